@@ -1,0 +1,19 @@
+package core;
+
+/** The billing platform; the desktop build hands in the stand-in from stubs/. */
+public interface PurchaseManager {
+    /** Starts the purchase of a product; type is "inapp" or "subs". */
+    void launchPurchase(String sku, String type);
+
+    /** Asks the platform what is owned; restore shows the answer, silent keeps it quiet. */
+    void queryPurchases(boolean restore, boolean silent);
+
+    boolean isAvailable();
+
+    boolean isInternetAvailable();
+
+    void reconnect(boolean restore, boolean silent);
+
+    /** What is owned, with the titles and prices the platform gives. */
+    ProductCatalog getProductCatalog();
+}

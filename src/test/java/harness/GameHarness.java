@@ -1,0 +1,124 @@
+package harness;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.math.Vector2;
+
+import core.GameContext;
+import desktop.DesktopLauncher;
+
+/** Starts the real program once per test JVM (under Xvfb) and runs test steps on its render thread. */
+public final class GameHarness {
+    private static GameContext game;
+
+    private GameHarness() {
+    }
+
+    public static synchronized GameContext start() throws InterruptedException {
+        if (game != null) return game;
+        GameContext created = DesktopLauncher.createGame();
+        Thread thread = new Thread(() -> new Lwjgl3Application(created, DesktopLauncher.configuration()), "gdx");
+        thread.setDaemon(true);
+        thread.start();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (created.getScreenManager() == null || created.getScreenManager().getCurrentScreen() == null) {
+            if (System.currentTimeMillis() > deadline) throw new IllegalStateException("the program did not start");
+            Thread.sleep(50);
+        }
+        game = created;
+        return game;
+    }
+
+    /** Runs the step on the render thread and returns its result. */
+    public static <T> T call(java.util.concurrent.Callable<T> step) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.set(step.call());
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+            done.countDown();
+        });
+        if (!done.await(30, TimeUnit.SECONDS)) throw new IllegalStateException("the render thread did not answer");
+        if (failure.get() instanceof Exception) throw (Exception) failure.get();
+        if (failure.get() != null) throw new RuntimeException(failure.get());
+        return result.get();
+    }
+
+    public static void run(Runnable step) throws Exception {
+        call(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    /** Lets the given seconds of frames pass. */
+    public static void waitSeconds(double seconds) throws InterruptedException {
+        Thread.sleep((long) (seconds * 1000));
+    }
+
+    /** A click as a user makes it: touch down and up at the actor's centre, through the stage. */
+    public static void click(Actor actor) {
+        Stage stage = actor.getStage();
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        stage.stageToScreenCoordinates(point);
+        stage.touchDown((int) point.x, (int) point.y, 0, 0);
+        stage.touchUp((int) point.x, (int) point.y, 0, 0);
+    }
+
+    /** Fires a click event straight at the actor (for actors hidden under another). */
+    public static void fireClick(Actor actor) {
+        InputEvent down = new InputEvent();
+        down.setType(InputEvent.Type.touchDown);
+        down.setStageX(actor.getX());
+        down.setStageY(actor.getY());
+        actor.fire(down);
+        InputEvent up = new InputEvent();
+        up.setType(InputEvent.Type.touchUp);
+        up.setStageX(actor.getX());
+        up.setStageY(actor.getY());
+        actor.fire(up);
+    }
+
+    /** Saves what the display shows, for a look by eye (set -Dscreenshots=DIR; needs imagemagick). */
+    public static void screenshot(String name) throws Exception {
+        String dir = System.getProperty("screenshots");
+        if (dir == null) return;
+        new ProcessBuilder("import", "-window", "root", dir + "/" + name + ".png").inheritIO().start().waitFor();
+    }
+
+    /** The stage that gets the input now: the current screen's. */
+    public static Stage stage() {
+        return (Stage) Gdx.input.getInputProcessor();
+    }
+
+    /** The first actor on the stage whose text or name holds the given words. */
+    public static Actor find(Stage stage, String words) {
+        for (Actor actor : all(stage.getRoot())) {
+            if (actor.getName() != null && actor.getName().contains(words)) return actor;
+            if (actor instanceof com.badlogic.gdx.scenes.scene2d.ui.Label
+                    && ((com.badlogic.gdx.scenes.scene2d.ui.Label) actor).getText().toString().contains(words)) return actor;
+        }
+        return null;
+    }
+
+    public static com.badlogic.gdx.utils.Array<Actor> all(com.badlogic.gdx.scenes.scene2d.Group group) {
+        com.badlogic.gdx.utils.Array<Actor> actors = new com.badlogic.gdx.utils.Array<>();
+        for (Actor child : group.getChildren()) {
+            actors.add(child);
+            if (child instanceof com.badlogic.gdx.scenes.scene2d.Group) actors.addAll(all((com.badlogic.gdx.scenes.scene2d.Group) child));
+        }
+        return actors;
+    }
+
+}

@@ -1,0 +1,59 @@
+package platform;
+
+import com.badlogic.gdx.Gdx;
+
+import core.GameContext;
+import core.ProductCatalog;
+import core.PurchaseManager;
+
+/**
+ * Stand-in for the billing platform, which a desktop build does not have: it answers unpaid.
+ * A purchase ends cancelled and a restore finds nothing; only a test's own call to
+ * getProductCatalog().setOwned(...) marks a product bought.
+ */
+public class DesktopPurchaseManager implements PurchaseManager {
+    private final ProductCatalog catalog = new ProductCatalog();
+    private GameContext game;
+
+    public DesktopPurchaseManager() {
+        catalog.setProduct("premium", "Premium", "RM 29.90");
+        catalog.setProduct("sku_cerdas", "Buku Cerdas", "RM 9.90");
+        catalog.setProduct("sku_animals", "Haiwan", "RM 9.90");
+        catalog.setProduct("premium_subs_autorenewal_monthly", "Premium", "RM 4.90");
+        catalog.setProduct("premium_subs_autorenewal_yearly", "Premium", "RM 39.90");
+    }
+
+    public void setGame(GameContext game) {
+        this.game = game;
+    }
+
+    @Override
+    public void launchPurchase(String sku, String type) {
+        Gdx.app.log("billing", "purchase " + sku + " (" + type + "): no billing here, cancelled");
+    }
+
+    @Override
+    public void queryPurchases(boolean restore, boolean silent) {
+        Gdx.app.log("billing", "query purchases: " + catalog.getOwnedSkus());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public boolean isInternetAvailable() {
+        return true;
+    }
+
+    @Override
+    public void reconnect(boolean restore, boolean silent) {
+        queryPurchases(restore, silent);
+    }
+
+    @Override
+    public ProductCatalog getProductCatalog() {
+        return catalog;
+    }
+}
