@@ -27,14 +27,20 @@ public class DesktopPurchaseManager implements PurchaseManager {
         this.game = game;
     }
 
+    /** The platform answers later, on the render thread: the purchase was cancelled (store dialog phase 7). */
     @Override
     public void launchPurchase(String sku, String type) {
         Gdx.app.log("billing", "purchase " + sku + " (" + type + "): no billing here, cancelled");
+        Gdx.app.postRunnable(() -> game.getStoreScreen().showDialog(7, ""));
     }
 
+    /** The store's pages are brought up to date; unless silent, the owned products are shown (phase 9). */
     @Override
     public void queryPurchases(boolean restore, boolean silent) {
-        Gdx.app.log("billing", "query purchases: " + catalog.getOwnedSkus());
+        Gdx.app.postRunnable(() -> {
+            game.getStoreScreen().updatePages(true);
+            if (!silent) game.getStoreScreen().showDialog(9, catalog.getOwnedSkus());
+        });
     }
 
     @Override

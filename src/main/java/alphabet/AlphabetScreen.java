@@ -1,6 +1,6 @@
 package alphabet;
 
-import anim.Easing;
+import util.Easing;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -41,9 +41,9 @@ import screens.BaseScreen;
 import util.AssetKeys;
 import util.ColorUtil;
 import view.GameViewport;
-import dialogs.LoadingDialog;
+import loading.LoadingDialog;
 import levels.LevelScreen;
-import audio.SoundClip;
+import com.badlogic.gdx.audio.Sound;
 
 public class AlphabetScreen extends BaseScreen {
     private GameContext game;
@@ -160,8 +160,8 @@ public class AlphabetScreen extends BaseScreen {
     private int currentPosition = 0;
     private String currentLetter;
     private int randomFlag = 0;
-    private SoundClip clickSound;
-    private SoundClip celebrationSound;
+    private Sound clickSound;
+    private Sound celebrationSound;
     private Image celebrationImage;
     private ImageButton leftGoalButton;
     private ImageButton rightGoalButton;
@@ -177,9 +177,9 @@ public class AlphabetScreen extends BaseScreen {
     private Color[] letterColors;
     private InputAdapter keyListener;
     private InputMultiplexer inputMultiplexer;
-    private SoundClip letterSound;
+    private Sound letterSound;
 
-    private SoundClip phonicsSound;
+    private Sound phonicsSound;
 
     private boolean exiting = false;
 
@@ -187,8 +187,8 @@ public class AlphabetScreen extends BaseScreen {
 
     private AnimationFrames mascotView_frames;
 
-    private SoundClip correctSound;
-    private SoundClip phonicsHintSound;
+    private Sound correctSound;
+    private Sound phonicsHintSound;
     private int currentIndex;
 
     public AlphabetScreen(GameContext game, Navigator navigator,
@@ -533,22 +533,22 @@ public class AlphabetScreen extends BaseScreen {
             public void run() {
 
                 if (game.returnTarget() == 0) {
-                    game.screens().switchTo(new Splash(game, navigator, purchaseManager), new LoadingDialog(game,
+                    game.getScreenManager().changeScreen(new LessonMenuScreen(game, navigator, purchaseManager), new LoadingDialog(game,
                             "Loading..", -1, true, navigator, purchaseManager));
                 } else if (game.returnTarget() == 3) {
 
                     if (soundEnabled) {
-                        game.screens().switchTo(new LevelScreen(game, navigator, purchaseManager, GameContext.LEVEL_MODE),
+                        game.getScreenManager().changeScreen(new LevelScreen(game, navigator, purchaseManager, GameContext.LEVEL_MODE),
                                 new LoadingDialog(game, "Loading..", -1, true, navigator, purchaseManager));
                     } else {
-                        game.screens().switchTo(new Splash(game, navigator, purchaseManager), new LoadingDialog(game,
+                        game.getScreenManager().changeScreen(new LessonMenuScreen(game, navigator, purchaseManager), new LoadingDialog(game,
                                 "Loading..", -1, true, navigator, purchaseManager));
                     }
 
                 } else if (game.returnTarget() == 1) {
                     navigator.showInterstitial(new Runnable() {
                         public void run() {
-                            game.screens().switchTo(new Splash(game, navigator, purchaseManager),
+                            game.getScreenManager().changeScreen(new LessonMenuScreen(game, navigator, purchaseManager),
                                     new LoadingDialog(game, "Loading..", -1, true, navigator, purchaseManager));
                         }
                     });
@@ -976,17 +976,17 @@ public class AlphabetScreen extends BaseScreen {
                 leftGoalButton.getY() + leftGoalButton.getHeight() - rightRewardImage.getHeight() / 2);
         rightRewardImage.setScale(0);
 
-        clickSound = (SoundClip) game.assets.manager.get(AssetKeys.CLICK_SOUND,
-                SoundClip.class);
+        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND,
+                Sound.class);
 
-        correctSound = (SoundClip) game.assets.manager.get(AssetKeys.CORRECT_SOUND,
-                SoundClip.class);
+        correctSound = (Sound) game.assets.manager.get(AssetKeys.CORRECT_SOUND,
+                Sound.class);
 
-        phonicsHintSound = (SoundClip) game.assets.manager.get(AssetKeys.PROMPT_SOUND,
-                SoundClip.class);
+        phonicsHintSound = (Sound) game.assets.manager.get(AssetKeys.PROMPT_SOUND,
+                Sound.class);
 
-        celebrationSound = (SoundClip) game.assets.manager.get(AssetKeys.CELEBRATION_SOUND,
-                SoundClip.class);
+        celebrationSound = (Sound) game.assets.manager.get(AssetKeys.CELEBRATION_SOUND,
+                Sound.class);
 
         String[] setting = game.progressStore().settings(1).split("#");          
 
@@ -1081,18 +1081,18 @@ public class AlphabetScreen extends BaseScreen {
 
                                                 
                                                 letterSound = null;
-                                                letterSound = (SoundClip) game.assets.manager
-                                                        .get(game.audioFolder() + "/abc/" +
-                                                                currentLetter + game.audioExtension(),
-                                                                SoundClip.class);
+                                                letterSound = (Sound) game.assets.manager
+                                                        .get(game.getSoundFolder() + "/abc/" +
+                                                                currentLetter + game.getSoundExtension(),
+                                                                Sound.class);
 
                                                 phonicsSound = null;
                                                 if (!Character
                                                         .isDigit(letterButtonGroup.get(1).getText().charAt(0))) {
-                                                    phonicsSound = (SoundClip) game.assets.manager
-                                                            .get(game.audioFolder() + "/phonics/" +
-                                                                    currentLetter + game.audioExtension(),
-                                                                    SoundClip.class);
+                                                    phonicsSound = (Sound) game.assets.manager
+                                                            .get(game.getSoundFolder() + "/phonics/" +
+                                                                    currentLetter + game.getSoundExtension(),
+                                                                    Sound.class);
                                                 }
 
                                                 wordGroup.getChildren().get(1).addListener(new ProgressClickListener());
@@ -1462,15 +1462,15 @@ public class AlphabetScreen extends BaseScreen {
                 stage.getHeight() - footerImage.getHeight() - scrollingGround.getHeight());
         backgroundImage.setPosition(0,scrollingGround.getY() + scrollingGround.getHeight());
         
-        letterSound = (SoundClip) game.assets.manager
-                .get(game.audioFolder() + "/abc/" + "a" +
-                        game.audioExtension(),
-                        SoundClip.class);
+        letterSound = (Sound) game.assets.manager
+                .get(game.getSoundFolder() + "/abc/" + "a" +
+                        game.getSoundExtension(),
+                        Sound.class);
 
-        phonicsSound = (SoundClip) game.assets.manager
-                .get(game.audioFolder() + "/phonics/" + "a" +
-                        game.audioExtension(),
-                        SoundClip.class);
+        phonicsSound = (Sound) game.assets.manager
+                .get(game.getSoundFolder() + "/phonics/" + "a" +
+                        game.getSoundExtension(),
+                        Sound.class);
 
         keyListener = new InputAdapter() {
             @Override
@@ -1842,7 +1842,7 @@ public class AlphabetScreen extends BaseScreen {
     }
 
     @Override
-    public void onMessage(int code) {
+    public void onEvent(int code) {
         if (started) {
             if (code == GameContext.MSG_INPUT_ATTACH) {
                 inputMultiplexer.addProcessor(0, stage);
@@ -1969,18 +1969,18 @@ public class AlphabetScreen extends BaseScreen {
                                 
 
                                 letterSound = null;
-                                letterSound = (SoundClip) game.assets.manager
-                                        .get(game.audioFolder() + "/abc/" +
-                                                currentLetter + game.audioExtension(),
-                                                SoundClip.class);
+                                letterSound = (Sound) game.assets.manager
+                                        .get(game.getSoundFolder() + "/abc/" +
+                                                currentLetter + game.getSoundExtension(),
+                                                Sound.class);
 
                                 phonicsSound = null;
                                 if (!Character
                                         .isDigit(letterButtonGroup.get(1).getText().charAt(0))) {
-                                    phonicsSound = (SoundClip) game.assets.manager
-                                            .get(game.audioFolder() + "/phonics/" +
-                                                    currentLetter + game.audioExtension(),
-                                                    SoundClip.class);
+                                    phonicsSound = (Sound) game.assets.manager
+                                            .get(game.getSoundFolder() + "/phonics/" +
+                                                    currentLetter + game.getSoundExtension(),
+                                                    Sound.class);
                                 }
 
                             }
@@ -2356,7 +2356,7 @@ public class AlphabetScreen extends BaseScreen {
     }
 
     @Override
-    public void draw() {
+    public void render() {
      
 
         if (!paused) {
@@ -2377,7 +2377,7 @@ public class AlphabetScreen extends BaseScreen {
 
     @Override
     public void resume() {
-        game.assets.manager.reload();
+        game.assets.manager.update();
         game.assets.manager.finishLoading();
 
     }
@@ -2432,18 +2432,18 @@ public class AlphabetScreen extends BaseScreen {
     
                                                 
                                                 letterSound = null;
-                                                letterSound = (SoundClip) game.assets.manager
-                                                        .get(game.audioFolder() + "/abc/" +
-                                                                alphabet[index] + game.audioExtension(),
-                                                                SoundClip.class);
+                                                letterSound = (Sound) game.assets.manager
+                                                        .get(game.getSoundFolder() + "/abc/" +
+                                                                alphabet[index] + game.getSoundExtension(),
+                                                                Sound.class);
     
                                                 phonicsSound = null;
                                                 if (!Character
                                                         .isDigit(letterButtonGroup.get(1).getText().charAt(0))) {
-                                                    phonicsSound = (SoundClip) game.assets.manager
-                                                            .get(game.audioFolder() + "/phonics/" +
-                                                                    alphabet[index] + game.audioExtension(),
-                                                                    SoundClip.class);
+                                                    phonicsSound = (Sound) game.assets.manager
+                                                            .get(game.getSoundFolder() + "/phonics/" +
+                                                                    alphabet[index] + game.getSoundExtension(),
+                                                                    Sound.class);
                                                 }
                                             }
     
@@ -2476,7 +2476,7 @@ public class AlphabetScreen extends BaseScreen {
     private Image middleRewardImage;
 
     @Override
-    public void act() {
+    public void update() {
 
         
         if (!timeUp && TimeUtils.timeSinceNanos(lastTime) > timeLimit) {

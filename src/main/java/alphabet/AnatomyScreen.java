@@ -1,10 +1,10 @@
 package alphabet;
 
-import X.d_2;
-import Y.i_2;
-import Y.j_2;
-import Y.n_2;
-import Y.q_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
 
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
@@ -28,16 +28,16 @@ import com.badlogic.gdx.utils.TimeUtils;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import dialogs.LoadingDialog;
-import f0.b_2;
+import loading.LoadingDialog;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import feedback.FeedbackWidget;
 import levels.LevelScreen;
-import resources.AssetKeys;
-import resources.ColorUtil;
+import util.AssetKeys;
+import util.ColorUtil;
 import screens.BaseScreen;
 import ui.UiAssets;
 import widgets.LabelButton;
-import widgets.ParticleActor;
+import actors.ParticleActor;
 
 public class AnatomyScreen extends BaseScreen{
 
@@ -77,10 +77,10 @@ public class AnatomyScreen extends BaseScreen{
 
     private InputMultiplexer inputMultiplexer;
     private InputAdapter keyListener;
-    private d_2 clickSound, wrongSound, chimeSound;
+    private Sound clickSound, wrongSound, chimeSound;
     private UiAssets assetLoader;
 	private float screenWidth,screenHeight;
-    private d_2 heartbeatSound;
+    private Sound heartbeatSound;
 	private ImageButton hintButton;
 	private long lastTimeNanos = 0;
 	private boolean timeUp = false;
@@ -195,16 +195,16 @@ public class AnatomyScreen extends BaseScreen{
 
 	private void hideHint() {
 		if (transitioning) return;
-		hintButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, i_2.C), Actions.delay(0.3f), Actions.moveBy(0, -startButton.getHeight()-4,0.3f, i_2.t)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f,0.7f, 0.3f, i_2.t),Actions.scaleTo(0.0f,0.0f))));
+		hintButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.exp10Out), Actions.delay(0.3f), Actions.moveBy(0, -startButton.getHeight()-4,0.3f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f,0.7f, 0.3f, Interpolation.pow4Out),Actions.scaleTo(0.0f,0.0f))));
 	}
 
 	private void scheduleHint() {
 		if (Integer.parseInt(game.settings.getLevel()) > 3) return;
 		hintButton.addAction(Actions.parallel(
 				Actions.sequence(
-					Actions.delay(1.5f),Actions.moveBy(0, startButton.getHeight() + 1,0.5f, i_2.C),Actions.delay(0.25f), Actions.moveBy(0, -5,0.25f, i_2.t)),
+					Actions.delay(1.5f),Actions.moveBy(0, startButton.getHeight() + 1,0.5f, Interpolation.exp10Out),Actions.delay(0.25f), Actions.moveBy(0, -5,0.25f, Interpolation.pow4Out)),
 				Actions.sequence(
-					Actions.delay(1.5f),Actions.scaleTo(0.7f,0.7f), Actions.scaleTo(1,1,0.5f, i_2.C),Actions.delay(14f), Actions.run(new Runnable() {
+					Actions.delay(1.5f),Actions.scaleTo(0.7f,0.7f), Actions.scaleTo(1,1,0.5f, Interpolation.exp10Out),Actions.delay(14f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							hideHint();
@@ -212,20 +212,20 @@ public class AnatomyScreen extends BaseScreen{
 					}))));
 	}
 
-	public boolean overlaps(n_2 polygon1, n_2 polygon2) {
-		return j_2.e(polygon1, polygon2);
+	public boolean overlaps(Polygon polygon1, Polygon polygon2) {
+		return Intersector.overlapConvexPolygons(polygon1, polygon2);
 	}
 
-	public String findPartAt(n_2 touchPolygon, com.badlogic.gdx.utils.Array<PolygonEntry> regions) {
+	public String findPartAt(Polygon touchPolygon, com.badlogic.gdx.utils.Array<PolygonEntry> regions) {
 		for(PolygonEntry e : regions) {
 			if(overlaps(touchPolygon, e.polygon)) return e.name;
 		}
 		return null;
 	}
 
-	public q_2 findPartBounds(String name) {
+	public Rectangle findPartBounds(String name) {
 		for(PolygonEntry e : regions) {
-			if(e.name.equalsIgnoreCase(name)) return e.polygon.a();
+			if(e.name.equalsIgnoreCase(name)) return e.polygon.getBoundingRectangle();
 		}
 		return null;
 	}
@@ -233,47 +233,47 @@ public class AnatomyScreen extends BaseScreen{
 	public void loadParts(String[] partNames) {
 		if(activeParts != null) unloadParts();
 		for (int i = 0; i < partNames.length; i++) {
-			if (!game.assets.manager.x(game.getLanguageFolder()+"/anatomy/"+partNames[i]+game.getAudioExtension(), d_2.class))
-				game.assets.manager.y(game.getLanguageFolder()+"/anatomy/"+partNames[i]+game.getAudioExtension(), d_2.class);
+			if (!game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/"+partNames[i]+game.getSoundExtension(), Sound.class))
+				game.assets.manager.load(game.getSoundFolder()+"/anatomy/"+partNames[i]+game.getSoundExtension(), Sound.class);
 		}
-		game.assets.manager.d();
+		game.assets.manager.finishLoading();
 		activeParts = partNames;
 	}
 
-	private n_2 touchPolygon;
+	private Polygon touchPolygon;
 	public void initTouchPolygon() {
-		touchPolygon = new n_2(new float[]{0,0,1,0,1,1,0,1});
+		touchPolygon = new Polygon(new float[]{0,0,1,0,1,1,0,1});
 	}
 
 	public void loadPolygons(String polygonJsonFile, com.badlogic.gdx.utils.Array<PolygonEntry> returnEntries) {
 		JsonReader parser = new JsonReader();
-		JsonValue root = parser.a(com.badlogic.gdx.Gdx.files.internal(polygonJsonFile)).C("rigidBodies");
+		JsonValue root = parser.parse(com.badlogic.gdx.Gdx.files.internal(polygonJsonFile)).get("rigidBodies");
 		for (JsonValue bodyValue : root) {
-			String name = bodyValue.M("name");
-			for (JsonValue polygonValue : bodyValue.C("polygons")) {
-				float[] vertices = new float[polygonValue.v * 2];
+			String name = bodyValue.getString("name");
+			for (JsonValue polygonValue : bodyValue.get("polygons")) {
+				float[] vertices = new float[polygonValue.size * 2];
 				int index = 0;
 				for (JsonValue p : polygonValue) {
 					//aray pakai titik satuan
-					vertices[index++] = p.G("x");
-					vertices[index++] = p.G("y");
+					vertices[index++] = p.getFloat("x");
+					vertices[index++] = p.getFloat("y");
 				}
-				n_2 polygon = new n_2(vertices);
+				Polygon polygon = new Polygon(vertices);
 				//fix scaling
-				polygon.f(bodyImage.getWidth());
-				polygon.g(polygon.d()+bodyImage.getX(), polygon.e()+bodyImage.getY());
-				returnEntries.d(new PolygonEntry(name, polygon));
+				polygon.scale(bodyImage.getWidth());
+				polygon.setPosition(polygon.getX()+bodyImage.getX(), polygon.getY()+bodyImage.getY());
+				returnEntries.add(new PolygonEntry(name, polygon));
 			}
 		}
 	}
 
 
 	public void pointToAbdomen() {
-			q_2 bAbdomen = findPartBounds("abdomen");
+			Rectangle bAbdomen = findPartBounds("abdomen");
 			if (bAbdomen == null) return;
 			canInteract = false;
 			cursorButton.addAction(Actions.sequence(Actions.delay(1),
-					Actions.moveTo(bAbdomen.x+bAbdomen.width/2-cursorButton.getWidth()/2, bAbdomen.y+bAbdomen.getHeight()/2-cursorButton.getHeight()/2,1.5f, i_2.F),
+					Actions.moveTo(bAbdomen.x+bAbdomen.width/2-cursorButton.getWidth()/2, bAbdomen.y+bAbdomen.getHeight()/2-cursorButton.getHeight()/2,1.5f, Interpolation.exp5Out),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
@@ -285,15 +285,15 @@ public class AnatomyScreen extends BaseScreen{
 
 	public void playPart(String partName) {
 		partLabel.clearActions();
-		d_2 sound = (d_2) game.assets.manager.g(game.getLanguageFolder()+"/anatomy/"+partName+game.getAudioExtension(), d_2.class);
+		Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/anatomy/"+partName+game.getSoundExtension(), Sound.class);
 		sound.play();
 		if(partName.equalsIgnoreCase("heart")){
-			if(game.assets.manager.x(game.getLanguageFolder()+"/anatomy/heartbeat"+game.getAudioExtension(), d_2.class)) {
+			if(game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/heartbeat"+game.getSoundExtension(), Sound.class)) {
 				heartImage.setOrigin(heartImage.getWidth()/2+50, 350);
 				heartImage.setScale(1);
 				heartImage.setPosition(bodyImage.getX(),bodyImage.getY());
 				heartImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f,1.05f), Actions.delay(0.2f),Actions.scaleTo(1,1),Actions.delay(0.65f) )));
-				heartbeatSound = (d_2) game.assets.manager.g(game.getLanguageFolder()+"/anatomy/heartbeat"+game.getAudioExtension(), d_2.class);
+				heartbeatSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/anatomy/heartbeat"+game.getSoundExtension(), Sound.class);
 				heartbeatSound.loop(0.8f);
 			}
 		} else {
@@ -315,10 +315,10 @@ public class AnatomyScreen extends BaseScreen{
 
 	public void unloadParts() {
 		for (int i = 0; i < activeParts.length; i++) {
-			if (game.assets.manager.x(game.getLanguageFolder()+"/anatomy/"+activeParts[i]+game.getAudioExtension(), d_2.class))
-				game.assets.manager.F(game.getLanguageFolder()+"/anatomy/"+activeParts[i]+game.getAudioExtension());
+			if (game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/"+activeParts[i]+game.getSoundExtension(), Sound.class))
+				game.assets.manager.unload(game.getSoundFolder()+"/anatomy/"+activeParts[i]+game.getSoundExtension());
 		}
-		game.assets.manager.d();
+		game.assets.manager.finishLoading();
 	}
 
 	@Override
@@ -327,16 +327,16 @@ public class AnatomyScreen extends BaseScreen{
 		timeLimitNanos = GameContext.utils.getTimeLimit(Integer.parseInt(game.settings.getLevel()));
 		hintLevel = Integer.parseInt(game.settings.getHintSetting());
 		bodyHeight = game.getBodyHeight();
-		lastTimeNanos = TimeUtils.b();
+		lastTimeNanos = TimeUtils.nanoTime();
 		game.assets.loadCommonAssets();
 		game.assets.loadGameAssets();
 		if(game.settings.getTimerSetting().equalsIgnoreCase("0")) showTimer = false; else  showTimer = true;
 		hintLevel = Integer.parseInt(game.settings.getHintSetting());
-		game.assets.manager.d();
+		game.assets.manager.finishLoading();
 		assetLoader = new UiAssets(game);
-		stage = new Stage(new b_2(game.getWorldWidth(), game.getWorldHeight()));
+		stage = new Stage(new StretchViewport(game.getWorldWidth(), game.getWorldHeight()));
 		loadParts(topLevelParts);
-		game.assets.manager.d();
+		game.assets.manager.finishLoading();
 		bubbleEffect = new ParticleEffect();
 		bubbleEffect.load(com.badlogic.gdx.Gdx.files.internal("bubbleonanatomy.pe"), com.badlogic.gdx.Gdx.files.internal(""));
 		bubbleActor = new ParticleActor(bubbleEffect, (int)(screenWidth/2), 0);
@@ -346,7 +346,7 @@ public class AnatomyScreen extends BaseScreen{
 		initTouchPolygon();
 		screenWidth = stage.getWidth();
 		screenHeight = stage.getHeight();
-		lastTimeNanos = TimeUtils.b();
+		lastTimeNanos = TimeUtils.nanoTime();
 		backgroundImage = new Image(assetLoader.getGround());
 		backgroundImage.setSize(screenWidth, backgroundImage.getHeight());
 		backgroundImage.setPosition(0,0);
@@ -356,9 +356,9 @@ public class AnatomyScreen extends BaseScreen{
 		heartImage = new Image(assetLoader.getSkin().getRegion("heart"));
 		heartImage.setTouchable(Touchable.disabled);
 		heartImage.setScale(0);
-		clickSound = (d_2) game.assets.manager.g(AssetKeys.CLICK_SOUND, d_2.class);
-		wrongSound = (d_2) game.assets.manager.g(AssetKeys.WRONG_SOUND, d_2.class);
-		chimeSound = (d_2) game.assets.manager.g(game.getLanguageFolder()+"/chime"+game.getAudioExtension(), d_2.class);
+		clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+		wrongSound = (Sound) game.assets.manager.get(AssetKeys.WRONG_SOUND, Sound.class);
+		chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
 
 		startButton = new ImageButton(assetLoader.getPlayButtonImage());
 		startButton.setOrigin(1);
@@ -371,7 +371,7 @@ public class AnatomyScreen extends BaseScreen{
                 canInteract = false;
                 if (clickSound != null) clickSound.play();
 				transitioning = true;
-                startButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, i_2.R),Actions.run(new Runnable() {
+                startButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, Interpolation.bounceOut),Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         startQuiz();
@@ -405,7 +405,7 @@ public class AnatomyScreen extends BaseScreen{
 				canInteract = false;
 				if (clickSound != null) clickSound.play();
 				loadParts(topLevelParts);
-				anatomyButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, i_2.R),Actions.run(new Runnable() {
+				anatomyButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, Interpolation.bounceOut),Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						partLabel.addAction(Actions.fadeOut(0.2f));
@@ -439,7 +439,7 @@ public class AnatomyScreen extends BaseScreen{
 				canInteract = false;
 				if (clickSound != null) clickSound.play();
 				loadParts(headParts);
-				headButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, i_2.R),Actions.run(new Runnable() {
+				headButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, Interpolation.bounceOut),Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						partLabel.addAction(Actions.fadeOut(0.2f));
@@ -473,7 +473,7 @@ public class AnatomyScreen extends BaseScreen{
 				canInteract = false;
 				if (clickSound != null) clickSound.play();
 				loadParts(handParts);
-				handButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, i_2.R),Actions.run(new Runnable() {
+				handButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, Interpolation.bounceOut),Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						partLabel.addAction(Actions.fadeOut(0.2f));
@@ -507,7 +507,7 @@ public class AnatomyScreen extends BaseScreen{
 				canInteract = false;
 				if (clickSound != null) clickSound.play();
 				loadParts(boneNames);
-				skeletonButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, i_2.R),Actions.run(new Runnable() {
+				skeletonButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, Interpolation.bounceOut),Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						partLabel.addAction(Actions.fadeOut(0.2f));
@@ -541,7 +541,7 @@ public class AnatomyScreen extends BaseScreen{
 				canInteract = false;
 				if (clickSound != null) clickSound.play();
 				loadParts(organNames);
-				organsButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, i_2.R),Actions.run(new Runnable() {
+				organsButton.addAction(Actions.sequence(Actions.scaleTo(0.85f,0.85f),Actions.scaleTo(1f,1f, 0.7f, Interpolation.bounceOut),Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						partLabel.addAction(Actions.fadeOut(0.2f));
@@ -556,11 +556,11 @@ public class AnatomyScreen extends BaseScreen{
 
 
 
-		anatomyButton.addAction(Actions.sequence(Actions.delay(1.4f), Actions.moveTo(screenWidth-anatomyButton.getWidth()-30 -game.getRightInset(), anatomyButton.getY(), 0.25f, i_2.F)));
-		headButton.addAction(Actions.sequence(Actions.delay(1.5f),Actions.moveTo(screenWidth-headButton.getWidth()-30 -game.getRightInset(), headButton.getY(), 0.25f, i_2.F)));
-		handButton.addAction(Actions.sequence(Actions.delay(1.6f),Actions.moveTo(screenWidth-handButton.getWidth()-30-game.getRightInset(), handButton.getY(), 0.25f, i_2.F)));
-		skeletonButton.addAction(Actions.sequence(Actions.delay(1.7f),Actions.moveTo(screenWidth-skeletonButton.getWidth()-30-game.getRightInset(), skeletonButton.getY(), 0.25f, i_2.F)));
-		organsButton.addAction(Actions.sequence(Actions.delay(1.8f),Actions.moveTo(screenWidth-organsButton.getWidth()-30-game.getRightInset(), organsButton.getY(), 0.25f, i_2.F)));
+		anatomyButton.addAction(Actions.sequence(Actions.delay(1.4f), Actions.moveTo(screenWidth-anatomyButton.getWidth()-30 -game.getRightInset(), anatomyButton.getY(), 0.25f, Interpolation.exp5Out)));
+		headButton.addAction(Actions.sequence(Actions.delay(1.5f),Actions.moveTo(screenWidth-headButton.getWidth()-30 -game.getRightInset(), headButton.getY(), 0.25f, Interpolation.exp5Out)));
+		handButton.addAction(Actions.sequence(Actions.delay(1.6f),Actions.moveTo(screenWidth-handButton.getWidth()-30-game.getRightInset(), handButton.getY(), 0.25f, Interpolation.exp5Out)));
+		skeletonButton.addAction(Actions.sequence(Actions.delay(1.7f),Actions.moveTo(screenWidth-skeletonButton.getWidth()-30-game.getRightInset(), skeletonButton.getY(), 0.25f, Interpolation.exp5Out)));
+		organsButton.addAction(Actions.sequence(Actions.delay(1.8f),Actions.moveTo(screenWidth-organsButton.getWidth()-30-game.getRightInset(), organsButton.getY(), 0.25f, Interpolation.exp5Out)));
 
 		ImageButton.ImageButtonStyle cursorStyle = new ImageButton.ImageButtonStyle();
 		cursorStyle.imageUp =  game.getSkin().getDrawable("cursorAnatomy");
@@ -582,7 +582,7 @@ public class AnatomyScreen extends BaseScreen{
 				super.touchUp(event, x, y, pointer, button);
 				if (transitioning) return;
 				cursorButton.clearActions();
-				cursorButton.addAction(Actions.sequence(Actions.scaleTo(1f,1f, 0.4f, i_2.R)));
+				cursorButton.addAction(Actions.sequence(Actions.scaleTo(1f,1f, 0.4f, Interpolation.bounceOut)));
 			}
 		});
 
@@ -649,8 +649,8 @@ public class AnatomyScreen extends BaseScreen{
 		if(showTimer) stage.addActor(timerLabel);
 
 		com.badlogic.gdx.Gdx.input.setInputProcessor(null);
-		inputMultiplexer.b(stage);
-		inputMultiplexer.b(keyListener);
+		inputMultiplexer.addProcessor(stage);
+		inputMultiplexer.addProcessor(keyListener);
 		com.badlogic.gdx.Gdx.input.setInputProcessor(inputMultiplexer);
 		// 4 is the Android back key
 		com.badlogic.gdx.Gdx.input.setCatchKey(4, true);
@@ -673,7 +673,7 @@ public class AnatomyScreen extends BaseScreen{
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				if (transitioning) return;
-				touchPolygon.g(x*1f,y*1f);
+				touchPolygon.setPosition(x*1f,y*1f);
 				String hitPolygon = findPartAt(touchPolygon, regions);
 				if (hitPolygon != null) {
 					if(heartbeatSound != null) heartbeatSound.stop();
@@ -682,13 +682,13 @@ public class AnatomyScreen extends BaseScreen{
 					if(hitPolygon.equalsIgnoreCase("foot")) hitPolygon = "leg";
 					if(hitPolygon.equalsIgnoreCase("arm")) hitPolygon = "hand";
 					if(hitPolygon.equalsIgnoreCase("abdomen")) hitPolygon = "stomach";
-					if(game.assets.manager.w(game.getLanguageFolder()+"/anatomy/"+hitPolygon+game.getAudioExtension()))
+					if(game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/"+hitPolygon+game.getSoundExtension()))
 						playPart(hitPolygon);
 					else System.out.println("sound not loaded: "+hitPolygon);
 				}
 			}
 		});
-		stage.addAction(Actions.sequence(Actions.fadeOut(0), Actions.delay(1),Actions.fadeIn(1.8f, i_2.a), Actions.delay(8), Actions.run(new Runnable() {
+		stage.addAction(Actions.sequence(Actions.fadeOut(0), Actions.delay(1),Actions.fadeIn(1.8f, Interpolation.linear), Actions.delay(8), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				navigator.logScreen("LearningAnatomy");
@@ -710,9 +710,9 @@ public class AnatomyScreen extends BaseScreen{
 		stage.dispose();
 	}
 
-	@Override public void pause(int code) {
+	@Override public void onEvent(int code) {
 	}
-	@Override public void resume() {
+	@Override public void pause() {
 	}
 
 	@Override
@@ -723,22 +723,22 @@ public class AnatomyScreen extends BaseScreen{
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p(width, height, true);
+		stage.getViewport().update(width, height, true);
 	}
 
 	@Override
-	public void hide() {
-		game.assets.manager.G();
-		game.assets.manager.d();
+	public void resume() {
+		game.assets.manager.update();
+		game.assets.manager.finishLoading();
 	}
 
 	@Override
 	public void update() {
 		bubbleActor.act(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		if(! timeUp) {
-			if (TimeUtils.c(lastTimeNanos) > timeLimitNanos) {
+			if (TimeUtils.timeSinceNanos(lastTimeNanos) > timeLimitNanos) {
 				timeUp = true;
-				lastTimeNanos = TimeUtils.b();
+				lastTimeNanos = TimeUtils.nanoTime();
 				game.onTimeLimitReached(timeLimitNanos/1000000000L);
 			}
 		}

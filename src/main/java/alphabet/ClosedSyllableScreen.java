@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.V_2;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import actors.AnimatedImage;
 import actors.BackgroundLayer;
@@ -39,8 +39,8 @@ import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 import feedback.FeedbackWidget;
-import lessons.NextLessonScreen;
-import loading.LoadingScreen;
+import levels.LevelScreen;
+import loading.LoadingDialog;
 import screens.BaseScreen;
 import ui.AnimationFrames;
 import ui.Skin2;
@@ -358,7 +358,7 @@ public class ClosedSyllableScreen extends BaseScreen {
     private boolean rewardReady = true;
     private int savedIndex = 0;
     private String[] groupNames = {"Group I", "Group II", "Group III", "Group IV"};
-    private V_2 scratch = new V_2();
+    private StringBuilder scratch = new StringBuilder();
     private Actor blankActor = new Actor();
     private float delayOffset = 0f;
     private int currentTile = 0;
@@ -415,12 +415,12 @@ public class ClosedSyllableScreen extends BaseScreen {
         if (closing) return;
         tipButton.addAction(Actions.parallel(
                 Actions.sequence(
-                        Actions.moveBy(0f, 4f, 0.1f, Interpolation.C),
+                        Actions.moveBy(0f, 4f, 0.1f, Interpolation.exp10Out),
                         Actions.delay(0.3f),
-                        Actions.moveBy(0f, -backButton.getHeight() - 4f, 0.3f, Interpolation.t)),
+                        Actions.moveBy(0f, -backButton.getHeight() - 4f, 0.3f, Interpolation.pow4Out)),
                 Actions.sequence(
                         Actions.delay(0.4f),
-                        Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.t),
+                        Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out),
                         Actions.scaleTo(0f, 0f))));
     }
 
@@ -430,12 +430,12 @@ public class ClosedSyllableScreen extends BaseScreen {
         moreButton.clearActions();
         moreButton.addAction(Actions.parallel(
                 Actions.sequence(
-                        Actions.moveBy(0f, 4f, 0.1f, Interpolation.C),
+                        Actions.moveBy(0f, 4f, 0.1f, Interpolation.exp10Out),
                         Actions.delay(0.3f),
-                        Actions.moveBy(0f, -10f, 0.3f, Interpolation.t)),
+                        Actions.moveBy(0f, -10f, 0.3f, Interpolation.pow4Out)),
                 Actions.sequence(
                         Actions.delay(0.4f),
-                        Actions.scaleTo(0f, 0f, 0.3f, Interpolation.w))));
+                        Actions.scaleTo(0f, 0f, 0.3f, Interpolation.pow5Out))));
     }
 
     private void moveCursorTo(final Actor target, float delay) {
@@ -443,7 +443,7 @@ public class ClosedSyllableScreen extends BaseScreen {
             @Override
             public void run() {
                 cursorPosition = stageCenterOf(target);
-                cursor.addAction(Actions.moveTo(cursorPosition.c - 100f, cursorPosition.n, 0.3f, Interpolation.F));
+                cursor.addAction(Actions.moveTo(cursorPosition.x - 100f, cursorPosition.y, 0.3f, Interpolation.exp5Out));
                 pendingTileIndex = Integer.parseInt(target.getName());
             }
         })));
@@ -458,11 +458,11 @@ public class ClosedSyllableScreen extends BaseScreen {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            sideTable.addAction(Actions.moveBy(0f, -(sideTable.getHeight() - 30f), 0.8f, Interpolation.C));
+                            sideTable.addAction(Actions.moveBy(0f, -(sideTable.getHeight() - 30f), 0.8f, Interpolation.exp10Out));
                         }
                     }),
                     Actions.delay(0.8f),
-                    Actions.rotateBy(-180f, 0.4f, Interpolation.F),
+                    Actions.rotateBy(-180f, 0.4f, Interpolation.exp5Out),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -480,11 +480,11 @@ public class ClosedSyllableScreen extends BaseScreen {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            sideTable.addAction(Actions.moveBy(0f, sideTable.getHeight() - 30f, 0.8f, Interpolation.B));
+                            sideTable.addAction(Actions.moveBy(0f, sideTable.getHeight() - 30f, 0.8f, Interpolation.exp10In));
                         }
                     }),
                     Actions.delay(0.8f),
-                    Actions.rotateBy(180f, 0.4f, Interpolation.F),
+                    Actions.rotateBy(180f, 0.4f, Interpolation.exp5Out),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -523,9 +523,9 @@ public class ClosedSyllableScreen extends BaseScreen {
         tiles[currentTile].addAction(Actions.sequence(
                 Actions.delay(currentSpeed + delayOffset),
                 Actions.parallel(
-                        Actions.alpha(1f, 0.3f, Interpolation.E),
-                        Actions.color(strongColorFor(currentTile), 0.3f, Interpolation.E),
-                        Actions.scaleTo(scaleFactor, scaleFactor, 0.3f, Interpolation.E)),
+                        Actions.alpha(1f, 0.3f, Interpolation.exp5In),
+                        Actions.color(strongColorFor(currentTile), 0.3f, Interpolation.exp5In),
+                        Actions.scaleTo(scaleFactor, scaleFactor, 0.3f, Interpolation.exp5In)),
                 Actions.delay(currentSpeed),
                 Actions.run(new Runnable() {
                     @Override
@@ -560,7 +560,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     @Override
                     public void run() {
                         currentTile++;
-                        if (currentTile == letters.n) {
+                        if (currentTile == letters.size) {
                             tiles[0].addAction(Actions.sequence(
                                     Actions.delay(currentSpeed + 0.3f),
                                     Actions.run(new Runnable() {
@@ -648,13 +648,13 @@ public class ClosedSyllableScreen extends BaseScreen {
         tipButton.addAction(Actions.parallel(
                 Actions.sequence(
                         Actions.delay(1.5f),
-                        Actions.moveBy(0f, backButton.getHeight() + 1f, 0.5f, Interpolation.C),
+                        Actions.moveBy(0f, backButton.getHeight() + 1f, 0.5f, Interpolation.exp10Out),
                         Actions.delay(0.25f),
-                        Actions.moveBy(0f, -5f, 0.25f, Interpolation.t)),
+                        Actions.moveBy(0f, -5f, 0.25f, Interpolation.pow4Out)),
                 Actions.sequence(
                         Actions.delay(1.5f),
                         Actions.scaleTo(0.7f, 0.7f),
-                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C),
+                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out),
                         Actions.delay(14f),
                         Actions.run(new Runnable() {
                             @Override
@@ -679,20 +679,20 @@ public class ClosedSyllableScreen extends BaseScreen {
         moreButton.addAction(Actions.parallel(
                 Actions.sequence(
                         Actions.delay(1.5f),
-                        Actions.moveBy(0f, checkButton.getHeight() + 1f, 0.5f, Interpolation.C),
+                        Actions.moveBy(0f, checkButton.getHeight() + 1f, 0.5f, Interpolation.exp10Out),
                         Actions.delay(0.25f),
-                        Actions.moveBy(0f, -5f, 0.25f, Interpolation.t)),
+                        Actions.moveBy(0f, -5f, 0.25f, Interpolation.pow4Out)),
                 Actions.sequence(
                         Actions.delay(1.5f),
                         Actions.scaleTo(0.7f, 0.7f),
-                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C),
+                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 moreButton.setOrigin(Align.bottom);
                                 moreButton.addAction(Actions.forever(Actions.sequence(
-                                        Actions.rotateBy(6f, 1f, Interpolation.a),
-                                        Actions.rotateBy(-6f, 0.8f, Interpolation.a))));
+                                        Actions.rotateBy(6f, 1f, Interpolation.linear),
+                                        Actions.rotateBy(-6f, 0.8f, Interpolation.linear))));
                             }
                         }),
                         Actions.delay(16f),
@@ -712,18 +712,18 @@ public class ClosedSyllableScreen extends BaseScreen {
             menuOpen = true;
             capButton.setRotation(-90f);
             speedButton.setRotation(-90f);
-            menuButton.addAction(Actions.parallel(Actions.rotateBy(360f, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+            menuButton.addAction(Actions.parallel(Actions.rotateBy(360f, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     capButton.addAction(Actions.parallel(
-                            Actions.rotateBy(90f, 0.8f, Interpolation.C),
-                            Actions.scaleTo(1f, 1f, 0.8f, Interpolation.C),
-                            Actions.moveTo(capButton.getX() - capButton.getWidth() - 10f, capButton.getY(), 0.8f, Interpolation.C)));
+                            Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out),
+                            Actions.scaleTo(1f, 1f, 0.8f, Interpolation.exp10Out),
+                            Actions.moveTo(capButton.getX() - capButton.getWidth() - 10f, capButton.getY(), 0.8f, Interpolation.exp10Out)));
                     speedButton.addAction(Actions.parallel(
-                            Actions.rotateBy(90f, 0.8f, Interpolation.C),
-                            Actions.scaleTo(1f, 1f, 0.8f, Interpolation.C),
+                            Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out),
+                            Actions.scaleTo(1f, 1f, 0.8f, Interpolation.exp10Out),
                             Actions.sequence(
-                                    Actions.moveTo(speedButton.getX() - speedButton.getWidth() * 2f - 20f, speedButton.getY(), 0.8f, Interpolation.C),
+                                    Actions.moveTo(speedButton.getX() - speedButton.getWidth() * 2f - 20f, speedButton.getY(), 0.8f, Interpolation.exp10Out),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
@@ -734,18 +734,18 @@ public class ClosedSyllableScreen extends BaseScreen {
             })));
         } else {
             menuOpen = false;
-            menuButton.addAction(Actions.parallel(Actions.rotateBy(-360f, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+            menuButton.addAction(Actions.parallel(Actions.rotateBy(-360f, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     capButton.addAction(Actions.parallel(
-                            Actions.rotateBy(-90f, 0.8f, Interpolation.B),
-                            Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.B),
-                            Actions.moveTo(menuButton.getX(), menuButton.getY(), 0.8f, Interpolation.B)));
+                            Actions.rotateBy(-90f, 0.8f, Interpolation.exp10In),
+                            Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In),
+                            Actions.moveTo(menuButton.getX(), menuButton.getY(), 0.8f, Interpolation.exp10In)));
                     speedButton.addAction(Actions.parallel(
-                            Actions.rotateBy(-90f, 0.8f, Interpolation.C),
-                            Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.B),
+                            Actions.rotateBy(-90f, 0.8f, Interpolation.exp10Out),
+                            Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In),
                             Actions.sequence(
-                                    Actions.moveTo(menuButton.getX(), menuButton.getY(), 0.8f, Interpolation.B),
+                                    Actions.moveTo(menuButton.getX(), menuButton.getY(), 0.8f, Interpolation.exp10In),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
@@ -762,14 +762,14 @@ public class ClosedSyllableScreen extends BaseScreen {
             pausedLabel.clearActions();
             pausedLabel.addAction(Actions.forever(
                     Actions.sequence(
-                            Actions.alpha(1f, 0.5f, Interpolation.a),
+                            Actions.alpha(1f, 0.5f, Interpolation.linear),
                             Actions.delay(2f),
-                            Actions.alpha(0f, 0.5f, Interpolation.a),
+                            Actions.alpha(0f, 0.5f, Interpolation.linear),
                             Actions.delay(1f))));
         } else {
             pausedLabel.clearActions();
             pausedLabel.addAction(Actions.sequence(
-                    Actions.alpha(0f, 0.5f, Interpolation.a)));
+                    Actions.alpha(0f, 0.5f, Interpolation.linear)));
         }
     }
 
@@ -897,9 +897,9 @@ public class ClosedSyllableScreen extends BaseScreen {
                 tiles[i].addAction(Actions.sequence(
                         Actions.delay(0.3f),
                         Actions.parallel(
-                                Actions.color(pastelColorFor(i), 0.3f, Interpolation.E),
-                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E),
-                                Actions.alpha(dimAlpha, 0.3f, Interpolation.E))));
+                                Actions.color(pastelColorFor(i), 0.3f, Interpolation.exp5In),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In),
+                                Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
             }
         }
         if (index == currentWord.length() + 1 + codaParts.length) {
@@ -907,9 +907,9 @@ public class ClosedSyllableScreen extends BaseScreen {
                 tiles[i].addAction(Actions.sequence(
                         Actions.delay(0.3f),
                         Actions.parallel(
-                                Actions.color(pastelColorFor(i), 0.3f, Interpolation.E),
-                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E),
-                                Actions.alpha(dimAlpha, 0.3f, Interpolation.E))));
+                                Actions.color(pastelColorFor(i), 0.3f, Interpolation.exp5In),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In),
+                                Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
             }
         }
     }
@@ -919,9 +919,9 @@ public class ClosedSyllableScreen extends BaseScreen {
         rewardStar.setRotation(0f);
 
         button.addAction(Actions.sequence(
-                Actions.scaleTo(button.getScaleX() + 0.05f, button.getScaleX() + 0.05f, 0.3f, Interpolation.R),
+                Actions.scaleTo(button.getScaleX() + 0.05f, button.getScaleX() + 0.05f, 0.3f, Interpolation.bounceOut),
                 Actions.delay(0.6f),
-                Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.w)));
+                Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.pow5Out)));
 
         if (leftProgress == goalCount && side == 1) {
             if (side == 2) {
@@ -929,9 +929,9 @@ public class ClosedSyllableScreen extends BaseScreen {
             }
             rewardSound.play();
             rewardStar.addAction(Actions.sequence(
-                    Actions.scaleTo(0.75f, 0.75f, 0f, Interpolation.R),
+                    Actions.scaleTo(0.75f, 0.75f, 0f, Interpolation.bounceOut),
                     Actions.rotateTo(720f, 1.2f),
-                    Actions.scaleTo(0f, 0f, 0.2f, Interpolation.w)));
+                    Actions.scaleTo(0f, 0f, 0.2f, Interpolation.pow5Out)));
         }
 
         if (rightProgress == goalCount && side == 2) {
@@ -941,9 +941,9 @@ public class ClosedSyllableScreen extends BaseScreen {
             }
             rewardSound.play();
             rewardStar.addAction(Actions.sequence(
-                    Actions.scaleTo(0.75f, 0.75f, 0f, Interpolation.R),
+                    Actions.scaleTo(0.75f, 0.75f, 0f, Interpolation.bounceOut),
                     Actions.rotateTo(720f, 1.2f),
-                    Actions.scaleTo(0f, 0f, 0.2f, Interpolation.w)));
+                    Actions.scaleTo(0f, 0f, 0.2f, Interpolation.pow5Out)));
         }
     }
 
@@ -968,11 +968,11 @@ public class ClosedSyllableScreen extends BaseScreen {
             sparkle1.addAction(Actions.sequence(
                     Actions.fadeIn(0f),
                     Actions.delay(0.7f),
-                    Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.C),
+                    Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out),
                     Actions.delay(1f),
                     Actions.parallel(
-                            Actions.moveBy(0f, -80f, 1.5f, Interpolation.a),
-                            Actions.fadeOut(1.3f, Interpolation.v))));
+                            Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear),
+                            Actions.fadeOut(1.3f, Interpolation.pow5In))));
         }
         if (amount == 2) {
             sparkle2.setOrigin(Align.center);
@@ -990,11 +990,11 @@ public class ClosedSyllableScreen extends BaseScreen {
             sparkle2.addAction(Actions.sequence(
                     Actions.fadeIn(0f),
                     Actions.delay(0.7f),
-                    Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.C),
+                    Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out),
                     Actions.delay(1f),
                     Actions.parallel(
-                            Actions.moveBy(0f, -80f, 1.5f, Interpolation.a),
-                            Actions.fadeOut(1.3f, Interpolation.v))));
+                            Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear),
+                            Actions.fadeOut(1.3f, Interpolation.pow5In))));
         }
         if (amount == 3) {
             sparkle3.setOrigin(Align.center);
@@ -1012,11 +1012,11 @@ public class ClosedSyllableScreen extends BaseScreen {
             sparkle3.addAction(Actions.sequence(
                     Actions.fadeIn(0f),
                     Actions.delay(0.7f),
-                    Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.C),
+                    Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out),
                     Actions.delay(1f),
                     Actions.parallel(
-                            Actions.moveBy(0f, -80f, 1.5f, Interpolation.a),
-                            Actions.fadeOut(1.3f, Interpolation.v))));
+                            Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear),
+                            Actions.fadeOut(1.3f, Interpolation.pow5In))));
         }
     }
 
@@ -1046,27 +1046,27 @@ public class ClosedSyllableScreen extends BaseScreen {
             public void run() {
                 if (clearPendingActions()) {
                     if (game.getReturnTarget() == 0) {
-                        game.getScreenManager().setScreen(new LessonMenuScreen(game, navigator, purchases),
-                                new LoadingScreen(game, "Loading..", -1, true, navigator, purchases));
+                        game.getScreenManager().changeScreen(new LessonMenuScreen(game, navigator, purchases),
+                                new LoadingDialog(game, "Loading..", -1, true, navigator, purchases));
                         return;
                     }
                     if (game.getReturnTarget() == 3) {
                         if (rewardReady) {
-                            game.getScreenManager().setScreen(
-                                    new NextLessonScreen(game, navigator, purchases, GameContext.defaultLevel),
-                                    new LoadingScreen(game, "Loading..", -1, true, navigator, purchases));
+                            game.getScreenManager().changeScreen(
+                                    new LevelScreen(game, navigator, purchases, GameContext.defaultLevel),
+                                    new LoadingDialog(game, "Loading..", -1, true, navigator, purchases));
                             return;
                         }
-                        game.getScreenManager().setScreen(new LessonMenuScreen(game, navigator, purchases),
-                                new LoadingScreen(game, "Loading..", -1, true, navigator, purchases));
+                        game.getScreenManager().changeScreen(new LessonMenuScreen(game, navigator, purchases),
+                                new LoadingDialog(game, "Loading..", -1, true, navigator, purchases));
                         return;
                     }
                     if (game.getReturnTarget() == 1) {
                         navigator.showInterstitial(new Runnable() {
                             @Override
                             public void run() {
-                                game.getScreenManager().setScreen(new LessonMenuScreen(game, navigator, purchases),
-                                        new LoadingScreen(game, "Loading..", -1, true, navigator, purchases));
+                                game.getScreenManager().changeScreen(new LessonMenuScreen(game, navigator, purchases),
+                                        new LoadingDialog(game, "Loading..", -1, true, navigator, purchases));
                             }
                         });
                     }
@@ -1081,8 +1081,8 @@ public class ClosedSyllableScreen extends BaseScreen {
      * tiles accordingly.
      */
     private boolean setupWord(String word) {
-        game.resources.unloadSyllables(letters);
-        game.resources.manager.finishLoading();
+        game.assets.unloadSyllables(letters);
+        game.assets.manager.finishLoading();
         syllableParts.clear();
         letters.clear();
         if (game.isLargeScreen()) {
@@ -1102,7 +1102,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         tiles[word.length()].setColor(pastelColors[0]);
         tiles[word.length()].setStyle(assets.tileStyle(game.isLargeScreen()));
         syllableParts.addAll(activeSyllables[indexOfSyllable(word)].split("#"));
-        syllableParts.G(0);
+        syllableParts.removeIndex(0);
         codaParts = syllableParts.get(0).split("\\^");
         suffixParts = syllableParts.get(1).split("\\^");
         for (int i = 0; i < codaParts.length; i++) {
@@ -1123,7 +1123,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                 tiles[word.length() + i + 1].setColor(pastelColors[4]);
             }
             tiles[word.length() + i + 1].setStyle(assets.smallTileStyle(game.isLargeScreen()));
-            if (letters.B().equalsIgnoreCase(word)) {
+            if (letters.peek().equalsIgnoreCase(word)) {
                 tiles[word.length() + i + 1].setColor(pastelColors[0]);
             } else {
                 tiles[word.length() + i + 1].setColor(pastelColors[4]);
@@ -1142,14 +1142,14 @@ public class ClosedSyllableScreen extends BaseScreen {
             }
             tiles[word.length() + i + 1 + codaParts.length].setHeight(game.isLargeScreen() ? 66f : 46f);
             tiles[word.length() + i + 1 + codaParts.length].setStyle(assets.smallTileStyle(game.isLargeScreen()));
-            if (letters.B().equalsIgnoreCase(word)) {
+            if (letters.peek().equalsIgnoreCase(word)) {
                 tiles[word.length() + i + 1 + codaParts.length].setColor(pastelColors[0]);
             } else {
                 tiles[word.length() + i + 1 + codaParts.length].setColor(pastelColors[4]);
             }
         }
-        game.resources.loadSyllables(letters);
-        game.resources.manager.finishLoading();
+        game.assets.loadSyllables(letters);
+        game.assets.manager.finishLoading();
         return true;
     }
 
@@ -1180,7 +1180,7 @@ public class ClosedSyllableScreen extends BaseScreen {
     private boolean applyCaseToTiles() {
         capButton.setStyle(assets.uppercaseStyle());
         capButton.setStyle(assets.lowercaseStyle());
-        for (int i = 0; i < letters.n; i++) {
+        for (int i = 0; i < letters.size; i++) {
             if (uppercase) {
                 displayedText = tiles[i].getText().toString().toUpperCase();
                 tiles[i].setText(displayedText);
@@ -1217,162 +1217,162 @@ public class ClosedSyllableScreen extends BaseScreen {
      * outward while the tiles grow in, inward while they shrink away.
      */
     private void updateTilePaths() {
-        anchorPoint.r(mascot.getX() + mascot.getWidth() * 0.61f, mascot.getY() + mascot.getHeight() * 0.355f);
+        anchorPoint.set(mascot.getX() + mascot.getWidth() * 0.61f, mascot.getY() + mascot.getHeight() * 0.355f);
         if (!phaseToggle) {
-            for (int i = 0; i < letters.n; i++) {
+            for (int i = 0; i < letters.size; i++) {
                 tiles[i].setOrigin(Align.center);
                 if (i == 0) {
-                    tilePath0.get(0).r(tileX[0], tileY[0]);
-                    tilePath0.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath0.get(0).set(tileX[0], tileY[0]);
+                    tilePath0.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath0.get(0), tilePath0.get(1), anchorPoint});
                 }
                 if (i == 1) {
-                    tilePath1.get(0).r(tileX[1], tileY[1]);
-                    tilePath1.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath1.get(0).set(tileX[1], tileY[1]);
+                    tilePath1.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath1.get(0), tilePath1.get(1), anchorPoint});
                 }
                 if (i == 2) {
-                    tilePath2.get(0).r(tileX[2], tileY[2]);
-                    tilePath2.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath2.get(0).set(tileX[2], tileY[2]);
+                    tilePath2.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath2.get(0), tilePath2.get(1), anchorPoint});
                 }
                 if (i == 3) {
-                    tilePath3.get(0).r(tileX[3], tileY[3]);
-                    tilePath3.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath3.get(0).set(tileX[3], tileY[3]);
+                    tilePath3.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath3.get(0), tilePath3.get(1), anchorPoint});
                 }
                 if (i == 4) {
-                    tilePath4.get(0).r(tileX[4], tileY[4]);
-                    tilePath4.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath4.get(0).set(tileX[4], tileY[4]);
+                    tilePath4.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath4.get(0), tilePath4.get(1), anchorPoint});
                 }
                 if (i == 5) {
-                    tilePath5.get(0).r(tileX[5], tileY[5]);
-                    tilePath5.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath5.get(0).set(tileX[5], tileY[5]);
+                    tilePath5.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath5.get(0), tilePath5.get(1), anchorPoint});
                 }
                 if (i == 6) {
-                    tilePath6.get(0).r(tileX[6], tileY[6]);
-                    tilePath6.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath6.get(0).set(tileX[6], tileY[6]);
+                    tilePath6.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath6.get(0), tilePath6.get(1), anchorPoint});
                 }
                 if (i == 7) {
-                    tilePath7.get(0).r(tileX[7], tileY[7]);
-                    tilePath7.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath7.get(0).set(tileX[7], tileY[7]);
+                    tilePath7.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath7.get(0), tilePath7.get(1), anchorPoint});
                 }
                 if (i == 8) {
-                    tilePath8.get(0).r(tileX[8], tileY[8]);
-                    tilePath8.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath8.get(0).set(tileX[8], tileY[8]);
+                    tilePath8.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath8.get(0), tilePath8.get(1), anchorPoint});
                 }
                 if (i == 9) {
-                    tilePath9.get(0).r(tileX[9], tileY[9]);
-                    tilePath9.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath9.get(0).set(tileX[9], tileY[9]);
+                    tilePath9.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath9.get(0), tilePath9.get(1), anchorPoint});
                 }
                 if (i == 10) {
-                    tilePath10.get(0).r(tileX[10], tileY[10]);
-                    tilePath10.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath10.get(0).set(tileX[10], tileY[10]);
+                    tilePath10.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath10.get(0), tilePath10.get(1), anchorPoint});
                 }
                 if (i == 11) {
-                    tilePath11.get(0).r(tileX[11], tileY[11]);
-                    tilePath11.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath11.get(0).set(tileX[11], tileY[11]);
+                    tilePath11.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath11.get(0), tilePath11.get(1), anchorPoint});
                 }
                 if (i == 12) {
-                    tilePath12.get(0).r(tileX[12], tileY[12]);
-                    tilePath12.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath12.get(0).set(tileX[12], tileY[12]);
+                    tilePath12.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath12.get(0), tilePath12.get(1), anchorPoint});
                 }
                 if (i == 13) {
-                    tilePath13.get(0).r(tileX[13], tileY[13]);
-                    tilePath13.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath13.get(0).set(tileX[13], tileY[13]);
+                    tilePath13.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath13.get(0), tilePath12.get(1), anchorPoint});
                 }
                 if (i == 14) {
-                    tilePath14.get(0).r(tileX[14], tileY[14]);
-                    tilePath14.get(1).r(anchorPoint.c + 50f, tilePath0.get(0).n + 100f);
+                    tilePath14.get(0).set(tileX[14], tileY[14]);
+                    tilePath14.get(1).set(anchorPoint.x + 50f, tilePath0.get(0).y + 100f);
                     tileCurves.get(i).set(new Vector2[]{tilePath13.get(0), tilePath12.get(1), anchorPoint});
                 }
             }
         } else {
-            for (int i = 0; i < letters.n; i++) {
+            for (int i = 0; i < letters.size; i++) {
                 tiles[i].setOrigin(Align.center);
                 if (i == 0) {
-                    tilePath0.get(1).r(tileX[0], tileY[0]);
-                    tilePath0.get(0).r(tilePath0.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath0.get(1).set(tileX[0], tileY[0]);
+                    tilePath0.get(0).set(tilePath0.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath0.get(0), tilePath0.get(1)});
                 }
                 if (i == 1) {
-                    tilePath1.get(1).r(tileX[1], tileY[1]);
-                    tilePath1.get(0).r(tilePath1.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath1.get(1).set(tileX[1], tileY[1]);
+                    tilePath1.get(0).set(tilePath1.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath1.get(0), tilePath1.get(1)});
                 }
                 if (i == 2) {
-                    tilePath2.get(1).r(tileX[2], tileY[2]);
-                    tilePath2.get(0).r(tilePath2.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath2.get(1).set(tileX[2], tileY[2]);
+                    tilePath2.get(0).set(tilePath2.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath2.get(0), tilePath2.get(1)});
                 }
                 if (i == 3) {
-                    tilePath3.get(1).r(tileX[3], tileY[3]);
-                    tilePath3.get(0).r(tilePath3.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath3.get(1).set(tileX[3], tileY[3]);
+                    tilePath3.get(0).set(tilePath3.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath3.get(0), tilePath3.get(1)});
                 }
                 if (i == 4) {
-                    tilePath4.get(1).r(tileX[4], tileY[4]);
-                    tilePath4.get(0).r(tilePath4.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath4.get(1).set(tileX[4], tileY[4]);
+                    tilePath4.get(0).set(tilePath4.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath4.get(0), tilePath4.get(1)});
                 }
                 if (i == 5) {
-                    tilePath5.get(1).r(tileX[5], tileY[5]);
-                    tilePath5.get(0).r(tilePath5.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath5.get(1).set(tileX[5], tileY[5]);
+                    tilePath5.get(0).set(tilePath5.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath5.get(0), tilePath5.get(1)});
                 }
                 if (i == 6) {
-                    tilePath6.get(1).r(tileX[6], tileY[6]);
-                    tilePath6.get(0).r(tilePath6.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath6.get(1).set(tileX[6], tileY[6]);
+                    tilePath6.get(0).set(tilePath6.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath6.get(0), tilePath6.get(1)});
                 }
                 if (i == 7) {
-                    tilePath7.get(1).r(tileX[7], tileY[7]);
-                    tilePath7.get(0).r(tilePath7.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath7.get(1).set(tileX[7], tileY[7]);
+                    tilePath7.get(0).set(tilePath7.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath7.get(0), tilePath7.get(1)});
                 }
                 if (i == 8) {
-                    tilePath8.get(1).r(tileX[8], tileY[8]);
-                    tilePath8.get(0).r(tilePath8.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath8.get(1).set(tileX[8], tileY[8]);
+                    tilePath8.get(0).set(tilePath8.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath8.get(0), tilePath8.get(1)});
                 }
                 if (i == 9) {
-                    tilePath9.get(1).r(tileX[9], tileY[9]);
-                    tilePath9.get(0).r(tilePath9.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath9.get(1).set(tileX[9], tileY[9]);
+                    tilePath9.get(0).set(tilePath9.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath9.get(0), tilePath9.get(1)});
                 }
                 if (i == 10) {
-                    tilePath10.get(1).r(tileX[10], tileY[10]);
-                    tilePath10.get(0).r(tilePath10.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath10.get(1).set(tileX[10], tileY[10]);
+                    tilePath10.get(0).set(tilePath10.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath10.get(0), tilePath10.get(1)});
                 }
                 if (i == 11) {
-                    tilePath11.get(1).r(tileX[11], tileY[11]);
-                    tilePath11.get(0).r(tilePath11.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath11.get(1).set(tileX[11], tileY[11]);
+                    tilePath11.get(0).set(tilePath11.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath11.get(0), tilePath11.get(1)});
                 }
                 if (i == 12) {
-                    tilePath12.get(1).r(tileX[12], tileY[12]);
-                    tilePath12.get(0).r(tilePath12.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath12.get(1).set(tileX[12], tileY[12]);
+                    tilePath12.get(0).set(tilePath12.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath12.get(0), tilePath12.get(1)});
                 }
                 if (i == 13) {
-                    tilePath13.get(1).r(tileX[13], tileY[13]);
-                    tilePath13.get(0).r(tilePath13.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath13.get(1).set(tileX[13], tileY[13]);
+                    tilePath13.get(0).set(tilePath13.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath13.get(0), tilePath13.get(1)});
                 }
                 if (i == 14) {
-                    tilePath14.get(1).r(tileX[14], tileY[14]);
-                    tilePath14.get(0).r(tilePath14.get(1).c - 30f, anchorPoint.n - 40f);
+                    tilePath14.get(1).set(tileX[14], tileY[14]);
+                    tilePath14.get(0).set(tilePath14.get(1).x - 30f, anchorPoint.y - 40f);
                     tileCurves.get(i).set(new Vector2[]{anchorPoint, tilePath14.get(0), tilePath14.get(1)});
                 }
             }
@@ -1429,22 +1429,22 @@ public class ClosedSyllableScreen extends BaseScreen {
 
     private boolean fadeOutTiles(int index) {
         for (int i = 0; i < 5; i++) {
-            tiles[(i * 3) + 0].addAction(Actions.alpha(0.5f, i / 8f + 0.4f, Interpolation.E));
-            tiles[(i * 3) + 1].addAction(Actions.alpha(0.5f, i / 8f + 0.4f, Interpolation.E));
-            tiles[(i * 3) + 2].addAction(Actions.alpha(0.5f, i / 8f + 0.4f, Interpolation.E));
+            tiles[(i * 3) + 0].addAction(Actions.alpha(0.5f, i / 8f + 0.4f, Interpolation.exp5In));
+            tiles[(i * 3) + 1].addAction(Actions.alpha(0.5f, i / 8f + 0.4f, Interpolation.exp5In));
+            tiles[(i * 3) + 2].addAction(Actions.alpha(0.5f, i / 8f + 0.4f, Interpolation.exp5In));
         }
         return true;
     }
 
     private boolean fadeInTiles(int index) {
-        for (int i = 0; i < letters.n; i++) {
+        for (int i = 0; i < letters.size; i++) {
             if (tiles[i].getText().toString().equalsIgnoreCase(currentWord)) {
                 tiles[i].setColor(pastelColors[0]);
             } else {
                 tiles[i].setColor(pastelColors[4]);
             }
-            tiles[i].addAction(Actions.parallel(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E),
-                    Actions.alpha(1f, i / 8f + 0.4f, Interpolation.E)));
+            tiles[i].addAction(Actions.parallel(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In),
+                    Actions.alpha(1f, i / 8f + 0.4f, Interpolation.exp5In)));
         }
         return true;
     }
@@ -1510,23 +1510,23 @@ public class ClosedSyllableScreen extends BaseScreen {
         setupWord(currentWord);
         tileCounter = 0;
         rowCounter = 0;
-        for (int i = 0; i < letters.n; i++) {
+        for (int i = 0; i < letters.size; i++) {
             tiles[i].clearListeners();
             tiles[i].setName(String.valueOf(i));
             tiles[i].addListener(new SyllableTileListener(i));
             if (letters.get(i).length() < 2) {
                 tiles[i].setText(GameContext.textUtil.displayText(letters.get(i)));
-                letterSounds[i] = (Sound) game.resources.manager.get(game.getAudioPath() + "/abc/"
+                letterSounds[i] = (Sound) game.assets.manager.get(game.getSoundFolder() + "/abc/"
                         + letters.get(i).toLowerCase()
-                        + game.getAudioExtension(), Sound.class);
-                phonicsSounds[i] = (Sound) game.resources.manager.get(game.getAudioPath() + "/phonics/"
+                        + game.getSoundExtension(), Sound.class);
+                phonicsSounds[i] = (Sound) game.assets.manager.get(game.getSoundFolder() + "/phonics/"
                         + letters.get(i).toLowerCase()
-                        + game.getAudioExtension(), Sound.class);
+                        + game.getSoundExtension(), Sound.class);
             } else {
                 tiles[i].setText(GameContext.textUtil.displayText(letters.get(i)));
-                letterSounds[i] = (Sound) game.resources.manager.get(game.getAudioPath() + "/sukukata/"
+                letterSounds[i] = (Sound) game.assets.manager.get(game.getSoundFolder() + "/sukukata/"
                         + letters.get(i).toLowerCase()
-                        + game.getAudioExtension(), Sound.class);
+                        + game.getSoundExtension(), Sound.class);
             }
 
             if (uppercase) {
@@ -1554,10 +1554,10 @@ public class ClosedSyllableScreen extends BaseScreen {
 
     @Override
     public void show() {
-        game.resources.loadUi();
-        game.resources.loadSounds();
-        game.resources.loadLetters();
-        game.resources.manager.finishLoading();
+        game.assets.loadUi();
+        game.assets.loadSounds();
+        game.assets.loadLetters();
+        game.assets.manager.finishLoading();
 
         sessionLimit = GameContext.textUtil.sessionLimit(Integer.parseInt(game.settings.getLaunchCount()));
         tipState = Integer.parseInt(game.settings.getTipFlag());
@@ -1565,12 +1565,12 @@ public class ClosedSyllableScreen extends BaseScreen {
         storedCoins = game.getCoins();
 
         starEffect = new ParticleEffect();
-        starEffect.load(Gdx.e.internal("starlearning.pe"), Gdx.e.internal(""));
+        starEffect.load(Gdx.files.internal("starlearning.pe"), Gdx.files.internal(""));
         starEmitter = new ParticleActor(starEffect, 100, 100);
         starEmitter.setOffset(0, 0);
 
         donutEffect = new ParticleEffect();
-        donutEffect.load(Gdx.e.internal("starlearningdonut.pe"), Gdx.e.internal(""));
+        donutEffect.load(Gdx.files.internal("starlearningdonut.pe"), Gdx.files.internal(""));
         donutEmitter = new ParticleActor(donutEffect, 100, 100);
         donutEmitter.setOffset(0, 0);
 
@@ -1611,7 +1611,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         }
         float sw = game.getWorldWidth();
         float sh = game.getWorldHeight();
-        f0.b_2 viewport = new f0.b_2(sw, sh);
+        com.badlogic.gdx.utils.viewport.StretchViewport viewport = new com.badlogic.gdx.utils.viewport.StretchViewport(sw, sh);
         stage = new Stage(viewport);
 
         gameLayer = new BackgroundLayer();
@@ -1635,16 +1635,16 @@ public class ClosedSyllableScreen extends BaseScreen {
         }
 
         syncPremiumState();
-        sessionStart = TimeUtils.b();
+        sessionStart = TimeUtils.nanoTime();
 
         assets = new Skin2(game);
-        clickSound = (Sound) game.resources.manager.get(AssetKeys.CLICK, Sound.class);
-        tapSound = (Sound) game.resources.manager.get(AssetKeys.TAP, Sound.class);
-        completeSound = (Sound) game.resources.manager.get(AssetKeys.COMPLETE, Sound.class);
-        rewardSound = (Sound) game.resources.manager.get(AssetKeys.REWARD, Sound.class);
-        bonusSound = (Sound) game.resources.manager.get(AssetKeys.BONUS, Sound.class);
-        clickCluckSound = (Sound) game.resources.manager.get(
-                game.getAudioPath() + "/clickCluck" + game.getAudioExtension(), Sound.class);
+        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK, Sound.class);
+        tapSound = (Sound) game.assets.manager.get(AssetKeys.TAP, Sound.class);
+        completeSound = (Sound) game.assets.manager.get(AssetKeys.COMPLETE, Sound.class);
+        rewardSound = (Sound) game.assets.manager.get(AssetKeys.REWARD, Sound.class);
+        bonusSound = (Sound) game.assets.manager.get(AssetKeys.BONUS, Sound.class);
+        clickCluckSound = (Sound) game.assets.manager.get(
+                game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class);
 
         leftFrame = new Image(assets.progressFrame());
         leftFrame.setPosition(10f, stageHeight - leftFrame.getHeight() - 16f);
@@ -2001,7 +2001,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     clickSound.play();
                     backButton.addAction(Actions.sequence(
                             Actions.scaleTo(0.85f, 0.85f),
-                            Actions.scaleTo(1f, 1f, 0.7f, Interpolation.R),
+                            Actions.scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2053,7 +2053,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                 flashSettingLabel(2);
                 phonicsButton.addAction(Actions.sequence(
                         Actions.scaleTo(0.85f, 0.85f),
-                        Actions.scaleTo(1f, 1f, 0.7f, Interpolation.R),
+                        Actions.scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -2298,11 +2298,11 @@ public class ClosedSyllableScreen extends BaseScreen {
             }
         });
 
-        Gdx.d.setInputProcessor(null);
-        inputMultiplexer.b(stage);
-        inputMultiplexer.b(keyListener);
-        Gdx.d.setInputProcessor(inputMultiplexer);
-        Gdx.d.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(null);
+        inputMultiplexer.addProcessor(stage);
+        inputMultiplexer.addProcessor(keyListener);
+        Gdx.input.setInputProcessor(inputMultiplexer);
+        Gdx.input.setCatchBackKey(true);
 
         stage.addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(0.4f), Actions.delay(10f), Actions.run(new Runnable() {
             @Override
@@ -2345,7 +2345,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         sideTable.addAction(
                 Actions.sequence(
                         Actions.delay(0.5f),
-                        Actions.moveBy(0f, -(sideTable.getHeight() - 20f), 0.8f, Interpolation.C),
+                        Actions.moveBy(0f, -(sideTable.getHeight() - 20f), 0.8f, Interpolation.exp10Out),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -2376,19 +2376,19 @@ public class ClosedSyllableScreen extends BaseScreen {
                 phonicsSounds[i].dispose();
             }
         }
-        game.resources.unloadUi();
+        game.assets.unloadUi();
         assets.dispose();
-        game.resources.unloadSounds();
-        game.resources.unloadWord(currentWord);
-        game.resources.unloadSyllables(letters);
-        game.resources.manager.finishLoading();
+        game.assets.unloadSounds();
+        game.assets.unloadWord(currentWord);
+        game.assets.unloadSyllables(letters);
+        game.assets.manager.finishLoading();
         regionProvider.dispose();
-        game.resources.unloadLetters();
+        game.assets.unloadLetters();
         stage.dispose();
     }
 
     @Override
-    public void onMessage(int inquiryId) {
+    public void onEvent(int inquiryId) {
         if (inquiryId == GameContext.EVENT_SHOW_INTERSTITIAL && !game.getPurchases().isPurchased(game.getProductId())) {
             game.getInterstitial().show();
         }
@@ -2405,7 +2405,7 @@ public class ClosedSyllableScreen extends BaseScreen {
             enterPlayMode();
         }
         if (inquiryId == GameContext.EVENT_REWARDED_AD_SHOWN) {
-            Gdx.a.log("IAB", "POST_REWARDED_AD_SHOW");
+            Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
             game.getDialogLayer().open(GameContext.DIALOG_MAIN);
         }
         if (inquiryId == GameContext.EVENT_AD_STARTED) {
@@ -2431,8 +2431,8 @@ public class ClosedSyllableScreen extends BaseScreen {
     }
 
     @Override
-    public void draw() {
-        stage.act(Gdx.b.getDeltaTime());
+    public void render() {
+        stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
     }
 
@@ -2443,15 +2443,15 @@ public class ClosedSyllableScreen extends BaseScreen {
 
     @Override
     public void resume() {
-        game.resources.manager.reload();
-        game.resources.manager.finishLoading();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
     @Override
     public void update() {
-        if (!timeUpFired && TimeUtils.c(sessionStart) > sessionLimit) {
+        if (!timeUpFired && TimeUtils.timeSinceNanos(sessionStart) > sessionLimit) {
             timeUpFired = true;
-            sessionStart = TimeUtils.b();
+            sessionStart = TimeUtils.nanoTime();
             game.onSessionTimeUp(sessionLimit / 1_000_000_000L);
         }
         if (hintsEnabled) {
@@ -2460,8 +2460,8 @@ public class ClosedSyllableScreen extends BaseScreen {
         mascot.update();
         cloud.update();
         ground.update();
-        starEmitter.act(Gdx.b.getDeltaTime());
-        donutEmitter.act(Gdx.b.getDeltaTime());
+        starEmitter.act(Gdx.graphics.getDeltaTime());
+        donutEmitter.act(Gdx.graphics.getDeltaTime());
         cloud.setPosition(cloud.getX() - 0.05f, cloud.getY());
         if (cloud.getX() <= -cloud.getWidth()) {
             cloud.setPosition(stageWidth + 100f, cloud.getY());
@@ -2482,19 +2482,19 @@ public class ClosedSyllableScreen extends BaseScreen {
             bgLayer3.setPosition(stageWidth, bgLayer3.getY());
         }
         if (starPlaying) {
-            for (int i = 0; i < letters.n; i++) {
+            for (int i = 0; i < letters.size; i++) {
                 if (wordTimes[i] > 0) {
-                    wordTimes[i] -= Gdx.b.getDeltaTime();
+                    wordTimes[i] -= Gdx.graphics.getDeltaTime();
                 }
 
                 if (wordTimes[i] <= 0f) {
                     if (wordDelays[i] < 1f) {
-                        wordDelays[i] += Gdx.b.getDeltaTime();
+                        wordDelays[i] += Gdx.graphics.getDeltaTime();
 
-                        tileCurves.get(i).j(tileStartPoints.get(i), GameContext.tween.ease(wordDelays[i], 0f, 1f, 1f));
-                        tileCurves.get(i).c(tileEndPoints.get(i), GameContext.tween.ease(wordDelays[i], 0f, 1f, 1f));
-                        tiles[i].setPosition(tileStartPoints.get(i).c - tiles[i].getWidth() / 2f,
-                                tileStartPoints.get(i).n - tiles[i].getHeight() / 2f);
+                        tileCurves.get(i).valueAt(tileStartPoints.get(i), GameContext.tween.ease(wordDelays[i], 0f, 1f, 1f));
+                        tileCurves.get(i).derivativeAt(tileEndPoints.get(i), GameContext.tween.ease(wordDelays[i], 0f, 1f, 1f));
+                        tiles[i].setPosition(tileStartPoints.get(i).x - tiles[i].getWidth() / 2f,
+                                tileStartPoints.get(i).y - tiles[i].getHeight() / 2f);
 
                         if (phaseToggle) {
                             tiles[i].setScale(GameContext.tween.ease(wordDelays[i], 0f, 1f, 1f));
@@ -2506,8 +2506,8 @@ public class ClosedSyllableScreen extends BaseScreen {
                 }
 
                 // once the last tile has arrived, switch to the other phase
-                if (i == letters.n - 1 && wordDelays[letters.n - 1] >= 1f) {
-                    for (int f = 0; f < letters.n; f++) {
+                if (i == letters.size - 1 && wordDelays[letters.size - 1] >= 1f) {
+                    for (int f = 0; f < letters.size; f++) {
                         wordDelays[f] -= 1f;
                     }
                     resetWordTimers();
@@ -2518,11 +2518,11 @@ public class ClosedSyllableScreen extends BaseScreen {
                         phaseToggle = false;
                         mascot.setAnimation(0, 1);
                         checkButton.setDisabled(false);
-                        for (int h = 0; h < letters.n; h++) {
+                        for (int h = 0; h < letters.size; h++) {
                             tiles[h].setRotation(0);
                         }
                     } else {
-                        for (int h = 0; h < letters.n; h++) {
+                        for (int h = 0; h < letters.size; h++) {
                             tiles[h].setScale(0);
                         }
                         phaseToggle = true;
@@ -2586,7 +2586,7 @@ public class ClosedSyllableScreen extends BaseScreen {
             checkButton.setDisabled(true);
             if (clearPendingActions()) {
                 syllableButtons[index].addAction(Actions.sequence(
-                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C),
+                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -2638,7 +2638,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                         }
                         mascot.setAnimation(6, currentSpeed == fastSpeed ? 0 : 1);
                         tiles[index].addAction(Actions.sequence(
-                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.R),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.bounceOut),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {

@@ -1,6 +1,6 @@
 package alphabet;
 
-import Y.Easing;
+import util.Easing;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -20,31 +20,31 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import l2.GameContext;
-import l2.Navigator;
-import l2.PurchaseManager;
+import core.GameContext;
+import core.Navigator;
+import core.PurchaseManager;
 
-import O2.StoreScreen;
+import store.StoreScreen;
 
-import X.Sound;
+import com.badlogic.gdx.audio.Sound;
 
-import f0.GameViewport;
+import view.GameViewport;
 
-import q2.Balloon;
+import actors.Balloon;
 import q2.Balloon2;
-import q2.ParticleActor2;
+import particles.ParticleActor2;
 
-import s2.AssetKeys;
-import s2.ColorUtil;
+import util.AssetKeys;
+import util.ColorUtil;
 
-import t2.BaseScreen;
+import screens.BaseScreen;
 
-import u2.ClockModel;
+import assets.ClockModel;
 import u2.TextureHolder;
 
-import v2.LoadingDialog;
+import loading.LoadingDialog;
 
-import y2.LevelScreen;
+import levels.LevelScreen;
 
 public class LearningColorsScreen extends BaseScreen {
 
@@ -451,8 +451,8 @@ public class LearningColorsScreen extends BaseScreen {
 		
 		this.screenWidth = stage.getWidth();
 		this.screenHeight = stage.getHeight();
-		balloonPopSound = game.assets.manager.get(game.getAssetFolder() + "/balloonpop" 
-				+ game.getAssetExtension(), Sound.class);
+		balloonPopSound = game.assets.manager.get(game.getSoundFolder() + "/balloonpop" 
+				+ game.getSoundExtension(), Sound.class);
 		showInterstitialAd();
 		startTime = TimeUtils.nanoTime();
 		floorImage = new Image(textures.getFloorRegion());
@@ -478,8 +478,8 @@ public class LearningColorsScreen extends BaseScreen {
 		whiteSound = game.assets.manager.get(AssetKeys.WHITE_SOUND, Sound.class);
 		yellowSound = game.assets.manager.get(AssetKeys.YELLOW_SOUND, Sound.class);
 		
-		chimeSound = game.assets.manager.get(game.getAssetFolder() + "/chime" 
-				+ game.getAssetExtension(), Sound.class);
+		chimeSound = game.assets.manager.get(game.getSoundFolder() + "/chime" 
+				+ game.getSoundExtension(), Sound.class);
 	
 		
 		backButton = new ImageButton(textures.getBackIcon());
@@ -747,7 +747,7 @@ public class LearningColorsScreen extends BaseScreen {
 	}
 	@Override
 	public void resume() {
-		game.assets.manager.flush();
+		game.assets.manager.update();
 		game.assets.manager.finishLoading();
 		
 	}
@@ -766,7 +766,7 @@ public class LearningColorsScreen extends BaseScreen {
 			game.getAds().showAd(GameContext.AD_TYPE_REWARD);
 		}
 		if (id == GameContext.EVENT_SHOW_STORE) {
-			storeScreen.open(0);
+			storeScreen.show2(0);
 		}
 		if (id == GameContext.EVENT_REWARD_SHOWN) {
 			Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");

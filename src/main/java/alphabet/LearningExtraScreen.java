@@ -1,8 +1,8 @@
 package alphabet;
 
-import Y.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import X.d_2;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -23,9 +23,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import effects.Balloon;
+import actors.Balloon;
 
-import model.ClockModel;
+import assets.ClockModel;
 
 import screens.BaseScreen;
 
@@ -49,9 +49,9 @@ import levels.LevelScreen;
 
 import loading.LoadingDialog;
 
-import common.AssetKeys;
+import util.AssetKeys;
 
-import common.ColorUtil;
+import util.ColorUtil;
 
 public class LearningExtraScreen extends BaseScreen implements WordScreen {
 
@@ -93,15 +93,15 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     private Image cloudRightImage;
     public String[] words;
     String[] uniqueWords;
-    private com.badlogic.gdx.utils.b_2 unusedItems = new com.badlogic.gdx.utils.b_2();
+    private com.badlogic.gdx.utils.Array unusedItems = new com.badlogic.gdx.utils.Array();
     // selected topic
     public int topic = 7;
 
     public static int STATE_STOPPED = 0, STATE_PLAYING = 1;
-    com.badlogic.gdx.utils.b_2 wordParts = new com.badlogic.gdx.utils.b_2();
-    com.badlogic.gdx.utils.b_2 wordNames = new com.badlogic.gdx.utils.b_2();
-    com.badlogic.gdx.utils.b_2 wordList = new com.badlogic.gdx.utils.b_2();
-    com.badlogic.gdx.utils.b_2 wordItems = new com.badlogic.gdx.utils.b_2();
+    com.badlogic.gdx.utils.Array wordParts = new com.badlogic.gdx.utils.Array();
+    com.badlogic.gdx.utils.Array wordNames = new com.badlogic.gdx.utils.Array();
+    com.badlogic.gdx.utils.Array wordList = new com.badlogic.gdx.utils.Array();
+    com.badlogic.gdx.utils.Array wordItems = new com.badlogic.gdx.utils.Array();
     int state = STATE_STOPPED;
     int currentIndex = 0;
     int pendingIndex = 0;
@@ -110,8 +110,8 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     private Group overlayGroup;
     private Image backgroundImage;
     private Image skyImage;
-    private d_2 completeSound;
-    private d_2 chimeSound;
+    private Sound completeSound;
+    private Sound chimeSound;
     int currentWordIndex = -1;
     String artistKey = "artist";
     String artSourceKey = "artSource";
@@ -119,7 +119,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     private ClockModel bubbleAnimation;
     private boolean disposed = false;
     public Assets assets;
-    private d_2 clickSound;
+    private Sound clickSound;
     private InputAdapter keyListener;
     private InputMultiplexer inputMultiplexer;
     private Balloon mascot;
@@ -173,7 +173,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
             rotateLabelButton.setDisabled(false);
         }
 
-        for (int n = 0; n < wordItems.n; n++) {
+        for (int n = 0; n < wordItems.size; n++) {
             ((WordItem) wordItems.get(n)).setLabelsVisible(labelsEnabled);
         }
     }
@@ -181,8 +181,8 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     private void hideMascotHint() {
         if (disposed)
             return;
-        mascotButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.C), Actions.delay(0.3f), Actions.moveBy(0, -startButton.getHeight() - 4, 0.3f, Interpolation.t)),
-                Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.t), Actions.scaleTo(0f, 0f))));
+        mascotButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.exp10Out), Actions.delay(0.3f), Actions.moveBy(0, -startButton.getHeight() - 4, 0.3f, Interpolation.pow4Out)),
+                Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out), Actions.scaleTo(0f, 0f))));
     }
 
     private void closeInfo() {
@@ -193,8 +193,8 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         if (Integer.parseInt(game.settings.getHintCount()) > 3)
             return;
         mascotButton.addAction(Actions.parallel(
-                Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, startButton.getHeight() + 1, 0.5f, Interpolation.C), Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Interpolation.t)),
-                Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C), Actions.delay(14.0f), Actions.run(new Runnable() {
+                Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, startButton.getHeight() + 1, 0.5f, Interpolation.exp10Out), Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Interpolation.pow4Out)),
+                Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out), Actions.delay(14.0f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         hideMascotHint();
@@ -216,17 +216,17 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
             rotated = true;
             nameButton.setRotation(-90f);
             rotateLabelButton.setRotation(-90f);
-            rotateToggleButton.addAction(Actions.parallel(Actions.rotateBy(360f, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+            rotateToggleButton.addAction(Actions.parallel(Actions.rotateBy(360f, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    nameButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.C), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.C), Actions.sequence(Actions.moveTo(nameButton.getX(), nameButton.getY() + nameButton.getHeight() + 10, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+                    nameButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.exp10Out), Actions.sequence(Actions.moveTo(nameButton.getX(), nameButton.getY() + nameButton.getHeight() + 10, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             rotateToggleButton.setDisabled(false);
                         }
                     }))));
 
-                    rotateLabelButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.C), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.C), Actions.sequence(Actions.moveTo(rotateLabelButton.getX(), nameButton.getY() + nameButton.getHeight() * 2 + 20, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+                    rotateLabelButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.exp10Out), Actions.sequence(Actions.moveTo(rotateLabelButton.getX(), nameButton.getY() + nameButton.getHeight() * 2 + 20, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             rotateToggleButton.setDisabled(false);
@@ -236,16 +236,16 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
             })));
         } else {
             rotated = false;
-            rotateToggleButton.addAction(Actions.parallel(Actions.rotateBy(-360f, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+            rotateToggleButton.addAction(Actions.parallel(Actions.rotateBy(-360f, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    nameButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.C), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.B), Actions.sequence(Actions.moveTo(rotateToggleButton.getX(), rotateToggleButton.getY(), 0.8f, Interpolation.B), Actions.run(new Runnable() {
+                    nameButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In), Actions.sequence(Actions.moveTo(rotateToggleButton.getX(), rotateToggleButton.getY(), 0.8f, Interpolation.exp10In), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             rotateToggleButton.setDisabled(false);
                         }
                     }))));
-                    rotateLabelButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.C), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.B), Actions.sequence(Actions.moveTo(rotateToggleButton.getX(), rotateToggleButton.getY(), 0.8f, Interpolation.B), Actions.run(new Runnable() {
+                    rotateLabelButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In), Actions.sequence(Actions.moveTo(rotateToggleButton.getX(), rotateToggleButton.getY(), 0.8f, Interpolation.exp10In), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             rotateToggleButton.setDisabled(false);
@@ -326,21 +326,21 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         if (!in) {
             prevButton.setOrigin(Align.right);
             nextButton.setOrigin(Align.left);
-            prevButton.addAction(Actions.moveTo(-prevButton.getWidth(), prevButton.getY(), 0.4f, Interpolation.F));
-            nextButton.addAction(Actions.moveTo(screenWidth + nextButton.getWidth(), nextButton.getY(), 0.4f, Interpolation.F));
+            prevButton.addAction(Actions.moveTo(-prevButton.getWidth(), prevButton.getY(), 0.4f, Interpolation.exp5Out));
+            nextButton.addAction(Actions.moveTo(screenWidth + nextButton.getWidth(), nextButton.getY(), 0.4f, Interpolation.exp5Out));
         } else {
             prevButton.setOrigin(Align.right);
             nextButton.setOrigin(Align.left);
-            prevButton.addAction(Actions.moveTo(Gdx.graphics.getSafeInsetLeft() + (game.getDeviceSize() <= 1 ? 20 : 100), screenHeight / 2 - prevButton.getHeight() / 2, 0.2f, Interpolation.F));
-            nextButton.addAction(Actions.moveTo(screenWidth - (Gdx.graphics.getSafeInsetRight() + (game.getDeviceSize() <= 1 ? 20 : 100) + nextButton.getWidth()), screenHeight / 2 - nextButton.getHeight() / 2, 0.2f, Interpolation.F));
+            prevButton.addAction(Actions.moveTo(Gdx.graphics.getSafeInsetLeft() + (game.getDeviceSize() <= 1 ? 20 : 100), screenHeight / 2 - prevButton.getHeight() / 2, 0.2f, Interpolation.exp5Out));
+            nextButton.addAction(Actions.moveTo(screenWidth - (Gdx.graphics.getSafeInsetRight() + (game.getDeviceSize() <= 1 ? 20 : 100) + nextButton.getWidth()), screenHeight / 2 - nextButton.getHeight() / 2, 0.2f, Interpolation.exp5Out));
         }
     }
 
     public void createWordItems() {
         for (int n = 0; n < words.length; n++) {
-            wordItems.d(new WordItem(words[n], this, game, this));
-            ((WordItem) wordItems.B()).setName(words[n].replaceAll("\\^", ""));
-            ((WordItem) wordItems.B()).setName(words[n].replaceAll("\\^", ""));
+            wordItems.add(new WordItem(words[n], this, game, this));
+            ((WordItem) wordItems.peek()).setName(words[n].replaceAll("\\^", ""));
+            ((WordItem) wordItems.peek()).setName(words[n].replaceAll("\\^", ""));
             ((WordItem) wordItems.get(n)).setOrigin(Align.center);
         }
 
@@ -407,12 +407,12 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         language = Integer.parseInt(game.settings.getLanguage());
 
         for (int t = 0; t < words.length; t++) {
-            wordParts.i(words[t].split("\\^"));
-            wordNames.i(new String[]{words[t].replaceAll("\\^", "")});
+            wordParts.addAll(words[t].split("\\^"));
+            wordNames.addAll(new String[]{words[t].replaceAll("\\^", "")});
         }
 
-        String[] arr = new String[wordParts.n];
-        for (int i = 0; i < wordParts.n; i++) {
+        String[] arr = new String[wordParts.size];
+        for (int i = 0; i < wordParts.size; i++) {
             arr[i] = (String) wordParts.get(i);
         }
 
@@ -421,11 +421,11 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         // load word parts and names
         game.audio.loadWordSounds(uniqueWords, wordNames);
 
-        game.audio.assetManager.d();
+        game.assets.manager.finishLoading();
         durations = game.audio.getDurations();
         assets = new Assets(game);
-        stage = new Stage(new f0.b_2(game.getWorldWidth(), game.getWorldHeight()));
-        game.audio.assetManager.d();
+        stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(game.getWorldWidth(), game.getWorldHeight()));
+        game.assets.manager.finishLoading();
         screenWidth = stage.getWidth();
         screenHeight = stage.getHeight();
         wordGroup = new Group();
@@ -460,9 +460,9 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         lighthouseImage.setPosition(screenWidth - lighthouseImage.getWidth() - 30, 65);
         lighthouseImage.setScale(0.8f);
 
-        clickSound = (d_2) game.audio.assetManager.get(AssetKeys.CLICK_SOUND, d_2.class);
-        completeSound = (d_2) game.audio.assetManager.get(AssetKeys.COMPLETE_SOUND, d_2.class);
-        chimeSound = (d_2) game.audio.assetManager.get(game.getSoundPath() + "/chime" + game.getSoundExtension(), d_2.class);
+        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        completeSound = (Sound) game.assets.manager.get(AssetKeys.COMPLETE_SOUND, Sound.class);
+        chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder() + "/chime" + game.getSoundExtension(), Sound.class);
 
         startButton = new ImageButton(assets.getStartButtonStyle());
 
@@ -479,7 +479,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
                     if (clickSound != null)
                         clickSound.play();
 
-                    startButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.R), Actions.run(new Runnable() {
+                    startButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             fadeOutAndLoad();
@@ -541,7 +541,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
                     return;
 
                 prevButton.setOrigin(Align.center);
-                prevButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.R), Actions.run(new Runnable() {
+                prevButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.bounceOut), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         prevButton.setOrigin(Align.right);
@@ -563,7 +563,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
                     return;
 
                 nextButton.setOrigin(Align.center);
-                nextButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.R), Actions.run(new Runnable() {
+                nextButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.bounceOut), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         cycleWord(true, 0.0f, false);
@@ -589,7 +589,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
 
                 clickable = false;
 
-                playButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.F), Actions.run(new Runnable() {
+                playButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.exp5Out), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         if (state == STATE_STOPPED) {
@@ -670,7 +670,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
                 if (clickSound != null)
                     clickSound.play();
 
-                infoButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.R), Actions.run(new Runnable() {
+                infoButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.bounceOut), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         String title = game.getStrings().get("imageAttribution", (language == 0 ? game.getLanguageIndex() : 0));
@@ -708,7 +708,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
 
                 showLabelHint(1);
 
-                resetSpeedButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.R), Actions.run(new Runnable() {
+                resetSpeedButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         labelOffsetX = 20;
@@ -798,7 +798,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         // 4 is the back key
         Gdx.input.setCatchKey(4, true);
         infoPrefix = game.getDebugPrefix();
-        stage.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(1.0f), Actions.fadeIn(1.8f, Interpolation.a), Actions.delay(8.0f), Actions.run(new Runnable() {
+        stage.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(1.0f), Actions.fadeIn(1.8f, Interpolation.linear), Actions.delay(8.0f), Actions.run(new Runnable() {
             @Override
             public void run() {
             }
@@ -815,7 +815,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         playButton.setDisabled(true);
         backgroundImage.clearActions();
 
-        for (int n = 0; n < wordItems.n; n++) {
+        for (int n = 0; n < wordItems.size; n++) {
             ((WordItem) wordItems.get(n)).reset();
             ((WordItem) wordItems.get(n)).setSpeed(10f);
         }
@@ -834,7 +834,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     }
 
     @Override
-    public void onMessage(int msg) {
+    public void onEvent(int msg) {
         System.out.println("fromMainActivity: " + msg);
 
         if (msg == GameContext.MSG_ENABLE_INPUT)
@@ -851,7 +851,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
             game.getOverlay().setMode(GameContext.OVERLAY_REWARD);
 
         if (msg == GameContext.MSG_OPEN_STORE)
-            sidebar.open(0);
+            sidebar.show2(0);
 
         if (msg == GameContext.MSG_STOP) {
             if (state == STATE_PLAYING)
@@ -886,7 +886,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     }
 
     @Override
-    public void draw() {
+    public void render() {
         stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
     }
@@ -898,8 +898,8 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
 
     @Override
     public void resume() {
-        game.audio.assetManager.G();
-        game.audio.assetManager.d();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
     @Override

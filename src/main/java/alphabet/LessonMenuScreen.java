@@ -1,8 +1,8 @@
 package alphabet;
 
-import Y.BezierPath;
-import Y.Easing;
-import Y.Vector2;
+import com.badlogic.gdx.math.Bezier;
+import util.Easing;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -28,18 +28,18 @@ import com.badlogic.gdx.utils.TimeUtils;
 import app.doa.DoaScreen;
 import app.doa.LearningSurahScreen;
 import app.doa.LessonScreen;
-import l2.GameContext;
-import l2.Navigator;
-import l2.PurchaseManager;
+import core.GameContext;
+import core.Navigator;
+import core.PurchaseManager;
 import q2.ChimneySmoke;
-import q2.GameButton;
-import q2.ParticleActor;
-import s2.AssetKeys;
+import widgets.GameButton;
+import actors.ParticleActor;
+import util.AssetKeys;
 import store.StoreScreen;
-import t2.BaseScreen;
-import u2.UiAssets;
-import v2.LoadingDialog;
-import v2.LoadingTransition;
+import screens.BaseScreen;
+import ui.UiAssets;
+import loading.LoadingDialog;
+import loading.LoadingTransition;
 
 public class LessonMenuScreen extends BaseScreen {
     private ImageButton playButton;
@@ -59,13 +59,13 @@ public class LessonMenuScreen extends BaseScreen {
     private Image spinner;
     private float spinSpeed = 0.05f;
     private float flyProgress;// position along the path (0..1)
-    BezierPath	spinPath = new BezierPath();
+    Bezier<Vector2>	spinPath = new Bezier<Vector2>();
     Vector2 spinPosition = new Vector2();
     Vector2 spinTmpVector = new Vector2();
     private long lastSpinTime = 0;
     private long spinDelay = 5000000000L; // nanoseconds
     private boolean inputEnabled = true;
-    private X.d_2 clickSound;
+    private com.badlogic.gdx.audio.Sound clickSound;
     private GameButton classAButton, classBButton, classCButton, colorButton, fruitNameButton, animalNameButton, anatomyButton,
                        shortPrayerButton, shortLetterButton, islamReligionButton, classOneReadButton;
     private StoreScreen popup;
@@ -102,7 +102,7 @@ public class LessonMenuScreen extends BaseScreen {
         stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                game.getTransitions().switchTo(new LoadingTransition(game, navigator, purchaseManager, -1), new LoadingDialog(game, "Loading..", -1, true,navigator, purchaseManager));
+                game.getScreenManager().changeScreen(new LoadingTransition(game, navigator, purchaseManager, -1), new LoadingDialog(game, "Loading..", -1, true,navigator, purchaseManager));
             }
         })));
     }
@@ -131,28 +131,28 @@ public class LessonMenuScreen extends BaseScreen {
 
     private void launchLesson(int id) {
         if (id == classAId) {
-			game.getTransitions().switchTo(new AlphabetScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", GameContext.RANDOM.between(2, 5), true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new AlphabetScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", GameContext.RANDOM.between(2, 5), true,navigator, purchaseManager));
         } else if (id == classBId) {
-           game.getTransitions().switchTo(new SyllableScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", GameContext.RANDOM.between(2, 5), true,navigator, purchaseManager));
+           game.getScreenManager().changeScreen(new SyllableScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", GameContext.RANDOM.between(2, 5), true,navigator, purchaseManager));
         } else if (id == classCId) {
-			game.getTransitions().switchTo(new ClosedSyllableScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new ClosedSyllableScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
         } else if (id == classOneReadId) {
-			game.getTransitions().switchTo(new SentenceScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", GameContext.RANDOM.between(2, 5), true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new SentenceScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", GameContext.RANDOM.between(2, 5), true,navigator, purchaseManager));
         } else if (id == colorId) {
-			game.getTransitions().switchTo(new LearningColorsScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new LearningColorsScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
         } else if (id == fruitNameId) {
-			game.getTransitions().switchTo(new LearningExtraScreen(game, navigator, purchaseManager, fruitNameId), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new LearningExtraScreen(game, navigator, purchaseManager, fruitNameId), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
         }else if (id == animalNameId) {
-			game.getTransitions().switchTo(new LearningExtraScreen(game, navigator, purchaseManager,animalNameId), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new LearningExtraScreen(game, navigator, purchaseManager,animalNameId), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
         }else if (id == shortPrayerId) {
-			game.getTransitions().switchTo(new DoaScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new DoaScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
         }else if (id == shortLetterId) {
-			game.getTransitions().switchTo(new LearningSurahScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new LearningSurahScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
         }else if ( id == islamReligionId){
-			game.getTransitions().switchTo(new LessonScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new LessonScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
 		}
 		else if ( id == anatomyLessonId){
-			game.getTransitions().switchTo(new AnatomyScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
+			game.getScreenManager().changeScreen(new AnatomyScreen(game, navigator, purchaseManager), new LoadingDialog(game, "Loading..", 2, true,navigator, purchaseManager));
 		}
 
     }
@@ -243,12 +243,12 @@ public class LessonMenuScreen extends BaseScreen {
     @Override
     public void show() {
         game.screens.resetAudio();
-        game.screens.assets.finishLoading();
+        game.assets.manager.finishLoading();
         uiAssets = new UiAssets(game);
 
         progressLevel = Integer.parseInt(game.config.getSelectedId());
 
-        stage = new Stage(new f0.b_2(game.getWorldWidth(), game.getWorldHeight()));
+        stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(game.getWorldWidth(), game.getWorldHeight()));
         screenHeight = stage.getHeight();
         screenWidth = stage.getWidth();
         if (game.config.getInfoSetting().equalsIgnoreCase("0")) {
@@ -263,7 +263,7 @@ public class LessonMenuScreen extends BaseScreen {
         starEffect.setOrigin( Align.center);
         starEffect.setOffset(0,300);
 
-		clickSound = game.screens.assets.get(AssetKeys.CLICK_SOUND, X.d_2.class);
+		clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, com.badlogic.gdx.audio.Sound.class);
 
 		TextureRegion bgRegion = game.getAssets().getRegion("boxWhite");
         backgroundImage = new Image(bgRegion);
@@ -305,8 +305,8 @@ public class LessonMenuScreen extends BaseScreen {
         Vector2[] bezierLayout = {
             new Vector2(0,100), new Vector2(screenWidth*0.6f, screenHeight*0.8f), new Vector2(screenWidth, screenHeight*0.7f)
         };
-		spinPath = new BezierPath(bezierLayout);
-        lastSpinTime = TimeUtils.b();
+		spinPath = new Bezier<Vector2>(bezierLayout);
+        lastSpinTime = TimeUtils.nanoTime();
         inputHandler = new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
@@ -358,7 +358,7 @@ public class LessonMenuScreen extends BaseScreen {
         }
         helpButton.setDisabled(true);
         classAButton = new GameButton(game, "kelasa");
-		lessonButtons.d(classAButton);
+		lessonButtons.add(classAButton);
 		classAButton.setBadge(false);
         classAButton.setOrigin(Align.center);
         classAButton.setTransform(true);
@@ -394,7 +394,7 @@ public class LessonMenuScreen extends BaseScreen {
         // b. Tombol Kelas B
         // ---------------------------
         classBButton = new GameButton(game, "kelasb");
-		lessonButtons.d(classBButton);
+		lessonButtons.add(classBButton);
         classBButton.setOrigin(com.badlogic.gdx.utils.Align.center);
         classBButton.setActive(false);
         classBButton.setTransform(true);
@@ -428,7 +428,7 @@ public class LessonMenuScreen extends BaseScreen {
 			}
         });
         classCButton = new GameButton(game, "kelasc");
-		lessonButtons.d(classCButton);
+		lessonButtons.add(classCButton);
         classCButton.setActive(true);
         classCButton.setOrigin(com.badlogic.gdx.utils.Align.center);
         classCButton.setTransform(true);
@@ -462,7 +462,7 @@ public class LessonMenuScreen extends BaseScreen {
         });
 
 		classOneReadButton = new GameButton(game, "kelasmembacasatu");
-		lessonButtons.d(classOneReadButton);
+		lessonButtons.add(classOneReadButton);
 		classOneReadButton.setOrigin(com.badlogic.gdx.utils.Align.center);
 		classOneReadButton.setActive(true);
 		classOneReadButton.setTransform(true);
@@ -496,7 +496,7 @@ public class LessonMenuScreen extends BaseScreen {
 		});
 
 		anatomyButton = new GameButton(game, "belajarAnatomi");
-		lessonButtons.d(anatomyButton);
+		lessonButtons.add(anatomyButton);
         anatomyButton.setOrigin(com.badlogic.gdx.utils.Align.center);
 		anatomyButton.setBadge(true);
         anatomyButton.setActive(true);
@@ -531,7 +531,7 @@ public class LessonMenuScreen extends BaseScreen {
 		});
 
         shortPrayerButton = new GameButton(game, "belajarDoaPendek");
-		lessonButtons.d(shortPrayerButton);
+		lessonButtons.add(shortPrayerButton);
         shortPrayerButton.setOrigin(com.badlogic.gdx.utils.Align.center);
 		shortPrayerButton.setBadge(false);
         shortPrayerButton.setActive(true);
@@ -566,7 +566,7 @@ public class LessonMenuScreen extends BaseScreen {
 		});
 
         shortLetterButton = new GameButton(game, "belajarSuratPendek");
-		lessonButtons.d(shortLetterButton);
+		lessonButtons.add(shortLetterButton);
 		shortLetterButton.setBadge(false);
         shortLetterButton.setOrigin(com.badlogic.gdx.utils.Align.center);
         shortLetterButton.setActive(true);
@@ -601,7 +601,7 @@ public class LessonMenuScreen extends BaseScreen {
 		});
 
         islamReligionButton = new GameButton(game, "BelajarAgamaIslam");
-		lessonButtons.d(islamReligionButton);
+		lessonButtons.add(islamReligionButton);
 		islamReligionButton.setBadge(false);
         islamReligionButton.setOrigin(com.badlogic.gdx.utils.Align.center);
         shortLetterButton.setActive(true);
@@ -636,7 +636,7 @@ public class LessonMenuScreen extends BaseScreen {
 
 
 		colorButton = new GameButton(game, "colorButton");
-		lessonButtons.d(colorButton);
+		lessonButtons.add(colorButton);
 		colorButton.setOrigin(com.badlogic.gdx.utils.Align.center);
 		colorButton.setActive(true);
 		colorButton.setTransform(true);
@@ -670,7 +670,7 @@ public class LessonMenuScreen extends BaseScreen {
 		});
 
 		fruitNameButton = new GameButton(game, "belajarNamaBuah");
-		lessonButtons.d(fruitNameButton);
+		lessonButtons.add(fruitNameButton);
 		fruitNameButton.setOrigin(com.badlogic.gdx.utils.Align.center);
 		fruitNameButton.setActive(false);
 		fruitNameButton.setTransform(true);
@@ -703,7 +703,7 @@ public class LessonMenuScreen extends BaseScreen {
 			}
 		});
 		animalNameButton = new GameButton(game, "belajarNamaBinatang");
-		lessonButtons.d(animalNameButton);
+		lessonButtons.add(animalNameButton);
 		animalNameButton.setOrigin(com.badlogic.gdx.utils.Align.center);
 		animalNameButton.setActive(true);
 		animalNameButton.setTransform(true);
@@ -800,9 +800,9 @@ public class LessonMenuScreen extends BaseScreen {
 			}
 		});
         Gdx.input.setInputProcessor(null);
-        inputMultiplexer.c();
-        inputMultiplexer.b(stage);
-        inputMultiplexer.b(inputHandler);
+        inputMultiplexer.clear();
+        inputMultiplexer.addProcessor(stage);
+        inputMultiplexer.addProcessor(inputHandler);
         Gdx.input.setInputProcessor(inputMultiplexer);
         Gdx.input.setCatchKey(Keys.BACK, true);
         stage.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.4f)));
@@ -831,7 +831,7 @@ public class LessonMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onMessage(int i) {
+    public void onEvent(int i) {
         Gdx.app.error("IAB", "fromMainActivity, i: " + i);
         if (i == GameContext.MSG_PURCHASE_CHECK) {
             if (!game.getAccess().isUnlocked(game.getMode())) {
@@ -851,7 +851,7 @@ public class LessonMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void draw() {
+    public void render() {
 		stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
     }
@@ -863,21 +863,21 @@ public class LessonMenuScreen extends BaseScreen {
 
     @Override
     public void resume() {
-        game.screens.assets.unloadAll();
-        game.screens.assets.finishLoading();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
     @Override
     public void update() {
-        if (TimeUtils.c(lastSpinTime) > spinDelay) {
+        if (TimeUtils.timeSinceNanos(lastSpinTime) > spinDelay) {
             flyProgress += spinSpeed * Gdx.graphics.getDeltaTime();
-            spinPath.pointAt(spinPosition, flyProgress);
-            spinPath.tangentAt(spinTmpVector, flyProgress);
+            spinPath.valueAt(spinPosition, flyProgress);
+            spinPath.derivativeAt(spinTmpVector, flyProgress);
             spinner.setRotation(spinTmpVector.angle());
             spinner.setPosition(spinPosition.x,spinPosition.y);
             if (flyProgress >= 1) {
                 flyProgress -= 1;
-                lastSpinTime = TimeUtils.b();
+                lastSpinTime = TimeUtils.nanoTime();
                 spinner.setPosition(-100,-100);
                 spinDelay = 20000000000L;
             }

@@ -1,8 +1,8 @@
 package alphabet;
 
-import X.d_2;
-import Y.i_2;
-import Y.r_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -27,32 +27,32 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
-import com.badlogic.gdx.utils.V_2;
-import com.badlogic.gdx.utils.Y_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
 import actors.AnimatedImage;
-import actors.LabelButton;
+import widgets.LabelButton;
 import actors.MascotActor;
 import actors.ScrollingGround;
 
 import ui.AnimationFrames;
 import ui.UiStyles;
 
-import base.BaseScreen;
+import screens.BaseScreen;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 import store.StoreScreen;
-import widgets.FeedbackWidget;
+import feedback.FeedbackWidget;
 import widgets.LevelButton;
 import util.AssetKeys;
 import util.ColorUtil;
-import dialogs.LoadingDialog;
+import loading.LoadingDialog;
 import levels.LevelScreen;
 
 public class SentenceScreen extends BaseScreen {
@@ -179,10 +179,10 @@ public class SentenceScreen extends BaseScreen {
 	private int						syllableIndex			= 0;
 	private int						activeLevel				= -1;
 
-	private d_2						tapSound;
-	private d_2						correctSound;
-	private d_2						finishSound;
-	private d_2						completeSound;
+	private Sound						tapSound;
+	private Sound						correctSound;
+	private Sound						finishSound;
+	private Sound						completeSound;
 	private int						tokenCount				= 0;
 
 	float							waveSpeed				= 0.2f;
@@ -204,18 +204,18 @@ public class SentenceScreen extends BaseScreen {
 	private PurchaseManager			store;
 	private Navigator				platform;
 
-	private V_2						textBuilder				= new V_2();
-	private b_2						levelButtons;
-	private b_2						fonts;
+	private StringBuilder						textBuilder				= new StringBuilder();
+	private Array						levelButtons;
+	private Array						fonts;
 	// key: button index, value: first syllable index + "$" + word
 	private HashMap					buttonTexts				= new HashMap();
 	// key: syllable index, value: button index
 	private HashMap					syllableStartIndex		= new HashMap();
 	// key: syllable, value: index of its sound clip
 	private HashMap					syllableIndexMap		= new HashMap();
-	private b_2						rowGroups				= new b_2();
+	private Array						rowGroups				= new Array();
 	private ScrollPane				sentenceScroll;
-	private b_2						sentenceCache;
+	private Array						sentenceCache;
 	private String					blackTag				= "[#000000]";
 	private String					orangeTag				= "[#f17c00]";
 
@@ -223,12 +223,12 @@ public class SentenceScreen extends BaseScreen {
 
 	private int						startIndex				= 0;
 	private int						tablePadLeft;
-	private b_2						wordParts				= new b_2();
+	private Array						wordParts				= new Array();
 	private int						tablePadTop;
 	private Table					sentenceTable;
 	private Color					bgTint					= new Color(241f / 255, 124f / 255, 0f, 1.0f);
 	private Color					fadeColor				= new Color(1 / 255f, 1 / 255f, 1.0f, 0);
-	private b_2						soundClips;
+	private Array						soundClips;
 	private long					lastAdCheckTime			= 0;
 	private long					adIntervalNanos			= (long) 14 * 1000000000L;
 	private boolean					adReady					= false;
@@ -266,8 +266,8 @@ public class SentenceScreen extends BaseScreen {
 	private float					bottomPadding;
 	private boolean					adCooldownDone			= true;
 	private int						sessionCount			= 0;
-	private r_2						origin					= new r_2(0, 0);
-	private r_2						zeroPoint				= new r_2(0, 0);
+	private Vector2						origin					= new Vector2(0, 0);
+	private Vector2						zeroPoint				= new Vector2(0, 0);
 
 	public SentenceScreen(GameContext app, Navigator platform, PurchaseManager store) {
 		this.app = app;
@@ -318,10 +318,10 @@ public class SentenceScreen extends BaseScreen {
 	@Override
 	public void update() {
 
-		if (adReady == false && Y_2.c(lastAdCheckTime) > adIntervalNanos) {
+		if (adReady == false && TimeUtils.timeSinceNanos(lastAdCheckTime) > adIntervalNanos) {
 			Gdx.app.log("IAB", "AD READY 2");
 			adReady = true;
-			lastAdCheckTime = Y_2.b();
+			lastAdCheckTime = TimeUtils.nanoTime();
 			app.onAdReady(adIntervalNanos / 1000000000L);
 		}
 
@@ -353,7 +353,7 @@ public class SentenceScreen extends BaseScreen {
 		}
 
 		if (activeLevel >= 0 && sentenceButtons != null) {
-			highlightImage.setPosition(stageCoordinates(sentenceButtons[currentIndex]).c, stageCoordinates(sentenceButtons[currentIndex]).n);
+			highlightImage.setPosition(stageCoordinates(sentenceButtons[currentIndex]).x, stageCoordinates(sentenceButtons[currentIndex]).y);
 			if (highlightImage.getY() > sentenceArea.getY() + sentenceArea.getHeight()) {
 				highlightImage.setColor(fadeColor);
 				placeScrollArrow(true);
@@ -374,12 +374,12 @@ public class SentenceScreen extends BaseScreen {
 		String text = syllables[lineIndex];
 		currentTokens = text.split("\\^");
 
-		textBuilder.K(0);
-		textBuilder.n(orangeTag);
+		textBuilder.setLength(0);
+		textBuilder.append(orangeTag);
 		for (int i = 0; i < currentTokens.length; i++) {
-			textBuilder.n(currentTokens[i]);
+			textBuilder.append(currentTokens[i]);
 			if (i == 0) {
-				textBuilder.n(blackTag);
+				textBuilder.append(blackTag);
 			}
 		}
 		sentenceButtons[lineIndex].getLabel().setStyle(styles.labelStyle(fontStyle));
@@ -415,20 +415,20 @@ public class SentenceScreen extends BaseScreen {
 			String text = syllables[n];
 			setButtonText(n, GameContext.helper.convert(text).replaceAll("\\^", ""), -1);
 		}
-		textBuilder.K(0);
-		textBuilder.n(blackTag);
+		textBuilder.setLength(0);
+		textBuilder.append(blackTag);
 
 		for (int i = 0; i < currentTokens.length; i++) {
 			lastToken = currentTokens[i];
-			wordParts.d(GameContext.helper.convert(lastToken));
+			wordParts.add(GameContext.helper.convert(lastToken));
 		}
 		currentWord = currentTokens[wordIndex];
 		displayedWord = currentWord;
-		wordParts.x(wordIndex, redTag);
-		wordParts.x(wordIndex + 2, "[]");
+		wordParts.insert(wordIndex, redTag);
+		wordParts.insert(wordIndex + 2, "[]");
 
-		for (int i = 0; i < wordParts.n; i++) {
-			textBuilder.n((String) wordParts.get(i));
+		for (int i = 0; i < wordParts.size; i++) {
+			textBuilder.append((String) wordParts.get(i));
 		}
 
 		highlightImage.setSize(sentenceButtons[currentIndex].getWidth(), highlightImage.getHeight());
@@ -441,7 +441,7 @@ public class SentenceScreen extends BaseScreen {
 			@Override
 			public void run() {
 				System.out.println("--> " + currentWord.toLowerCase());
-				((d_2) soundClips.get((Integer) syllableIndexMap.get(currentWord.toLowerCase()))).play();
+				((Sound) soundClips.get((Integer) syllableIndexMap.get(currentWord.toLowerCase()))).play();
 				avatar.speak(currentWord.toLowerCase(), GameContext.helper.voiceDelay());
 				if (autoScroll == 1) {
 					sentenceScroll.setScrollPercentY(scrollPercentFor(Integer.parseInt(sentenceButtons[currentIndex].getParent().getName())));
@@ -500,7 +500,7 @@ public class SentenceScreen extends BaseScreen {
 	}
 
 	private void selectLevelButton(int activeLevel) {
-		for (int i = 0; i < levelButtons.n; i++) {
+		for (int i = 0; i < levelButtons.size; i++) {
 			((LevelButton) levelButtons.get(i)).setDisabled(false);
 		}
 		((LevelButton) levelButtons.get(activeLevel)).setDisabled(true);
@@ -508,8 +508,8 @@ public class SentenceScreen extends BaseScreen {
 
 	public String[] loadLevel(int level) {
 		currentTokens = null;
-		textBuilder.K(0);
-		if (rowGroups.n != 0) {
+		textBuilder.setLength(0);
+		if (rowGroups.size != 0) {
 			app.assets.unloadSyllables(uniqueSyllables);
 		}
 		buttonTexts.clear();
@@ -549,22 +549,22 @@ public class SentenceScreen extends BaseScreen {
 		int v = 0;
 		int ind = 0;
 		for (int i = 0; i < lines.length; i++) {
-			rowGroups.d(new HorizontalGroup());
-			((HorizontalGroup) rowGroups.B()).setName(String.valueOf(i));
+			rowGroups.add(new HorizontalGroup());
+			((HorizontalGroup) rowGroups.peek()).setName(String.valueOf(i));
 			words = lines[i].split(" ");
 
 			for (int j = 0; j < words.length; j++) {
 				displayedWord = words[j].replaceAll("\\^", "");
 				pieces = words[j].split("\\^");
 
-				textBuilder.K(0);
-				textBuilder.d(v);
-				textBuilder.n("$");
+				textBuilder.setLength(0);
+				textBuilder.append(v);
+				textBuilder.append("$");
 				for (int jj = 0; jj < pieces.length; jj++) {
 					syllableStartIndex.put(v, ind);
 					v++;
 				}
-				textBuilder.n(words[j]);
+				textBuilder.append(words[j]);
 
 				buttonTexts.put(ind, textBuilder.toString());
 				if (!disposed) {
@@ -626,9 +626,9 @@ public class SentenceScreen extends BaseScreen {
 			} // wu
 
 			if (currentSyllable.contains("\u00e1") || currentSyllable.contains("\u00e9") || currentSyllable.contains("\u00ed") || currentSyllable.contains("\u00f3") || currentSyllable.contains("\u00fa")) {
-				soundClips.d((d_2) app.assets.manager.get(app.soundPath() + "/sukukata/accent/" + currentSyllable + app.soundExtension(), d_2.class));
+				soundClips.add((Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/accent/" + currentSyllable + app.getSoundExtension(), Sound.class));
 			} else {
-				soundClips.d((d_2) app.assets.manager.get(app.soundPath() + "/sukukata/" + currentSyllable + app.soundExtension(), d_2.class));
+				soundClips.add((Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + currentSyllable + app.getSoundExtension(), Sound.class));
 			}
 		}
 
@@ -662,7 +662,7 @@ public class SentenceScreen extends BaseScreen {
 		menuToggleButton.setDisabled(false);
 		highlightImage.setSize(sentenceButtons[currentIndex].getWidth(), highlightImage.getHeight());
 
-		sentenceArea.addAction(Actions.sequence(Actions.delay(0.25f), Actions.fadeIn(1.5f, i_2.o), Actions.run(new Runnable() {
+		sentenceArea.addAction(Actions.sequence(Actions.delay(0.25f), Actions.fadeIn(1.5f, Interpolation.pow3Out), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 
@@ -704,15 +704,15 @@ public class SentenceScreen extends BaseScreen {
 
 		float virtualWidth = app.worldWidth();
 		float virtualHeight = app.worldHeight();
-		f0.b_2 viewport = new f0.b_2(virtualWidth, virtualHeight);
+		com.badlogic.gdx.utils.viewport.StretchViewport viewport = new com.badlogic.gdx.utils.viewport.StretchViewport(virtualWidth, virtualHeight);
 		stage = new Stage(viewport);
 
 		styles = new UiStyles(app);
 
-		tapSound = (d_2) app.assets.manager.get(AssetKeys.TAP_SOUND, d_2.class);
-		correctSound = (d_2) app.assets.manager.get(AssetKeys.CORRECT_SOUND, d_2.class);
-		finishSound = (d_2) app.assets.manager.get(AssetKeys.FINISH_SOUND, d_2.class);
-		completeSound = (d_2) app.assets.manager.get(AssetKeys.COMPLETE_SOUND, d_2.class);
+		tapSound = (Sound) app.assets.manager.get(AssetKeys.TAP_SOUND, Sound.class);
+		correctSound = (Sound) app.assets.manager.get(AssetKeys.CORRECT_SOUND, Sound.class);
+		finishSound = (Sound) app.assets.manager.get(AssetKeys.FINISH_SOUND, Sound.class);
+		completeSound = (Sound) app.assets.manager.get(AssetKeys.COMPLETE_SOUND, Sound.class);
 
 		screenHeight = stage.getHeight();
 		screenWidth = stage.getWidth();
@@ -787,7 +787,7 @@ public class SentenceScreen extends BaseScreen {
 		////////////////////////////////////////////////////////////////////////////////
 
 		inputMultiplexer = new InputMultiplexer();
-		lastAdCheckTime = Y_2.b();
+		lastAdCheckTime = TimeUtils.nanoTime();
 
 		String[] savedData2 = app.storage().load(4).split("#");
 
@@ -1093,9 +1093,9 @@ public class SentenceScreen extends BaseScreen {
 		scrollArrow = new ImageButton(styles.scrollArrowStyle());
 		scrollArrow.setOrigin(1);
 		scrollArrow.setPosition(-100, -100);
-		scrollArrow.addAction(Actions.forever(Actions.sequence(Actions.alpha(0f, 0.8f, i_2.a), Actions.alpha(1f, 0.8f, i_2.a))));
+		scrollArrow.addAction(Actions.forever(Actions.sequence(Actions.alpha(0f, 0.8f, Interpolation.linear), Actions.alpha(1f, 0.8f, Interpolation.linear))));
 
-		soundClips = new b_2();
+		soundClips = new Array();
 
 		keyHandler = new InputAdapter() {
 			@Override
@@ -1114,7 +1114,7 @@ public class SentenceScreen extends BaseScreen {
 				if (pointer <= 0 && inputEnabled && !transitioning) {
 					inputEnabled = false;
 					tapSound.play();
-					submitButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, i_2.R), Actions.run(new Runnable() {
+					submitButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							finishAndNavigate();
@@ -1149,7 +1149,7 @@ public class SentenceScreen extends BaseScreen {
 				if (!submitButton.isDisabled() && inputEnabled && !transitioning && !disposed) {
 					inputEnabled = false;
 					tapSound.play();
-					fontButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, i_2.R), Actions.run(new Runnable() {
+					fontButton.addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							cycleFontStyle();
@@ -1232,24 +1232,24 @@ public class SentenceScreen extends BaseScreen {
 		if (premiumUnlocked) {
 			premiumStart = basicLevels.length;
 		}
-		levelButtons = new b_2();
+		levelButtons = new Array();
 		boolean isPremium;
 		levelCount = 0;
 		for (int i = 0; i < basicLevels.length; i++) {
 			isPremium = (i >= premiumStart);
-			levelButtons.d(new LevelButton(app, "" + (i + 1) + (isPremium ? "premium" : ""), fonts));
+			levelButtons.add(new LevelButton(app, "" + (i + 1) + (isPremium ? "premium" : ""), fonts));
 
-			((LevelButton) levelButtons.B()).clearListeners();
-			((LevelButton) levelButtons.B()).setName("default");
-			((LevelButton) levelButtons.B()).setTransform(true);
-			((LevelButton) levelButtons.B()).setOrigin(1);
-			((LevelButton) levelButtons.B()).addListener(new LevelClickListener(levelCount + i));
+			((LevelButton) levelButtons.peek()).clearListeners();
+			((LevelButton) levelButtons.peek()).setName("default");
+			((LevelButton) levelButtons.peek()).setTransform(true);
+			((LevelButton) levelButtons.peek()).setOrigin(1);
+			((LevelButton) levelButtons.peek()).addListener(new LevelClickListener(levelCount + i));
 
 			if (!premiumUnlocked && i >= premiumStart) {
-				((LevelButton) levelButtons.B()).setLocked(true);
+				((LevelButton) levelButtons.peek()).setLocked(true);
 			}
 		}
-		levelCount = levelButtons.n;
+		levelCount = levelButtons.size;
 		int col = 0;
 		for (int i = 0; i < levelCount; i++) {
 			levelTable.add((LevelButton) levelButtons.get(i)).pad(4f, 2f, 4f, 2f).width(64f).height(80f);
@@ -1300,7 +1300,7 @@ public class SentenceScreen extends BaseScreen {
 
 		sentenceTable = new Table();
 		sentenceTable.setWidth(0);
-		sentenceCache = new b_2();
+		sentenceCache = new Array();
 		sentenceScroll = new ScrollPane(sentenceTable, styles.sentenceScrollStyle());
 		sentenceScroll.setFlickScroll(true);
 		sentenceScroll.setCancelTouchFocus(false);
@@ -1416,9 +1416,9 @@ public class SentenceScreen extends BaseScreen {
 		}
 
 		Gdx.input.setInputProcessor(null);
-		inputMultiplexer.c();
-		inputMultiplexer.b(stage);
-		inputMultiplexer.b(keyHandler);
+		inputMultiplexer.clear();
+		inputMultiplexer.addProcessor(stage);
+		inputMultiplexer.addProcessor(keyHandler);
 		Gdx.input.setInputProcessor(inputMultiplexer);
 
 		// catch the Android back key
@@ -1450,7 +1450,7 @@ public class SentenceScreen extends BaseScreen {
 			})));
 		}
 
-		drawerTable.addAction(Actions.sequence(Actions.delay(0.7f), Actions.moveBy(0, -(drawerTable.getHeight() - 20), 0.8f, i_2.C), Actions.run(new Runnable() {
+		drawerTable.addAction(Actions.sequence(Actions.delay(0.7f), Actions.moveBy(0, -(drawerTable.getHeight() - 20), 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				((LevelButton) levelButtons.get(0)).setSelected(true);
@@ -1469,10 +1469,10 @@ public class SentenceScreen extends BaseScreen {
 	private boolean setButtonText(int row, String nText, int wIndex) {
 
 		if (disposed) return false;
-		textBuilder.K(0);
+		textBuilder.setLength(0);
 
-		textBuilder.n(blackTag);
-		textBuilder.n(nText);
+		textBuilder.append(blackTag);
+		textBuilder.append(nText);
 
 		if (!disposed) {
 			sentenceButtons[row].getLabel().setStyle(styles.labelStyle(fontStyle));
@@ -1482,20 +1482,20 @@ public class SentenceScreen extends BaseScreen {
 	}
 
 	public void loadFonts() {
-		fonts = new b_2();
+		fonts = new Array();
 		BitmapFont font1 = GameContext.helper.createFont((app.isTablet() ? 14 : 16), ColorUtil.FONT_CHARS);
 		font1.getRegion().getTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-		fonts.d(font1);
+		fonts.add(font1);
 		BitmapFont font2 = GameContext.helper.createFont((app.isTablet() ? 20 : 22), ColorUtil.FONT_CHARS);
 		font2.getRegion().getTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-		fonts.d(font2);
+		fonts.add(font2);
 		BitmapFont font3 = GameContext.helper.createFont((app.isTablet() ? 30 : 32), ColorUtil.FONT_CHARS);
 		font3.getRegion().getTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-		fonts.d(font3);
+		fonts.add(font3);
 	}
 
-	public r_2 stageCoordinates(Actor actor) {
-		return actor.localToStageCoordinates(origin.r(0, 0));
+	public Vector2 stageCoordinates(Actor actor) {
+		return actor.localToStageCoordinates(origin.set(0, 0));
 	}
 
 	private float scrollPercentFor(float lineIndex) {
@@ -1504,12 +1504,12 @@ public class SentenceScreen extends BaseScreen {
 
 	private void pulseHintBack() {
 		if (disposed) return;
-		hintButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4f, 0.1f, i_2.C), Actions.delay(0.3f), Actions.moveBy(0, -submitButton.getHeight() - 4f, 0.3f, i_2.t)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, i_2.t), Actions.scaleTo(0, 0))));
+		hintButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4f, 0.1f, Interpolation.exp10Out), Actions.delay(0.3f), Actions.moveBy(0, -submitButton.getHeight() - 4f, 0.3f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out), Actions.scaleTo(0, 0))));
 	}
 
 	private void scheduleHintPulse() {
 		if (Integer.parseInt(app.settings.playCount()) > 2) return;
-		hintButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, (submitButton.getHeight() + 1f), 0.5f, i_2.C), Actions.delay(0.25f), Actions.moveBy(0, -5f, 0.25f, i_2.t)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1.0f, 1.0f, 0.5f, i_2.C), Actions.delay(14f), Actions.run(new Runnable() {
+		hintButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, (submitButton.getHeight() + 1f), 0.5f, Interpolation.exp10Out), Actions.delay(0.25f), Actions.moveBy(0, -5f, 0.25f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.exp10Out), Actions.delay(14f), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				pulseHintBack();
@@ -1563,13 +1563,13 @@ public class SentenceScreen extends BaseScreen {
 		trophyImage.setRotation(0f);
 		float scaleX = badge.getScaleX() + 0.05f;
 		float scaleY = badge.getScaleX() + 0.05f;
-		badge.addAction(Actions.sequence(Actions.scaleTo(scaleX, scaleY, 0.3f, i_2.R), Actions.delay(0.6f), Actions.scaleTo(0.7f, 0.7f, 0.2f, i_2.w)));
+		badge.addAction(Actions.sequence(Actions.scaleTo(scaleX, scaleY, 0.3f, Interpolation.bounceOut), Actions.delay(0.6f), Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.pow5Out)));
 		if (leftProgress == levelCap && side == 1) {
 			if (side == 2) {
 				trophyImage.setPosition(rightPageButton.getX(), rightPageButton.getY());
 			}
 			completeSound.play();
-			trophyImage.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0f, i_2.R), Actions.rotateTo(720f, 1.2f), Actions.scaleTo(0f, 0f, 0.2f, i_2.w)));
+			trophyImage.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0f, Interpolation.bounceOut), Actions.rotateTo(720f, 1.2f), Actions.scaleTo(0f, 0f, 0.2f, Interpolation.pow5Out)));
 		}
 		if (rightProgress == levelCap && side == 2) {
 			if (side == 2) {
@@ -1577,7 +1577,7 @@ public class SentenceScreen extends BaseScreen {
 				trophyImage.setPosition(rightPageButton.getX(), rightPageButton.getY());
 			}
 			completeSound.play();
-			trophyImage.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0f, i_2.R), Actions.rotateTo(720f, 1.2f), Actions.scaleTo(0f, 0f, 0.2f, i_2.w)));
+			trophyImage.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0f, Interpolation.bounceOut), Actions.rotateTo(720f, 1.2f), Actions.scaleTo(0f, 0f, 0.2f, Interpolation.pow5Out)));
 		}
 	}
 
@@ -1594,7 +1594,7 @@ public class SentenceScreen extends BaseScreen {
 				rightPageButton.clearActions();
 				bounceBadge(rightPageButton, side);
 			}
-			starOne.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, i_2.C), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, i_2.a), Actions.fadeOut(1.3f, i_2.v))));
+			starOne.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
 		}
 		if (amount == 2) {
 			starTwo.setOrigin(1);
@@ -1607,7 +1607,7 @@ public class SentenceScreen extends BaseScreen {
 				rightPageButton.clearActions();
 				bounceBadge(rightPageButton, side);
 			}
-			starTwo.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, i_2.C), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, i_2.a), Actions.fadeOut(1.3f, i_2.v))));
+			starTwo.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
 		}
 		if (amount == 3) {
 			starThree.setOrigin(1);
@@ -1620,7 +1620,7 @@ public class SentenceScreen extends BaseScreen {
 				rightPageButton.clearActions();
 				bounceBadge(rightPageButton, side);
 			}
-			starThree.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, i_2.C), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, i_2.a), Actions.fadeOut(1.3f, i_2.v))));
+			starThree.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
 		}
 	}
 
@@ -1703,7 +1703,7 @@ public class SentenceScreen extends BaseScreen {
 					((LevelButton) levelButtons.get(index)).setSelected(true);
 					tapSound.play();
 					transitioning = true;
-					((LevelButton) levelButtons.get(index)).addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, i_2.R), Actions.run(new Runnable() {
+					((LevelButton) levelButtons.get(index)).addAction(Actions.sequence(Actions.scaleTo(0.85f, 0.85f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							activeLevel = index;
@@ -1906,11 +1906,11 @@ public class SentenceScreen extends BaseScreen {
 	private void updatePausedLabel(boolean isPlaying) {
 		if (isPlaying) {
 			pausedLabel.clearActions();
-			pausedLabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, i_2.a), Actions.delay(2f), Actions.alpha(0.0f, 0.5f, i_2.a), Actions.delay(1f))));
+			pausedLabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, Interpolation.linear), Actions.delay(2f), Actions.alpha(0.0f, 0.5f, Interpolation.linear), Actions.delay(1f))));
 
 		} else {
 			pausedLabel.clearActions();
-			pausedLabel.addAction(Actions.sequence(Actions.alpha(0.0f, 0.5f, i_2.a)));
+			pausedLabel.addAction(Actions.sequence(Actions.alpha(0.0f, 0.5f, Interpolation.linear)));
 		}
 	}
 
@@ -1921,13 +1921,13 @@ public class SentenceScreen extends BaseScreen {
 			speedButton.setRotation(-90f);
 			autoScrollButton.setRotation(-90f);
 
-			menuToggleButton.addAction(Actions.parallel(Actions.rotateBy(360f, 0.8f, i_2.C), Actions.run(new Runnable() {
+			menuToggleButton.addAction(Actions.parallel(Actions.rotateBy(360f, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 
-					capButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, i_2.C), Actions.scaleTo(1.0f, 1.0f, 0.8f, i_2.C), Actions.moveTo(capButton.getX() - capButton.getWidth() - 10, capButton.getY(), 0.8f, i_2.C)));
-					speedButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, i_2.C), Actions.scaleTo(1.0f, 1.0f, 0.8f, i_2.C), Actions.moveTo(speedButton.getX() - (speedButton.getWidth() * 2f) - 20, speedButton.getY(), 0.8f, i_2.C)));
-					autoScrollButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, i_2.C), Actions.scaleTo(1.0f, 1.0f, 0.8f, i_2.C), Actions.sequence(Actions.moveTo(autoScrollButton.getX() - (autoScrollButton.getWidth() * 3f) - 30, autoScrollButton.getY(), 0.8f, i_2.C), Actions.run(new Runnable() {
+					capButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1.0f, 1.0f, 0.8f, Interpolation.exp10Out), Actions.moveTo(capButton.getX() - capButton.getWidth() - 10, capButton.getY(), 0.8f, Interpolation.exp10Out)));
+					speedButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1.0f, 1.0f, 0.8f, Interpolation.exp10Out), Actions.moveTo(speedButton.getX() - (speedButton.getWidth() * 2f) - 20, speedButton.getY(), 0.8f, Interpolation.exp10Out)));
+					autoScrollButton.addAction(Actions.parallel(Actions.rotateBy(90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1.0f, 1.0f, 0.8f, Interpolation.exp10Out), Actions.sequence(Actions.moveTo(autoScrollButton.getX() - (autoScrollButton.getWidth() * 3f) - 30, autoScrollButton.getY(), 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							menuToggleButton.setDisabled(false);
@@ -1939,12 +1939,12 @@ public class SentenceScreen extends BaseScreen {
 
 		} else {
 			menuOpen = false;
-			menuToggleButton.addAction(Actions.parallel(Actions.rotateBy(-360f, 0.8f, i_2.C), Actions.run(new Runnable() {
+			menuToggleButton.addAction(Actions.parallel(Actions.rotateBy(-360f, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					capButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, i_2.B), Actions.scaleTo(0.95f, 0.95f, 0.8f, i_2.B), Actions.moveTo(menuToggleButton.getX(), menuToggleButton.getY(), 0.8f, i_2.B)));
-					speedButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, i_2.C), Actions.scaleTo(0.95f, 0.95f, 0.8f, i_2.B), Actions.moveTo(menuToggleButton.getX(), menuToggleButton.getY(), 0.8f, i_2.B)));
-					autoScrollButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, i_2.C), Actions.scaleTo(0.95f, 0.95f, 0.8f, i_2.B), Actions.sequence(Actions.moveTo(menuToggleButton.getX(), menuToggleButton.getY(), 0.8f, i_2.B), Actions.run(new Runnable() {
+					capButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.exp10In), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In), Actions.moveTo(menuToggleButton.getX(), menuToggleButton.getY(), 0.8f, Interpolation.exp10In)));
+					speedButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In), Actions.moveTo(menuToggleButton.getX(), menuToggleButton.getY(), 0.8f, Interpolation.exp10In)));
+					autoScrollButton.addAction(Actions.parallel(Actions.rotateBy(-90f, 0.8f, Interpolation.exp10Out), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In), Actions.sequence(Actions.moveTo(menuToggleButton.getX(), menuToggleButton.getY(), 0.8f, Interpolation.exp10In), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							menuToggleButton.setDisabled(false);
@@ -1966,11 +1966,11 @@ public class SentenceScreen extends BaseScreen {
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						drawerTable.addAction(Actions.moveBy(0, -(drawerTable.getHeight() - 30f), 0.8f, i_2.C));
+						drawerTable.addAction(Actions.moveBy(0, -(drawerTable.getHeight() - 30f), 0.8f, Interpolation.exp10Out));
 					}
 				}),
 				Actions.delay(0.8f),
-				Actions.rotateBy(-180f, 0.4f, i_2.F),
+				Actions.rotateBy(-180f, 0.4f, Interpolation.exp5Out),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -1990,11 +1990,11 @@ public class SentenceScreen extends BaseScreen {
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						drawerTable.addAction(Actions.moveBy(0, drawerTable.getHeight() - 30f, 0.8f, i_2.B));
+						drawerTable.addAction(Actions.moveBy(0, drawerTable.getHeight() - 30f, 0.8f, Interpolation.exp10In));
 					}
 				}),
 				Actions.delay(0.8f),
-				Actions.rotateBy(180f, 0.4f, i_2.F),
+				Actions.rotateBy(180f, 0.4f, Interpolation.exp5Out),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -2048,24 +2048,24 @@ public class SentenceScreen extends BaseScreen {
 		stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < levelButtons.n; i++) {
+				for (int i = 0; i < levelButtons.size; i++) {
 					((LevelButton) levelButtons.get(i)).clearListeners();
 				}
 
 				if (app.returnTarget() == 0) {
-					app.screens().change(new LessonMenuScreen(app, platform, store), new LoadingDialog(app, "Loading..", -1, true, platform, store));
+					app.getScreenManager().changeScreen(new LessonMenuScreen(app, platform, store), new LoadingDialog(app, "Loading..", -1, true, platform, store));
 				} else if (app.returnTarget() == 3) {
 
 					if (adCooldownDone) {
-						app.screens().change(new LevelScreen(app, platform, store, GameContext.MODE_SENTENCES), new LoadingDialog(app, "Loading..", -1, true, platform, store));
+						app.getScreenManager().changeScreen(new LevelScreen(app, platform, store, GameContext.MODE_SENTENCES), new LoadingDialog(app, "Loading..", -1, true, platform, store));
 					} else {
-						app.screens().change(new LessonMenuScreen(app, platform, store), new LoadingDialog(app, "Loading..", -1, true, platform, store));
+						app.getScreenManager().changeScreen(new LessonMenuScreen(app, platform, store), new LoadingDialog(app, "Loading..", -1, true, platform, store));
 					}
 				} else if (app.returnTarget() == 1) {
 					platform.showInterstitial(new Runnable() {
 						@Override
 						public void run() {
-							app.screens().change(new LessonMenuScreen(app, platform, store), new LoadingDialog(app, "Loading..", -1, true, platform, store));
+							app.getScreenManager().changeScreen(new LessonMenuScreen(app, platform, store), new LoadingDialog(app, "Loading..", -1, true, platform, store));
 						}
 					});
 				}
@@ -2076,7 +2076,7 @@ public class SentenceScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onMessage(int messageCode) {
+	public void onEvent(int messageCode) {
 
 		if (messageCode == GameContext.MSG_CHECK_PREMIUM) {
 			if (!app.billing().isPremium(app.storeId())) {
@@ -2092,7 +2092,7 @@ public class SentenceScreen extends BaseScreen {
 		}
 
 		if (messageCode == GameContext.MSG_OPEN_STORE) {
-			storeScreen.open(0);
+			storeScreen.show2(0);
 		}
 
 		if (messageCode == GameContext.MSG_RESUME) {
@@ -2124,7 +2124,7 @@ public class SentenceScreen extends BaseScreen {
 	}// onMessage
 
 	@Override
-	public void draw() {
+	public void render() {
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
 	}
@@ -2147,7 +2147,7 @@ public class SentenceScreen extends BaseScreen {
 	@Override
 	public void dispose() {
 		disposed = true;
-		for (int i = 0; i < fonts.n; i++) {
+		for (int i = 0; i < fonts.size; i++) {
 			((BitmapFont) fonts.get(i)).dispose();
 		}
 

@@ -1,10 +1,10 @@
 package alphabet;
 
-import X.Sound;
+import com.badlogic.gdx.audio.Sound;
 
-import Y.Bezier;
-import Y.Interpolation;
-import Y.Vector2;
+import com.badlogic.gdx.math.Bezier;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import ads.AdOverlay;
 
@@ -41,10 +41,10 @@ import com.badlogic.gdx.utils.TimeUtils;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import f0.b_2;
-import level.LevelScreen;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import levels.LevelScreen;
 import loading.LoadingDialog;
-import popups.FeedbackWidget;
+import feedback.FeedbackWidget;
 import screens.BaseScreen;
 import ui.AnimationFrames;
 import ui.Skin2;
@@ -522,9 +522,9 @@ public class SyllableScreen extends BaseScreen {
 
         for (int j = 0; j < 5; j++) {
 
-            syllableButtons[3 * j].addAction(Actions.alpha(0.5f, 0.4f + (j / 8f), Interpolation.E));
-            syllableButtons[3 * j + 1].addAction(Actions.alpha(0.5f, 0.4f + (j / 8f), Interpolation.E));
-            syllableButtons[3 * j + 2].addAction(Actions.alpha(0.5f, 0.4f + (j / 8f), Interpolation.E));
+            syllableButtons[3 * j].addAction(Actions.alpha(0.5f, 0.4f + (j / 8f), Interpolation.exp5In));
+            syllableButtons[3 * j + 1].addAction(Actions.alpha(0.5f, 0.4f + (j / 8f), Interpolation.exp5In));
+            syllableButtons[3 * j + 2].addAction(Actions.alpha(0.5f, 0.4f + (j / 8f), Interpolation.exp5In));
         }
         return true;
     }
@@ -535,14 +535,14 @@ public class SyllableScreen extends BaseScreen {
 
                 syllableButtons[j].setColor(brightColorAt(j));
                 syllableButtons[j].addAction(
-                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.E), Actions.alpha(1f, 0.4f, Interpolation.E)));
+                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.exp5In), Actions.alpha(1f, 0.4f, Interpolation.exp5In)));
             }
         } else {
             for (int j = 0; j < 20; j++) {
 
                 syllableButtons[j].setColor(brightColorAt(j));
                 syllableButtons[j].addAction(
-                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.E), Actions.alpha(1f, 0.4f, Interpolation.E)));
+                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.exp5In), Actions.alpha(1f, 0.4f, Interpolation.exp5In)));
             }
         }
         return true;
@@ -553,13 +553,13 @@ public class SyllableScreen extends BaseScreen {
             for (int j = 0; j < 15; j++) {
                 syllableButtons[j].setColor(brightColorAt(j));
                 syllableButtons[j].addAction(
-                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.E), Actions.alpha(1f, 0.4f, Interpolation.E)));
+                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.exp5In), Actions.alpha(1f, 0.4f, Interpolation.exp5In)));
             }
         } else {
             for (int j = 0; j < 20; j++) {
                 syllableButtons[j].setColor(brightColorAt(j));
                 syllableButtons[j].addAction(
-                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.E), Actions.alpha(1f, 0.4f, Interpolation.E)));
+                        Actions.parallel(Actions.scaleTo(1f, 1.0f, 0.3f, Interpolation.exp5In), Actions.alpha(1f, 0.4f, Interpolation.exp5In)));
             }
         }
         return true;
@@ -707,8 +707,8 @@ public class SyllableScreen extends BaseScreen {
             if (wordCount == 15) {
                 if (k == 1 || k == 4 || k == 7 | k == 10 | k == 13) {
                     syllableButtons[k].setText(vowels[group]);
-                    letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
-                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                    letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
                 } else if (k == 2 || k == 5 || k == 8 || k == 11 || k == 14) {
                     syllableButtons[k].setText(text + vowels[group]);
                     lastSyllable = text;
@@ -718,12 +718,12 @@ public class SyllableScreen extends BaseScreen {
                     } else {
                         syllableButtons[k].setWidth(wideCellWidth);
                     }
-                    letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
-                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
+                    letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
+                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
                 } else {
                     syllableButtons[k].setText(text);
-                    letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/abc/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
-                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/phonics/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
+                    letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
+                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
                 }
             }
 
@@ -761,22 +761,22 @@ public class SyllableScreen extends BaseScreen {
             if (k == base) {
 
                 syllableButtons[k].setText(text.substring(0, 1));
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/abc/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/phonics/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
             } else if (k == base + 1) {
                 syllableButtons[k].setText(text.substring(1, 2));
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/abc/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/phonics/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
             } else if (k == base + 2) {
                 syllableButtons[k].setText(vowels[group]);
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
                 group++;
             } else {
                 syllableButtons[k].setWidth(90);
                 syllableButtons[k].setText(text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1]);
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getVoicePath() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
             }
 
             if (uppercase) {
@@ -830,7 +830,7 @@ public class SyllableScreen extends BaseScreen {
 
         if (busy) return;
 
-        hintButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.C), Actions.delay(0.3f), Actions.moveBy(0, -exitButton.getHeight() - 4, 0.3f, Interpolation.t)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.t), Actions.scaleTo(0.0f, 0.0f))));
+        hintButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.exp10Out), Actions.delay(0.3f), Actions.moveBy(0, -exitButton.getHeight() - 4, 0.3f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out), Actions.scaleTo(0.0f, 0.0f))));
     }
 
     private void hideFeedbackTips() {
@@ -838,7 +838,7 @@ public class SyllableScreen extends BaseScreen {
         if (busy) return;
 
         tipButton.clearActions();
-        tipButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.C), Actions.delay(0.3f), Actions.moveBy(0, -10, 0.3f, Interpolation.t)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.w))));
+        tipButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.exp10Out), Actions.delay(0.3f), Actions.moveBy(0, -10, 0.3f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(0.4f), Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.pow5Out))));
 
     }
 
@@ -847,7 +847,7 @@ public class SyllableScreen extends BaseScreen {
         pointer.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
             public void run() {
                 targetPoint = stageCoordinates(actor);
-                pointer.addAction(Actions.moveTo(targetPoint.x - 100, targetPoint.y, 0.3f, Interpolation.F));
+                pointer.addAction(Actions.moveTo(targetPoint.x - 100, targetPoint.y, 0.3f, Interpolation.exp5Out));
                 pendingIndex = Integer.parseInt(actor.getName());
             }
         })));
@@ -862,9 +862,9 @@ public class SyllableScreen extends BaseScreen {
         if (moreOpen) {
             styleToggle.addAction(Actions.sequence(Actions.run(new Runnable() {
                 public void run() {
-                    syllablePanel.addAction(Actions.moveBy(0, -(syllablePanel.getHeight() - 30), 0.8f, Interpolation.C)); //hide
+                    syllablePanel.addAction(Actions.moveBy(0, -(syllablePanel.getHeight() - 30), 0.8f, Interpolation.exp10Out)); //hide
                 }
-            }), Actions.delay(0.8f), Actions.rotateBy(-180, 0.4f, Interpolation.F), // turn around
+            }), Actions.delay(0.8f), Actions.rotateBy(-180, 0.4f, Interpolation.exp5Out), // turn around
                     Actions.run(new Runnable() {
                         public void run() {
                             styleToggle.setStyle(skin.getExpandStyle());
@@ -880,9 +880,9 @@ public class SyllableScreen extends BaseScreen {
         } else {
             styleToggle.addAction(Actions.sequence(Actions.run(new Runnable() {
                 public void run() {
-                    syllablePanel.addAction(Actions.moveBy(0, syllablePanel.getHeight() - 30, 0.8f, Interpolation.B)); // show
+                    syllablePanel.addAction(Actions.moveBy(0, syllablePanel.getHeight() - 30, 0.8f, Interpolation.exp10In)); // show
                 }
-            }), Actions.delay(0.8f), Actions.rotateBy(180, 0.4f, Interpolation.F), // turn around
+            }), Actions.delay(0.8f), Actions.rotateBy(180, 0.4f, Interpolation.exp5Out), // turn around
                     Actions.run(new Runnable() {
                         public void run() {
                             styleToggle.setStyle(skin.getCollapseStyle());
@@ -938,8 +938,8 @@ public class SyllableScreen extends BaseScreen {
         {
             syllableButtons[nextStepB].setZIndex(19);
 
-            syllableButtons[nextStepB].addAction(Actions.sequence(Actions.parallel(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepB), 0.3f, Interpolation.E), Actions.alpha(1, 0.3f, Interpolation.E)), // invisible → bright
-                    Actions.scaleTo(targetScale, targetScale, 0.3f, Interpolation.E)), Actions.delay(stepDelay), Actions.run(new Runnable() {
+            syllableButtons[nextStepB].addAction(Actions.sequence(Actions.parallel(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepB), 0.3f, Interpolation.exp5In), Actions.alpha(1, 0.3f, Interpolation.exp5In)), // invisible → bright
+                    Actions.scaleTo(targetScale, targetScale, 0.3f, Interpolation.exp5In)), Actions.delay(stepDelay), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     teacher.say(syllableButtons[nextStepB].getText().charAt(syllableButtons[nextStepB].getText().length() - 1) + "", GameContext.UTILS.bubbleStyle());
@@ -949,7 +949,7 @@ public class SyllableScreen extends BaseScreen {
 
                 @Override
                 public void run() {
-                    syllableButtons[nextStepB].addAction(Actions.sequence(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepB), 0.4f, Interpolation.F), Actions.scaleTo(1f, 1f, 0.4f, Interpolation.F), Actions.alpha(dimAlpha, 0.4f, Interpolation.F))));
+                    syllableButtons[nextStepB].addAction(Actions.sequence(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepB), 0.4f, Interpolation.exp5Out), Actions.scaleTo(1f, 1f, 0.4f, Interpolation.exp5Out), Actions.alpha(dimAlpha, 0.4f, Interpolation.exp5Out))));
 
 
                     nextStepB = nextStepB + 4;
@@ -995,8 +995,8 @@ public class SyllableScreen extends BaseScreen {
         {
             syllableButtons[nextStepA].setZIndex(14);
 
-            syllableButtons[nextStepA].addAction(Actions.sequence(Actions.parallel(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepA), 0.3f, Interpolation.E), Actions.alpha(1, 0.3f, Interpolation.E)), // invisible → bright
-                    Actions.scaleTo(targetScale, targetScale, 0.3f, Interpolation.E)), Actions.delay(stepDelay), Actions.run(new Runnable() {
+            syllableButtons[nextStepA].addAction(Actions.sequence(Actions.parallel(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepA), 0.3f, Interpolation.exp5In), Actions.alpha(1, 0.3f, Interpolation.exp5In)), // invisible → bright
+                    Actions.scaleTo(targetScale, targetScale, 0.3f, Interpolation.exp5In)), Actions.delay(stepDelay), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     teacher.say(syllableButtons[nextStepA].getText().charAt(syllableButtons[nextStepA].getText().length() - 1) + "", GameContext.UTILS.bubbleStyle());
@@ -1006,7 +1006,7 @@ public class SyllableScreen extends BaseScreen {
 
                 @Override
                 public void run() {
-                    syllableButtons[nextStepA].addAction(Actions.sequence(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepA), 0.4f, Interpolation.F), Actions.scaleTo(1f, 1f, 0.4f, Interpolation.F), Actions.alpha(dimAlpha, 0.4f, Interpolation.F))));
+                    syllableButtons[nextStepA].addAction(Actions.sequence(Actions.delay(stepDelay), Actions.parallel(Actions.color(brightColorAt(nextStepA), 0.4f, Interpolation.exp5Out), Actions.scaleTo(1f, 1f, 0.4f, Interpolation.exp5Out), Actions.alpha(dimAlpha, 0.4f, Interpolation.exp5Out))));
 
 
                     nextStepA = nextStepA + 3;
@@ -1036,7 +1036,7 @@ public class SyllableScreen extends BaseScreen {
         syllableButtons[nextIndex].setZIndex((currentSyllable.length() <= 2) ? 14 : 19);
 
         syllableButtons[nextIndex].setOrigin(Align.center);
-        syllableButtons[nextIndex].addAction(Actions.sequence(Actions.delay(stepDelay + pauseOffset), Actions.parallel(Actions.alpha(1f, 0.3f, Interpolation.E), Actions.color(darkColorAt(nextIndex), 0.3f, Interpolation.E), Actions.scaleTo(targetScale, targetScale, 0.3f, Interpolation.E)), Actions.delay(stepDelay), Actions.run(new Runnable() {
+        syllableButtons[nextIndex].addAction(Actions.sequence(Actions.delay(stepDelay + pauseOffset), Actions.parallel(Actions.alpha(1f, 0.3f, Interpolation.exp5In), Actions.color(darkColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(targetScale, targetScale, 0.3f, Interpolation.exp5In)), Actions.delay(stepDelay), Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -1054,11 +1054,11 @@ public class SyllableScreen extends BaseScreen {
 
                 spokenCount++;
                 if (spokenCount >= (currentSyllable.length() <= 2 ? 3 : 4)) {
-                    syllableButtons[nextIndex].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.E), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E), Actions.alpha(dimAlpha, 0.3f, Interpolation.E))));
-                    syllableButtons[nextIndex - 1].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.E), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E), Actions.alpha(dimAlpha, 0.3f, Interpolation.E))));
-                    syllableButtons[nextIndex - 2].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.E), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E), Actions.alpha(dimAlpha, 0.3f, Interpolation.E))));
+                    syllableButtons[nextIndex].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
+                    syllableButtons[nextIndex - 1].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
+                    syllableButtons[nextIndex - 2].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
                     if (variant == 1)
-                        syllableButtons[nextIndex - 3].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.E), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.E), Actions.alpha(dimAlpha, 0.3f, Interpolation.E))));
+                        syllableButtons[nextIndex - 3].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
                     spokenCount = 0;
                 }
                 nextIndex++;
@@ -1203,7 +1203,7 @@ public class SyllableScreen extends BaseScreen {
         if (Integer.parseInt(app.settings.getLaunchCount()) > 2) {
             return;
         }
-        hintButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, exitButton.getHeight() + 1, 0.5f, Interpolation.C), Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Interpolation.t)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C), Actions.delay(14.0f), Actions.run(new Runnable() {
+        hintButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, exitButton.getHeight() + 1, 0.5f, Interpolation.exp10Out), Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out), Actions.delay(14.0f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 hideHintButton();
@@ -1226,11 +1226,11 @@ public class SyllableScreen extends BaseScreen {
         }
         tipButton.setOrigin(Align.center);
         tipButton.setRotation(-3);
-        tipButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, backButton.getHeight() + 1, 0.5f, Interpolation.C), Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Interpolation.t)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C), Actions.run(new Runnable() {
+        tipButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, backButton.getHeight() + 1, 0.5f, Interpolation.exp10Out), Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Interpolation.pow4Out)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out), Actions.run(new Runnable() {
             @Override
             public void run() {
                 tipButton.setOrigin(Align.bottom);
-                tipButton.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(6, 1, Interpolation.a), Actions.rotateBy(-6, 0.8f, Interpolation.a))));
+                tipButton.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(6, 1, Interpolation.linear), Actions.rotateBy(-6, 0.8f, Interpolation.linear))));
             }
 
         }), Actions.delay(16.0f), Actions.run(new Runnable() {
@@ -1249,15 +1249,15 @@ public class SyllableScreen extends BaseScreen {
             capsButton.setRotation(-90);
             speedToggle.setRotation(-90);
 
-            rotateButton.addAction(Actions.parallel(Actions.rotateBy(360, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+            rotateButton.addAction(Actions.parallel(Actions.rotateBy(360, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                 public void run() {
                     // open the menu
 
-                    capsButton.addAction(Actions.parallel(Actions.rotateBy(90, 0.8f, Interpolation.C), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.C),
-                            Actions.moveTo(capsButton.getX() - capsButton.getWidth() - 10, capsButton.getY(), 0.8f, Interpolation.C)));
+                    capsButton.addAction(Actions.parallel(Actions.rotateBy(90, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.exp10Out),
+                            Actions.moveTo(capsButton.getX() - capsButton.getWidth() - 10, capsButton.getY(), 0.8f, Interpolation.exp10Out)));
 
-                    speedToggle.addAction(Actions.parallel(Actions.rotateBy(90, 0.8f, Interpolation.C), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.C),
-                            Actions.sequence(Actions.moveTo(speedToggle.getX() - speedToggle.getWidth() * 2 - (10 * 2), speedToggle.getY(), 0.8f, Interpolation.C), Actions.run(new Runnable() {
+                    speedToggle.addAction(Actions.parallel(Actions.rotateBy(90, 0.8f, Interpolation.exp10Out), Actions.scaleTo(1f, 1f, 0.8f, Interpolation.exp10Out),
+                            Actions.sequence(Actions.moveTo(speedToggle.getX() - speedToggle.getWidth() * 2 - (10 * 2), speedToggle.getY(), 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                                 public void run() {
                                     rotateButton.setDisabled(false); // re-enable once the animation is done
                                 }
@@ -1266,15 +1266,15 @@ public class SyllableScreen extends BaseScreen {
             })));
         } else {
             menuOpen = false;
-            rotateButton.addAction(Actions.parallel(Actions.rotateBy(-360, 0.8f, Interpolation.C), Actions.run(new Runnable() {
+            rotateButton.addAction(Actions.parallel(Actions.rotateBy(-360, 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                 public void run() {
                     // close the menu
 
-                    capsButton.addAction(Actions.parallel(Actions.rotateBy(-90, 0.8f, Interpolation.B), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.B),
-                            Actions.moveTo(rotateButton.getX(), rotateButton.getY(), 0.8f, Interpolation.B)));
+                    capsButton.addAction(Actions.parallel(Actions.rotateBy(-90, 0.8f, Interpolation.exp10In), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In),
+                            Actions.moveTo(rotateButton.getX(), rotateButton.getY(), 0.8f, Interpolation.exp10In)));
 
-                    speedToggle.addAction(Actions.parallel(Actions.rotateBy(-90, 0.8f, Interpolation.C), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.B),
-                            Actions.sequence(Actions.moveTo(rotateButton.getX(), rotateButton.getY(), 0.8f, Interpolation.B), Actions.run(new Runnable() {
+                    speedToggle.addAction(Actions.parallel(Actions.rotateBy(-90, 0.8f, Interpolation.exp10Out), Actions.scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In),
+                            Actions.sequence(Actions.moveTo(rotateButton.getX(), rotateButton.getY(), 0.8f, Interpolation.exp10In), Actions.run(new Runnable() {
                                 public void run() {
                                     rotateButton.setDisabled(false); // re-enable once the animation is done
                                 }
@@ -1287,10 +1287,10 @@ public class SyllableScreen extends BaseScreen {
     private void setPausedBlink(boolean active) {
         if (active) {
             pausedBadge.clearActions();
-            pausedBadge.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, Interpolation.a), Actions.delay(2.0f), Actions.alpha(0f, 0.5f, Interpolation.a), Actions.delay(1.0f))));
+            pausedBadge.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, Interpolation.linear), Actions.delay(2.0f), Actions.alpha(0f, 0.5f, Interpolation.linear), Actions.delay(1.0f))));
         } else {
             pausedBadge.clearActions();
-            pausedBadge.addAction(Actions.sequence(Actions.alpha(0f, 0.5f, Interpolation.a)));
+            pausedBadge.addAction(Actions.sequence(Actions.alpha(0f, 0.5f, Interpolation.linear)));
         }
     }
 
@@ -1424,17 +1424,17 @@ public class SyllableScreen extends BaseScreen {
         progressPointer.clearActions();
         progressPointer.setRotation(0);
 
-        target.addAction(Actions.sequence(Actions.scaleTo(target.getScaleX() + 0.05f, target.getScaleX() + 0.05f, 0.3f, Interpolation.R), Actions.delay(0.6f), Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.w)));
+        target.addAction(Actions.sequence(Actions.scaleTo(target.getScaleX() + 0.05f, target.getScaleX() + 0.05f, 0.3f, Interpolation.bounceOut), Actions.delay(0.6f), Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.pow5Out)));
         if (progress1 == goalCount && medal == 1) {
             if (medal == 2) progressPointer.setPosition(progressButton2.getX(), progressButton2.getY());
             sfxStar.play();
-            progressPointer.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0, Interpolation.R), Actions.rotateTo(720, 1.2f), Actions.scaleTo(0, 0, 0.2f, Interpolation.w)));
+            progressPointer.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0, Interpolation.bounceOut), Actions.rotateTo(720, 1.2f), Actions.scaleTo(0, 0, 0.2f, Interpolation.pow5Out)));
         }
         if (progress2 == goalCount && medal == 2) {
             if (medal == 2) navigator.logEvent("LearningSyllablesFinished");
             if (medal == 2) progressPointer.setPosition(progressButton2.getX(), progressButton2.getY());
             sfxStar.play();
-            progressPointer.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0, Interpolation.R), Actions.rotateTo(720, 1.2f), Actions.scaleTo(0, 0, 0.2f, Interpolation.w)));
+            progressPointer.addAction(Actions.sequence(Actions.scaleTo(0.75f, 0.75f, 0, Interpolation.bounceOut), Actions.rotateTo(720, 1.2f), Actions.scaleTo(0, 0, 0.2f, Interpolation.pow5Out)));
         }
     }
 
@@ -1452,7 +1452,7 @@ public class SyllableScreen extends BaseScreen {
                 pulseProgress(progressButton2, button);
             }
 
-            rewardImage1.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.C), Actions.delay(1.0f), Actions.parallel(Actions.moveBy(0, -80, 1.5f, Interpolation.a), Actions.fadeOut(1.3f, Interpolation.v))));
+            rewardImage1.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1.0f), Actions.parallel(Actions.moveBy(0, -80, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
         }
         if (countReward == 2) {
             rewardImage2.setOrigin(Align.center);
@@ -1466,7 +1466,7 @@ public class SyllableScreen extends BaseScreen {
                 pulseProgress(progressButton2, button);
             }
 
-            rewardImage2.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.C), Actions.delay(1.0f), Actions.parallel(Actions.moveBy(0, -80, 1.5f, Interpolation.a), Actions.fadeOut(1.3f, Interpolation.v))));
+            rewardImage2.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1.0f), Actions.parallel(Actions.moveBy(0, -80, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
         }
         if (countReward == 3) {
             rewardImage3.setOrigin(Align.center);
@@ -1480,7 +1480,7 @@ public class SyllableScreen extends BaseScreen {
                 pulseProgress(progressButton2, button);
             }
 
-            rewardImage3.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.C), Actions.delay(1.0f), Actions.parallel(Actions.moveBy(0, -80, 1.5f, Interpolation.a), Actions.fadeOut(1.3f, Interpolation.v))));
+            rewardImage3.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1.0f), Actions.parallel(Actions.moveBy(0, -80, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
         }
     }
 
@@ -1508,14 +1508,14 @@ public class SyllableScreen extends BaseScreen {
                 if (stopAnimations()) {
 
                     if (app.getReturnMode() == 0) {
-                        app.getScreens().changeScreen(new LessonMenuScreen(app, navigator, preferences), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
+                        app.getScreenManager().changeScreen(new LessonMenuScreen(app, navigator, preferences), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
                     } else if (app.getReturnMode() == 3) {
 
                         if (showAd) {
-                            app.getScreens().changeScreen(new LevelScreen(app, navigator, preferences, GameContext.SYLLABLE_LEVEL), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
+                            app.getScreenManager().changeScreen(new LevelScreen(app, navigator, preferences, GameContext.SYLLABLE_LEVEL), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
 
                         } else {
-                            app.getScreens().changeScreen(new LessonMenuScreen(app, navigator, preferences), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
+                            app.getScreenManager().changeScreen(new LessonMenuScreen(app, navigator, preferences), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
 
                         }
 
@@ -1523,7 +1523,7 @@ public class SyllableScreen extends BaseScreen {
                         navigator.runAfterAd(new Runnable() {
                             @Override
                             public void run() {
-                                app.getScreens().changeScreen(new LessonMenuScreen(app, navigator, preferences), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
+                                app.getScreenManager().changeScreen(new LessonMenuScreen(app, navigator, preferences), new LoadingDialog(app, "Loading..", -1, true, navigator, preferences));
 
                             }
                         });
@@ -1690,7 +1690,7 @@ public class SyllableScreen extends BaseScreen {
         float viewportWidth = app.getWorldWidth();
         float viewportHeight = app.getWorldHeight();
 
-        b_2 viewport = new b_2(viewportWidth, viewportHeight);
+        StretchViewport viewport = new StretchViewport(viewportWidth, viewportHeight);
         stage = new Stage(viewport);
         layer2 = new BackgroundLayer();
         labelPrefix = app.getTimeLabelPrefix();
@@ -2042,7 +2042,7 @@ public class SyllableScreen extends BaseScreen {
                 if (!inputLocked && point <= 0 && canTap) {
                     canTap = false; // prevent spam
                     sfxClick.play();
-                    exitButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1f, 1f, 0.7f, Interpolation.R), Actions.run(new Runnable() {
+                    exitButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
                         public void run() {
                             exitToMenu();
                         }
@@ -2087,7 +2087,7 @@ public class SyllableScreen extends BaseScreen {
                 if (!inputLocked && !phonicsButton.isDisabled() && !busy) {
                     sfxClick.play();
                     showToggleHint(2);
-                    phonicsButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1f, 1f, 0.7f, Interpolation.R), Actions.run(new Runnable() {
+                    phonicsButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut), Actions.run(new Runnable() {
                         public void run() {
                             toggleLetterMode();
                         }
@@ -2370,7 +2370,7 @@ public class SyllableScreen extends BaseScreen {
         donutActor.getEffect().setPosition(teacher.getX() + teacher.getWidth() * 0.61f, teacher.getY() + teacher.getHeight() * 0.38f);
 
         selectConsonant(0);
-        syllablePanel.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(0, -(syllablePanel.getHeight() - 20), 0.8f, Interpolation.C), Actions.run(new Runnable() {
+        syllablePanel.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(0, -(syllablePanel.getHeight() - 20), 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
             @Override
             public void run() {
                 loadSyllable();
@@ -2384,7 +2384,7 @@ public class SyllableScreen extends BaseScreen {
     }
 
     @Override
-    public void dispose7() {
+    public void dispose() {
         busy = true;
         starEffect.dispose();
         donutEffect.dispose();
@@ -2455,7 +2455,7 @@ public class SyllableScreen extends BaseScreen {
     }
 
     @Override
-    public void handleMessage(int msg) {
+    public void onEvent(int msg) {
         if (msg == GameContext.MSG_UPGRADE) {
 
             if (!app.getStore().isOwned(app.getPremiumKey())) {
@@ -2517,7 +2517,7 @@ public class SyllableScreen extends BaseScreen {
     }
 
     @Override
-    public void hide() {
+    public void resume() {
         app.assets.manager.clear();
         app.assets.manager.finishLoading();
 
@@ -2572,8 +2572,8 @@ public class SyllableScreen extends BaseScreen {
                 if (delays[k] > 0f) delays[k] -= Gdx.graphics.getDeltaTime();
                 if (delays[k] <= 0f && wordProgress[k] < 1f) {
                     wordProgress[k] += Gdx.graphics.getDeltaTime();
-                    curves.get(k).j(stagePositions.get(k), GameContext.TWEEN.easeOut(wordProgress[k], 0f, 1f, 1f));
-                    curves.get(k).c(endPositions.get(k), GameContext.TWEEN.easeOut(wordProgress[k], 0f, 1f, 1f));
+                    curves.get(k).valueAt(stagePositions.get(k), GameContext.TWEEN.easeOut(wordProgress[k], 0f, 1f, 1f));
+                    curves.get(k).derivativeAt(endPositions.get(k), GameContext.TWEEN.easeOut(wordProgress[k], 0f, 1f, 1f));
                     // Position the word along the curve (centered on point)
                     syllableButtons[k].setPosition(stagePositions.get(k).x - syllableButtons[k].getParent().getX() - syllableButtons[k].getWidth() / 2f, stagePositions.get(k).y - syllableButtons[k].getParent().getY() - syllableButtons[k].getHeight() / 2f);
                     if (forward) {
@@ -2670,7 +2670,7 @@ public class SyllableScreen extends BaseScreen {
                 sfxClick.play();
                 backButton.setDisabled(true);
                 if (stopAnimations()) {
-                    topButtons[index].addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C), Actions.run(new Runnable() {
+                    topButtons[index].addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out), Actions.run(new Runnable() {
                         public void run() {
                             startSpelling();
                         }
@@ -2717,7 +2717,7 @@ public class SyllableScreen extends BaseScreen {
                 }
 
                 teacher.setAnimation(6, stepDelay == normalSpeed ? 0 : 1);
-                syllableButtons[index].addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.R), Actions.run(new Runnable() {
+                syllableButtons[index].addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.bounceOut), Actions.run(new Runnable() {
                     public void run() {
 
                         if (phonics) {

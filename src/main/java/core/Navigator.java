@@ -14,4 +14,13 @@ public interface Navigator {
     void logEvent(String name);
 
     void onStoreOpened();
+
+    /** The banner's size in pixels (none on a desktop). */
+    default int getBannerWidth() {
+        return 0;
+    }
+
+    default int getBannerHeight() {
+        return 0;
+    }
 }

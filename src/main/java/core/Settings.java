@@ -40,4 +40,41 @@ public class Settings {
     public boolean isEnabledFor(int platform) {
         return get("storeStateFeature", "").contains(String.valueOf(platform));
     }
+
+    /** How many times the program was started. */
+    public String getPlayCount() {
+        return get("playCount", "0");
+    }
+
+    /** "1" shows the status label. */
+    public String getDebugFlag() {
+        return get("debug", "0");
+    }
+
+    /** "1" shows the clock's digital read-out. */
+    public String getDigitalMode() {
+        return get("digitalMode", "0");
+    }
+
+    public void setDigitalMode(String value) {
+        put("digitalMode", value);
+    }
+
+    public String getStarCount() {
+        return get("stars", "0");
+    }
+
+    /** "1": the games' dark theme. */
+    public String getDarkMode() {
+        return get("darkMode", "0");
+    }
+
+    public void setDarkMode(String value) {
+        put("darkMode", value);
+    }
+
+    /** How far a free player got (an int). */
+    public String getProgress() {
+        return get("progress", "0");
+    }
 }

@@ -11,10 +11,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import game.GameContext;
-import game.PurchaseManager;
-import resources.AssetKeys;
-import audio.Sound;
+import core.GameContext;
+import core.PurchaseManager;
+import util.AssetKeys;
+import com.badlogic.gdx.audio.Sound;
 
 public class ProductItem extends ShopProductBase {
     private ImageButton buyButton, checkBox;
@@ -42,7 +42,7 @@ public class ProductItem extends ShopProductBase {
         this.skuList=skuList;
         currentSku = this.skuList.get(0);
         this.playerIndex=playerIndx;
-        styles = gameContext.getStyles();
+        styles = gameContext.getStoreSkin();
         purchaseState = gameContext.getPurchaseState();
         refreshStatus();
         buildWidgets();
@@ -62,24 +62,24 @@ public class ProductItem extends ShopProductBase {
         applyStyles();
 
         if (priceMode ==lifetimeIndex) {
-            priceLabel.setText(pricing.getPriceFormatter().formatLifetimePrice(gameContext.getTier()));
-            lifetimeLabel.setText(purchaseState == 0 ? gameContext.getLocalizer().format("perLifetime", playerIndex) : gameContext.getLocalizer().format("perLifetime", 0));
+            priceLabel.setText(pricing.getProductCatalog().formatLifetimePrice(gameContext.getTier()));
+            lifetimeLabel.setText(purchaseState == 0 ? gameContext.getTexts().get("perLifetime", playerIndex) : gameContext.getTexts().get("perLifetime", 0));
             currentSku = skuList.get(lifetimeIndex);
             if(gameContext.getFlag(2).equalsIgnoreCase("x")){
                 checkImage.setScale(1);
             } else checkImage.setScale(0);
         } else if (priceMode == yearlyIndex) {
-            priceLabel.setText(pricing.getPriceFormatter().formatYearlyPrice(gameContext.getTier()));
-            lifetimeLabel.setText(purchaseState == 0 ? gameContext.getLocalizer().format("perYear", playerIndex) : gameContext.getLocalizer().format("perYear", 0));
-            fallbackTier = extraTier= pricing.getPriceFormatter().getYearlyTrialDays(gameContext.getTier());
+            priceLabel.setText(pricing.getProductCatalog().formatYearlyPrice(gameContext.getTier()));
+            lifetimeLabel.setText(purchaseState == 0 ? gameContext.getTexts().get("perYear", playerIndex) : gameContext.getTexts().get("perYear", 0));
+            fallbackTier = extraTier= pricing.getProductCatalog().getYearlyTrialDays(gameContext.getTier());
             currentSku = skuList.get(yearlyIndex);
             if(gameContext.getFlag(1).equalsIgnoreCase("x")){
                 checkImage.setScale(1);
             } else checkImage.setScale(0);
         } else {
-            priceLabel.setText(pricing.getPriceFormatter().formatMonthlyPrice(gameContext.getTier()));
-            lifetimeLabel.setText(purchaseState == 0 ? gameContext.getLocalizer().format("perMonth", playerIndex) : gameContext.getLocalizer().format("perMonth", 0));
-            fallbackTier =defaultTier= pricing.getPriceFormatter().getMonthlyTrialDays(gameContext.getTier());
+            priceLabel.setText(pricing.getProductCatalog().formatMonthlyPrice(gameContext.getTier()));
+            lifetimeLabel.setText(purchaseState == 0 ? gameContext.getTexts().get("perMonth", playerIndex) : gameContext.getTexts().get("perMonth", 0));
+            fallbackTier =defaultTier= pricing.getProductCatalog().getMonthlyTrialDays(gameContext.getTier());
             currentSku = skuList.get(monthlyIndex);
             if(gameContext.getFlag(0).equalsIgnoreCase("x")){
                 checkImage.setScale(1);
@@ -88,19 +88,19 @@ public class ProductItem extends ShopProductBase {
 
 
         if (purchaseState == 0) {
-            fallbackTier =closeButton.isChecked()?pricing.getPriceFormatter().getYearlyTrialDays(gameContext.getTier()):pricing.getPriceFormatter().getMonthlyTrialDays(gameContext.getTier());
+            fallbackTier =closeButton.isChecked()?pricing.getProductCatalog().getYearlyTrialDays(gameContext.getTier()):pricing.getProductCatalog().getMonthlyTrialDays(gameContext.getTier());
             if (priceMode ==lifetimeIndex)
-                descriptionLabel.setText(gameContext.getLocalizer().format("premiumDescription", playerIndex));
+                descriptionLabel.setText(gameContext.getTexts().get("premiumDescription", playerIndex));
             else
-                descriptionLabel.setText(gameContext.getLocalizer().format("subsPremiumDescription", playerIndex).replace("daysOfFreeTrial", fallbackTier));
-            titleLabel.setText(gameContext.getLocalizer().format(currentSku, playerIndex));
+                descriptionLabel.setText(gameContext.getTexts().get("subsPremiumDescription", playerIndex).replace("daysOfFreeTrial", fallbackTier));
+            titleLabel.setText(gameContext.getTexts().get(currentSku, playerIndex));
         } else {
-            fallbackTier =closeButton.isChecked()?pricing.getPriceFormatter().getYearlyTrialDays(gameContext.getTier()):pricing.getPriceFormatter().getMonthlyTrialDays(gameContext.getTier());
+            fallbackTier =closeButton.isChecked()?pricing.getProductCatalog().getYearlyTrialDays(gameContext.getTier()):pricing.getProductCatalog().getMonthlyTrialDays(gameContext.getTier());
             if (priceMode ==lifetimeIndex)
-                descriptionLabel.setText(gameContext.getLocalizer().format("premiumDescription", 0));
+                descriptionLabel.setText(gameContext.getTexts().get("premiumDescription", 0));
             else
-                descriptionLabel.setText(gameContext.getLocalizer().format("subsPremiumDescription", 0).replace("daysOfFreeTrial", fallbackTier));
-            titleLabel.setText(gameContext.getLocalizer().format(currentSku, 0));
+                descriptionLabel.setText(gameContext.getTexts().get("subsPremiumDescription", 0).replace("daysOfFreeTrial", fallbackTier));
+            titleLabel.setText(gameContext.getTexts().get(currentSku, 0));
         }
     }
 
@@ -179,10 +179,10 @@ public class ProductItem extends ShopProductBase {
         priceLabel = new Label(gameContext.getProductCatalog().getPriceText(currentSku), styles.getRobotoBoldLabelStyle());
         priceLabel.setColor(Color.BLACK);
         priceLabel.setFontScale(0.4f);
-        lifetimeLabel = new Label(gameContext.getLocalizer().format("lifetime", playerIndex), styles.getRobotoBoldLabelStyle());
+        lifetimeLabel = new Label(gameContext.getTexts().get("lifetime", playerIndex), styles.getRobotoBoldLabelStyle());
         lifetimeLabel.setColor(Color.BLACK);
         lifetimeLabel.setFontScale(0.4f);
-        durationLabel = new Label(gameContext.getLocalizer().format("lifetime", playerIndex), styles.getRobotoBoldLabelStyle());
+        durationLabel = new Label(gameContext.getTexts().get("lifetime", playerIndex), styles.getRobotoBoldLabelStyle());
         durationLabel.setColor(Color.BLACK);
         durationLabel.setFontScale(0.4f);
         checkBox = new ImageButton(styles.getActivatedToggle());
@@ -231,19 +231,19 @@ public class ProductItem extends ShopProductBase {
         buyButton.addListener(new ClickListener() {
                                   @Override
                                   public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                                      if (gameContext.registry.assets.get(AssetKeys.CLICK_SOUND, Sound.class) != null) {
-                                          gameContext.registry.assets.get(AssetKeys.CLICK_SOUND, Sound.class).play();
+                                      if (gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class) != null) {
+                                          gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class).play();
                                       }
                                       if (gameContext.getTier() == 2) {
-                                          listener.handle(0, String.valueOf(currentSku));
+                                          listener.onSelect(0, String.valueOf(currentSku));
                                       } else {
                                           buyButton.addAction(Actions.sequence(Actions.run(new Runnable() {
                                               @Override
                                               public void run() {
                                                   if (!gameContext.getPurchaseManager().isAvailable()) {
-                                                      listener.handle(4, "");
+                                                      listener.onSelect(4, "");
                                                   } else {
-                                                      listener.handle(0, String.valueOf(currentSku));
+                                                      listener.onSelect(0, String.valueOf(currentSku));
                                                   }
                                               }
                                           })));
@@ -281,63 +281,63 @@ public class ProductItem extends ShopProductBase {
     public void updateText() {
         Gdx.app.error("IAB", "updateText: SKU: " + currentSku);
 
-        fallbackTier =closeButton.isChecked()?pricing.getPriceFormatter().getYearlyTrialDays(gameContext.getTier()):pricing.getPriceFormatter().getMonthlyTrialDays(gameContext.getTier());
+        fallbackTier =closeButton.isChecked()?pricing.getProductCatalog().getYearlyTrialDays(gameContext.getTier()):pricing.getProductCatalog().getMonthlyTrialDays(gameContext.getTier());
 
         updatePriceLabels(-1);
 
         if (closeButton.isChecked()) {
-            priceLabel.setText(pricing.getPriceFormatter().formatYearlyPrice(gameContext.getTier()));
+            priceLabel.setText(pricing.getProductCatalog().formatYearlyPrice(gameContext.getTier()));
         } else {
-            priceLabel.setText(pricing.getPriceFormatter().formatMonthlyPrice(gameContext.getTier()));
+            priceLabel.setText(pricing.getProductCatalog().formatMonthlyPrice(gameContext.getTier()));
         }
 
         if (purchaseState == 0) {
             checkBox.setChecked(false);
             closeButton.setStyle(styles.getPlanButtonStyle(priceMode));
             applyStyles();
-            titleLabel.setText(gameContext.getLocalizer().format(currentSku, playerIndex));
-            featureLabels[0].setText(gameContext.getLocalizer().format("noAds", playerIndex));
-            featureLabels[1].setText(gameContext.getLocalizer().format("unlockAllPremiumFeatures", playerIndex));
+            titleLabel.setText(gameContext.getTexts().get(currentSku, playerIndex));
+            featureLabels[0].setText(gameContext.getTexts().get("noAds", playerIndex));
+            featureLabels[1].setText(gameContext.getTexts().get("unlockAllPremiumFeatures", playerIndex));
         } else {
             checkBox.setChecked(true);
             closeButton.setStyle(styles.getPlanButtonStyleEN(priceMode));
             applyStyles();
-            titleLabel.setText(gameContext.getLocalizer().format(currentSku, 0));
-            featureLabels[0].setText(gameContext.getLocalizer().format("noAds", 0));
-            featureLabels[1].setText(gameContext.getLocalizer().format("unlockAllPremiumFeatures", 0));
+            titleLabel.setText(gameContext.getTexts().get(currentSku, 0));
+            featureLabels[0].setText(gameContext.getTexts().get("noAds", 0));
+            featureLabels[1].setText(gameContext.getTexts().get("unlockAllPremiumFeatures", 0));
         }
         if (isSubscribed) {
             Gdx.app.error("IAB", "updateText: SKU00: " + currentSku + " || labDuration: " + durationLabel.getText());
             String skuOfSub = renewalSku;
             if (skuOfSub == "premiumSubscriptionAutoRenewalMonthlyMY" || skuOfSub == "premium_subs_autorenewal_monthly") {
                 if (purchaseState == 0) {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsMonthlyPremiumActivated", playerIndex));
-                    durationLabel.setText(gameContext.getLocalizer().format("1month", playerIndex));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsMonthlyPremiumActivated", playerIndex));
+                    durationLabel.setText(gameContext.getTexts().get("1month", playerIndex));
                 } else {
-                    durationLabel.setText(gameContext.getLocalizer().format("1month", 0));
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsMonthlyPremiumActivated", 0));
+                    durationLabel.setText(gameContext.getTexts().get("1month", 0));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsMonthlyPremiumActivated", 0));
                 }
                 Gdx.app.error("IAB", "updateText: SKU1: " + currentSku + " || labDuration: " + durationLabel.getText());
             } else if (skuOfSub == "premiumSubscriptionAutoRenewalYearlyMY" || skuOfSub == "premium_subs_autorenewal_yearly") {
                 if (purchaseState == 0) {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsYearlyPremiumActivated", playerIndex));
-                    durationLabel.setText(gameContext.getLocalizer().format("1year", playerIndex));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsYearlyPremiumActivated", playerIndex));
+                    durationLabel.setText(gameContext.getTexts().get("1year", playerIndex));
                 } else {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsYearlyPremiumActivated", 0));
-                    durationLabel.setText(gameContext.getLocalizer().format("1year", 0));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsYearlyPremiumActivated", 0));
+                    durationLabel.setText(gameContext.getTexts().get("1year", 0));
                 }
                 Gdx.app.error("IAB", "updateText: SKU2: " + currentSku + " || labDuration: " + durationLabel.getText());
             }
             if (isLifetime) {
                 if (purchaseState == 0) {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("premiumForever", playerIndex));
-                    durationLabel.setText(gameContext.getLocalizer().format("lifetime", playerIndex));
+                    descriptionLabel.setText(gameContext.getTexts().get("premiumForever", playerIndex));
+                    durationLabel.setText(gameContext.getTexts().get("lifetime", playerIndex));
                 } else {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("premiumForever", 0));
-                    durationLabel.setText(gameContext.getLocalizer().format("lifetime", 0));
+                    descriptionLabel.setText(gameContext.getTexts().get("premiumForever", 0));
+                    durationLabel.setText(gameContext.getTexts().get("lifetime", 0));
                 }
                 if (gameContext.getTier() == 1) {
-                    titleLabel.setText(gameContext.getLocalizer().format("premium", playerIndex));
+                    titleLabel.setText(gameContext.getTexts().get("premium", playerIndex));
                 }
                 Gdx.app.error("IAB", "labDuration SKU_PREMIUM_IOS: " + durationLabel);
             }
@@ -345,15 +345,15 @@ public class ProductItem extends ShopProductBase {
         } else {
             if (currentSku == "premiumSubscriptionAutoRenewalMonthlyMY" || currentSku == "premium_subs_autorenewal_monthly") {
                 if (purchaseState == 0) {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsPremiumDescription", playerIndex).replace("daysOfFreeTrial", fallbackTier));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsPremiumDescription", playerIndex).replace("daysOfFreeTrial", fallbackTier));
                 } else {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsPremiumDescription", 0).replace("daysOfFreeTrial", fallbackTier));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsPremiumDescription", 0).replace("daysOfFreeTrial", fallbackTier));
                 }
             } else if (currentSku == "premiumSubscriptionAutoRenewalYearlyMY" || currentSku == "premium_subs_autorenewal_yearly") {
                 if (purchaseState == 0) {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsPremiumDescription", playerIndex).replace("daysOfFreeTrial", fallbackTier));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsPremiumDescription", playerIndex).replace("daysOfFreeTrial", fallbackTier));
                 } else {
-                    descriptionLabel.setText(gameContext.getLocalizer().format("subsPremiumDescription", 0).replace("daysOfFreeTrial", fallbackTier));
+                    descriptionLabel.setText(gameContext.getTexts().get("subsPremiumDescription", 0).replace("daysOfFreeTrial", fallbackTier));
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
@@ -18,7 +18,7 @@ public abstract class ShopProductBase extends MessagePanel
     private final String productId;
     private final int variant;
     private final PurchaseManager session;
-    private b_2 args;
+    private Array args;
     private final int slot;
     public final int level;
     public Image largeIcon;
@@ -44,7 +44,7 @@ public abstract class ShopProductBase extends MessagePanel
         setWidth(game.getScreenWidth());
         setHeight(game.getScreenHeight());
         setOrigin(Align.center);
-        level=Integer.parseInt(game.config.getLevel());
+        level=Integer.parseInt(game.settings.getLevel());
     }
 
 
@@ -67,7 +67,7 @@ public abstract class ShopProductBase extends MessagePanel
     {
 	}
 
-    public ShopProductBase(GameContext game, b_2 args, int promo, int slot) 
+    public ShopProductBase(GameContext game, Array args, int promo, int slot) 
     {
 
         this.game=game;
@@ -81,7 +81,7 @@ public abstract class ShopProductBase extends MessagePanel
         setWidth(game.getScreenWidth());
         setHeight(game.getScreenHeight());
         setOrigin(Align.center);
-        level=Integer.parseInt(game.config.getLevel());
+        level=Integer.parseInt(game.settings.getLevel());
     }
     
 }

@@ -11,8 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import core.GameContext;
 import core.PurchaseManager;
-import resources.AssetKeys;
-import audio.Sound;
+import util.AssetKeys;
+import com.badlogic.gdx.audio.Sound;
 
 public class ShopProductWidget extends ShopProductBase {
 
@@ -51,7 +51,7 @@ public class ShopProductWidget extends ShopProductBase {
         session2 = game.getPurchaseManager();
         productId2=productId;
         this.variant2=select;
-        styles=game.getStyles();
+        styles=game.getStoreSkin();
         purchaseState=game.getPurchaseState();
         loadOwnership();
         createWidgets();
@@ -105,10 +105,10 @@ public class ShopProductWidget extends ShopProductBase {
     	coinIcon.setScale(0);
 	   	thumbnail=new Image(styles.iconForSkuEN(productId2));
     	thumbnail.setScale(0.7f);
-    	titleLabel=new Label(game2.getProducts().getTitle(productId2),styles.getRobotoBoldLabelStyle());
+    	titleLabel=new Label(game2.getProductCatalog().getTitle(productId2),styles.getRobotoBoldLabelStyle());
     	titleLabel.setColor(Color.BLACK);
     	titleLabel.setFontScale(0.5f);
-    	priceLabel=new Label(game2.getProducts().getPrice(productId2),styles.getRobotoBoldLabelStyle());
+    	priceLabel=new Label(game2.getProductCatalog().getPriceText(productId2),styles.getRobotoBoldLabelStyle());
     	priceLabel.setColor(Color.BLACK);
     	priceLabel.setFontScale(0.4f);
     	lifetimeLabel=new Label(game2.getTexts().get("lifetime",variant2),styles.getRobotoBoldLabelStyle());
@@ -210,22 +210,22 @@ public class ShopProductWidget extends ShopProductBase {
 	{
 		if(productId2=="premiumMYIOS"||productId2=="premium")
 		{
-			owned=game2.getProducts().hasPremium(game2.getTier());
+			owned=game2.getProductCatalog().hasPremium(game2.getTier());
 		}
 		else if(productId2=="cerdasMYIOS"||productId2=="sku_cerdas")
 		{
-			owned=game2.getProducts().hasCerdas(game2.getTier());
+			owned=game2.getProductCatalog().hasCerdas(game2.getTier());
 		}
 		else if(productId2=="animalMYIOS"||productId2=="sku_animals")
 		{
-			owned=game2.getProducts().hasAnimal(game2.getTier());
+			owned=game2.getProductCatalog().hasAnimal(game2.getTier());
 		}
 	}
 
 	public void updateLabels() 
 	{
 		subtitleLabel.setText(purchaseState==0?game2.getTexts().get("lifetime",variant2):game2.getTexts().get("lifetime",0));
-		priceLabel.setText(game2.getProducts().getPrice(productId2));
+		priceLabel.setText(game2.getProductCatalog().getPriceText(productId2));
 		if(purchaseState==0)
 		{
     		this.toggleButton.setChecked(false);

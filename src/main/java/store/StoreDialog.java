@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import audio.SoundClip;
+import com.badlogic.gdx.audio.Sound;
 import core.GameContext;
 
 public class StoreDialog extends Group {
@@ -74,14 +74,14 @@ public class StoreDialog extends Group {
 		assets = game.getStoreSkin();
 		language =controller.getLanguage();
 		figureNames = new String[]{"apple", "banana", "pineapple", "watermelon"};
-		storeType = Integer.parseInt(game.getSettings().getStoreType());
+		storeType = Integer.parseInt(game.settings.getStoreType());
 
 		dialogTable= new Table();
 		dialogTable.setBackground(new NinePatchDrawable(assets.getDialogPasscodePatch()));
 		dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 				screenHeight/2-dialogTable.getHeight()/2);
 
-		messageLabel = new Label(game.getTranslator().translate("dragToContinue", language), assets.getRobotoLabelStyle());
+		messageLabel = new Label(game.getTexts().get("dragToContinue", language), assets.getRobotoLabelStyle());
 		messageLabel.setFontScale(0.33f);
 		messageLabel.setColor(Color.DARK_GRAY);
 		messageLabel.setAlignment(Align.center);
@@ -347,7 +347,7 @@ public class StoreDialog extends Group {
 	}
 
 	private void pickNewFigure(){
-		int num= GameContext.random.range(0, figureNames.length);
+		int num= GameContext.UTILS.randomInt(0, figureNames.length - 1);
 		correctName= figureNames[num];
 
 		// put the figures back at their start positions
@@ -356,13 +356,13 @@ public class StoreDialog extends Group {
 		apple.setPosition(0 , pineapple.getY()+pineapple.getHeight()+20);
 		watermelon.setPosition(apple.getX() + 20 + apple.getWidth(), banana.getY() + banana.getHeight()+20);
 		if (storeType == 0) {
-			promptText = game.getTranslator().translate("dragToContinue", 1);
+			promptText = game.getTexts().get("dragToContinue", 1);
 			messageLabel.setText(promptText.replace("correctFigure", correctName));
 			messageLabel.setText(messageLabel.getText().replace("pineapple", "nanas")
 					.replace("apple", "epal").replace("banana", "pisang").replace("watermelon", "tembikai"));
 		}
 		else{
-			promptText = game.getTranslator().translate("dragToContinue", 0);
+			promptText = game.getTexts().get("dragToContinue", 0);
 			messageLabel.setText(promptText.replace("correctFigure", correctName));
 		}
 	}
@@ -374,7 +374,7 @@ public class StoreDialog extends Group {
 
 		if(!controller.isShowing()) return;
 
-		storeType = Integer.parseInt(game.getSettings().getStoreType());
+		storeType = Integer.parseInt(game.settings.getStoreType());
 
 		language =controller.getLanguage();
 		updateBuyButtonStyle();
@@ -439,7 +439,7 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("purchaseError", language) + "\n" + productID):
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("purchaseError", language) + "\n" + productID):
 					("Purchasing Error:\n" + productID));
 
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
@@ -456,8 +456,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("purchaseCancelled", language)):
-					(game.getTranslator().translate("purchaseCancelled", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("purchaseCancelled", language)):
+					(game.getTexts().get("purchaseCancelled", 0)));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -489,8 +489,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("pleaseWait", language)):
-					(game.getTranslator().translate("pleaseWait", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("pleaseWait", language)):
+					(game.getTexts().get("pleaseWait", 0)));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -501,8 +501,8 @@ public class StoreDialog extends Group {
 					Actions.run(new Runnable(){
 						@Override
 						public void run() {
-							messageLabel.setText((storeType == 0)?(game.getTranslator().translate("noInternet", language)):
-									(game.getTranslator().translate("noInternet", 0)));
+							messageLabel.setText((storeType == 0)?(game.getTexts().get("noInternet", language)):
+									(game.getTexts().get("noInternet", 0)));
 						}
 					})));
 
@@ -516,8 +516,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("premiumForeverIsActive", language)):
-					(game.getTranslator().translate("premiumForeverIsActive", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("premiumForeverIsActive", language)):
+					(game.getTexts().get("premiumForeverIsActive", 0)));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -528,8 +528,8 @@ public class StoreDialog extends Group {
 					Actions.run(new Runnable(){
 						@Override
 						public void run() {
-							messageLabel.setText((storeType == 0)?(game.getTranslator().translate("noInternet", language)):
-									(game.getTranslator().translate("noInternet", 0)));
+							messageLabel.setText((storeType == 0)?(game.getTexts().get("noInternet", language)):
+									(game.getTexts().get("noInternet", 0)));
 						}
 					})));
 
@@ -540,8 +540,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("pleaseWait", language)):
-					(game.getTranslator().translate("pleaseWait", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("pleaseWait", language)):
+					(game.getTexts().get("pleaseWait", 0)));
 			spinner.setOrigin(Align.center);
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			dialogTable.add(spinner).padTop(20).center().align(Align.center);
@@ -557,15 +557,15 @@ public class StoreDialog extends Group {
 
 		if(phase == 15) { // reconnect billing, please wait
 
-			game.getBilling().reconnect(false, true);
+			game.getPurchaseManager().reconnect(false, true);
 
 			dialogTable.setSize(445, 240);
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("pleaseWait", language)):
-					(game.getTranslator().translate("pleaseWait", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("pleaseWait", language)):
+					(game.getTexts().get("pleaseWait", 0)));
 			spinner.setOrigin(Align.center);
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			dialogTable.add(spinner).padTop(20).center().align(Align.center);
@@ -583,8 +583,8 @@ public class StoreDialog extends Group {
 			dialogTable.setSize(445, 240);
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("pleaseWait", language)):
-					(game.getTranslator().translate("noInternet", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("pleaseWait", language)):
+					(game.getTexts().get("noInternet", 0)));
 			spinner.setOrigin(Align.center);
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			dialogTable.add(spinner).padTop(20).center().align(Align.center);
@@ -610,8 +610,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("purchaseSuccessful", language)):
-					(game.getTranslator().translate("purchaseSuccessful", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("purchaseSuccessful", language)):
+					(game.getTexts().get("purchaseSuccessful", 0)));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -640,9 +640,9 @@ public class StoreDialog extends Group {
 				productID  = purchasedItems.toString().replace("#", "\n").replace("[", "").replace("]", "").replace(", ", "");
 
 				if(game.getAccount() !=null && !game.getAccount().isUnlocked()){
-					if(game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), SoundClip.class)!=null) {
-						((SoundClip) game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), SoundClip.class)).play();
-						if(game.getPlatformBridge() != null && game.getStorePlatform() ==2) game.getPlatformBridge().sendEvent("1");
+					if(game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), Sound.class)!=null) {
+						((Sound) game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), Sound.class)).play();
+						if(game.getPlatformBridge() != null && game.getTier() ==2) game.getPlatformBridge().sendEvent("1");
 					}
 					game.setUnlocked(true);
 				}
@@ -652,8 +652,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("purchaseRestored", language)+ ": \n" + productID):
-					(game.getTranslator().translate("purchaseRestored", 0)+ ": \n"+ productID));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("purchaseRestored", language)+ ": \n" + productID):
+					(game.getTexts().get("purchaseRestored", 0)+ ": \n"+ productID));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -669,8 +669,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("storeHelp", language)):
-					(game.getTranslator().translate("storeHelp", 0)));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("storeHelp", language)):
+					(game.getTexts().get("storeHelp", 0)));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -681,8 +681,8 @@ public class StoreDialog extends Group {
 			dialogTable.setPosition(screenWidth/2-dialogTable.getWidth()/2,
 					screenHeight/2-dialogTable.getHeight()/2);
 
-			messageLabel.setText((storeType == 0)?(game.getTranslator().translate("restoreFailed", language)+ productID):
-					(game.getTranslator().translate("restoreFailed", 0)+ productID));
+			messageLabel.setText((storeType == 0)?(game.getTexts().get("restoreFailed", language)+ productID):
+					(game.getTexts().get("restoreFailed", 0)+ productID));
 			dialogTable.add(messageLabel).width(dialogTable.getWidth()-40).row();
 			messageLabel.setScale(0.4f);
 			messageLabel.addAction(Actions.scaleTo(1, 1, 0.6f, Easing.popIn));
@@ -752,12 +752,12 @@ public class StoreDialog extends Group {
 
 			if(buyButton.isDisabled()) return;
 
-			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), SoundClip.class)!=null)
-				((SoundClip) game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), SoundClip.class)).play();
-			Gdx.app.error("IAB", "btBeliListener: "+game.getStorePlatform());
+			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)!=null)
+				((Sound) game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)).play();
+			Gdx.app.error("IAB", "btBeliListener: "+game.getTier());
 
-			if (game.getStorePlatform() ==0) {
-				if (game.getBilling().isInternetAvailable()) {
+			if (game.getTier() ==0) {
+				if (game.getPurchaseManager().isInternetAvailable()) {
 					showDialog(2, "");
 					controller.purchase(productID);
 				} else {
@@ -766,9 +766,9 @@ public class StoreDialog extends Group {
 					return;
 				}
 			}
-			if (game.getStorePlatform() ==1) {
+			if (game.getTier() ==1) {
 
-				if (game.getBilling().getPurchases().hasPremiumForever(game.getStorePlatform())) {
+				if (game.getPurchaseManager().getProductCatalog().hasPremiumForever(game.getTier())) {
 					if ("premiumSubscriptionAutoRenewalMonthlyMY".equals(productID) ||
 							"premium_subs_autorenewal_monthly".equals(productID) ||
 							"premiumSubscriptionAutoRenewalYearlyMY".equals(productID) ||
@@ -779,7 +779,7 @@ public class StoreDialog extends Group {
 					}
 				}
 
-				if (game.getBilling().isInternetAvailable()) {
+				if (game.getPurchaseManager().isInternetAvailable()) {
 					showDialog(2, "");
 					dialogTable.addAction(Actions.sequence(
 							Actions.delay(.5f),
@@ -794,9 +794,9 @@ public class StoreDialog extends Group {
 					return;
 				}
 			}
-			if (game.getStorePlatform() ==2) {
+			if (game.getTier() ==2) {
 
-				if (game.getBilling().getPurchases().hasPremiumForever(game.getStorePlatform())) {
+				if (game.getPurchaseManager().getProductCatalog().hasPremiumForever(game.getTier())) {
 					if ("premiumSubscriptionAutoRenewalMonthlyMY".equals(productID) ||
 							"premium_subs_autorenewal_monthly".equals(productID) ||
 							"premiumSubscriptionAutoRenewalYearlyMY".equals(productID) ||
@@ -846,8 +846,8 @@ public class StoreDialog extends Group {
 
 			if(buyButton.isDisabled()) return;
 
-			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), SoundClip.class)!=null)
-				((SoundClip) game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), SoundClip.class)).play();
+			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)!=null)
+				((Sound) game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)).play();
 			Gdx.net.openURI(url);
 			closeDialog2();
 		}
@@ -858,28 +858,28 @@ public class StoreDialog extends Group {
 
 		Gdx.app.error("IAB","closeDialog()");
 		if(draggedActor != null) {
-			if (draggedActor.getName().equalsIgnoreCase(game.getTranslator().translate("star", language))) {
+			if (draggedActor.getName().equalsIgnoreCase(game.getTexts().get("star", language))) {
 
 				draggedActor.addAction(Actions.sequence(
 						Actions.moveTo(starHome.x, starHome.y, 0f),
 						Actions.scaleTo(0.7f, 0.7f, 0f),
 						Actions.scaleTo(1, 1, 0.4f, Easing.move)));
 			}
-			if (draggedActor.getName().equalsIgnoreCase(game.getTranslator().translate("love", language))) {
+			if (draggedActor.getName().equalsIgnoreCase(game.getTexts().get("love", language))) {
 
 				draggedActor.addAction(Actions.sequence(
 						Actions.moveTo(loveHome.x, loveHome.y, 0f),
 						Actions.scaleTo(0.7f, 0.7f, 0f),
 						Actions.scaleTo(1, 1, 0.4f, Easing.move)));
 			}
-			if (draggedActor.getName().equalsIgnoreCase(game.getTranslator().translate("circle", language))) {
+			if (draggedActor.getName().equalsIgnoreCase(game.getTexts().get("circle", language))) {
 
 				draggedActor.addAction(Actions.sequence(
 						Actions.moveTo(circleHome.x, circleHome.y, 0f),
 						Actions.scaleTo(0.7f, 0.7f, 0f),
 						Actions.scaleTo(1, 1, 0.4f, Easing.move)));
 			}
-			if (draggedActor.getName().equalsIgnoreCase(game.getTranslator().translate("triangle", language))) {
+			if (draggedActor.getName().equalsIgnoreCase(game.getTexts().get("triangle", language))) {
 
 				draggedActor.addAction(Actions.sequence(
 						Actions.moveTo(triangleHome.x, triangleHome.y, 0f),

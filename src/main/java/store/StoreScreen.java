@@ -21,12 +21,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import assets.AssetKeys;
+import util.AssetKeys;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import motion.Easing;
-import sfx.SoundClip;
+import util.Easing;
+import com.badlogic.gdx.audio.Sound;
 import ui.BasePanel;
 import ui.MessagePanel;
 
@@ -83,9 +83,9 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
 
     private void updatePageDots() {
         for (int j = 0; j < pageDots.size; j++) {
-            ((Image) pageDots.get(j)).setColor(GameContext.colors.fromHex("2fe0b3", 1.0f));
+            ((Image) pageDots.get(j)).setColor(GameContext.UTILS.colorFromHex("2fe0b3", 1.0f));
         }
-        ((Image) pageDots.get(currentPage)).setColor(GameContext.colors.fromHex("187c6a", 1.0f));
+        ((Image) pageDots.get(currentPage)).setColor(GameContext.UTILS.colorFromHex("187c6a", 1.0f));
     }
 
     private void changePage2(boolean next) {
@@ -95,7 +95,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                 return;
             }
             currentPage++;
-            pageStrip.addAction(sequence(moveBy(-pageWidth, 0, 0.800f, Easing.slide), Actions.run(new Runnable() {
+            pageStrip.addAction(sequence(Actions.moveBy(-pageWidth, 0, 0.800f, Easing.slide), Actions.run(new Runnable() {
                 public void run() {
 
                 }
@@ -105,7 +105,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                 return;
             }
             currentPage--;
-            pageStrip.addAction(sequence(moveBy(pageWidth, 0, 0.800f, Easing.slide), Actions.run(new Runnable() {
+            pageStrip.addAction(sequence(Actions.moveBy(pageWidth, 0, 0.800f, Easing.slide), Actions.run(new Runnable() {
                 public void run() {
                 }
             })));
@@ -117,7 +117,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
     private void initUi() {
         pageWidth = app.getScreenWidth();
         pageHeight = app.getScreenHeight();
-        storeMode = Integer.parseInt(app.settings.getStoreMode());
+        storeMode = Integer.parseInt(app.settings.getStoreType());
         pageCount = products.size;
         pageStrip = new MessagePanel();
         pageStrip.setSize(pageWidth * pageCount, pageHeight);
@@ -126,7 +126,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             pageDots.add(new Image(app.getAtlas().getRegion("circle")));
             ((Image) pageDots.peek()).setName(String.valueOf(i));
             ((Image) pageDots.peek()).setSize(14f, 14f);
-            ((Image) pageDots.peek()).setColor(GameContext.colors.fromHex("2fe0b3", 1.0f));
+            ((Image) pageDots.peek()).setColor(GameContext.UTILS.colorFromHex("2fe0b3", 1.0f));
             ((ShopProductBase) products.get(i)).setListener(this);
             headGroup.add((Actor) pageDots.peek()).pad(3).width(((Image) pageDots.peek()).getWidth()).height(((Image) pageDots.peek()).getHeight());
             pageStrip.add(products.get(i)).width(pageWidth).center();
@@ -141,7 +141,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         dialog.setScale(0);
 
 
-        closeButton = new ImageButton(skin.getCloseStyle());
+        closeButton = new ImageButton(skin.getCloseStoreButtonStyle());
         closeButton.setPosition(20, pageHeight + 20);
 
         closeButton.addListener(new ClickListener() {
@@ -155,15 +155,15 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
 
                 closeButton.setDisabled(true);
 
-                if (app.resources.assetManager.get(AssetKeys.BUTTON_CLICK, SoundClip.class) != null) {
-                    app.resources.assetManager.get(AssetKeys.BUTTON_CLICK, SoundClip.class).play();
+                if (app.assets.manager.get(AssetKeys.BUTTON_CLICK, Sound.class) != null) {
+                    app.assets.manager.get(AssetKeys.BUTTON_CLICK, Sound.class).play();
                 }
 
                 hide();
             }
         });
 
-        purchaseButton = new ImageButton(skin.getPurchaseStyle());
+        purchaseButton = new ImageButton(skin.getRestoreStoreButtonStyle());
         purchaseButton.setPosition(app.getScreenWidth() - purchaseButton.getWidth() - 20, pageHeight + 20);
 
         purchaseButton.addListener(new ClickListener() {
@@ -174,8 +174,8 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                     return;
                 }
 
-                if (app.resources.assetManager.get(AssetKeys.BUTTON_CLICK, SoundClip.class) != null) {
-                    app.resources.assetManager.get(AssetKeys.BUTTON_CLICK, SoundClip.class).play();
+                if (app.assets.manager.get(AssetKeys.BUTTON_CLICK, Sound.class) != null) {
+                    app.assets.manager.get(AssetKeys.BUTTON_CLICK, Sound.class).play();
                 }
 
                 showDialog(2, "");
@@ -191,7 +191,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             }
         });
 
-        helpButton = new ImageButton(skin.getHelpStyle());
+        helpButton = new ImageButton(skin.getHelpButtonStyle());
         helpButton.setTransform(true);
         helpButton.setScale(0.75f);
         helpButton.setPosition(purchaseButton.getX() - 14 - helpButton.getWidth(), pageHeight + 20);
@@ -204,15 +204,15 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                     return;
                 }
 
-                if (app.resources.assetManager.get(AssetKeys.BUTTON_CLICK, SoundClip.class) != null) {
-                    app.resources.assetManager.get(AssetKeys.BUTTON_CLICK, SoundClip.class).play();
+                if (app.assets.manager.get(AssetKeys.BUTTON_CLICK, Sound.class) != null) {
+                    app.assets.manager.get(AssetKeys.BUTTON_CLICK, Sound.class).play();
                 }
                 showDialog(12, "");
             }
         });
 
 
-        prevButton = new ImageButton(skin.getArrowStyle());
+        prevButton = new ImageButton(skin.getNextPageStyle());
         prevButton.setTransform(true);
         prevButton.setRotation(180);
         prevButton.setOrigin(Align.center);
@@ -222,15 +222,15 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                if (app.resources.assetManager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundSuffix(), SoundClip.class) != null) {
-                    app.resources.assetManager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundSuffix(), SoundClip.class).play();
+                if (app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class) != null) {
+                    app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class).play();
                 }
                 changePage2(false);
             }
         });
 
 
-        nextButton = new ImageButton(skin.getArrowStyle());
+        nextButton = new ImageButton(skin.getNextPageStyle());
         nextButton.setTransform(true);
         nextButton.setOrigin(Align.center);
         nextButton.setPosition(app.getScreenWidth() - nextButton.getWidth() - 20, pageHeight + pageHeight / 2 - nextButton.getHeight() / 2);
@@ -239,8 +239,8 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                if (app.resources.assetManager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundSuffix(), SoundClip.class) != null) {
-                    app.resources.assetManager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundSuffix(), SoundClip.class).play();
+                if (app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class) != null) {
+                    app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class).play();
                 }
                 changePage2(true);
 
@@ -248,12 +248,12 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         });
 
 
-        restoreButton = new ImageButton(skin.getRestoreStyle());
+        restoreButton = new ImageButton(skin.getRestoreStoreButtonStyle());
         restoreButton.setTransform(true);
         restoreButton.setOrigin(Align.center);
         restoreButton.setPosition(20, pageHeight * 2 - restoreButton.getHeight() - 20);
 
-        privacyLabel = new Label("Privacy Policy", skin.getLinkLabelStyle());
+        privacyLabel = new Label("Privacy Policy", skin.getRobotoLabelStyle());
         privacyLabel.setColor(Color.BLUE);
         privacyLabel.setFontScale(0.3f);
         privacyLabel.pack();
@@ -263,7 +263,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                if (app.getPlatform() == 2) {
+                if (app.getTier() == 2) {
                     showDialog(8, "https://developer.example/ios-privacy-policy");
 
 
@@ -276,7 +276,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         });
 
 
-        termsLabel = new Label("Terms of Use", skin.getLinkLabelStyle());
+        termsLabel = new Label("Terms of Use", skin.getRobotoLabelStyle());
         termsLabel.setColor(Color.BLUE);
         termsLabel.setFontScale(0.3f);
         termsLabel.pack();
@@ -286,7 +286,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                if (app.getPlatform() == 2) {
+                if (app.getTier() == 2) {
                     showDialog(8, "https://developer.example/terms-of-use");
                 } else {
                     Gdx.net.openURI("https://developer.example/terms-of-use");
@@ -299,7 +299,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         screenGroup.addActor(closeButton);
 
 
-        if (app.getPlatform() == 2) {
+        if (app.getTier() == 2) {
             screenGroup.addActor(privacyLabel);
             screenGroup.addActor(termsLabel);
         }
@@ -330,7 +330,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         dialogLayer.setTouchable(Touchable.childrenOnly);
         dialogLayer.setPosition(0, 0);
 
-        background = new Image(skin.getBackground());
+        background = new Image(skin.getBgStoreDrawable());
         background.setSize(app.getScreenWidth(), app.getScreenHeight());
 
 
@@ -365,7 +365,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
 
         pagesGroup.addAction(sequence(delay(0.3f),
 
-                moveBy(0, pageHeight, 0.800f, Easing.smooth),
+                Actions.moveBy(0, pageHeight, 0.800f, Easing.smooth),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -377,7 +377,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                         dialog.setOverlapping(false);
                         showing = false;
 
-                        app.setScreenState(GameContext.STATE_STORE_CLOSED);
+                        app.setStoreState(GameContext.STATE_STORE_CLOSED);
                         app.onStoreHidden();
                     }
                 })));
@@ -390,12 +390,12 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             products.get(i).prepare();
         }
         if (this.storeMode == 0) {
-            closeButton.setStyle(skin.getCloseStyle());
-            purchaseButton.setStyle(skin.getPurchaseStyle());
+            closeButton.setStyle(skin.getCloseStoreButtonStyle());
+            purchaseButton.setStyle(skin.getRestoreStoreButtonStyle());
             restoreButton.setDisabled(false);
         } else {
-            closeButton.setStyle(skin.getCloseAltStyle());
-            purchaseButton.setStyle(skin.getPurchaseAltStyle());
+            closeButton.setStyle(skin.getCloseStoreButtonStyleEN());
+            purchaseButton.setStyle(skin.getRestoreStoreButtonStyleEN());
             restoreButton.setDisabled(true);
         }
         closeButton.pack();
@@ -428,10 +428,10 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
             return;
         }
         prefs.onStoreOpened();
-        if (app.getPlatform() != 2) {
+        if (app.getTier() != 2) {
             app.getPurchaseManager().queryPurchases(true, true);
         }
-        storeMode = Integer.parseInt(this.app.settings.getStoreMode());
+        storeMode = Integer.parseInt(this.app.settings.getStoreType());
         closeButton.setDisabled(false);
         purchaseButton.setDisabled(false);
 
@@ -448,7 +448,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
 
 
         pagesGroup.addAction(sequence(delay(0.3f),
-                moveBy(0, -pageHeight, 0.800f, Easing.smooth),
+                Actions.moveBy(0, -pageHeight, 0.800f, Easing.smooth),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -464,8 +464,8 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         dialogLayer.addActor(dialog);
         dialog.showDialog(type, product);
 
-        if (app.getFeatures().isEnabledFor(app.getPlatform())) {
-            this.app.setScreenState(GameContext.STATE_STORE_DIALOG);
+        if (app.getFeatures().isEnabledFor(app.getTier())) {
+            this.app.setStoreState(GameContext.STATE_STORE_DIALOG);
         }
     }
 

@@ -1,10 +1,10 @@
 package app.anatomy;
 
-import math.Bounds;
-import math.Easing;
-import math.Intersector;
-import math.Polygon;
-import math.Vector2;
+import util.Bounds;
+import util.Easing;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -40,14 +40,14 @@ import particles.ParticleActor;
 import particles.ParticleActor2;
 import screens.BaseScreen;
 import assets.UiAssets;
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import util.AssetKeys;
 import util.ColorUtil;
-import dialogs.LoadingDialog;
+import loading.LoadingDialog;
 import levels.LevelScreen;
 
 public class AnatomyGameScreen extends BaseScreen {
@@ -119,7 +119,7 @@ public class AnatomyGameScreen extends BaseScreen {
                     @Override
                     public void run() {
                         if (game.getExitTarget() == 0) {
-                            game.getScreenManager().showScreen(
+                            game.getScreenManager().changeScreen(
                                 new StarMenuScreen(game, screenNavigator, screenFactory),
 
                                 new LoadingDialog(game, "Loading..", -1, true,
@@ -127,7 +127,7 @@ public class AnatomyGameScreen extends BaseScreen {
                             );
                         }
                         else if (game.getExitTarget() == 3) {
-                            game.getScreenManager().showScreen(
+                            game.getScreenManager().changeScreen(
                                     new LevelScreen(game, screenNavigator, screenFactory,GameContext.currentLevel),
                                     new LoadingDialog(game, "Loading..", -1, true,
                                             screenNavigator, screenFactory)
@@ -139,7 +139,7 @@ public class AnatomyGameScreen extends BaseScreen {
                                 @Override
                                 public void run() {
 
-                                    game.getScreenManager().showScreen(
+                                    game.getScreenManager().changeScreen(
                                         new StarMenuScreen(game, screenNavigator, screenFactory),
                                         new LoadingDialog(game, "Loading..", -1, true,
                                             screenNavigator, screenFactory)
@@ -308,15 +308,15 @@ public class AnatomyGameScreen extends BaseScreen {
         if (partSlotNames != null && partSlotNames.equalsIgnoreCase(partButtons.get(index).getText().toString())) {
 
             // Snap the label to the side of the part that faces away from the image centre
-            float x = answerBounds.getBoundingBox().x > partImage.getX() + partImage.getWidth()/2 ?
-                answerBounds.getBoundingBox().x :
-                answerBounds.getBoundingBox().x + answerBounds.getBoundingBox().width - partButtons.get(index).getWidth();
+            float x = answerBounds.getBoundingRectangle().x > partImage.getX() + partImage.getWidth()/2 ?
+                answerBounds.getBoundingRectangle().x :
+                answerBounds.getBoundingRectangle().x + answerBounds.getBoundingRectangle().width - partButtons.get(index).getWidth();
 
             partHints.get(index).addAction(Actions.fadeOut(0.1f));
             partButtons.get(index).addAction(
                 Actions.sequence(
                     Actions.moveTo(x,
-                        answerBounds.getBoundingBox().y + answerBounds.getBoundingBox().height/2 - partButtons.get(index).getHeight()/2,
+                        answerBounds.getBoundingRectangle().y + answerBounds.getBoundingRectangle().height/2 - partButtons.get(index).getHeight()/2,
                         0.1f, Easing.EASE_OUT
                     ),
                     Actions.run(new Runnable() {
@@ -336,16 +336,16 @@ public class AnatomyGameScreen extends BaseScreen {
                                 celebrate();
                             }
 
-                            if(game.audio.manager.isLoaded(game.getAudioFolder()+"/blink" + game.getAudioExtension(),Sound.class)) {
-                                game.audio.manager
-                                    .get(game.getAudioFolder()+"/blink" + game.getAudioExtension(), Sound.class)
+                            if(game.assets.manager.isLoaded(game.getSoundFolder()+"/blink" + game.getSoundExtension(),Sound.class)) {
+                                game.assets.manager
+                                    .get(game.getSoundFolder()+"/blink" + game.getSoundExtension(), Sound.class)
                                     .play();
                             }
 
 
-                            if(game.audio.manager.isLoaded(game.getAudioFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getAudioExtension(),Sound.class)) {
-                                game.audio.manager
-                                    .get(game.getAudioFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getAudioExtension(), Sound.class)
+                            if(game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getSoundExtension(),Sound.class)) {
+                                game.assets.manager
+                                    .get(game.getSoundFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getSoundExtension(), Sound.class)
                                     .play();
                             }else{
                                 System.out.println(partButtons.get(index).getName() +" not loaded");
@@ -402,38 +402,38 @@ public class AnatomyGameScreen extends BaseScreen {
 
             partButtons.add(new TextButton(game.getTranslator().translate(((BodyPart) partData.get(i)).name,
                 2),style));
-            ((TextButton)partButtons.B()).setColor(partColors[i%partColors.length]);
+            ((TextButton)partButtons.peek()).setColor(partColors[i%partColors.length]);
 
 
-            ((TextButton) partButtons.B()).getLabelCell()
+            ((TextButton) partButtons.peek()).getLabelCell()
                 .pad(game.isTablet() ? 0 : -2);
 
-            ((TextButton) partButtons.B()).setName(((BodyPart) partData.get(i)).name);
-            ((TextButton) partButtons.B()).setTransform(true);
+            ((TextButton) partButtons.peek()).setName(((BodyPart) partData.get(i)).name);
+            ((TextButton) partButtons.peek()).setTransform(true);
 
             partStacks.add( new Stack());
-            partStacks.B().add((TextButton) partButtons.B());
-            partTable.add(partStacks.B())
+            partStacks.peek().add((TextButton) partButtons.peek());
+            partTable.add(partStacks.peek())
                 .width(140)
                 .pad(3)
                 .row();
 
             partHints.add(new Image(game.getSkin().getDrawable("rounded15")));
-            partHints.B().setColor(GameContext.utils.hexColor("ffffff",0.4f));
-            partHints.B().setSize(120,((TextButton) partButtons.B()).getHeight()-10);
-            partsGroup.addActor(partHints.B());
+            partHints.peek().setColor(GameContext.utils.hexColor("ffffff",0.4f));
+            partHints.peek().setSize(120,((TextButton) partButtons.peek()).getHeight()-10);
+            partsGroup.addActor(partHints.peek());
 
-            float x = ((BodyPart) partData.get(i)).polygon.getBoundingBox().x<partImage.getX()+partImage.getWidth()/2 ?
-                ((BodyPart) partData.get(i)).polygon.getBoundingBox().x+((BodyPart) partData.get(i)).polygon.getBoundingBox().width-partHints.B().getWidth() :
-                ((BodyPart) partData.get(i)).polygon.getBoundingBox().x;
+            float x = ((BodyPart) partData.get(i)).polygon.getBoundingRectangle().x<partImage.getX()+partImage.getWidth()/2 ?
+                ((BodyPart) partData.get(i)).polygon.getBoundingRectangle().x+((BodyPart) partData.get(i)).polygon.getBoundingRectangle().width-partHints.peek().getWidth() :
+                ((BodyPart) partData.get(i)).polygon.getBoundingRectangle().x;
 
-            partHints.B().setPosition(
+            partHints.peek().setPosition(
                 x,
-                ((BodyPart) partData.get(i)).polygon.getBoundingBox().y-partHints.B().getHeight()/2);
+                ((BodyPart) partData.get(i)).polygon.getBoundingRectangle().y-partHints.peek().getHeight()/2);
 
             final int index = i;
 
-            ((TextButton) partButtons.B()).addListener(new ClickListener() {
+            ((TextButton) partButtons.peek()).addListener(new ClickListener() {
 
                 @Override
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
@@ -511,9 +511,9 @@ public class AnatomyGameScreen extends BaseScreen {
 
                     if(partButtons.get(index).isDisabled()){
 
-                        if(game.audio.manager.isLoaded(game.getAudioFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getAudioExtension(),Sound.class)) {
-                            game.audio.manager
-                                .get(game.getAudioFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getAudioExtension(), Sound.class)
+                        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getSoundExtension(),Sound.class)) {
+                            game.assets.manager
+                                .get(game.getSoundFolder()+"/anatomy/" + partButtons.get(index).getName() + game.getSoundExtension(), Sound.class)
                                 .play();
                         }else{
                             System.out.println(partButtons.get(index).getName() +" not loaded");
@@ -647,10 +647,10 @@ public class AnatomyGameScreen extends BaseScreen {
         for (int i = 0; i < 5; i++) {
             bubbleSprites.add(new ParticleActor2("particleffects/bubbleColors.p"));
 
-            ((ParticleActor2) bubbleSprites.B()).setColors(
+            ((ParticleActor2) bubbleSprites.peek()).setColors(
                 toFloatArray(partColors[i%partColors.length]));
-            ((ParticleActor2) bubbleSprites.B()).setPosition(0, 0);
-            stage.addActor(((ParticleActor2) bubbleSprites.B()));
+            ((ParticleActor2) bubbleSprites.peek()).setPosition(0, 0);
+            stage.addActor(((ParticleActor2) bubbleSprites.peek()));
         }
     }
 
@@ -660,11 +660,11 @@ public class AnatomyGameScreen extends BaseScreen {
 
             confettiSprites.add(new ParticleActor2("particleffects/convettiAnatomi.p"));
 
-            ((ParticleActor2) confettiSprites.B()).setColors(
+            ((ParticleActor2) confettiSprites.peek()).setColors(
                 toFloatArray(partColors[i%partColors.length]));
 
-            ((ParticleActor2) confettiSprites.B()).setPosition(0, stageHeight);
-            confettiGroup.addActor(((ParticleActor2) confettiSprites.B()));
+            ((ParticleActor2) confettiSprites.peek()).setPosition(0, stageHeight);
+            confettiGroup.addActor(((ParticleActor2) confettiSprites.peek()));
         }
     }
 
@@ -676,7 +676,7 @@ public class AnatomyGameScreen extends BaseScreen {
     }
 
     public boolean polygonsOverlap(Polygon a, Polygon b) {
-        return Intersector.overlaps(a, b);
+        return Intersector.overlapConvexPolygons(a, b);
     }
 
     private Color[] partColors = new Color[]{
@@ -737,27 +737,27 @@ public class AnatomyGameScreen extends BaseScreen {
     public void ensureBubbleAssets() {
         // Audio
         for (int i = 0; i < partData.size; i++) {
-            if(!game.audio.manager.isLoaded(game.getAudioFolder()+"/anatomy/" + partData.get(i).name + game.getAudioExtension(),
+            if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/" + partData.get(i).name + game.getSoundExtension(),
                 Sound.class)) {
 
-                game.audio.manager.load(game.getAudioFolder()+"/anatomy/" + partData.get(i).name + game.getAudioExtension(),
+                game.assets.manager.load(game.getSoundFolder()+"/anatomy/" + partData.get(i).name + game.getSoundExtension(),
                     Sound.class);
             }
         }
 
-        if(!game.audio.manager.isLoaded(game.getAudioFolder()+"/yay" + game.getAudioExtension(),
+        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/yay" + game.getSoundExtension(),
             Sound.class)) {
-            game.audio.manager.load(game.getAudioFolder()+"/yay" + game.getAudioExtension(),
+            game.assets.manager.load(game.getSoundFolder()+"/yay" + game.getSoundExtension(),
                 Sound.class);
         }
 
-        if(!game.audio.manager.isLoaded(game.getAudioFolder()+"/blink" + game.getAudioExtension(),
+        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/blink" + game.getSoundExtension(),
             Sound.class)) {
-            game.audio.manager.load(game.getAudioFolder()+"/blink" + game.getAudioExtension(),
+            game.assets.manager.load(game.getSoundFolder()+"/blink" + game.getSoundExtension(),
                 Sound.class);
         }
 
-        game.audio.manager.finishLoading();
+        game.assets.manager.finishLoading();
 
     }
 
@@ -775,12 +775,12 @@ public class AnatomyGameScreen extends BaseScreen {
         JsonReader json = new JsonReader();
         JsonValue rootArray = json.parse(Gdx.files.internal(jsonPath));
 
-        for (JsonValue rigidBody : rootArray.C("rigidBodies")) {
+        for (JsonValue rigidBody : rootArray.get("rigidBodies")) {
 
             String name = rigidBody.getString("name");
 
             // Handle multiple polygons per part
-            for (JsonValue polygonVertices : rigidBody.C("polygons")) {
+            for (JsonValue polygonVertices : rigidBody.get("polygons")) {
 
                 float[] vertices = new float[polygonVertices.size*2];
 
@@ -809,7 +809,7 @@ public class AnatomyGameScreen extends BaseScreen {
                 outParts.add(new BodyPart(name, polygon));
             }
         }
-        outParts.P();
+        outParts.shuffle();
 
         ensureBubbleAssets();
     }
@@ -858,7 +858,7 @@ public class AnatomyGameScreen extends BaseScreen {
     float hintAlpha = 0.2f;
 
    @Override
-    public void create() {
+    public void show() {
 
         shapeRenderer = new ShapeRenderer();
         timeLimit = GameContext.utils.getTimeLimit(Integer.parseInt(game.settings.getDifficulty()));
@@ -867,7 +867,7 @@ public class AnatomyGameScreen extends BaseScreen {
        level = Integer.parseInt(game.settings.getLevel());
         speedScale = game.getSpeedScale();
 
-        startTime = TimeUtils.b();
+        startTime = TimeUtils.nanoTime();
 
         game.audio.pauseMenuAudio();
         game.audio.startGameAudio();
@@ -876,11 +876,11 @@ public class AnatomyGameScreen extends BaseScreen {
 
         level = Integer.parseInt(game.settings.getLevel());
 
-        game.audio.manager.finishLoading();
+        game.assets.manager.finishLoading();
 
         assets = new UiAssets(game);
 
-        stage = new Stage(new ScreenViewport(
+        stage = new Stage(new StretchViewport(
                 game.getWorldWidth(), game.getWorldHeight()));
 
         bubbleEffect = new ParticleEffect();
@@ -897,7 +897,7 @@ public class AnatomyGameScreen extends BaseScreen {
         stageWidth = stage.getWidth();
         stageHeight = stage.getHeight();
 
-        startTime = TimeUtils.b();
+        startTime = TimeUtils.nanoTime();
 
 
         //assets
@@ -915,12 +915,12 @@ public class AnatomyGameScreen extends BaseScreen {
         heartImage.setTouchable(Touchable.disabled);
         heartImage.setScale(0);
 
-        startSound = game.audio.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        startSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 
         chimeSound =
-            game.audio.manager.get(game.getAudioFolder()+"/chime" + game.getAudioExtension(), Sound.class);
-        popSound = game.audio.manager.get(game.getAudioFolder()+"/popLow" + game.getAudioExtension(), Sound.class);
-        swooshSound = game.audio.manager.get(game.getAudioFolder()+"/swoosh" + game.getAudioExtension(), Sound.class);
+            game.assets.manager.get(game.getSoundFolder()+"/chime" + game.getSoundExtension(), Sound.class);
+        popSound = game.assets.manager.get(game.getSoundFolder()+"/popLow" + game.getSoundExtension(), Sound.class);
+        swooshSound = game.assets.manager.get(game.getSoundFolder()+"/swoosh" + game.getSoundExtension(), Sound.class);
 
 
         startButton = new ImageButton(assets.getBackButton());
@@ -1152,8 +1152,8 @@ public class AnatomyGameScreen extends BaseScreen {
         Gdx.input
             .setInputProcessor(null);
 
-        inputMultiplexer.b(stage);
-        inputMultiplexer.b(inputAdapter);
+        inputMultiplexer.addProcessor(stage);
+        inputMultiplexer.addProcessor(inputAdapter);
 
         Gdx.input.setInputProcessor(inputMultiplexer);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
@@ -1187,10 +1187,10 @@ public class AnatomyGameScreen extends BaseScreen {
                 @Override
                 public void run() {
                     startPartParticles();
-                    if(game.audio.manager.isLoaded(game.getAudioFolder()+"/yay" + game.getAudioExtension(),
+                    if(game.assets.manager.isLoaded(game.getSoundFolder()+"/yay" + game.getSoundExtension(),
                         Sound.class)) {
 
-                        game.audio.manager.get(game.getAudioFolder()+"/yay" + game.getAudioExtension(),
+                        game.assets.manager.get(game.getSoundFolder()+"/yay" + game.getSoundExtension(),
                                 Sound.class).play(0.75f);
                     }
                     canInteract = true;
@@ -1203,7 +1203,7 @@ public class AnatomyGameScreen extends BaseScreen {
     }
 
     @Override
-   public void dispose2() {
+   public void dispose() {
         finishing = true;
 
        for (ParticleActor2 bubbleSprite : bubbleSprites) {
@@ -1224,30 +1224,30 @@ public class AnatomyGameScreen extends BaseScreen {
     public void releaseBubbleAssets() {
         // Audio
         for (int i = 0; i < partData.size; i++) {
-            if(game.audio.manager.isLoaded(game.getAudioFolder()+"/anatomy/" + partData.get(i).name + game.getAudioExtension(),
+            if(game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/" + partData.get(i).name + game.getSoundExtension(),
                 Sound.class)) {
 
-                game.audio.manager.unload(game.getAudioFolder()+"/anatomy/" + partData.get(i).name + game.getAudioExtension());
+                game.assets.manager.unload(game.getSoundFolder()+"/anatomy/" + partData.get(i).name + game.getSoundExtension());
             }
         }
 
-        if(game.audio.manager.isLoaded(game.getAudioFolder()+"/yay" + game.getAudioExtension(),
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/yay" + game.getSoundExtension(),
             Sound.class)) {
 
-            game.audio.manager.unload(game.getAudioFolder()+"/yay" + game.getAudioExtension());
+            game.assets.manager.unload(game.getSoundFolder()+"/yay" + game.getSoundExtension());
         }
 
-        if(game.audio.manager.isLoaded(game.getAudioFolder()+"/blink" + game.getAudioExtension(),
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/blink" + game.getSoundExtension(),
             Sound.class)) {
-            game.audio.manager.unload(game.getAudioFolder()+"/blink" + game.getAudioExtension());
+            game.assets.manager.unload(game.getSoundFolder()+"/blink" + game.getSoundExtension());
         }
 
-        game.audio.manager.finishLoading();
+        game.assets.manager.finishLoading();
 
     }
 
     @Override
-   public void keyDown2(int keycode) {
+   public void onEvent(int keycode) {
 
    }
 
@@ -1272,16 +1272,16 @@ public class AnatomyGameScreen extends BaseScreen {
     @Override
     public void resume() {
 
-        game.audio.manager.reload();
-        game.audio.manager.finishLoading();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
     @Override
    public void update() {
         bubbleActor.act(Gdx.graphics.getDeltaTime());
-       if (!timeUp && TimeUtils.c(startTime) > timeLimit) {
+       if (!timeUp && TimeUtils.timeSinceNanos(startTime) > timeLimit) {
            timeUp = true;
-           startTime = TimeUtils.b();
+           startTime = TimeUtils.nanoTime();
            game.onTimeLimit(timeLimit / 1_000_000_000);
        }
 

@@ -2,15 +2,16 @@ package app.anatomy;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-import Y.i_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import actors.Balloon;
 
-import base.BaseScreen;
+import screens.BaseScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -26,12 +27,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 
-import dialogs.LoadingDialog;
+import loading.LoadingDialog;
 
 import levels.LevelScreen;
 
@@ -70,8 +72,8 @@ public class ColorGameScreen extends BaseScreen {
     private OrthographicCamera camera;
     
     // Sound
-    private X.d_2 chimeSound;
-    private X.d_2 clickSound;
+    private Sound chimeSound;
+    private Sound clickSound;
     
     private ImageButton startButton;
     private ImageButton centerButton;
@@ -179,14 +181,14 @@ public class ColorGameScreen extends BaseScreen {
         if (paused) return;
         
         centerButton.addAction(parallel(
-                sequence(moveBy(0, 4f, 0.1f, i_2.C),
+                sequence(moveBy(0, 4f, 0.1f, Interpolation.exp10Out),
                         delay(0.3f),
                         moveBy(0, -startButton.getHeight()-4, 0.3f,
-                            i_2.t)
+                            Interpolation.pow4Out)
                         ),
                 sequence(
                         delay(0.4f),
-                        scaleTo(0.7f, 0.7f, 0.3f, i_2.t),
+                        scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out),
                         scaleTo(0f, 0f)
                         )
                 )
@@ -205,13 +207,13 @@ public class ColorGameScreen extends BaseScreen {
             return;
 
         centerButton.addAction(parallel(sequence(delay(1.5f), 
-                moveBy(0, startButton.getHeight() + 1, scaleDuration, i_2.C),
+                moveBy(0, startButton.getHeight() + 1, scaleDuration, Interpolation.exp10Out),
                 delay(waitTime),
-                moveBy(0, -5f, waitTime, i_2.t)),
+                moveBy(0, -5f, waitTime, Interpolation.pow4Out)),
                 sequence(
                         delay(1.5f),
                         scaleTo(0.7f, 0.7f),
-                        scaleTo(1f, 1f, scaleDuration, i_2.C),
+                        scaleTo(1f, 1f, scaleDuration, Interpolation.exp10Out),
                         delay(14), run(new Runnable() {
 
                             @Override
@@ -234,17 +236,17 @@ public class ColorGameScreen extends BaseScreen {
             resetButton.setRotation(-90f);
             
             menuButton.addAction(parallel(
-                    rotateBy(360, duration, i_2.C),
+                    rotateBy(360, duration, Interpolation.exp10Out),
                     run( new Runnable() {
 
                     @Override
                     public void run() {
                         
                         voiceButton.addAction(parallel(
-                                rotateBy(90, duration, i_2.C),
-                                scaleTo(1f, 1f, duration, i_2.C),
+                                rotateBy(90, duration, Interpolation.exp10Out),
+                                scaleTo(1f, 1f, duration, Interpolation.exp10Out),
                                 sequence(moveTo(voiceButton.getX() - voiceButton.getWidth() - 10f, voiceButton.getY(),
-                                        duration, i_2.C),
+                                        duration, Interpolation.exp10Out),
                                 Actions.run(new Runnable() {
 
                                     @Override
@@ -256,10 +258,10 @@ public class ColorGameScreen extends BaseScreen {
                                 } ))));
                         
                         resetButton.addAction(parallel(
-                                rotateBy(90, duration, i_2.C),
-                                scaleTo(1f, 1f, duration, i_2.C),
+                                rotateBy(90, duration, Interpolation.exp10Out),
+                                scaleTo(1f, 1f, duration, Interpolation.exp10Out),
                                 sequence(moveTo(resetButton.getX()-resetButton.getWidth() *2f -20f, resetButton.getY(),
-                                         duration, i_2.C),
+                                         duration, Interpolation.exp10Out),
                                 Actions.run(new Runnable() {
 
                                     @Override
@@ -276,17 +278,17 @@ public class ColorGameScreen extends BaseScreen {
             
             menuOpen = false;
             menuButton.addAction(parallel(
-                    rotateBy(-360, duration, i_2.C),
+                    rotateBy(-360, duration, Interpolation.exp10Out),
                     run( new Runnable() {
 
                         @Override
                         public void run() {
 
                             voiceButton.addAction(parallel(
-                                    rotateBy(-90, duration, i_2.C),
-                                    scaleTo(0.95f, 0.95f, duration, i_2.B),
+                                    rotateBy(-90, duration, Interpolation.exp10Out),
+                                    scaleTo(0.95f, 0.95f, duration, Interpolation.exp10In),
                                     sequence(moveTo(menuButton.getX(), menuButton.getY(),
-                                            duration, i_2.B),
+                                            duration, Interpolation.exp10In),
                                     Actions.run(new Runnable() {
 
                                         @Override
@@ -298,10 +300,10 @@ public class ColorGameScreen extends BaseScreen {
                                     } ))));
                             
                             resetButton.addAction(parallel(
-                                    rotateBy(-90, duration, i_2.C),
-                                    scaleTo(0.95f, 0.95f, duration, i_2.B),
+                                    rotateBy(-90, duration, Interpolation.exp10Out),
+                                    scaleTo(0.95f, 0.95f, duration, Interpolation.exp10In),
                                     sequence(moveTo(menuButton.getX(), menuButton.getY(),
-                                             duration, i_2.B),
+                                             duration, Interpolation.exp10In),
                                     Actions.run(new Runnable() {
 
                                         @Override
@@ -398,12 +400,12 @@ public class ColorGameScreen extends BaseScreen {
 
         level = Integer.parseInt(game.prefs.getProgress());
         
-        game.manager.assetManager.finishLoading();        
+        game.assets.manager.finishLoading();        
         assets = new UiAssets(this.game);
-        stage = new Stage(new f0.b_2(game.getWorldWidth(), game.getWorldHeight()));
+        stage = new Stage(new StretchViewport(game.getWorldWidth(), game.getWorldHeight()));
         finished = false;
         
-        game.manager.assetManager.finishLoading();
+        game.assets.manager.finishLoading();
         
         setupWorld();
         
@@ -416,11 +418,11 @@ public class ColorGameScreen extends BaseScreen {
         background.setSize(screenWidth, background.getHeight());
         background.setPosition(0, 0);
 
-        clickSound = (X.d_2) game.manager.assetManager.get(
-                AssetKeys.CLICK_SOUND, X.d_2.class);
-        chimeSound = (game.manager.assetManager.get(
-                game.getSoundDir() + "/chime" + game.getSoundExt() ,
-                X.d_2.class));
+        clickSound = (Sound) game.assets.manager.get(
+                AssetKeys.CLICK_SOUND, Sound.class);
+        chimeSound = (game.assets.manager.get(
+                game.getSoundFolder() + "/chime" + game.getSoundExtension() ,
+                Sound.class));
 
         startButton = new ImageButton(assets.getStartButtonStyle());
         startButton.setOrigin(Align.center);
@@ -441,7 +443,7 @@ public class ColorGameScreen extends BaseScreen {
 
                     startButton.addAction(sequence(
                             scaleTo(0.85f, 0.85f),
-                            scaleTo(1f, 1f, 0.7f, i_2.R), run(new Runnable() {
+                            scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut), run(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -546,7 +548,7 @@ public class ColorGameScreen extends BaseScreen {
                 resetButton.addAction(
                         sequence(
                                 scaleTo(0.85f, 0.85f),
-                                scaleTo(1f, 1f, 0.7f, i_2.R), run(new Runnable() {
+                                scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut), run(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -664,7 +666,7 @@ public class ColorGameScreen extends BaseScreen {
 
         stage.addAction(sequence(fadeOut(0.0f),
                 delay(1f),
-                fadeIn(1.8f, i_2.a),
+                fadeIn(1.8f, Interpolation.linear),
                 delay(8f), 
                 run(new Runnable() {
 
@@ -680,7 +682,7 @@ public class ColorGameScreen extends BaseScreen {
     }
 
     @Override
-    public void hide() {
+    public void dispose() {
 
         paused = true;
         // Free the resources
@@ -717,13 +719,13 @@ public class ColorGameScreen extends BaseScreen {
     @Override
     public void pause() {
 
-        game.manager.assetManager.clear();
+        game.assets.manager.clear();
 
-        game.manager.assetManager.finishLoading();
+        game.assets.manager.finishLoading();
     }
     
     @Override
-    public void handleKey(int keyCode) {
+    public void onEvent(int keyCode) {
 
     }
     
@@ -743,8 +745,8 @@ public class ColorGameScreen extends BaseScreen {
         updateBallControls();
 
         // the value is read but not used
-        if (!(ball.getBody(0).e().n < 6.5f)) {
-            float speed = ball.getBody(0).e().n;
+        if (!(ball.getBody(0).getLinearVelocity().y < 6.5f)) {
+            float speed = ball.getBody(0).getLinearVelocity().y;
         }
 
         ball.syncPosition();      
@@ -804,7 +806,7 @@ public class ColorGameScreen extends BaseScreen {
             public void run() {
 
                 if (game.getReturnMode() == 0) {
-                    game.getScreenManager().setScreen(
+                    game.getScreenManager().changeScreen(
                         // Switch the Screen
                         new StarMenuScreen(game,
                                            navigator,
@@ -813,7 +815,7 @@ public class ColorGameScreen extends BaseScreen {
                                 "Loading..", -1, true, navigator,
                                 settings)); // loadingDialog
                 } else if (game.getReturnMode() == 3) {
-                    game.getScreenManager().setScreen(
+                    game.getScreenManager().changeScreen(
                             // Switch the Screen
                             new LevelScreen(game,
                                             navigator,
@@ -829,7 +831,7 @@ public class ColorGameScreen extends BaseScreen {
                         @Override
                         public void run() {
 
-                            game.getScreenManager().setScreen(
+                            game.getScreenManager().changeScreen(
                                     new StarMenuScreen(game, navigator,
                                             settings), // nextScreen
                                     new LoadingDialog(game,

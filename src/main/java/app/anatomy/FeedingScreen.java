@@ -1,7 +1,7 @@
 package app.anatomy;
 
-import audio.Music;
-import audio.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -44,23 +44,23 @@ import assets.ChickSheet;
 import assets.ClockModel;
 import assets.GameAssets;
 
-import base.BaseScreen;
+import screens.BaseScreen;
 
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 
 import dialogs.GameListener;
-import dialogs.LevelScreen;
+import levels.LevelScreen;
 import dialogs.PopupDialog;
 
 import events.Callback;
 
-import geometry.BezierPath;
-import geometry.Bounds;
-import geometry.Circle;
-import geometry.Easing;
-import geometry.Vector2;
+import com.badlogic.gdx.math.Bezier;
+import util.Bounds;
+import com.badlogic.gdx.math.Circle;
+import util.Easing;
+import com.badlogic.gdx.math.Vector2;
 
 import loading.LoadingDialog;
 
@@ -69,7 +69,7 @@ import store.StoreScreen;
 import util.AssetKeys;
 import util.ColorUtil;
 
-import viewport.StageViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import widgets.CircularProgress;
 import widgets.HomeButton;
@@ -255,7 +255,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     private float circularProgressValue;
 
     // path of the left pellet to the mascot
-    private BezierPath pathA = new BezierPath();
+    private Bezier<Vector2> pathA = new Bezier<Vector2>();
     private Vector2 startPosA = new Vector2(0.0F, 0.0F);
     private Vector2 midPosA = new Vector2(150.0F, 480.0F);
     private Vector2 endPosA = new Vector2(330.0F, 0.0F);
@@ -265,7 +265,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     private Vector2 lerpRotA = new Vector2();
     private boolean flyingA = false;
     // path of the right pellet to the progress balloon
-    private BezierPath pathB = new BezierPath();
+    private Bezier<Vector2> pathB = new Bezier<Vector2>();
     private Vector2 startPosB = new Vector2(0.0F, 0.0F);
     private Vector2 midPosB = new Vector2(150.0F, 480.0F);
     private Vector2 endPosB = new Vector2(330.0F, 0.0F);
@@ -276,7 +276,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     private Vector2 lerpRotB = new Vector2();
     private boolean flyingB = false;
     // path of a new fish to the tank
-    private BezierPath pathC = new BezierPath();
+    private Bezier<Vector2> pathC = new Bezier<Vector2>();
     private Vector2 startPosC = new Vector2(0.0F, 0.0F);
     private Vector2 midPosC = new Vector2(300.0F, 400.0F);
     private Vector2 endPosC = new Vector2(300.0F, 400.0F);
@@ -1047,25 +1047,25 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
                         if (saveProgress()) {
                             if (app.entryMode() == 0) {
-                                app.screens()
-                                        .change(new StarMenuScreen(app, navigator, purchases),
+                                app.getScreenManager()
+                                        .changeScreen(new StarMenuScreen(app, navigator, purchases),
                                                 new LoadingDialog(app, "Loading..", -1, true, navigator, purchases));
                             } else if (app.entryMode() == 3) {
                                 if (adAllowed) {
-                                    app.screens()
-                                            .change(new LevelScreen(app, navigator, purchases, GameContext.GAME_ONE),
+                                    app.getScreenManager()
+                                            .changeScreen(new LevelScreen(app, navigator, purchases, GameContext.GAME_ONE),
                                                     new LoadingDialog(app, "Loading..", -1, true, navigator, purchases));
                                 } else {
-                                    app.screens()
-                                            .change(new StarMenuScreen(app, navigator, purchases),
+                                    app.getScreenManager()
+                                            .changeScreen(new StarMenuScreen(app, navigator, purchases),
                                                     new LoadingDialog(app, "Loading..", -1, true, navigator, purchases));
                                 }
                             } else if (app.entryMode() == 1) {
                                 navigator.showInterstitial(new Runnable() {
                                     @Override
                                     public void run() {
-                                        app.screens()
-                                                .change(new StarMenuScreen(app, navigator, purchases),
+                                        app.getScreenManager()
+                                                .changeScreen(new StarMenuScreen(app, navigator, purchases),
                                                         new LoadingDialog(app, "Loading..", -1, true, navigator, purchases));
                                     }
                                 });
@@ -1111,7 +1111,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         // unload the letter sounds of the previous round
         if (buttonNames != null) {
             app.assetLoader.unloadLetters(buttonNames);
-            app.assetLoader.manager.finishLoading();
+            app.assets.manager.finishLoading();
         }
         buttonNames = new String[wordCount];
 
@@ -1140,10 +1140,10 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         setButtonFontColor(Color.LIGHT_GRAY);
 
         app.assetLoader.loadLetters(buttonNames);
-        app.assetLoader.manager.finishLoading();
+        app.assets.manager.finishLoading();
         for (int i = 0; i < wordCount; i++) {
-            buttonSounds.add((Sound) app.assetLoader.manager.get(app.soundFolder() + "/abc/" +
-                    letters[letterIndices[i]] + app.soundExtension(), Sound.class));
+            buttonSounds.add((Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" +
+                    letters[letterIndices[i]] + app.getSoundExtension(), Sound.class));
         }
 
         answered = false;
@@ -1390,7 +1390,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
         app.assetLoader.loadCommon();
         app.assetLoader.loadGameOne();
-        app.assetLoader.manager.finishLoading();
+        app.assets.manager.finishLoading();
         app.assetLoader.loadEffects();
 
         foodTimer = TimeUtils.nanoTime();
@@ -1444,11 +1444,11 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         float width = app.worldWidth();
         float height = app.worldHeight();
 
-        StageViewport viewport = new StageViewport(width, height);
+        StretchViewport viewport = new StretchViewport(width, height);
         stage = new Stage(viewport);
 
         app.assetLoader.loadUi();
-        app.assetLoader.manager.finishLoading();
+        app.assets.manager.finishLoading();
 
         screenWidth = stage.getWidth();
         screenHeight = stage.getHeight();
@@ -1501,7 +1501,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         bubbleActor = new ParticleActor(bubbleEffect, (int) screenWidth - 125, 70);
         bubbleActor.setOrigin(1);
 
-        fishAtlas = (TextureAtlas) app.assetLoader.manager.get("skin/fish.pack", TextureAtlas.class);
+        fishAtlas = (TextureAtlas) app.assets.manager.get("skin/fish.pack", TextureAtlas.class);
         fishSkin = new Skin();
         fishSkin.addRegions(fishAtlas);
 
@@ -1598,15 +1598,15 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         rotatingSprite.setPosition(20, (int) screenHeight - 120);
 
         // common sounds for feedback
-        clickSound = (Sound) app.assetLoader.manager.get(AssetKeys.SOUND_CLICK, Sound.class);
-        startSound = (Sound) app.assetLoader.manager.get(AssetKeys.SOUND_SELECT, Sound.class);
-        landSound = (Sound) app.assetLoader.manager.get(AssetKeys.SOUND_LAND, Sound.class);
-        tapSound = (Sound) app.assetLoader.manager.get(AssetKeys.SOUND_TAP, Sound.class);
-        successSound = (Sound) app.assetLoader.manager.get(AssetKeys.SOUND_WRONG, Sound.class);
-        yesSound = (Sound) app.assetLoader.manager.get(AssetKeys.SOUND_POP, Sound.class);
+        clickSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_CLICK, Sound.class);
+        startSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_SELECT, Sound.class);
+        landSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_LAND, Sound.class);
+        tapSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_TAP, Sound.class);
+        successSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_WRONG, Sound.class);
+        yesSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_POP, Sound.class);
 
-        chimeSound = (Sound) app.assetLoader.manager.get(app.soundFolder() + "/chime" + app.soundExtension(), Sound.class);
-        winSound = (Sound) app.assetLoader.manager.get(app.soundFolder() + "/win" + app.soundExtension(), Sound.class);
+        chimeSound = (Sound) app.assets.manager.get(app.getSoundFolder() + "/chime" + app.getSoundExtension(), Sound.class);
+        winSound = (Sound) app.assets.manager.get(app.getSoundFolder() + "/win" + app.getSoundExtension(), Sound.class);
 
         answering = false;
         uppercase = true;
@@ -1614,7 +1614,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         levelIndex = 0;
 
         AssetKeys loader = app.assetLoader;
-        correctSound = (Sound) loader.manager.get(loader.correctSoundPath, Sound.class);
+        correctSound = (Sound) app.assets.manager.get(loader.correctSoundPath, Sound.class);
 
         exitButton = new ImageButton(assets.exitButtonStyle());
         exitButton.setOrigin(1);
@@ -1686,7 +1686,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         }
 
         musicMain = Gdx.audio.newMusic(Gdx.files.internal(app.assetLoader.introMusicPath));
-        musicMain.setOnCompletionListener(new Music.CompletionListener() {
+        musicMain.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
             public void onCompletion(Music music) {
                 onMusicCompleted();
@@ -1694,14 +1694,14 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         });
 
         musicAlt = Gdx.audio.newMusic(Gdx.files.internal(app.assetLoader.repeatMusicPath));
-        musicAlt.setOnCompletionListener(new Music.CompletionListener() {
+        musicAlt.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
             public void onCompletion(Music music) {
                 onMusicCompleted();
             }
         });
         musicThird = Gdx.audio.newMusic(Gdx.files.internal(app.assetLoader.digitMusicPath));
-        musicThird.setOnCompletionListener(new Music.CompletionListener() {
+        musicThird.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
             public void onCompletion(Music music) {
                 onMusicCompleted();
@@ -1882,13 +1882,13 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         endPosC.set(anchorPosC.x + 100, anchorPosC.y + (startPosC.y - anchorPosC.y) / 3);
 
         Vector2[] points3 = {startPosC, midPosC, endPosC, anchorPosC};
-        pathC = new BezierPath(points3);
+        pathC = new Bezier<Vector2>(points3);
 
         Vector2[] points2 = {startPosA, midPosA, endPosA, anchorPosA};
-        pathA = new BezierPath(points2);
+        pathA = new Bezier<Vector2>(points2);
 
         Vector2[] points = {startPosB, midPosB, endPosB, anchorPosB};
-        pathB = new BezierPath(points);
+        pathB = new Bezier<Vector2>(points);
 
         startPosA.set(0, 0);
         midPosA.set(300, 400);
@@ -2109,7 +2109,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         stage.addActor(hudGroup);
         hudGroup.addActor(app.rewardView());
 
-        storeScreen = app.store();
+        storeScreen = app.getStoreScreen();
         stage.addActor(storeScreen);
         purchases.inventory().owns(app.fullVersionSku());
 
@@ -2199,7 +2199,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
             app.rewardView().show(GameContext.REWARD_GAME);
         }
         if (event == GameContext.EVENT_OPEN_STORE) {
-            storeScreen.open(0);
+            storeScreen.show2(0);
         }
         if (event == GameContext.EVENT_REWARDED_AD_SHOWN) {
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
@@ -2238,8 +2238,8 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
     @Override
     public void resume() {
-        app.assetLoader.manager.reloadAll();
-        app.assetLoader.manager.finishLoading();
+        app.assets.manager.update();
+        app.assets.manager.finishLoading();
     }
 
     @Override

@@ -1,16 +1,23 @@
 package app.anatomy;
 
-import base.BaseScreen;
+import screens.BaseScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Bezier;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -28,6 +35,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,7 +65,7 @@ import gfx.ClockModel;
 import loading.LoadingDialog;
 
 import menus.GameListener;
-import menus.LevelScreen;
+import levels.LevelScreen;
 import menus.PopupDialog;
 
 import store.StoreScreen;
@@ -75,12 +83,12 @@ public class GameScreen extends BaseScreen implements GameListener {
     private PopupDialog dialog;
     private float secondFlyTimer;
     private Group syllableGroup;
-    private X.d_2 tapSound;
+    private Sound tapSound;
     private Group overlay;
-    private X.c_2 introMusic;
+    private Music introMusic;
     private Group effectsGroup;
-    private X.c_2 gameMusic;
-    private X.d_2 wrongSound;
+    private Music gameMusic;
+    private Sound wrongSound;
     private Array chicks;
     private long lastFoodTime;
     private Array chickSpeeds;
@@ -93,7 +101,7 @@ public class GameScreen extends BaseScreen implements GameListener {
     private String labelPrefix;
     private float chickTimer;
     private Label scoreLabel;
-    private X.d_2 chickClick;
+    private Sound chickClick;
     private BonusBird bonusBird;
     private String[] spokenSyllables;
     private Group chickRow;
@@ -107,9 +115,9 @@ public class GameScreen extends BaseScreen implements GameListener {
     private Image redBar;
     private HorizontalGroup trailGroup1;
     private ParticleActor trailActor2;
-    private X.d_2 goodSound;
+    private Sound goodSound;
     private HorizontalGroup trailGroup2;
-    private X.d_2 successSound;
+    private Sound successSound;
     private ParticleEffect trailEffect2;
     private ParticleEffect starEffect1;
     private Image flashImage;
@@ -144,11 +152,11 @@ public class GameScreen extends BaseScreen implements GameListener {
     private Image hungerGoodImage;
     private Assets assets;
     private Image bgMid;
-    private X.d_2 startSound;
+    private Sound startSound;
     private int starIndex;
-    private X.d_2 buttonSound;
+    private Sound buttonSound;
     private Image bgRight;
-    private X.d_2 popSound;
+    private Sound popSound;
     private Image twitterIcon;
     private Image blackScreen;
     private ReadyBadge readyBadge;
@@ -167,17 +175,17 @@ public class GameScreen extends BaseScreen implements GameListener {
     private MascotActor mascot;
     private Balloon cloud;
     private String[] distinctWords;
-    private X.d_2 eatSound;
+    private Sound eatSound;
     private FoodBowl foodBowl;
     private String[] syllableSplit;
     private TextButton[] syllableButtons;
-    private Y.q_2 basketBounds;
+    private Rectangle basketBounds;
     private boolean running;
     private String[] syllableLabels;
     private ShapeRenderer shapeRenderer;
     private ImmediateModeRenderer20 renderer;
     private String[] syllableWords;
-    private Y.c_2 targetCircle;
+    private Circle targetCircle;
     private Image rightBar;
     private int[] wordIndices;
     private ImageButton tipButton;
@@ -266,36 +274,36 @@ public class GameScreen extends BaseScreen implements GameListener {
     private boolean answered = false;
 
     // Flight path of the left pellet towards the bonus bird
-    private Y.b_2 pathA = new Y.b_2();
-    private Y.r_2 a0 = new Y.r_2(0.0F, 0.0F);
-    private Y.r_2 a1 = new Y.r_2(150.0F, 480.0F);
-    private Y.r_2 a2 = new Y.r_2(330.0F, 0.0F);
-    private Y.r_2 a3 = new Y.r_2(854.0F, 480.0F);
+    private Bezier<Vector2> pathA = new Bezier<Vector2>();
+    private Vector2 a0 = new Vector2(0.0F, 0.0F);
+    private Vector2 a1 = new Vector2(150.0F, 480.0F);
+    private Vector2 a2 = new Vector2(330.0F, 0.0F);
+    private Vector2 a3 = new Vector2(854.0F, 480.0F);
     private float lerp = 0.05F;
-    private Y.r_2 tmpA = new Y.r_2();
-    private Y.r_2 tmpB = new Y.r_2();
+    private Vector2 tmpA = new Vector2();
+    private Vector2 tmpB = new Vector2();
     private boolean bonusActive = false;
     private float swaySpeed = 0.01F;
 
     // Flight path of the right pellet towards the hunger meter
-    private Y.b_2 pathB = new Y.b_2();
-    private Y.r_2 b0 = new Y.r_2(0.0F, 0.0F);
-    private Y.r_2 b1 = new Y.r_2(150.0F, 480.0F);
-    private Y.r_2 b2 = new Y.r_2(330.0F, 0.0F);
-    private Y.r_2 b3 = new Y.r_2(854.0F, 300.0F);
+    private Bezier<Vector2> pathB = new Bezier<Vector2>();
+    private Vector2 b0 = new Vector2(0.0F, 0.0F);
+    private Vector2 b1 = new Vector2(150.0F, 480.0F);
+    private Vector2 b2 = new Vector2(330.0F, 0.0F);
+    private Vector2 b3 = new Vector2(854.0F, 300.0F);
     private float lerp2 = 0.05F;
-    private Y.r_2 tmpC = new Y.r_2();
-    private Y.r_2 tmpD = new Y.r_2();
+    private Vector2 tmpC = new Vector2();
+    private Vector2 tmpD = new Vector2();
     private boolean flyingRight = false;
 
     // Flight path of a new chick from the hunger meter into the basket
-    private Y.b_2 pathC = new Y.b_2();
-    private Y.r_2 c0 = new Y.r_2(0.0F, 0.0F);
-    private Y.r_2 c1 = new Y.r_2(300.0F, 400.0F);
-    private Y.r_2 c2 = new Y.r_2(300.0F, 400.0F);
-    private Y.r_2 c3 = new Y.r_2(600.0F, 400.0F);
-    private Y.r_2 tmpE = new Y.r_2();
-    private Y.r_2 tmpF = new Y.r_2();
+    private Bezier<Vector2> pathC = new Bezier<Vector2>();
+    private Vector2 c0 = new Vector2(0.0F, 0.0F);
+    private Vector2 c1 = new Vector2(300.0F, 400.0F);
+    private Vector2 c2 = new Vector2(300.0F, 400.0F);
+    private Vector2 c3 = new Vector2(600.0F, 400.0F);
+    private Vector2 tmpE = new Vector2();
+    private Vector2 tmpF = new Vector2();
     private boolean flyingOut = false;
     private boolean levelDone = false;
     private long lastTick = 0L;
@@ -307,7 +315,7 @@ public class GameScreen extends BaseScreen implements GameListener {
     private int playerLevel = 0;
     private boolean adReady = true;
     private int attempts = 0;
-    private Y.r_2 anchorPoint = new Y.r_2(0.0F, 0.0F);
+    private Vector2 anchorPoint = new Vector2(0.0F, 0.0F);
     private int chickCount = 0;
     private int chickCountPrev = 0;
     Array syllablePool = new Array();
@@ -330,15 +338,15 @@ public class GameScreen extends BaseScreen implements GameListener {
         screenWidthPx = game.getBannerWidth();
         buttonSizePx = game.getBannerHeight();
         game.resources.loadUiAssets();
-        game.resources.manager.d();
+        game.assets.manager.finishLoading();
         game.resources.loadEffectAssets();
         game.resources.loadChickAssets();
         game.resources.loadMusicAssets();
         game.resources.loadSoundAssets();
-        game.resources.manager.d();
+        game.assets.manager.finishLoading();
         lastFoodTime = TimeUtils.nanoTime();
 
-        atlas = game.resources.manager.g("skin/chick.pack", TextureAtlas.class);
+        atlas = game.assets.manager.get("skin/chick.pack", TextureAtlas.class);
         skin = new Skin();
         skin.addRegions(atlas);
 
@@ -346,7 +354,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
         float vw = game.getWorldWidth();
         float vh = game.getWorldHeight();
-        stage = new Stage(new f0.b_2(vw, vh));
+        stage = new Stage(new StretchViewport(vw, vh));
         screenWidth = stage.getWidth();
         screenHeight = stage.getHeight();
         if (game.settings.getDebugMode().equalsIgnoreCase("0")) {
@@ -396,9 +404,9 @@ public class GameScreen extends BaseScreen implements GameListener {
 
         lastTick = TimeUtils.nanoTime();
 
-        basketBounds = new Y.q_2(180.0F, 0.0F, screenWidth * 65.0F / 100.0F, 105.0F);
+        basketBounds = new Rectangle(180.0F, 0.0F, screenWidth * 65.0F / 100.0F, 105.0F);
         basketBounds.setPosition(screenWidth / 2.0F - basketBounds.getWidth() / 2.0F, basketBounds.getY());
-        targetCircle = new Y.c_2(180.0F, 50.0F, basketBounds.getHeight() * 0.95F / 2.0F);
+        targetCircle = new Circle(180.0F, 50.0F, basketBounds.getHeight() * 0.95F / 2.0F);
 
         shapeRenderer = new ShapeRenderer();
         running = true;
@@ -408,15 +416,15 @@ public class GameScreen extends BaseScreen implements GameListener {
             rowYs[b] = b * bucket;
         }
 
-        wrongSound = game.resources.manager.g(AssetKeys.WRONG_SOUND, X.d_2.class);
-        buttonSound = game.resources.manager.g(AssetKeys.BUTTON_SOUND, X.d_2.class);
-        eatSound = game.resources.manager.g(AssetKeys.CHICK_SOUND, X.d_2.class);
-        tapSound = game.resources.manager.g(AssetKeys.TAP_SOUND, X.d_2.class);
-        chickClick = game.resources.manager.g(AssetKeys.CHICK_SOUND, X.d_2.class);
-        startSound = game.resources.manager.g(AssetKeys.START_SOUND, X.d_2.class);
-        goodSound = game.resources.manager.g(game.resources.goodSoundPath, X.d_2.class);
-        successSound = game.resources.manager.g(AssetKeys.SUCCESS_SOUND, X.d_2.class);
-        popSound = game.resources.manager.g(AssetKeys.POP_SOUND, X.d_2.class);
+        wrongSound = game.assets.manager.get(AssetKeys.WRONG_SOUND, Sound.class);
+        buttonSound = game.assets.manager.get(AssetKeys.BUTTON_SOUND, Sound.class);
+        eatSound = game.assets.manager.get(AssetKeys.CHICK_SOUND, Sound.class);
+        tapSound = game.assets.manager.get(AssetKeys.TAP_SOUND, Sound.class);
+        chickClick = game.assets.manager.get(AssetKeys.CHICK_SOUND, Sound.class);
+        startSound = game.assets.manager.get(AssetKeys.START_SOUND, Sound.class);
+        goodSound = game.assets.manager.get(game.resources.goodSoundPath, Sound.class);
+        successSound = game.assets.manager.get(AssetKeys.SUCCESS_SOUND, Sound.class);
+        popSound = game.assets.manager.get(AssetKeys.POP_SOUND, Sound.class);
 
         starEffect1 = new ParticleEffect();
         starEffect1.load(Gdx.files.internal("star.pe"), Gdx.files.internal(""));
@@ -475,7 +483,7 @@ public class GameScreen extends BaseScreen implements GameListener {
         foodBowl.setFrame(0);
         foodBowl.setLastFrame(10 - 1);
         // the target circle sits on the centre of the food bowl
-        targetCircle.d(foodBowl.getX() + foodBowl.getWidth() / 2.0F, foodBowl.getY() + foodBowl.getHeight() / 2.0F);
+        targetCircle.setPosition(foodBowl.getX() + foodBowl.getWidth() / 2.0F, foodBowl.getY() + foodBowl.getHeight() / 2.0F);
         chicks = new Array();
         chickSpeeds = new Array();
         chickRow = new Group();
@@ -514,22 +522,22 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
             }
         }
-        chickRow.getChildren().N();
+        chickRow.getChildren().reverse();
 
         // holds the chick that is waiting to be fed into the basket
         feedGroup = new Group();
 
         introMusic = Gdx.audio.newMusic(Gdx.files.internal(game.resources.introMusicPath));
-        introMusic.setOnCompletionListener(new X.c_2.a_2() {
+        introMusic.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(X.c_2 music) {
+            public void onCompletion(Music music) {
                 onSongFinished();
             }
         });
         gameMusic = Gdx.audio.newMusic(Gdx.files.internal(game.resources.gameMusicPath));
-        gameMusic.setOnCompletionListener(new X.c_2.a_2() {
+        gameMusic.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(X.c_2 music) {
+            public void onCompletion(Music music) {
                 onSongFinished();
             }
         });
@@ -566,7 +574,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         buttonSound.play();
                     }
                     exitButton.addAction(Actions.sequence(Actions.scaleTo(0.85F, 0.85F),
-                            Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R), Actions.run(new Runnable() {
+                            Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             exitToMenu();
@@ -652,7 +660,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     buttonSound.play();
                 }
                 menuButton.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F),
-                        Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R), Actions.run(new Runnable() {
+                        Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         dialog.show(2);
@@ -688,7 +696,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     }
                     buttonSound.play();
                     playButton.addAction(Actions.sequence(Actions.scaleTo(0.85F, 0.85F),
-                            Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R), Actions.run(new Runnable() {
+                            Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             if (waiting) {
@@ -764,25 +772,25 @@ public class GameScreen extends BaseScreen implements GameListener {
         rightBall.addAction(Actions.hide());
         rightBall.setColor(ColorUtil.fromHex("45f6f8", 1.0F));
 
-        c0.r(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
-        c3.r(targetCircle.c, targetCircle.n);
+        c0.set(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
+        c3.set(targetCircle.x, targetCircle.y);
         // control points between anchors
-        c1.r(c0.c - 50.0F, c3.n + (c0.n - c3.n) * 2.0F / 3.0F);
-        c2.r(c0.c - 50.0F, c3.n + (c0.n - c3.n) / 3.0F);
+        c1.set(c0.x - 50.0F, c3.y + (c0.y - c3.y) * 2.0F / 3.0F);
+        c2.set(c0.x - 50.0F, c3.y + (c0.y - c3.y) / 3.0F);
 
-        pathC = new Y.b_2(new Y.r_2[]{c0, c1, c2, c3});
-        pathA = new Y.b_2(new Y.r_2[]{a0, a1, a2, a3});
-        pathB = new Y.b_2(new Y.r_2[]{b0, b1, b2, b3});
+        pathC = new Bezier<Vector2>(new Vector2[]{c0, c1, c2, c3});
+        pathA = new Bezier<Vector2>(new Vector2[]{a0, a1, a2, a3});
+        pathB = new Bezier<Vector2>(new Vector2[]{b0, b1, b2, b3});
 
-        a0.r(0.0F, 0.0F);
-        a1.r(300.0F, 400.0F);
-        a2.r(600.0F, 100.0F);
-        a3.r(bonusBird.getX() + bonusBird.getWidth() / 2.0F, bonusBird.getY() + bonusBird.getHeight() / 2.0F);
+        a0.set(0.0F, 0.0F);
+        a1.set(300.0F, 400.0F);
+        a2.set(600.0F, 100.0F);
+        a3.set(bonusBird.getX() + bonusBird.getWidth() / 2.0F, bonusBird.getY() + bonusBird.getHeight() / 2.0F);
 
-        b0.r(0.0F, 0.0F);
-        b1.r(300.0F, 400.0F);
-        b2.r(600.0F, 100.0F);
-        b3.r(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
+        b0.set(0.0F, 0.0F);
+        b1.set(300.0F, 400.0F);
+        b2.set(600.0F, 100.0F);
+        b3.set(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
 
         flashImage = new Image(assets.getFlash());
         flashImage.setOrigin(Align.center);
@@ -862,21 +870,21 @@ public class GameScreen extends BaseScreen implements GameListener {
                     tapSound.play();
                     if (difficulty == 3) {
                         syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
-                                Actions.scaleTo(0.75F, 0.75F, 0.8F, Y.i_2.w),
-                                Actions.scaleTo(0.7F, 0.7F, 0.5F, Y.i_2.w))));
+                                Actions.scaleTo(0.75F, 0.75F, 0.8F, Interpolation.pow5Out),
+                                Actions.scaleTo(0.7F, 0.7F, 0.5F, Interpolation.pow5Out))));
                     }
                     if (difficulty == 2) {
                         syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                     } else {
                         syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                     }
                     if (!gameOver) {
                         playButton.setStyle(assets.getPlayButtonStyle());
@@ -911,15 +919,15 @@ public class GameScreen extends BaseScreen implements GameListener {
                     if (syllableCount == 3) {
                         syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                     } else {
                         syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                        syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                 Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                        syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                     }
                     System.out.println("time is over");
                     timerRunning = false;
@@ -999,7 +1007,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
         stage.addActor(effectsGroup);
         effectsGroup.addActor(game.getToast());
-        storeScreen = game.getStore();
+        storeScreen = game.getStoreScreen();
         stage.addActor(storeScreen);
 
         purchaseManager.getInventory().isOwned(game.getProductId());
@@ -1063,7 +1071,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             game.getToast().show(GameContext.MESSAGE_THANKS);
         }
         if (code == GameContext.EVENT_OPEN_STORE) {
-            storeScreen.open(0);
+            storeScreen.show2(0);
         }
         if (code == GameContext.EVENT_REWARDED_AD_SHOWN) {
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
@@ -1125,7 +1133,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 } else {
                     wrongSound.play();
                     roundTimer.pause();
-                    syllableButtons[id].addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.8F, Y.i_2.R),
+                    syllableButtons[id].addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.8F, Interpolation.bounceOut),
                             Actions.delay(0.5F), Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -1141,21 +1149,21 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 if (difficulty == 3) {
                                     syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                                 } else if (difficulty == 2) {
                                     syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                                 } else {
                                     syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                                 }
                                 resetRound();
                             }
@@ -1230,16 +1238,16 @@ public class GameScreen extends BaseScreen implements GameListener {
                     }
                 })));
             }
-            System.out.println("Loaded Assets on MPPLAY Click: " + game.resources.manager.n());
+            System.out.println("Loaded Assets on MPPLAY Click: " + game.assets.manager.getLoadedAssets());
         }
     }
 
     private boolean slideButtonsIn() {
         for (int i = 0; i < columns; i++) {
             if (i < 3) {
-                syllableButtons[i].addAction(Actions.moveTo(slotX[i], upperRowY - syllableButtons[i].getHeight() / 2.0F, 0.8F, Y.i_2.I));
+                syllableButtons[i].addAction(Actions.moveTo(slotX[i], upperRowY - syllableButtons[i].getHeight() / 2.0F, 0.8F, Interpolation.circleOut));
             } else {
-                syllableButtons[i].addAction(Actions.moveTo(slotX[i], lowerRowY - syllableButtons[i].getHeight() / 2.0F, 0.8F, Y.i_2.I));
+                syllableButtons[i].addAction(Actions.moveTo(slotX[i], lowerRowY - syllableButtons[i].getHeight() / 2.0F, 0.8F, Interpolation.circleOut));
             }
         }
 
@@ -1256,7 +1264,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     private boolean pickNewWords(boolean firstTime) {
         for (int i = 0; i < syllableSounds.size; i++) {
-            ((X.d_2) syllableSounds.get(i)).stop();
+            ((Sound) syllableSounds.get(i)).stop();
         }
 
         if (syllableCount == 3) {
@@ -1302,10 +1310,10 @@ public class GameScreen extends BaseScreen implements GameListener {
 
         if (firstTime) {
             game.resources.loadSyllableSounds(distinctWords);
-            game.resources.manager.d();
+            game.assets.manager.finishLoading();
         } else {
             game.resources.loadSyllableSounds(distinctWords);
-            game.resources.manager.d();
+            game.assets.manager.finishLoading();
         }
         selectedIndex = GameContext.tools.random(0, columns);
         return true;
@@ -1338,17 +1346,17 @@ public class GameScreen extends BaseScreen implements GameListener {
 
             syllableSplit = syllableWords[i].split("\\^");
             if (syllableSplit.length == 2) {
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[0]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[1]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[0]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[1]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
             } else if (syllableSplit.length == 3) {
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[0]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[1]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[2]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[0]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[1]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[2]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
             } else if (syllableSplit.length == 4) {
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[0]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[1]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[2]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
-                syllableSounds.add(game.resources.manager.g(game.getLanguagePath() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[3]).toLowerCase().trim() + game.getSoundExtension(), X.d_2.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[0]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[1]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[2]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
+                syllableSounds.add(game.assets.manager.get(game.getSoundFolder() + "/sukukata/" + GameContext.tools.soundName(syllableSplit[3]).toLowerCase().trim() + game.getSoundExtension(), Sound.class));
             }
 
             syllableButtons[i].addListener(new SyllableListener(i));
@@ -1409,7 +1417,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     private boolean moveButtonsOut() {
         for (int i = 0; i < syllableGroup.getChildren().size; i++) {
-            syllableButtons[i].addAction(Actions.moveTo(slotX[i], offscreenY + syllableButtons[i].getHeight() / 2.0F, 0.8F, Y.i_2.F));
+            syllableButtons[i].addAction(Actions.moveTo(slotX[i], offscreenY + syllableButtons[i].getHeight() / 2.0F, 0.8F, Interpolation.exp5Out));
         }
         animating = false;
         return true;
@@ -1440,7 +1448,7 @@ public class GameScreen extends BaseScreen implements GameListener {
         feedGroup.addActor((Actor) chicks.peek());
 
         ((ChickActor) chicks.peek()).addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F), Actions.delay(0.5F),
-                Actions.scaleTo(0.8F, 0.8F, 0.95F, Y.i_2.R), Actions.scaleTo(0.6F, 0.6F, 0.3F, Y.i_2.E)));
+                Actions.scaleTo(0.8F, 0.8F, 0.95F, Interpolation.bounceOut), Actions.scaleTo(0.6F, 0.6F, 0.3F, Interpolation.exp5In)));
     }
 
     private boolean onSongFinished() {
@@ -1475,17 +1483,17 @@ public class GameScreen extends BaseScreen implements GameListener {
                 syllableSounds.clear();
                 if (saveProgress()) {
                     if (game.getLaunchSource() == 0) {
-                        game.getScreens().switchTo(new StarMenuScreen(game, navigator, purchaseManager),
+                        game.getScreenManager().changeScreen(new StarMenuScreen(game, navigator, purchaseManager),
                                 new LoadingDialog(game, "Loading..", -1, true, navigator, purchaseManager));
                         return;
                     }
                     if (game.getLaunchSource() == 3) {
                         if (adReady) {
-                            game.getScreens().switchTo(new LevelScreen(game, navigator, purchaseManager, GameContext.MODE_LEVEL),
+                            game.getScreenManager().changeScreen(new LevelScreen(game, navigator, purchaseManager, GameContext.MODE_LEVEL),
                                     new LoadingDialog(game, "Loading..", -1, true, navigator, purchaseManager));
                             return;
                         }
-                        game.getScreens().switchTo(new StarMenuScreen(game, navigator, purchaseManager),
+                        game.getScreenManager().changeScreen(new StarMenuScreen(game, navigator, purchaseManager),
                                 new LoadingDialog(game, "Loading..", -1, true, navigator, purchaseManager));
                         return;
                     }
@@ -1493,7 +1501,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         navigator.runWhenReady(new Runnable() {
                             @Override
                             public void run() {
-                                game.getScreens().switchTo(new StarMenuScreen(game, navigator, purchaseManager),
+                                game.getScreenManager().changeScreen(new StarMenuScreen(game, navigator, purchaseManager),
                                         new LoadingDialog(game, "Loading..", -1, true, navigator, purchaseManager));
                             }
                         });
@@ -1555,17 +1563,17 @@ public class GameScreen extends BaseScreen implements GameListener {
             hungerGoodImage.setOrigin(Align.center);
             hungerGoodImage.setPosition(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F - hungerGoodImage.getWidth() / 2.0F,
                     hungerMeter.getY() + hungerMeter.getHeight() / 2.0F - hungerGoodImage.getHeight() / 2.0F);
-            hungerGoodImage.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Y.i_2.C),
+            hungerGoodImage.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Interpolation.exp10Out),
                     Actions.delay(0.8F),
-                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Y.i_2.a), Actions.fadeOut(1.3F, Y.i_2.v))));
+                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Interpolation.linear), Actions.fadeOut(1.3F, Interpolation.pow5In))));
         } else {
             foodEaten++;
             hungerUpImage.setOrigin(Align.center);
             hungerUpImage.setPosition(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F - hungerUpImage.getWidth() / 2.0F,
                     hungerMeter.getY() + hungerMeter.getHeight() / 2.0F - hungerUpImage.getHeight() / 2.0F);
-            hungerUpImage.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Y.i_2.C),
+            hungerUpImage.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Interpolation.exp10Out),
                     Actions.delay(0.8F),
-                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Y.i_2.a), Actions.fadeOut(1.3F, Y.i_2.v))));
+                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Interpolation.linear), Actions.fadeOut(1.3F, Interpolation.pow5In))));
         }
         if (foodEaten >= 10) {
             foodEaten = 10;
@@ -1582,14 +1590,14 @@ public class GameScreen extends BaseScreen implements GameListener {
             ((ChickActor) chicks.peek()).setZIndex(0);
         }
 
-        c0.r(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
-        c3.r(targetCircle.c + 200.0F, rowYs[chickRow.getChildren().size - 1]
+        c0.set(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
+        c3.set(targetCircle.x + 200.0F, rowYs[chickRow.getChildren().size - 1]
                 + ((ChickActor) chicks.peek()).getHeight() * ((ChickActor) chicks.peek()).getBaseScale() / 2.0F);
-        c1.r(c0.c - 20.0F, c3.n + 10.0F);
-        c2.r(c0.c - 20.0F, c3.n + 10.0F);
+        c1.set(c0.x - 20.0F, c3.y + 10.0F);
+        c2.set(c0.x - 20.0F, c3.y + 10.0F);
 
-        ((ChickActor) chicks.peek()).addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.95F, Y.i_2.R),
-                Actions.scaleTo(((ChickActor) chicks.peek()).getBaseScale(), ((ChickActor) chicks.peek()).getBaseScale(), 0.3F, Y.i_2.E),
+        ((ChickActor) chicks.peek()).addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.95F, Interpolation.bounceOut),
+                Actions.scaleTo(((ChickActor) chicks.peek()).getBaseScale(), ((ChickActor) chicks.peek()).getBaseScale(), 0.3F, Interpolation.exp5In),
                 Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -1606,7 +1614,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
         if (chickRow.getChildren().size >= maxChicks) {
             hungerMeter.addAction(Actions.sequence(Actions.delay(2.0F),
-                    Actions.scaleTo(1.2F, 1.2F, 0.8F, Y.i_2.R), Actions.scaleTo(0.0F, 0.0F, 0.8F, Y.i_2.C),
+                    Actions.scaleTo(1.2F, 1.2F, 0.8F, Interpolation.bounceOut), Actions.scaleTo(0.0F, 0.0F, 0.8F, Interpolation.exp10Out),
                     Actions.hide(),
                     Actions.run(new Runnable() {
                 @Override
@@ -1651,11 +1659,11 @@ public class GameScreen extends BaseScreen implements GameListener {
         overlayImage.setOrigin(Align.center);
         bigChickImage.setOrigin(Align.center);
         overlayImage.addAction(Actions.sequence(Actions.delay(2.0F), Actions.show(), Actions.fadeIn(0.0F), Actions.alpha(0.4F),
-                Actions.scaleTo(1.0F, 1.0F, 0.5F, Y.i_2.C), Actions.run(new Runnable() {
+                Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.exp10Out), Actions.run(new Runnable() {
             @Override
             public void run() {
                 bigChickImage.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.0F), Actions.scaleTo(1.5F, 1.5F),
-                        Actions.scaleTo(1.0F, 1.0F, 0.5F, Y.i_2.R), Actions.delay(0.8F), Actions.fadeOut(0.5F), Actions.hide()));
+                        Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.bounceOut), Actions.delay(0.8F), Actions.fadeOut(0.5F), Actions.hide()));
                 chickFrame.setDrawable(chickDrawableAlt);
                 chickFrame.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(1.0F)));
             }
@@ -1697,7 +1705,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
         for (int i = 0; i < syllableSounds.size; i++) {
             if (syllableSounds != null) {
-                ((X.d_2) syllableSounds.get(i)).dispose();
+                ((Sound) syllableSounds.get(i)).dispose();
             }
         }
         introMusic.dispose();
@@ -1725,16 +1733,16 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     private void dropFood() {
-        targetCircle.e(basketBounds.getHeight() * 0.95F / 2.0F);
+        targetCircle.setRadius(basketBounds.getHeight() * 0.95F / 2.0F);
         bonusCount = 0;
         bonusBird.addAction(Actions.sequence(
-                Actions.scaleTo(1.2F, 1.2F, 0.8F, Y.i_2.R),
-                Actions.scaleTo(0.0F, 0.0F, 0.4F, Y.i_2.R),
+                Actions.scaleTo(1.2F, 1.2F, 0.8F, Interpolation.bounceOut),
+                Actions.scaleTo(0.0F, 0.0F, 0.4F, Interpolation.bounceOut),
                 Actions.moveTo(basketBounds.x + basketBounds.getWidth() / 2.0F - bonusBird.getWidth(),
                         basketBounds.y + basketBounds.getHeight()),
                 Actions.parallel(
-                        Actions.scaleTo(1.0F, 1.0F, 1.0F, Y.i_2.R),
-                        Actions.rotateTo(-120.0F, 1.0F, Y.i_2.C)),
+                        Actions.scaleTo(1.0F, 1.0F, 1.0F, Interpolation.bounceOut),
+                        Actions.rotateTo(-120.0F, 1.0F, Interpolation.exp10Out)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -1750,61 +1758,61 @@ public class GameScreen extends BaseScreen implements GameListener {
                         foodBowl.refill();
                         bonusBird.setFill(0);
                         bonusBird.addAction(Actions.sequence(
-                                Actions.scaleTo(0.0F, 0.0F, 0.8F, Y.i_2.R),
-                                Actions.rotateTo(0.0F, 0.8F, Y.i_2.C),
+                                Actions.scaleTo(0.0F, 0.0F, 0.8F, Interpolation.bounceOut),
+                                Actions.rotateTo(0.0F, 0.8F, Interpolation.exp10Out),
                                 Actions.moveTo(screenWidth - bonusBird.getWidth() - 12.0F, screenHeight - bonusBird.getHeight() - 10.0F),
-                                Actions.scaleTo(1.0F, 1.0F, 0.08F, Y.i_2.R)));
+                                Actions.scaleTo(1.0F, 1.0F, 0.08F, Interpolation.bounceOut)));
                     }
                 })));
     }
 
     private void updateRightBallPath() {
-        b0.r(rightBall.getX() + rightBall.getWidth() / 2.0F, rightBall.getY() + rightBall.getHeight() / 2.0F);
-        b3.r(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
+        b0.set(rightBall.getX() + rightBall.getWidth() / 2.0F, rightBall.getY() + rightBall.getHeight() / 2.0F);
+        b3.set(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F, hungerMeter.getY() + hungerMeter.getHeight() / 2.0F);
 
-        b1.r(b0.c + (b3.c - b0.c) / 3.0F, b0.n + 100.0F);
-        b2.r((b3.c - b0.c) * 2.0F / 3.0F + b0.c, b0.n - (b3.c - b0.c) / 2.0F);
+        b1.set(b0.x + (b3.x - b0.x) / 3.0F, b0.y + 100.0F);
+        b2.set((b3.x - b0.x) * 2.0F / 3.0F + b0.x, b0.y - (b3.x - b0.x) / 2.0F);
     }
 
     private void updateLeftBallPath() {
-        a0.r(leftBall.getX() + leftBall.getWidth() / 2.0F, leftBall.getY() + leftBall.getHeight() / 2.0F);
-        a3.r(bonusBird.getX() + bonusBird.getWidth() / 2.0F, bonusBird.getY() + bonusBird.getHeight() / 2.0F);
+        a0.set(leftBall.getX() + leftBall.getWidth() / 2.0F, leftBall.getY() + leftBall.getHeight() / 2.0F);
+        a3.set(bonusBird.getX() + bonusBird.getWidth() / 2.0F, bonusBird.getY() + bonusBird.getHeight() / 2.0F);
 
-        a1.r(a0.c + (a3.c - a0.c) / 3.0F, a0.n + 100.0F);
-        a2.r((a3.c - a0.c) * 2.0F / 3.0F + a0.c, a0.n - (a3.c - a0.c) / 2.0F);
+        a1.set(a0.x + (a3.x - a0.x) / 3.0F, a0.y + 100.0F);
+        a2.set((a3.x - a0.x) * 2.0F / 3.0F + a0.x, a0.y - (a3.x - a0.x) / 2.0F);
     }
 
     private void setBonusFrame(int index) {
         bonusBird.setFill(index);
     }
 
-    private boolean isTouchingBowl(Y.c_2 chickCircle) {
+    private boolean isTouchingBowl(Circle chickCircle) {
         if (!foodBowl.hasFood()) {
             return false;
         }
-        if (targetCircle.b(chickCircle)) {
+        if (targetCircle.overlaps(chickCircle)) {
             return true;
         }
         return false;
     }
 
-    private boolean isChickBlocked(boolean leftSide, Y.c_2 chickCircle) {
+    private boolean isChickBlocked(boolean leftSide, Circle chickCircle) {
         if (leftSide) {
             if (foodBowl.hasFood()) {
-                if (chickCircle.c < targetCircle.c) {
-                    if (!chickCircle.b(targetCircle)) {
-                        if (((chickCircle.n - chickCircle.o) > (targetCircle.n + targetCircle.o))) {
-                            dxSq = Math.pow(targetCircle.c - chickCircle.c, 2);
-                            dySq = Math.pow(chickCircle.n - targetCircle.n, 2);
+                if (chickCircle.x < targetCircle.x) {
+                    if (!chickCircle.overlaps(targetCircle)) {
+                        if (((chickCircle.y - chickCircle.radius) > (targetCircle.y + targetCircle.radius))) {
+                            dxSq = Math.pow(targetCircle.x - chickCircle.x, 2);
+                            dySq = Math.pow(chickCircle.y - targetCircle.y, 2);
                             distance = Math.sqrt((dxSq + dySq));
-                            if (distance > (targetCircle.o + chickCircle.o)) {
+                            if (distance > (targetCircle.radius + chickCircle.radius)) {
                                 return true;
                             }
                         } else {
-                            dxSq = Math.pow(targetCircle.c - chickCircle.c, 2);
-                            dySq = Math.pow(targetCircle.n - chickCircle.n, 2);
+                            dxSq = Math.pow(targetCircle.x - chickCircle.x, 2);
+                            dySq = Math.pow(targetCircle.y - chickCircle.y, 2);
                             distance = Math.sqrt((dxSq + dySq));
-                            if (distance > (targetCircle.o + chickCircle.o)) {
+                            if (distance > (targetCircle.radius + chickCircle.radius)) {
                                 return true;
                             }
                         }
@@ -1812,32 +1820,32 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
             }
 
-            if ((chickCircle.c - chickCircle.o) < basketBounds.getX()) {
+            if ((chickCircle.x - chickCircle.radius) < basketBounds.getX()) {
                 return true;
             }
         } else {
             if (foodBowl.hasFood()) {
-                if (chickCircle.c > targetCircle.c) {
-                    if (!chickCircle.b(targetCircle)) {
-                        if (((chickCircle.n + chickCircle.o) > (targetCircle.n))) {
-                            dxSq = Math.pow(chickCircle.c - targetCircle.c, 2);
-                            dySq = Math.pow(chickCircle.n - targetCircle.n, 2);
+                if (chickCircle.x > targetCircle.x) {
+                    if (!chickCircle.overlaps(targetCircle)) {
+                        if (((chickCircle.y + chickCircle.radius) > (targetCircle.y))) {
+                            dxSq = Math.pow(chickCircle.x - targetCircle.x, 2);
+                            dySq = Math.pow(chickCircle.y - targetCircle.y, 2);
                             distance = Math.sqrt((dxSq + dySq));
-                            if (distance > (targetCircle.o + chickCircle.o)) {
+                            if (distance > (targetCircle.radius + chickCircle.radius)) {
                                 return true;
                             }
                         } else {
-                            dxSq = Math.pow(chickCircle.c - targetCircle.c, 2);
-                            dySq = Math.pow(targetCircle.n - chickCircle.n, 2);
+                            dxSq = Math.pow(chickCircle.x - targetCircle.x, 2);
+                            dySq = Math.pow(targetCircle.y - chickCircle.y, 2);
                             distance = Math.sqrt((dxSq + dySq));
-                            if (distance > (targetCircle.o + chickCircle.o)) {
+                            if (distance > (targetCircle.radius + chickCircle.radius)) {
                                 return true;
                             }
                         }
                     }
                 }
             }
-            if ((chickCircle.c + chickCircle.o) > (basketBounds.getX() + basketBounds.getWidth())) {
+            if ((chickCircle.x + chickCircle.radius) > (basketBounds.getX() + basketBounds.getWidth())) {
                 return true;
             }
         }
@@ -1854,17 +1862,17 @@ public class GameScreen extends BaseScreen implements GameListener {
             sparkleEnd.setOrigin(Align.center);
             sparkleEnd.setPosition(bonusBird.getX() + bonusBird.getWidth() / 2.0F - sparkleEnd.getWidth() / 2.0F,
                     bonusBird.getY() + bonusBird.getHeight() / 2.0F - sparkleEnd.getHeight() / 2.0F);
-            sparkleEnd.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Y.i_2.C),
+            sparkleEnd.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Interpolation.exp10Out),
                     Actions.delay(0.8F),
-                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Y.i_2.a), Actions.fadeOut(1.3F, Y.i_2.v))));
+                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Interpolation.linear), Actions.fadeOut(1.3F, Interpolation.pow5In))));
         } else {
             bonusCount++;
             sparkleStart.setOrigin(Align.center);
             sparkleStart.setPosition(bonusBird.getX() + bonusBird.getWidth() / 2.0F - sparkleStart.getWidth() / 2.0F,
                     bonusBird.getY() + bonusBird.getHeight() / 2.0F - sparkleStart.getHeight() / 2.0F);
-            sparkleStart.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Y.i_2.C),
+            sparkleStart.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.3F, Interpolation.exp10Out),
                     Actions.delay(0.8F),
-                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Y.i_2.a), Actions.fadeOut(1.3F, Y.i_2.v))));
+                    Actions.parallel(Actions.moveBy(0.0F, -50.0F, 1.3F, Interpolation.linear), Actions.fadeOut(1.3F, Interpolation.pow5In))));
         }
         setBonusFrame(bonusCount);
 
@@ -1922,7 +1930,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 GameContext.tools.speechStyle());
                     }
                     if (syllableSounds.size > 0) {
-                        ((X.d_2) syllableSounds.get(index * 2)).play();
+                        ((Sound) syllableSounds.get(index * 2)).play();
                     }
                 }
             }), Actions.delay(0.6F), Actions.run(new Runnable() {
@@ -1940,7 +1948,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 GameContext.tools.speechStyle());
                     }
                     if (syllableSounds.size > 0) {
-                        ((X.d_2) syllableSounds.get(index * 2 + 1)).play();
+                        ((Sound) syllableSounds.get(index * 2 + 1)).play();
                     }
                     if (reading) {
                         highlightSyllable(index, 1);
@@ -1985,7 +1993,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 GameContext.tools.speechStyle());
                     }
                     if (syllableSounds.size > 0) {
-                        ((X.d_2) syllableSounds.get(index * 3)).play();
+                        ((Sound) syllableSounds.get(index * 3)).play();
                     }
                 }
             }), Actions.delay(0.6F), Actions.run(new Runnable() {
@@ -2004,7 +2012,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 GameContext.tools.speechStyle());
                     }
                     if (syllableSounds.size > 0) {
-                        ((X.d_2) syllableSounds.get(index * 3 + 1)).play();
+                        ((Sound) syllableSounds.get(index * 3 + 1)).play();
                     }
                 }
             }), Actions.delay(0.8F), Actions.run(new Runnable() {
@@ -2022,7 +2030,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 GameContext.tools.speechStyle());
                     }
                     if (syllableSounds.size > 0) {
-                        ((X.d_2) syllableSounds.get(index * 3 + 2)).play();
+                        ((Sound) syllableSounds.get(index * 3 + 2)).play();
                     }
                 }
             }), Actions.delay(0.6F), Actions.run(new Runnable() {
@@ -2049,15 +2057,15 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 if (syllableCount == 3) {
                                     syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                                 } else {
                                     syllableButtons[selectedIndex].addAction(Actions.forever(Actions.sequence(
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.05F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Y.i_2.w),
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.05F, 0.8F, Interpolation.pow5Out),
                                             Actions.scaleTo(syllableButtons[selectedIndex].getScaleX() * 1.0F,
-                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Y.i_2.w))));
+                                                    syllableButtons[selectedIndex].getScaleY() * 1.0F, 0.5F, Interpolation.pow5Out))));
                                 }
                                 System.out.println("time is over");
                                 timerRunning = false;
@@ -2104,10 +2112,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             return;
         }
         tipButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5F),
-                Actions.moveBy(0.0F, exitButton.getHeight() + 1.0F, 0.5F, Y.i_2.C), Actions.delay(0.25F),
-                Actions.moveBy(0.0F, -5.0F, 0.25F, Y.i_2.t)),
+                Actions.moveBy(0.0F, exitButton.getHeight() + 1.0F, 0.5F, Interpolation.exp10Out), Actions.delay(0.25F),
+                Actions.moveBy(0.0F, -5.0F, 0.25F, Interpolation.pow4Out)),
                 Actions.sequence(Actions.delay(1.5F), Actions.scaleTo(0.7F, 0.7F),
-                Actions.scaleTo(1.0F, 1.0F, 0.5F, Y.i_2.C), Actions.delay(14.0F), Actions.run(new Runnable() {
+                Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.exp10Out), Actions.delay(14.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 hideTipHint();
@@ -2119,9 +2127,9 @@ public class GameScreen extends BaseScreen implements GameListener {
         if (gameOver) {
             return;
         }
-        tipButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 4.0F, 0.1F, Y.i_2.C), Actions.delay(0.3F),
-                Actions.moveBy(0.0F, -exitButton.getHeight() - 4.0F, 0.3F, Y.i_2.t)),
-                Actions.sequence(Actions.delay(0.4F), Actions.scaleTo(0.7F, 0.7F, 0.3F, Y.i_2.t),
+        tipButton.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 4.0F, 0.1F, Interpolation.exp10Out), Actions.delay(0.3F),
+                Actions.moveBy(0.0F, -exitButton.getHeight() - 4.0F, 0.3F, Interpolation.pow4Out)),
+                Actions.sequence(Actions.delay(0.4F), Actions.scaleTo(0.7F, 0.7F, 0.3F, Interpolation.pow4Out),
                 Actions.scaleTo(0.0F, 0.0F))));
     }
 
@@ -2163,13 +2171,13 @@ public class GameScreen extends BaseScreen implements GameListener {
             rightActive = true;
             leftBall.setFrame(1);
             rightBall.setFrame(1);
-            leftBall.setPosition(GameContext.tools.stagePosition(syllableButtons[selectedIndex]).c
+            leftBall.setPosition(GameContext.tools.stagePosition(syllableButtons[selectedIndex]).x
                     + syllableButtons[selectedIndex].getWidth() * syllableGroup.getScaleX() / 2.0F - leftBall.getWidth() / 2.0F - 25.0F,
-                    GameContext.tools.stagePosition(syllableButtons[selectedIndex]).n
+                    GameContext.tools.stagePosition(syllableButtons[selectedIndex]).y
                     + syllableButtons[selectedIndex].getHeight() * syllableGroup.getScaleX() / 2.0F - leftBall.getHeight() / 2.0F);
-            rightBall.setPosition(GameContext.tools.stagePosition(syllableButtons[selectedIndex]).c
+            rightBall.setPosition(GameContext.tools.stagePosition(syllableButtons[selectedIndex]).x
                     + syllableButtons[selectedIndex].getWidth() * syllableGroup.getScaleX() / 2.0F - rightBall.getWidth() / 2.0F + 25.0F,
-                    GameContext.tools.stagePosition(syllableButtons[selectedIndex]).n
+                    GameContext.tools.stagePosition(syllableButtons[selectedIndex]).y
                     + syllableButtons[selectedIndex].getHeight() * syllableGroup.getScaleX() / 2.0F - rightBall.getHeight() / 2.0F);
             trailGroup1.setPosition(leftBall.getX() + leftBall.getWidth() / 2.0F, leftBall.getY() + leftBall.getHeight() / 2.0F);
             trailGroup2.setPosition(rightBall.getX() + rightBall.getWidth() / 2.0F, rightBall.getY() + rightBall.getHeight() / 2.0F);
@@ -2177,33 +2185,33 @@ public class GameScreen extends BaseScreen implements GameListener {
             flashImage.setPosition(syllableButtons[selectedIndex].getX() + syllableButtons[selectedIndex].getWidth() / 2.0F - flashImage.getWidth() / 2.0F,
                     syllableButtons[selectedIndex].getY() + syllableButtons[selectedIndex].getHeight() / 2.0F - flashImage.getHeight() / 2.0F);
             syllableButtons[selectedIndex].addAction(Actions.hide());
-            leftBall.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1.5F, 1.5F, 0.0F, Y.i_2.I),
-                    Actions.scaleTo(1.0F, 1.0F, 0.2F, Y.i_2.R)));
-            rightBall.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1.5F, 1.5F, 0.0F, Y.i_2.I),
-                    Actions.scaleTo(1.0F, 1.0F, 0.2F, Y.i_2.R)));
-            starImages[starIndex].addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.1F, Y.i_2.C),
-                    Actions.delay(0.8F), Actions.fadeOut(2.0F, Y.i_2.a)));
-            flashImage.addAction(Actions.parallel(Actions.show(), Actions.fadeIn(0.0F), Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.C),
-                    Actions.fadeOut(0.9F, Y.i_2.C), Actions.hide()));
+            leftBall.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1.5F, 1.5F, 0.0F, Interpolation.circleOut),
+                    Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut)));
+            rightBall.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1.5F, 1.5F, 0.0F, Interpolation.circleOut),
+                    Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut)));
+            starImages[starIndex].addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.1F, Interpolation.exp10Out),
+                    Actions.delay(0.8F), Actions.fadeOut(2.0F, Interpolation.linear)));
+            flashImage.addAction(Actions.parallel(Actions.show(), Actions.fadeIn(0.0F), Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.exp10Out),
+                    Actions.fadeOut(0.9F, Interpolation.exp10Out), Actions.hide()));
             updateLeftBallPath();
             updateRightBallPath();
         } else {
             leftActive = true;
-            leftBall.setPosition(GameContext.tools.stagePosition(syllableButtons[selectedIndex]).c
+            leftBall.setPosition(GameContext.tools.stagePosition(syllableButtons[selectedIndex]).x
                     + syllableButtons[selectedIndex].getWidth() * syllableGroup.getScaleX() / 2.0F - leftBall.getWidth() / 2.0F,
-                    GameContext.tools.stagePosition(syllableButtons[selectedIndex]).n
+                    GameContext.tools.stagePosition(syllableButtons[selectedIndex]).y
                     + syllableButtons[selectedIndex].getHeight() * syllableGroup.getScaleX() / 2.0F - leftBall.getHeight() / 2.0F);
             trailGroup1.setPosition(leftBall.getX() + leftBall.getWidth() / 2.0F, leftBall.getY() + leftBall.getHeight() / 2.0F);
             flashImage.setOrigin(Align.center);
             flashImage.setPosition(syllableButtons[selectedIndex].getX() + syllableButtons[selectedIndex].getWidth() / 2.0F - flashImage.getWidth() / 2.0F,
                     syllableButtons[selectedIndex].getY() + syllableButtons[selectedIndex].getHeight() / 2.0F - flashImage.getHeight() / 2.0F);
             syllableButtons[selectedIndex].addAction(Actions.hide());
-            leftBall.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1.5F, 1.5F, 0.0F, Y.i_2.I),
-                    Actions.scaleTo(1.0F, 1.0F, 0.2F, Y.i_2.R)));
-            starImages[starIndex].addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.1F, Y.i_2.C),
-                    Actions.delay(0.8F), Actions.fadeOut(1.3F, Y.i_2.a)));
-            flashImage.addAction(Actions.parallel(Actions.show(), Actions.fadeIn(0.0F), Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.C),
-                    Actions.fadeOut(0.9F, Y.i_2.C), Actions.hide()));
+            leftBall.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1.5F, 1.5F, 0.0F, Interpolation.circleOut),
+                    Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut)));
+            starImages[starIndex].addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(0.6F, 0.6F, 0.1F, Interpolation.exp10Out),
+                    Actions.delay(0.8F), Actions.fadeOut(1.3F, Interpolation.linear)));
+            flashImage.addAction(Actions.parallel(Actions.show(), Actions.fadeIn(0.0F), Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.exp10Out),
+                    Actions.fadeOut(0.9F, Interpolation.exp10Out), Actions.hide()));
             updateLeftBallPath();
         }
         launchPellets();
@@ -2268,9 +2276,9 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     private void launchPellets() {
         glowActor.getEffect().setPosition(
-                GameContext.tools.stagePosition(syllableButtons[selectedIndex]).c
+                GameContext.tools.stagePosition(syllableButtons[selectedIndex]).x
                         + syllableButtons[selectedIndex].getWidth() * syllableGroup.getScaleX() / 2.0F - glowActor.getWidth() / 2.0F,
-                GameContext.tools.stagePosition(syllableButtons[selectedIndex]).n
+                GameContext.tools.stagePosition(syllableButtons[selectedIndex]).y
                         + syllableButtons[selectedIndex].getHeight() * syllableGroup.getScaleX() / 2.0F - glowActor.getHeight() / 2.0F);
         glowActor.getEffect().start();
         if (chickRow.getChildren().size < maxChicks) {
@@ -2306,7 +2314,7 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     private void showRoundStart() {
         if (chickRow.getChildren().size < maxChicks) {
-            bonusBird.addAction(Actions.sequence(Actions.delay(0.7F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R)),
+            bonusBird.addAction(Actions.sequence(Actions.delay(0.7F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut)),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -2314,7 +2322,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     caseButton.setDisabled(false);
                 }
             })));
-            hungerMeter.addAction(Actions.sequence(Actions.delay(1.5F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R)),
+            hungerMeter.addAction(Actions.sequence(Actions.delay(1.5F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut)),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -2322,14 +2330,14 @@ public class GameScreen extends BaseScreen implements GameListener {
                     spawnChick();
                 }
             })));
-            chickFrame.addAction(Actions.sequence(Actions.delay(2.2F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R)),
+            chickFrame.addAction(Actions.sequence(Actions.delay(2.2F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut)),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     startSound.play();
                 }
             })));
-            roundTimer.addAction(Actions.sequence(Actions.delay(2.9F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R)),
+            roundTimer.addAction(Actions.sequence(Actions.delay(2.9F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut)),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -2339,7 +2347,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             updateBadgeDrawable();
         } else {
             bonusBird.addAction(Actions.sequence(Actions.delay(0.7F),
-                    Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Y.i_2.R)), Actions.run(new Runnable() {
+                    Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.7F, Interpolation.bounceOut)), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     startSound.play();
@@ -2366,13 +2374,13 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height, true);
+        stage.getViewport().update(width, height, true);
     }
 
     @Override
     public void resume() {
-        game.resources.manager.G();
-        game.resources.manager.d();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
     @Override
@@ -2415,10 +2423,10 @@ public class GameScreen extends BaseScreen implements GameListener {
         bonusBird.update();
         if (bonusActive) {
             firstFlyTimer += Gdx.graphics.getDeltaTime();
-            pathA.j(tmpA, GameContext.easing.apply(firstFlyTimer, 0.0F, 1.0F, 1.0F));
-            pathA.c(tmpB, GameContext.easing.apply(firstFlyTimer, 0.0F, 1.0F, 1.0F));
-            leftBall.setRotation(tmpB.h() - 90.0F);
-            leftBall.setPosition(tmpA.c - leftBall.getWidth() / 2.0F, tmpA.n - leftBall.getHeight() / 2.0F);
+            pathA.valueAt(tmpA, GameContext.easing.apply(firstFlyTimer, 0.0F, 1.0F, 1.0F));
+            pathA.derivativeAt(tmpB, GameContext.easing.apply(firstFlyTimer, 0.0F, 1.0F, 1.0F));
+            leftBall.setRotation(tmpB.angleDeg() - 90.0F);
+            leftBall.setPosition(tmpA.x - leftBall.getWidth() / 2.0F, tmpA.y - leftBall.getHeight() / 2.0F);
             if (firstFlyTimer >= 0.7F) {
                 leftBall.setFrame(2);
             }
@@ -2436,7 +2444,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 if (popSound != null) {
                     popSound.play();
                 }
-                bonusBird.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F), Actions.scaleTo(1.0F, 1.0F, 0.8F, Y.i_2.R)));
+                bonusBird.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F), Actions.scaleTo(1.0F, 1.0F, 0.8F, Interpolation.bounceOut)));
                 if (roundTimer.getProgress() > 0.0F) {
                     starActor2.getEffect().setPosition(bonusBird.getX() + bonusBird.getWidth() / 2.0F - starActor2.getWidth() / 2.0F,
                             bonusBird.getY() + bonusBird.getHeight() / 2.0F - starActor2.getHeight() / 2.0F);
@@ -2448,10 +2456,10 @@ public class GameScreen extends BaseScreen implements GameListener {
         }
         if (flyingRight) {
             secondFlyTimer += Gdx.graphics.getDeltaTime();
-            pathB.j(tmpC, GameContext.easing.apply(secondFlyTimer, 0.0F, 1.0F, 1.0F));
-            pathB.c(tmpD, GameContext.easing.apply(secondFlyTimer, 0.0F, 1.0F, 1.0F));
-            rightBall.setRotation(tmpD.h() - 90.0F);
-            rightBall.setPosition(tmpC.c - rightBall.getWidth() / 2.0F, tmpC.n - rightBall.getHeight() / 2.0F);
+            pathB.valueAt(tmpC, GameContext.easing.apply(secondFlyTimer, 0.0F, 1.0F, 1.0F));
+            pathB.derivativeAt(tmpD, GameContext.easing.apply(secondFlyTimer, 0.0F, 1.0F, 1.0F));
+            rightBall.setRotation(tmpD.angleDeg() - 90.0F);
+            rightBall.setPosition(tmpC.x - rightBall.getWidth() / 2.0F, tmpC.y - rightBall.getHeight() / 2.0F);
             if (secondFlyTimer >= 0.7F) {
                 rightBall.setFrame(2);
             }
@@ -2468,7 +2476,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 if (popSound != null) {
                     popSound.play();
                 }
-                hungerMeter.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F), Actions.scaleTo(1.0F, 1.0F, 0.8F, Y.i_2.R)));
+                hungerMeter.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F), Actions.scaleTo(1.0F, 1.0F, 0.8F, Interpolation.bounceOut)));
                 starActor1.getEffect().setPosition(hungerMeter.getX() + hungerMeter.getWidth() / 2.0F - starActor1.getWidth() / 2.0F,
                         hungerMeter.getY() + hungerMeter.getHeight() / 2.0F - starActor1.getHeight() / 2.0F);
                 starActor1.getEffect().start();
@@ -2477,11 +2485,11 @@ public class GameScreen extends BaseScreen implements GameListener {
         }
         if (flyingOut) {
             chickTimer += Gdx.graphics.getDeltaTime() / 1.5F;
-            pathC.j(tmpE, GameContext.easing.apply(chickTimer, 0.0F, 1.0F, 1.0F));
-            pathC.c(tmpF, GameContext.easing.apply(chickTimer, 0.0F, 1.0F, 1.0F));
-            ((ChickActor) chicks.peek()).setRotation(tmpF.h() + 180.0F);
-            ((ChickActor) chicks.peek()).setPosition(tmpE.c - ((ChickActor) chicks.peek()).getWidth() / 2.0F,
-                    tmpE.n - ((ChickActor) chicks.peek()).getHeight() / 2.0F);
+            pathC.valueAt(tmpE, GameContext.easing.apply(chickTimer, 0.0F, 1.0F, 1.0F));
+            pathC.derivativeAt(tmpF, GameContext.easing.apply(chickTimer, 0.0F, 1.0F, 1.0F));
+            ((ChickActor) chicks.peek()).setRotation(tmpF.angleDeg() + 180.0F);
+            ((ChickActor) chicks.peek()).setPosition(tmpE.x - ((ChickActor) chicks.peek()).getWidth() / 2.0F,
+                    tmpE.y - ((ChickActor) chicks.peek()).getHeight() / 2.0F);
             if (chickTimer >= 1.0F) {
                 chickTimer = chickTimer - 1.0F;
                 flyingOut = false;
@@ -2502,8 +2510,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                 if (TimeUtils.timeSinceNanos(lastFoodTime = (long) (lastFoodTime + Gdx.graphics.getDeltaTime())) > 10000000000L) {
                     lastFoodTime = TimeUtils.nanoTime();
                     // the bowl shrinks as the food runs low
-                    if (foodBowl.getEatenCount() > 10 && targetCircle.o > basketBounds.getHeight() / 3.0F) {
-                        targetCircle.e(targetCircle.o * 0.97F);
+                    if (foodBowl.getEatenCount() > 10 && targetCircle.radius > basketBounds.getHeight() / 3.0F) {
+                        targetCircle.setRadius(targetCircle.radius * 0.97F);
                     }
                     for (int j = 0; j < chicks.size; j++) {
                         if (((ChickActor) chicks.get(j)).getState() == ChickActor.STATE_EATING) {
@@ -2548,6 +2556,6 @@ public class GameScreen extends BaseScreen implements GameListener {
         if (bgRight.getX() <= -bgRight.getWidth()) {
             bgRight.setPosition(screenWidth + bgRight.getWidth(), 280.0F);
         }
-        debugDot.setPosition(targetCircle.c + 0.0F, targetCircle.n - targetCircle.o);
+        debugDot.setPosition(targetCircle.x + 0.0F, targetCircle.y - targetCircle.radius);
     }
 }

@@ -2,7 +2,7 @@ package app.anatomy;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-import Y.i_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -33,7 +33,7 @@ class LevelClickListener extends ClickListener {
     }
     if (level > 1) {
       if (!screen.platformServices.getPurchases().isPurchased(screen.game.getPremiumSku())) {
-        screen.animatePremiumButton();
+        screen.showPremiumOnly();
         return;
       }
     }
@@ -44,7 +44,7 @@ class LevelClickListener extends ClickListener {
 
     levelActor.addAction(sequence(
         scaleTo(0.85f, 0.85f),
-        scaleTo(1f, 1f, 0.7f, i_2.R), run(new NextLevelRunnable(this))));
+        scaleTo(1f, 1f, 0.7f, Interpolation.bounceOut), run(new NextLevelRunnable(this))));
 
   }
 }

@@ -2,13 +2,14 @@ package app.anatomy;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-import Y.i_2;
-import Y.k_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -30,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,12 +52,12 @@ import components.CircularProgress;
 import components.GameScreen;
 import components.SceneHelper;
 import components.Tooltip;
-import data.AssetKeys;
-import data.ColorUtil;
-import base.BaseScreen;
+import util.AssetKeys;
+import util.ColorUtil;
+import screens.BaseScreen;
 import loading.LoadingDialog;
 import menus.DialogFactory;
-import menus.LevelScreen;
+import levels.LevelScreen;
 
 public class MatchingScreen extends BaseScreen implements GameScreen {
 
@@ -90,7 +92,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     private boolean menuOpen = false;
 
     @Override
-    public void dispose3() {
+    public void dispose() {
         disposed = true;
         // Dispose of assets and resources
         progressBar.dispose();
@@ -125,8 +127,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             for (int i=0;i<cards.size;i++){
                 cards.get(i).reset();
             }
-            progressBar.addAction(sequence(scaleTo(1.1f,1.1f,0.4f, i_2.w),delay(0.3f),
-                    scaleTo(1f,1f,0.2f, i_2.w),delay(0.4f),run(new Runnable() {
+            progressBar.addAction(sequence(scaleTo(1.1f,1.1f,0.4f, Interpolation.pow5Out),delay(0.3f),
+                    scaleTo(1f,1f,0.2f, Interpolation.pow5Out),delay(0.4f),run(new Runnable() {
                 @Override
                 public void run() {
                     if (firstProgress){
@@ -137,8 +139,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                 }
             })));
         }else {
-            progressBar.addAction(sequence(scaleTo(1.1f,1.1f,0.4f, i_2.w),delay(0.2f),
-                    scaleTo(0f,0f,0.2f, i_2.w),delay(0.4f)));
+            progressBar.addAction(sequence(scaleTo(1.1f,1.1f,0.4f, Interpolation.pow5Out),delay(0.2f),
+                    scaleTo(0f,0f,0.2f, Interpolation.pow5Out),delay(0.4f)));
         }
     }
 
@@ -213,16 +215,16 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             @Override
             public void run() {
                 if (game.getScreenState()==0){
-                    game.getScreenChanger().changeScreen(new StarMenuScreen(game, screenNavigator, platformServices), new LoadingDialog(game, "Loading..", -1, true,screenNavigator, platformServices));
+                    game.getScreenManager().changeScreen(new StarMenuScreen(game, screenNavigator, platformServices), new LoadingDialog(game, "Loading..", -1, true,screenNavigator, platformServices));
 
                 }else if (game.getScreenState()==3){
-                    game.getScreenChanger().changeScreen(new LevelScreen(game, screenNavigator, platformServices, GameContext.LEVEL_SELECT_MODE), new LoadingDialog(game, "Loading..", -1, true,screenNavigator, platformServices));
+                    game.getScreenManager().changeScreen(new LevelScreen(game, screenNavigator, platformServices, GameContext.LEVEL_SELECT_MODE), new LoadingDialog(game, "Loading..", -1, true,screenNavigator, platformServices));
 
                 }else if (game.getScreenState()==1){
                     screenNavigator.runWhenReady(new Runnable() {
                         @Override
                         public void run() {
-                            game.getScreenChanger().changeScreen(new StarMenuScreen(game, screenNavigator, platformServices), new LoadingDialog(game, "Loading..", -1, true, screenNavigator, platformServices));
+                            game.getScreenManager().changeScreen(new StarMenuScreen(game, screenNavigator, platformServices), new LoadingDialog(game, "Loading..", -1, true, screenNavigator, platformServices));
                         }
                     });
 
@@ -236,7 +238,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     PurchaseManager platformServices;
     private void hideHint() {
         if (disposed) return;
-        musicToggle.addAction(Actions.parallel(sequence(Actions.moveBy(0, 4, 0.1f, i_2.C), delay(0.3f), Actions.moveBy(0, -homeButton.getHeight() - 4, 0.3f, i_2.t)), sequence(delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, i_2.t), Actions.scaleTo(0.0f, 0.0f))));
+        musicToggle.addAction(Actions.parallel(sequence(Actions.moveBy(0, 4, 0.1f, Interpolation.exp10Out), delay(0.3f), Actions.moveBy(0, -homeButton.getHeight() - 4, 0.3f, Interpolation.pow4Out)), sequence(delay(0.4f), Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out), Actions.scaleTo(0.0f, 0.0f))));
     }
     private void showHint() {
         if (Integer.parseInt(game.saveData.getLevelProgress()) > 3){
@@ -244,12 +246,12 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }
 
         musicToggle.addAction(Actions.parallel(sequence(delay(1.5f)
-                ,Actions.moveBy(0,homeButton.getHeight()+1,0.5f,i_2.C)
+                ,Actions.moveBy(0,homeButton.getHeight()+1,0.5f,Interpolation.exp10Out)
                 ,Actions.delay(0.25f)
-                ,Actions.moveBy(0,-5,0.25f,i_2.t))
+                ,Actions.moveBy(0,-5,0.25f,Interpolation.pow4Out))
                 ,sequence(Actions.delay(1.5f)
                 ,Actions.scaleTo(0.7f,0.7f)
-                ,Actions.scaleTo(1,1,0.5f,i_2.C)
+                ,Actions.scaleTo(1,1,0.5f,Interpolation.exp10Out)
                 ,Actions.delay(14)
                 ,run(new Runnable() {
             @Override
@@ -273,20 +275,20 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             menuOpen = true;
             shuffleButton.setRotation(-90);
             deleteButton.setRotation(-90);
-            menuButton.addAction(Actions.parallel(rotateBy(360, 0.8f, i_2.C), run(new Runnable() {
+            menuButton.addAction(Actions.parallel(rotateBy(360, 0.8f, Interpolation.exp10Out), run(new Runnable() {
                 @Override
                 public void run() {
-                    shuffleButton.addAction(Actions.parallel(rotateBy(90, 0.8f, i_2.C),
-                            scaleTo(1, 1, 0.8f, i_2.C),
-                            sequence(moveTo(shuffleButton.getX() - shuffleButton.getWidth() - 10, shuffleButton.getY(), 0.8f, i_2.C), Actions.run(new Runnable() {
+                    shuffleButton.addAction(Actions.parallel(rotateBy(90, 0.8f, Interpolation.exp10Out),
+                            scaleTo(1, 1, 0.8f, Interpolation.exp10Out),
+                            sequence(moveTo(shuffleButton.getX() - shuffleButton.getWidth() - 10, shuffleButton.getY(), 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             menuButton.setDisabled(false);
                         }
                     }))));
-                    deleteButton.addAction(Actions.parallel(rotateBy(90, 0.8f, i_2.C),
-                            scaleTo(1, 1, 0.8f, i_2.C),
-                            sequence(moveTo(deleteButton.getX() - deleteButton.getWidth() * 2 - 20, deleteButton.getY(), 0.8f, i_2.C), Actions.run(new Runnable() {
+                    deleteButton.addAction(Actions.parallel(rotateBy(90, 0.8f, Interpolation.exp10Out),
+                            scaleTo(1, 1, 0.8f, Interpolation.exp10Out),
+                            sequence(moveTo(deleteButton.getX() - deleteButton.getWidth() * 2 - 20, deleteButton.getY(), 0.8f, Interpolation.exp10Out), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             menuButton.setDisabled(false);
@@ -296,20 +298,20 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             })));
         } else {
             menuOpen = false;
-            menuButton.addAction(Actions.parallel(rotateBy(-360, 0.8f, i_2.C), run(new Runnable() {
+            menuButton.addAction(Actions.parallel(rotateBy(-360, 0.8f, Interpolation.exp10Out), run(new Runnable() {
                 @Override
                 public void run() {
-                    shuffleButton.addAction(Actions.parallel(rotateBy(-90, 0.8f, i_2.C),
-                            scaleTo(0.95f, 0.95f, 0.8f, i_2.B),
-                            sequence(moveTo(menuButton.getX(), menuButton.getY(), 0.8f, i_2.B), Actions.run(new Runnable() {
+                    shuffleButton.addAction(Actions.parallel(rotateBy(-90, 0.8f, Interpolation.exp10Out),
+                            scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In),
+                            sequence(moveTo(menuButton.getX(), menuButton.getY(), 0.8f, Interpolation.exp10In), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             menuButton.setDisabled(false);
                         }
                     }))));
-                    deleteButton.addAction(Actions.parallel(rotateBy(-90, 0.8f, i_2.C),
-                            scaleTo(0.95f, 0.95f, 0.8f, i_2.B),
-                            sequence(moveTo(menuButton.getX(), menuButton.getY(), 0.8f, i_2.B), Actions.run(new Runnable() {
+                    deleteButton.addAction(Actions.parallel(rotateBy(-90, 0.8f, Interpolation.exp10Out),
+                            scaleTo(0.95f, 0.95f, 0.8f, Interpolation.exp10In),
+                            sequence(moveTo(menuButton.getX(), menuButton.getY(), 0.8f, Interpolation.exp10In), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             menuButton.setDisabled(false);
@@ -358,8 +360,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }
         atlasHolder = new AtlasHolder(game);
         ButtonDrawables buttonFactory = game.getButtonDrawables();
-        stage = new Stage(new f0.b_2(game.getViewportWidth(),game.getViewportHeight()));
-        game.assetLoader.assetManager.finishLoading();
+        stage = new Stage(new StretchViewport(game.getViewportWidth(),game.getViewportHeight()));
+        game.assets.manager.finishLoading();
         screenWidth = stage.getWidth();
         screenHeight = stage.getHeight();
         DialogFactory dialogFactory = new DialogFactory(game);
@@ -468,7 +470,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         crescent = new Image(game.getUiAtlas().getRegion("crescent"));
         crescent.setPosition(40, screenHeight-crescent.getHeight()-40);
 
-        clickSound = (X.d_2) game.assetLoader.assetManager.get(AssetKeys.CLICK_SOUND, X.d_2.class);
+        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 
         homeButton = new ImageButton(buttonFactory.getHomeIcon());
         homeButton.setOrigin(Align.center);
@@ -483,7 +485,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                     }
                     allowAction = false;
                     if (clickSound != null) clickSound.play();
-                    homeButton.addAction(sequence(scaleTo(0.85f,0.85f),scaleTo(1,1,0.7f, i_2.R),run(new Runnable() {
+                    homeButton.addAction(sequence(scaleTo(0.85f,0.85f),scaleTo(1,1,0.7f, Interpolation.bounceOut),run(new Runnable() {
                         @Override
                         public void run() {
                             exitScreen();
@@ -510,7 +512,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                     }
                     allowAction = false;
                     if (clickSound != null) clickSound.play();
-                    newGameButton.addAction(sequence(scaleTo(0.85f,0.85f),scaleTo(1,1,0.7f, i_2.R), run(new Runnable() {
+                    newGameButton.addAction(sequence(scaleTo(0.85f,0.85f),scaleTo(1,1,0.7f, Interpolation.bounceOut), run(new Runnable() {
                         @Override
                         public void run() {
                             startLevel(currentLevel);
@@ -548,7 +550,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                     }
                     allowAction = false;
                     if (clickSound != null) clickSound.play();
-                    cancelButton.addAction(sequence(scaleTo(0.95f,0.95f),scaleTo(1,1,0.4f, i_2.R), run(new Runnable() {
+                    cancelButton.addAction(sequence(scaleTo(0.95f,0.95f),scaleTo(1,1,0.4f, Interpolation.bounceOut), run(new Runnable() {
                         @Override
                         public void run() {
                             restoreGameMenu();
@@ -747,7 +749,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                 true
         );
         labelPrefix = game.getLabelPrefix();
-        stage.addAction(sequence(fadeOut(0), delay(1f), fadeIn(1.8f, i_2.a), delay(4f), run(new Runnable() {
+        stage.addAction(sequence(fadeOut(0), delay(1f), fadeIn(1.8f, Interpolation.linear), delay(4f), run(new Runnable() {
             @Override
             public void run() {
                 screenNavigator.trackScreen("GameMatchingImages");
@@ -806,31 +808,31 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     }
 
     public void loadAssets() {
-        if (!game.assetLoader.assetManager.isLoaded("skin/randomobjects.pack", TextureAtlas.class)) {
-            game.assetLoader.assetManager.load("skin/randomobjects.pack", TextureAtlas.class);
+        if (!game.assets.manager.isLoaded("skin/randomobjects.pack", TextureAtlas.class)) {
+            game.assets.manager.load("skin/randomobjects.pack", TextureAtlas.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/yay" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/yay" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/yay" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/yay" + game.getSoundExtension(), Sound.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/wrong" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/wrong" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/wrong" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/wrong" + game.getSoundExtension(), Sound.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/shuffle1" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/shuffle1" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/shuffle1" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/shuffle1" + game.getSoundExtension(), Sound.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/popNotMatch" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/popNotMatch" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/popNotMatch" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/popNotMatch" + game.getSoundExtension(), Sound.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/correct" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/correct" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/correct" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/correct" + game.getSoundExtension(), Sound.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/completeGame" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/completeGame" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/completeGame" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/completeGame" + game.getSoundExtension(), Sound.class);
         }
-        if (!game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/highScore" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.load(game.getAssetDirectory() + "/highScore" + game.getAssetSuffix(), X.d_2.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/highScore" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/highScore" + game.getSoundExtension(), Sound.class);
         }
-        game.assetLoader.assetManager.finishLoading();
+        game.assets.manager.finishLoading();
     }
 
     // Stores the best times as "level-seconds" pairs joined by '^'
@@ -889,7 +891,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
 
     public void updateCurrentBadge(){
         LevelActor currentBadge = badges.get(currentLevel-1);
-        currentBadge.addAction(scaleTo(game.isTablet() ? 0.8f : 1,game.isTablet() ? 0.8f : 1,0.4f,i_2.w));
+        currentBadge.addAction(scaleTo(game.isTablet() ? 0.8f : 1,game.isTablet() ? 0.8f : 1,0.4f,Interpolation.pow5Out));
         currentBadge.deselect();
         currentBadge.setHighlighted(false);
         badgeContainer.addAction(sequence(delay(0.8f),run(new Runnable() {
@@ -908,8 +910,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             selectedCards.get(1).markMatched();
             selectedCards.clear();
 
-            if (game.assetLoader.assetManager.f(game.getAssetDirectory()+"/correct"+game.getAssetSuffix()) !=null) {
-                ((X.d_2)game.assetLoader.assetManager.get(game.getAssetDirectory()+"/correct"+game.getAssetSuffix(), X.d_2.class)).play();
+            if (game.assets.manager.getAssetType(game.getSoundFolder()+"/correct"+game.getSoundExtension()) !=null) {
+                ((Sound)game.assets.manager.get(game.getSoundFolder()+"/correct"+game.getSoundExtension(), Sound.class)).play();
             }
 
             if (allCardsMatched()){
@@ -919,8 +921,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             allowAction = true;
         }else {
 
-            if (game.assetLoader.assetManager.f(game.getAssetDirectory()+"/popNotMatch"+game.getAssetSuffix()) !=null) {
-                ((X.d_2)game.assetLoader.assetManager.get(game.getAssetDirectory()+"/popNotMatch"+game.getAssetSuffix(), X.d_2.class)).play();
+            if (game.assets.manager.getAssetType(game.getSoundFolder()+"/popNotMatch"+game.getSoundExtension()) !=null) {
+                ((Sound)game.assets.manager.get(game.getSoundFolder()+"/popNotMatch"+game.getSoundExtension(), Sound.class)).play();
             }
 
             cardTable.addAction(sequence(delay(0.8f),run(new Runnable() {
@@ -986,8 +988,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                     @Override
                     public void run() {
                         startConfettiEffects();
-                        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory()+"/yay"+game.getAssetSuffix(), X.d_2.class)) {
-                            X.d_2 sound = (X.d_2) game.assetLoader.assetManager.get(game.getAssetDirectory()+"/yay"+game.getAssetSuffix(), X.d_2.class);
+                        if (game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class)) {
+                            Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class);
                             sound.play(0.75f);
                         }
                     }
@@ -1039,7 +1041,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         endPanel.addActor(chooseLevelButton);
         endPanel.addActor(cancelButton);
         endPanel.addActor(badgeTable);
-        endPanel.addAction(sequence(scaleTo(1,1), alpha(1, 0.4f, i_2.o), run(new Runnable() {
+        endPanel.addAction(sequence(scaleTo(1,1), alpha(1, 0.4f, Interpolation.pow3Out), run(new Runnable() {
             @Override
             public void run() {
                 allowAction=true;
@@ -1054,7 +1056,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }
 
         if (runAction) {
-            chooseLevelButton.addAction(sequence(delay(1f), moveTo(chooseLevelButton.getX(), badgeTable.getY() + badgeTable.getHeight() + (game.isTablet() ? 40 : 20), 0.4f, i_2.o)));
+            chooseLevelButton.addAction(sequence(delay(1f), moveTo(chooseLevelButton.getX(), badgeTable.getY() + badgeTable.getHeight() + (game.isTablet() ? 40 : 20), 0.4f, Interpolation.pow3Out)));
         }
 
     }
@@ -1065,13 +1067,13 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             newGameButton.addAction(sequence(delay(0.5f), run(new Runnable() {
                 @Override
                 public void run() {
-                    if (game.assetLoader.assetManager.f(game.getAssetDirectory() + "/completeGame" + game.getAssetSuffix()) != null) {
-                        ((X.d_2) game.assetLoader.assetManager.get(game.getAssetDirectory() + "/completeGame" + game.getAssetSuffix(), X.d_2.class)).play();
+                    if (game.assets.manager.getAssetType(game.getSoundFolder() + "/completeGame" + game.getSoundExtension()) != null) {
+                        ((Sound) game.assets.manager.get(game.getSoundFolder() + "/completeGame" + game.getSoundExtension(), Sound.class)).play();
                     }
                 }
-            }), scaleTo(1, 1, 0.2f, i_2.w)));
+            }), scaleTo(1, 1, 0.2f, Interpolation.pow5Out)));
         } else {
-            newGameButton.addAction(sequence(scaleTo(0, 0, 0.2f, i_2.w)));
+            newGameButton.addAction(sequence(scaleTo(0, 0, 0.2f, Interpolation.pow5Out)));
         }
     }
 
@@ -1171,12 +1173,12 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                 cardTable.row();
             }
             cards.get(i).setOrigin(Align.center);
-            cards.get(i).addAction(sequence(scaleTo(0.7f,0.7f,0.1f, i_2.o),run(new Runnable() {
+            cards.get(i).addAction(sequence(scaleTo(0.7f,0.7f,0.1f, Interpolation.pow3Out),run(new Runnable() {
                 @Override
                 public void run() {
 
                 }
-            }),rotateBy(360,1f, i_2.o),scaleTo(1f,1f,0.1f, i_2.o)));
+            }),rotateBy(360,1f, Interpolation.pow3Out),scaleTo(1f,1f,0.1f, Interpolation.pow3Out)));
         }
         cardTable.pack();
         cardTable.setTransform(true);
@@ -1201,8 +1203,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
 
         shakeGroup(badges.get(currentLevel-1),1.3f,0.5f);
 
-        if (game.assetLoader.assetManager.f(game.getAssetDirectory()+"/highScore"+game.getAssetSuffix()) !=null) {
-            ((X.d_2)game.assetLoader.assetManager.get(game.getAssetDirectory()+"/highScore"+game.getAssetSuffix(), X.d_2.class)).play();
+        if (game.assets.manager.getAssetType(game.getSoundFolder()+"/highScore"+game.getSoundExtension()) !=null) {
+            ((Sound)game.assets.manager.get(game.getSoundFolder()+"/highScore"+game.getSoundExtension(), Sound.class)).play();
         }
     }
 
@@ -1211,7 +1213,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         int steps = (int) (duration / 0.03f);
         ParallelAction action = sequence();
         for (int i = 0; i < steps; i++) {
-            action.addAction(moveTo((k_2.l() - 0.5f) * strength * 2, (k_2.l() - 0.5f) * strength * 2, 0.03f));
+            action.addAction(moveTo((MathUtils.random() - 0.5f) * strength * 2, (MathUtils.random() - 0.5f) * strength * 2, 0.03f));
         }
         action.addAction(moveTo(group.getX(), group.getY(), 0.03f));
         group.addAction(action);
@@ -1229,10 +1231,10 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     @Override
     public void render() {
         if (assetsUpdating) {
-            game.assetLoader.assetManager.update();
-            System.out.println("progress: " + game.assetLoader.assetManager.getProgress());
-            if (game.assetLoader.assetManager.getProgress() >= 1f) {
-                System.out.println("ASSET UPDATED: " + game.assetLoader.assetManager.getProgress());
+            game.assets.manager.update();
+            System.out.println("progress: " + game.assets.manager.getProgress());
+            if (game.assets.manager.getProgress() >= 1f) {
+                System.out.println("ASSET UPDATED: " + game.assets.manager.getProgress());
                 assetsUpdating = false;
             }
         }
@@ -1249,8 +1251,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     public void showPremiumOnly() {
         premiumButton.clearActions();
         premiumButton.addAction(sequence(moveTo(premiumButton.getX(), -premiumButton.getHeight()),
-                moveTo(premiumButton.getX(), 30, 0.3f, i_2.F), delay(2f),
-                moveTo(premiumButton.getX(), -premiumButton.getHeight(), 0.3f, i_2.F), run(new Runnable() {
+                moveTo(premiumButton.getX(), 30, 0.3f, Interpolation.exp5Out), delay(2f),
+                moveTo(premiumButton.getX(), -premiumButton.getHeight(), 0.3f, Interpolation.exp5Out), run(new Runnable() {
             @Override
             public void run() {
             }
@@ -1265,8 +1267,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }
         System.out.println("Application resumed. Progress bar isRunning: " + progressBar.isRunning() + ", isPaused: " + progressBar.isPaused());
         sceneHelper.onResume();
-        game.assetLoader.assetManager.update();
-        game.assetLoader.assetManager.finishLoading();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
     public void resetBoard() {
@@ -1284,33 +1286,33 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     }
 
     public void unloadAssets() {
-        if (game.assetLoader.assetManager.isLoaded("skin/randomobjects.pack", TextureAtlas.class)) {
-            game.assetLoader.assetManager.unload("skin/randomobjects.pack");
+        if (game.assets.manager.isLoaded("skin/randomobjects.pack", TextureAtlas.class)) {
+            game.assets.manager.unload("skin/randomobjects.pack");
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/yay" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/yay" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/yay" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/yay" + game.getSoundExtension());
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/wrong" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/wrong" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/wrong" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/wrong" + game.getSoundExtension());
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/shuffle1" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/shuffle1" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/shuffle1" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/shuffle1" + game.getSoundExtension());
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/popNotMatch" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/popNotMatch" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/popNotMatch" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/popNotMatch" + game.getSoundExtension());
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/correct" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/correct" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/correct" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/correct" + game.getSoundExtension());
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/completeGame" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/completeGame" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/completeGame" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/completeGame" + game.getSoundExtension());
         }
-        if (game.assetLoader.assetManager.isLoaded(game.getAssetDirectory() + "/highScore" + game.getAssetSuffix(), X.d_2.class)) {
-            game.assetLoader.assetManager.unload(game.getAssetDirectory() + "/highScore" + game.getAssetSuffix());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/highScore" + game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/highScore" + game.getSoundExtension());
         }
     }
 
-    X.d_2 clickSound;
+    Sound clickSound;
 
     String[] badgeNames = {"badgeOne","badgeTwo","badgeThree","badgeFour"};
 

@@ -1,8 +1,8 @@
 package app.anatomy;
 
-import maths.BezierPath;
-import maths.Easing;
-import maths.Vector2;
+import com.badlogic.gdx.math.Bezier;
+import util.Easing;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import app.balloon.BalloonScreen;
 import core.GameContext;
 import core.Navigator;
@@ -36,13 +36,13 @@ import core.PurchaseManager;
 import loading.LoadingDialog;
 import loading.LoadingTransition;
 import paint.PaintScreen;
-import resources.AssetKeys;
+import util.AssetKeys;
 import screens.BaseScreen;
 import store.StoreScreen;
 import ui.MenuAssets;
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import widgets.GameButton;
-import widgets.MessagePanel;
+import ui.MessagePanel;
 import widgets.ParticleActor;
 import widgets.TrailParticleActor;
 
@@ -66,7 +66,7 @@ public class StarMenuScreen extends BaseScreen {
 
     private Image shootingStar;
     
-    BezierPath curve = new BezierPath();
+    Bezier<Vector2> curve = new Bezier<Vector2>();
     private float speed = 0.05f, tailProgress;
     private Vector2 position = new Vector2(), tangent = new Vector2();
     
@@ -270,7 +270,7 @@ public class StarMenuScreen extends BaseScreen {
     public void show() {
         
         app.loader.loadMenu();
-        app.loader.manager.finishLoading();
+        app.assets.manager.finishLoading();
         
         
         starCount = Integer.parseInt(app.prefs.getStarCount());
@@ -283,7 +283,7 @@ public class StarMenuScreen extends BaseScreen {
 
         float worldWidth = app.getWorldWidth();
         float worldHeight = app.getWorldHeight();
-        GameViewport viewport = new GameViewport(worldWidth, worldHeight);
+        StretchViewport viewport = new StretchViewport(worldWidth, worldHeight);
         stage = new Stage(viewport);
         
         starCount = Integer.parseInt(app.prefs.getStarCount());
@@ -298,7 +298,7 @@ public class StarMenuScreen extends BaseScreen {
             showStatus = true;
         }
         updateNavigation();
-        clickSound = (Sound) app.loader.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        clickSound = (Sound) app.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
         
         
 
@@ -354,7 +354,7 @@ public class StarMenuScreen extends BaseScreen {
         Vector2 curvePoint2 = new Vector2(this.stageWidth * .6f, this.stageHeight * .8f);
         Vector2 curvePoint3 = new Vector2(this.stageWidth, this.stageHeight * .7f);
 
-        BezierPath bezier = new BezierPath(new Vector2[]{curvePoint1,curvePoint2,curvePoint3});
+        Bezier<Vector2> bezier = new Bezier<Vector2>(new Vector2[]{curvePoint1,curvePoint2,curvePoint3});
         curve = bezier;
        
         
@@ -444,7 +444,7 @@ public class StarMenuScreen extends BaseScreen {
                 }
                 clickSound.play();
                 if(gameTwoButton.isLocked()){
-                    storeScreen.open(0);
+                    storeScreen.show2(0);
                     return;
                 }
                 canClick = false;
@@ -473,7 +473,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(sortButton.isLocked()){
-                storeScreen.open(0);
+                storeScreen.show2(0);
                 return;
             }
             canClick = false;
@@ -514,7 +514,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(anatomyButton.isLocked()){
-                storeScreen.open(0);
+                storeScreen.show2(0);
             return;
             }
             canClick = false;
@@ -545,7 +545,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(memoryButton.isLocked()){
-                storeScreen.open(0);
+                storeScreen.show2(0);
             return;
             }
             canClick = false;
@@ -576,7 +576,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(paintButton.isLocked()){
-                storeScreen.open(0);
+                storeScreen.show2(0);
             return;
             }
             canClick = false;
@@ -607,7 +607,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(funFishButton.isLocked()){
-                storeScreen.open(0);
+                storeScreen.show2(0);
             return;
             }
             canClick = false;
@@ -638,7 +638,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(instrumentsButton.isLocked()){
-                storeScreen.open(0);
+                storeScreen.show2(0);
             return;
             }
             canClick = false;
@@ -786,12 +786,12 @@ public class StarMenuScreen extends BaseScreen {
         stage.draw();
     }
     @Override public void resume() {
-        app.loader.manager.queueReload();
-        app.loader.manager.finishLoading();
+        app.assets.manager.update();
+        app.assets.manager.finishLoading();
         
     }
     
-    @Override public void disposeScreen() {
+    @Override public void dispose() {
         disposed = true;
         tailEffect.dispose();
         for (int i = 0; i < menuButtons.size;i++) {

@@ -1,7 +1,7 @@
 package app.anatomy;
 
-import audio.Music;
-import audio.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -47,11 +47,11 @@ import factory.CharacterFactory;
 
 import loading.LoadingDialog;
 
-import math.Bounds;
-import math.Easing;
-import math.Intersector;
-import math.RandomUtil;
-import math.Vector2;
+import util.Bounds;
+import util.Easing;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import screens.BaseScreen;
 
@@ -59,14 +59,14 @@ import store.StoreScreen;
 
 import ui.DialogIcons;
 import ui.GameListener;
-import ui.LevelScreen;
+import levels.LevelScreen;
 import ui.PopupDialog;
 
 import util.AssetKeys;
 import util.ColorUtil;
 import util.PrefKeys;
 
-import viewport.GameViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import widgets.HomeButton;
 import widgets.Tooltip;
@@ -469,18 +469,18 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                     @Override
                     public void run() {
                         if (game.getReturnTarget() == 0) {
-                            game.getScreenSwitcher().switchTo(new StarMenuScreen(game, screenManager, adsManager), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
+                            game.getScreenManager().changeScreen(new StarMenuScreen(game, screenManager, adsManager), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
                         } else if (game.getReturnTarget() == 3) {
                             if (rewardReady) {
-                                game.getScreenSwitcher().switchTo(new LevelScreen(game, screenManager, adsManager, GameContext.LEVEL_SCREEN_MODE), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
+                                game.getScreenManager().changeScreen(new LevelScreen(game, screenManager, adsManager, GameContext.LEVEL_SCREEN_MODE), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
                             } else {
-                                game.getScreenSwitcher().switchTo(new StarMenuScreen(game, screenManager, adsManager), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
+                                game.getScreenManager().changeScreen(new StarMenuScreen(game, screenManager, adsManager), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
                             }
                         } else if (game.getReturnTarget() == 1) {
                             screenManager.showInterstitial(new Runnable() {
                                 @Override
                                 public void run() {
-                                    game.getScreenSwitcher().switchTo(new StarMenuScreen(game, screenManager, adsManager), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
+                                    game.getScreenManager().changeScreen(new StarMenuScreen(game, screenManager, adsManager), new LoadingDialog(game, "Loading..", -1, true, screenManager, adsManager));
                                 }
                             });
                         }
@@ -1739,8 +1739,8 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         ParallelAction shakeAction = Actions.sequence();
 
         for (int i = 0; i < shakeCount; i++) {
-            float offsetX = (RandomUtil.random() - 0.5f) * intensity * 2;
-            float offsetY = (RandomUtil.random() - 0.5f) * intensity * 2;
+            float offsetX = (MathUtils.random() - 0.5f) * intensity * 2;
+            float offsetY = (MathUtils.random() - 0.5f) * intensity * 2;
             shakeAction.addAction(Actions.moveTo(group.getX() + offsetX, group.getY() + offsetY, shakeDuration));
         }
         shakeAction.addAction(Actions.moveTo(20f, boardHeight - 25 - levelButton.getHeight(), shakeDuration));
@@ -1794,7 +1794,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         backgroundSound = game.assets.manager.get(AssetKeys.SOUND_BACKGROUND, Sound.class);
         successSound = game.assets.manager.get(AssetKeys.SOUND_SUCCESS, Sound.class);
         assetFactory = new AssetFactory(game);
-        stage = new Stage(new GameViewport(game.getWorldWidth(), game.getWorldHeight()));
+        stage = new Stage(new StretchViewport(game.getWorldWidth(), game.getWorldHeight()));
 
         game.assets.manager.finishLoading();
         boardWidth = this.stage.getWidth();
@@ -2509,7 +2509,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         stage.addActor(scoreDialog);
         stage.addActor(rewardGroup);
         rewardGroup.addActor(game.getRewardPanel());
-        adView = game.getStore();
+        adView = game.getStoreScreen();
         stage.addActor(adView);
         boolean adsRemoved = adsManager.getPurchases().isOwned(game.getProductId());
         statusLabel = game.getStatusLabel();
@@ -2622,7 +2622,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             game.getRewardPanel().show(GameContext.REWARD_PANEL_MODE);
         }
         if (eventType == GameContext.EVENT_OPEN_STORE) {
-            adView.open(0);
+            adView.show2(0);
         }
         if (eventType == GameContext.EVENT_ENABLE_INPUT) {
             allowAction = true;
@@ -2674,7 +2674,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
 
     @Override
     public void resume() {
-        game.assets.manager.reload();
+        game.assets.manager.update();
         game.assets.manager.finishLoading();
     }
 

@@ -1,15 +1,15 @@
 package app.balloon;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
-import static app.easing.Easing.fastIn;
-import static app.easing.Easing.slowOut;
-import static app.easing.Easing.smooth;
+import static util.Easing.fastIn;
+import static util.Easing.slowOut;
+import static util.Easing.smooth;
 
 import app.anatomy.StarMenuScreen;
 
-import app.audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
-import app.easing.Easing;
+import util.Easing;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -30,27 +30,27 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import app.core.GameContext;
-import app.core.Navigator;
-import app.core.PurchaseManager;
+import core.GameContext;
+import core.Navigator;
+import core.PurchaseManager;
 
 import app.widgets.Balloon;
 import app.widgets.GameScreen;
 import app.widgets.SideBoard;
 
-import app.util.AssetKeys;
-import app.util.ColorUtil;
+import util.AssetKeys;
+import util.ColorUtil;
 
-import app.screens.BaseScreen;
+import screens.BaseScreen;
 
 import app.assets.ButtonStyles;
 import app.assets.ClockModel;
 
-import app.viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 
-import app.levels.LevelScreen;
+import levels.LevelScreen;
 
 public class BalloonScreen extends BaseScreen implements GameScreen {
 
@@ -286,7 +286,7 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         }
         mode = Integer.parseInt(game.purchases.getModeSetting());
 
-        game.engine.assetManager.finishLoading();
+        game.assets.manager.finishLoading();
 
         // Standard assets
         assets = new ButtonStyles(game);
@@ -295,8 +295,8 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         screenHeight =  game.getScreenHeight();
 
         // Create stage and input listeners
-        Stage stage = (this.stage = new Stage(new ScreenViewport(screenWidth, screenHeight)));
-        game.engine.assetManager.finishLoading();
+        Stage stage = (this.stage = new Stage(new StretchViewport(screenWidth, screenHeight)));
+        game.assets.manager.finishLoading();
 
         screenWidth = stage.getWidth();
         screenHeight = stage.getHeight();
@@ -318,8 +318,8 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         background.setPosition(0, 0);
 
 
-        clickSound = (Sound) game.engine.assetManager.get(AssetKeys.CLICK_SOUND, Sound.class);
-        chimeSound = (Sound) game.engine.assetManager.get(game.getAssetRoot() + "/chime" + game.getAudioExtension(), Sound.class);
+        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder() + "/chime" + game.getSoundExtension(), Sound.class);
 
         // Standard play button
         ImageButtonStyle playStyle = assets.getPlayButtonStyle();
@@ -508,7 +508,7 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         startIdleAnimation();
     }
     @Override
-    public void onKey(int keycode) {
+    public void onEvent(int keycode) {
     };
     @Override
     public void render() {
@@ -525,7 +525,7 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
     }
 
     @Override
-    public void hide() {
+    public void dispose() {
         // Dispose loaded assets
         disposed = true;
         objectPanel.dispose();
@@ -548,8 +548,8 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
 
     @Override
     public void resume() {
-        game.engine.assetManager.clearAll();
-        game.engine.assetManager.finishLoading();
+        game.assets.manager.update();
+        game.assets.manager.finishLoading();
     }
 
 }

@@ -1,15 +1,15 @@
 package app.clock;
 
-import anim.Easing;
+import util.Easing;
 
-import audio.SoundEffect;
+import com.badlogic.gdx.audio.Sound;
 
 import actors.AnimatedImage;
 import actors.BackgroundLayer;
 import actors.MascotActor;
 import actors.ScrollingGround;
 
-import base.BaseScreen;
+import screens.BaseScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -32,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.V_2;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 
-import display.GameViewport;
+import view.GameViewport;
 
 import levels.DialogIcons;
 import levels.LevelScreen;
@@ -68,7 +68,7 @@ public class LearningNumbersScreen extends BaseScreen {
     private HorizontalGroup buttonRow;
     private Color[] colorPalette;
     private Image trophyGlowC;
-    private SoundEffect failSound;
+    private Sound failSound;
     public Array<String> answerButtonGroup;
     private Image leftScoreIcon;
     private Image rightScoreIcon;
@@ -112,16 +112,16 @@ public class LearningNumbersScreen extends BaseScreen {
     private HashMap<Integer, String> onesMap;
     private Table numberTable;
     private int screenWidthPx;
-    private HashMap<String, SoundEffect> watchSounds;
+    private HashMap<String, Sound> watchSounds;
     private ScrollPane numberScroll;
     private TextButton randomHint;
     private Skin2 skin;
     private TextButton speedHint;
-    private SoundEffect clickSound;
+    private Sound clickSound;
     private TextButton capHint;
     private Image groundImage;
-    private SoundEffect successSound;
-    private SoundEffect currentSound;
+    private Sound successSound;
+    private Sound currentSound;
     private ImageButton numberRangeButton;
     private AnimationFrames animationFrames;
     private TextButton numberHint;
@@ -169,7 +169,7 @@ public class LearningNumbersScreen extends BaseScreen {
     private Color disabledTint = new Color(new Color(-1740279553));
     private boolean disposed = false;
     private boolean levelReturnAllowed = true;
-    private V_2 vectorBuffer = new V_2();
+    private StringBuilder vectorBuffer = new StringBuilder();
     private int tensDigit = 0;
     private String numberText = "";
     private String[] onesWords = {"nol", "satu", "dua", "tiga", "empat", "lima", "enam", "tujuh", "delapan", "sembilan",
@@ -302,7 +302,7 @@ public class LearningNumbersScreen extends BaseScreen {
             @Override
             public void run() {
                 LearningNumbersScreen.this.currentSound = LearningNumbersScreen.this.watchSounds.get(LearningNumbersScreen.this.currentWords[LearningNumbersScreen.this.wordIndex].trim());
-                LearningNumbersScreen.this.mascot.showWord(LearningNumbersScreen.this.currentWords[LearningNumbersScreen.this.wordIndex].trim(), GameContext.helper.mascotExpression());
+                LearningNumbersScreen.this.mascot.showWord(LearningNumbersScreen.this.currentWords[LearningNumbersScreen.this.wordIndex].trim(), GameContext.UTILS.mascotExpression());
                 LearningNumbersScreen.this.currentSound.play();
             }
         }), Actions.delay(this.delayBetweenSyllable), Actions.run(new Runnable() {
@@ -332,7 +332,7 @@ public class LearningNumbersScreen extends BaseScreen {
             @Override
             public void run() {
                 LearningNumbersScreen.this.currentSound = LearningNumbersScreen.this.watchSounds.get(LearningNumbersScreen.this.currentWords[LearningNumbersScreen.this.wordIndex].trim());
-                LearningNumbersScreen.this.mascot.showWord(LearningNumbersScreen.this.currentWords[LearningNumbersScreen.this.wordIndex].trim(), GameContext.helper.mascotExpression());
+                LearningNumbersScreen.this.mascot.showWord(LearningNumbersScreen.this.currentWords[LearningNumbersScreen.this.wordIndex].trim(), GameContext.UTILS.mascotExpression());
                 LearningNumbersScreen.this.currentSound.play();
                 LearningNumbersScreen.this.soundPlayed = true;
             }
@@ -457,13 +457,13 @@ public class LearningNumbersScreen extends BaseScreen {
                     LearningNumbersScreen.this.adjustFontScale(LearningNumbersScreen.this.currentIndex);
                 }
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).clearListeners();
-                LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).setColor(LearningNumbersScreen.this.colorPalette[GameContext.helper.randomInt(0, LearningNumbersScreen.this.colorPalette.length)]);
+                LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).setColor(LearningNumbersScreen.this.colorPalette[GameContext.UTILS.randomInt(0, LearningNumbersScreen.this.colorPalette.length)]);
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).addListener(new NextStepClickListener());
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).addAction(Actions.scaleTo(1.0f, 1.0f, LearningNumbersScreen.this.speedMode == 0 ? LearningNumbersScreen.this.slowDuration : LearningNumbersScreen.this.fastDuration, Easing.fly));
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).toFront();
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).setPosition((LearningNumbersScreen.this.stage.getWidth() / 2.0f) - (LearningNumbersScreen.this.frontButton.getWidth() / 2.0f), ((LearningNumbersScreen.this.stage.getHeight() / 2.0f) - (LearningNumbersScreen.this.frontButton.getHeight() / 2.0f)) + 40.0f);
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).setScale(0.7f);
-                LearningNumbersScreen.this.alfabetButtonGroup.N();
+                LearningNumbersScreen.this.alfabetButtonGroup.reverse();
                 LearningNumbersScreen.this.tempString = LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString().toLowerCase();
                 System.out.println("tempString: " + LearningNumbersScreen.this.tempString);
                 if (!LearningNumbersScreen.this.tempString.equalsIgnoreCase(LearningNumbersScreen.this.answerButtonGroup.get(LearningNumbersScreen.this.maxNumber - 1))) {
@@ -507,7 +507,7 @@ public class LearningNumbersScreen extends BaseScreen {
     }
 
     private void showHintIfNeeded() {
-        if (Integer.parseInt(this.gameContext.prefs.launchCount()) > 3) {
+        if (Integer.parseInt(this.gameContext.settings.getPlayCount()) > 3) {
             return;
         }
         this.tipButton.addAction(Actions.parallel(Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0.0f, this.backButton.getHeight() + 1.0f, 0.5f, Easing.slide), Actions.delay(0.25f), Actions.moveBy(0.0f, -5.0f, 0.25f, Easing.drop)), Actions.sequence(Actions.delay(1.5f), Actions.scaleTo(0.7f, 0.7f), Actions.scaleTo(1.0f, 1.0f, 0.5f, Easing.slide), Actions.delay(14.0f), Actions.run(new Runnable() {
@@ -519,7 +519,7 @@ public class LearningNumbersScreen extends BaseScreen {
     }
 
     private void updateAdsState() {
-        if (this.platformService.inventory().isPurchased(this.gameContext.productId())) {
+        if (this.platformService.getProductCatalog().isPurchased(this.gameContext.getProductId())) {
             this.screenNavigator.hideBanner();
         } else {
             this.screenNavigator.showBanner();
@@ -650,7 +650,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.answerButtonGroup.clear();
         System.out.println("maxNumber: " + this.maxNumber);
         if (order != 0) {
-            int[] iArrA = GameContext.helper.shuffledRange(0, this.maxNumber - 1);
+            int[] iArrA = GameContext.UTILS.shuffledRange(0, this.maxNumber - 1);
             for (int i3 = 0; i3 < this.maxNumber; i3++) {
                 this.answerButtonGroup.add(this.numberLabels[iArrA[i3]]);
             }
@@ -690,13 +690,13 @@ public class LearningNumbersScreen extends BaseScreen {
     }
 
     private void saveAndExit() {
-        if (this.gameContext.isDialogOpen()) {
-            this.gameContext.dialogs().hide();
+        if (this.gameContext.isInfoDialogShown()) {
+            this.gameContext.getInfoDialog().hide();
         }
-        if (this.gameContext.isPopupOpen()) {
-            this.gameContext.popup().close();
+        if (this.gameContext.isLinkDialogShown()) {
+            this.gameContext.getLinkDialog().hide();
         }
-        this.screenNavigator.removeBanner();
+        this.screenNavigator.hideBanner();
         if (this.panelOpen) {
             this.sidePanel.addAction(Actions.hide());
         }
@@ -718,27 +718,27 @@ public class LearningNumbersScreen extends BaseScreen {
             @Override
             public void run() {
                 LearningNumbersScreen screen = LearningNumbersScreen.this;
-                if (screen.gameContext.returnScreen() == 0) {
-                    screen.gameContext.screenManager().setScreen(new HomeScreen(screen.gameContext, screen.screenNavigator, screen.platformService),
+                if (screen.gameContext.getReturnScreen() == 0) {
+                    screen.gameContext.getScreenManager().changeScreen(new MainMenuScreen(screen.gameContext, screen.screenNavigator, screen.platformService),
                             new LoadingDialog(screen.gameContext, "Loading..", -1, true, screen.screenNavigator, screen.platformService));
                     return;
                 }
-                if (screen.gameContext.returnScreen() == 3) {
+                if (screen.gameContext.getReturnScreen() == 3) {
                     if (screen.levelReturnAllowed) {
-                        screen.gameContext.screenManager().setScreen(new LevelScreen(screen.gameContext, screen.screenNavigator, screen.platformService, GameContext.selectedLevel),
+                        screen.gameContext.getScreenManager().changeScreen(new LevelScreen(screen.gameContext, screen.screenNavigator, screen.platformService, GameContext.selectedLevel),
                                 new LoadingDialog(screen.gameContext, "Loading..", -1, true, screen.screenNavigator, screen.platformService));
                         return;
                     }
-                    screen.gameContext.screenManager().setScreen(new HomeScreen(screen.gameContext, screen.screenNavigator, screen.platformService),
+                    screen.gameContext.getScreenManager().changeScreen(new MainMenuScreen(screen.gameContext, screen.screenNavigator, screen.platformService),
                             new LoadingDialog(screen.gameContext, "Loading..", -1, true, screen.screenNavigator, screen.platformService));
                     return;
                 }
-                if (screen.gameContext.returnScreen() == 1) {
+                if (screen.gameContext.getReturnScreen() == 1) {
                     screen.screenNavigator.showInterstitial(new Runnable() {
                         @Override
                         public void run() {
                             LearningNumbersScreen inner = LearningNumbersScreen.this;
-                            inner.gameContext.screenManager().setScreen(new HomeScreen(inner.gameContext, inner.screenNavigator, inner.platformService),
+                            inner.gameContext.getScreenManager().changeScreen(new MainMenuScreen(inner.gameContext, inner.screenNavigator, inner.platformService),
                                     new LoadingDialog(inner.gameContext, "Loading..", -1, true, inner.screenNavigator, inner.platformService));
                         }
                     });
@@ -756,9 +756,9 @@ public class LearningNumbersScreen extends BaseScreen {
 
     private void setNarrationDelay(String syllable) {
         if (this.wordIndex + 1 == this.currentWords.length) {
-            this.delayBetweenSyllable = GameContext.helper.soundDuration(syllable) + (this.speedMode == 0 ? 0.8f : 0.5f);
+            this.delayBetweenSyllable = GameContext.UTILS.soundDuration(syllable) + (this.speedMode == 0 ? 0.8f : 0.5f);
         } else {
-            this.delayBetweenSyllable = GameContext.helper.soundDuration(syllable) + syllablePause(syllable);
+            this.delayBetweenSyllable = GameContext.UTILS.soundDuration(syllable) + syllablePause(syllable);
         }
     }
 
@@ -767,13 +767,13 @@ public class LearningNumbersScreen extends BaseScreen {
         this.delayCallCount++;
         if (this.currentWords.length <= 1) {
             System.out.println("terbilang short >> : " + this.currentWords[0]);
-            System.out.println("calculateThisSequenceAudioDelay: " + GameContext.helper.soundDuration(this.currentWords[0]) + (this.speedMode == 0 ? 0.4f : 0.2f));
-            return GameContext.helper.soundDuration(this.currentWords[0]) + syllablePause("satu");
+            System.out.println("calculateThisSequenceAudioDelay: " + GameContext.UTILS.soundDuration(this.currentWords[0]) + (this.speedMode == 0 ? 0.4f : 0.2f));
+            return GameContext.UTILS.soundDuration(this.currentWords[0]) + syllablePause("satu");
         }
         this.sequenceDelay = 0.0f;
         for (int i = 0; i < this.currentWords.length; i++) {
             System.out.println("terbilang >> : " + this.currentWords[i]);
-            this.sequenceDelay += GameContext.helper.soundDuration(this.currentWords[i]) + syllablePause(this.currentWords[i]);
+            this.sequenceDelay += GameContext.UTILS.soundDuration(this.currentWords[i]) + syllablePause(this.currentWords[i]);
         }
         System.out.println("calculateThisSequenceAudioDelay: " + this.sequenceDelay);
         return this.sequenceDelay;
@@ -854,9 +854,9 @@ public class LearningNumbersScreen extends BaseScreen {
         this.gameContext.assets.loadNumberSounds();
         this.gameContext.assets.loadCommonAssets();
         this.gameContext.assets.manager.finishLoading();
-        this.playTimeLimit = GameContext.helper.playTimeLimit(Integer.parseInt(this.gameContext.prefs.launchCount()));
-        this.screenHeightPx = this.gameContext.bannerWidth();
-        this.screenWidthPx = this.gameContext.bannerHeight();
+        this.playTimeLimit = GameContext.UTILS.playTimeLimit(Integer.parseInt(this.gameContext.settings.getPlayCount()));
+        this.screenHeightPx = this.gameContext.getCreditWidth();
+        this.screenWidthPx = this.gameContext.getCreditHeight();
         this.onesMap = new HashMap<>();
         this.watchSounds = new HashMap<>();
         for (int i = 0; i < this.onesWords.length; i++) {
@@ -868,15 +868,15 @@ public class LearningNumbersScreen extends BaseScreen {
             if (i2 >= strArr2.length) {
                 break;
             }
-            this.watchSounds.put(strArr2[i2], (SoundEffect) this.gameContext.assets.manager.get(this.gameContext.soundFolder() + "/watch/" + this.teensWordsList[i2] + this.gameContext.soundExtension(), SoundEffect.class));
+            this.watchSounds.put(strArr2[i2], (Sound) this.gameContext.assets.manager.get(this.gameContext.getSoundFolder() + "/watch/" + this.teensWordsList[i2] + this.gameContext.getSoundExtension(), Sound.class));
             i2++;
         }
-        this.stage = new Stage(new GameViewport(this.gameContext.viewportWidth(), this.gameContext.viewportHeight()));
+        this.stage = new Stage(new GameViewport(this.gameContext.getWorldWidth(), this.gameContext.getWorldHeight()));
         this.backgroundLayer = new BackgroundLayer();
-        this.languageIndex = Integer.parseInt(this.gameContext.prefs.language());
+        this.languageIndex = Integer.parseInt(this.gameContext.settings.getLevel());
         this.screenHeight = this.stage.getHeight();
         this.screenWidth = this.stage.getWidth();
-        if (this.gameContext.prefs.showClock().equalsIgnoreCase("0")) {
+        if (this.gameContext.settings.getDebugFlag().equalsIgnoreCase("0")) {
             this.showTitle = false;
         } else {
             this.showTitle = true;
@@ -891,7 +891,7 @@ public class LearningNumbersScreen extends BaseScreen {
         if (this.leftScore > this.gameContext.maxScore()) {
             this.leftScore = this.gameContext.maxScore();
         }
-        Image image = new Image(this.gameContext.logo());
+        Image image = new Image(this.gameContext.getCreditIcon());
         this.logoImage = image;
         image.addListener(new ClickListener() {
             @Override
@@ -900,7 +900,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
-        Label label = new Label(this.gameContext.creditText(), this.gameContext.creditStyle());
+        Label label = new Label(this.gameContext.getCreditText(), this.gameContext.getCreditLabelStyle());
         this.creditLabel = label;
         label.addListener(new ClickListener() {
             @Override
@@ -909,9 +909,9 @@ public class LearningNumbersScreen extends BaseScreen {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
-        if (this.screenNavigator.bannerWidthPx() != 0 && this.screenNavigator.isBannerShown()) {
-            this.logoImage.setSize(this.screenNavigator.bannerHeightPx() / (Gdx.graphics.getHeight() / this.stage.getHeight()), this.screenNavigator.bannerHeightPx() / (Gdx.graphics.getHeight() / this.stage.getHeight()));
-            this.creditLabel.setSize((this.screenNavigator.bannerWidthPx() / (Gdx.graphics.getWidth() / this.stage.getWidth())) - this.logoImage.getHeight(), this.logoImage.getHeight());
+        if (this.screenNavigator.getBannerWidth() != 0 && this.screenNavigator.isBannerShown()) {
+            this.logoImage.setSize(this.screenNavigator.getBannerHeight() / (Gdx.graphics.getHeight() / this.stage.getHeight()), this.screenNavigator.getBannerHeight() / (Gdx.graphics.getHeight() / this.stage.getHeight()));
+            this.creditLabel.setSize((this.screenNavigator.getBannerWidth() / (Gdx.graphics.getWidth() / this.stage.getWidth())) - this.logoImage.getHeight(), this.logoImage.getHeight());
             this.creditLabel.setFontScale((this.logoImage.getWidth() + this.creditLabel.getWidth()) / this.screenHeightPx, (this.logoImage.getWidth() + this.creditLabel.getWidth()) / this.screenHeightPx);
         } else {
             this.logoImage.setSize(this.screenWidthPx, this.screenWidthPx);
@@ -1005,9 +1005,9 @@ public class LearningNumbersScreen extends BaseScreen {
         image11.setOrigin(1);
         this.trophyGlowC.setPosition((this.leftTrophyButton.getX() + (this.leftTrophyButton.getWidth() / 2.0f)) - (this.trophyGlowC.getWidth() / 2.0f), (this.leftTrophyButton.getY() + this.leftTrophyButton.getHeight()) - (this.trophyGlowC.getHeight() / 2.0f));
         this.trophyGlowC.setScale(0.0f);
-        this.clickSound = (SoundEffect) this.gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, SoundEffect.class);
-        this.successSound = (SoundEffect) this.gameContext.assets.manager.get(AssetKeys.SUCCESS_SOUND, SoundEffect.class);
-        this.failSound = (SoundEffect) this.gameContext.assets.manager.get(AssetKeys.FAIL_SOUND, SoundEffect.class);
+        this.clickSound = (Sound) this.gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        this.successSound = (Sound) this.gameContext.assets.manager.get(AssetKeys.SUCCESS_SOUND, Sound.class);
+        this.failSound = (Sound) this.gameContext.assets.manager.get(AssetKeys.FAIL_SOUND, Sound.class);
         this.currentSound = null;
         String[] strArrSplit2 = this.gameContext.progress().settings(6).split("#");
         if (strArrSplit2[0].equalsIgnoreCase("0")) {
@@ -1015,7 +1015,7 @@ public class LearningNumbersScreen extends BaseScreen {
         } else {
             this.speedMode = 1;
         }
-        if (this.platformService.inventory().isPurchased(this.gameContext.productId())) {
+        if (this.platformService.getProductCatalog().isPurchased(this.gameContext.getProductId())) {
             this.maxNumber = 99;
         } else {
             this.maxNumber = 10;
@@ -1034,14 +1034,14 @@ public class LearningNumbersScreen extends BaseScreen {
         this.frontButton.setTransform(true);
         this.frontButton.addListener(new NextStepClickListener());
         this.frontButton.getLabelCell().padBottom(30.0f);
-        this.frontButton.setColor(this.colorPalette[GameContext.helper.randomInt(0, this.colorPalette.length)]);
+        this.frontButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length)]);
         this.frontButton.setPosition((this.stage.getWidth() / 2.0f) - (this.frontButton.getWidth() / 2.0f), ((this.stage.getHeight() / 2.0f) - (this.frontButton.getHeight() / 2.0f)) + 40.0f);
         TextButton textButton2 = new TextButton("2", this.skin.cardStyle());
         this.rearButton = textButton2;
         textButton2.setOrigin(1);
         this.rearButton.setTransform(true);
         this.rearButton.getLabelCell().padBottom(30.0f);
-        this.rearButton.setColor(this.colorPalette[GameContext.helper.randomInt(0, this.colorPalette.length)]);
+        this.rearButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length)]);
         this.rearButton.setPosition((this.stage.getWidth() / 2.0f) - (this.frontButton.getWidth() / 2.0f), ((this.stage.getHeight() / 2.0f) - (this.frontButton.getHeight() / 2.0f)) + 40.0f);
         this.rearButton.setScale(0.7f);
         this.alfabetButtonGroup = new Array<>();
@@ -1098,7 +1098,7 @@ public class LearningNumbersScreen extends BaseScreen {
                         public void run() {
                             LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Easing.fly));
                             LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).toFront();
-                            LearningNumbersScreen.this.alfabetButtonGroup.N();
+                            LearningNumbersScreen.this.alfabetButtonGroup.reverse();
                             LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).setPosition((LearningNumbersScreen.this.stage.getWidth() / 2.0f) - (LearningNumbersScreen.this.frontButton.getWidth() / 2.0f), ((LearningNumbersScreen.this.stage.getHeight() / 2.0f) - (LearningNumbersScreen.this.frontButton.getHeight() / 2.0f)) + 40.0f);
                             LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).setScale(0.7f);
                             LearningNumbersScreen.this.tempString = LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString().toLowerCase();
@@ -1311,7 +1311,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 LearningNumbersScreen.this.aboutButton.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f), Actions.scaleTo(1.0f, 1.0f, 0.7f, Easing.bounce), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        LearningNumbersScreen.this.gameContext.dialogs().show(0, GameContext.infoDialogTitle, LearningNumbersScreen.this.gameContext.texts().get("learningNumbersInfo", LearningNumbersScreen.this.languageIndex == 0 ? LearningNumbersScreen.this.gameContext.languageCode() : 0), DialogIcons.INFO);
+                        LearningNumbersScreen.this.gameContext.getInfoDialog().show(0, GameContext.infoDialogTitle, LearningNumbersScreen.this.gameContext.getTexts().get("learningNumbersInfo", LearningNumbersScreen.this.languageIndex == 0 ? LearningNumbersScreen.this.gameContext.getLanguageIndex() : 0), DialogIcons.INFO);
                         LearningNumbersScreen.this.openNextScreen();
                     }
                 })));
@@ -1447,7 +1447,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.tipButton.setScale(0.0f);
         this.tipButton.setTransform(true);
         this.tipButton.setOrigin(1);
-        if (this.gameContext.prefs.language().equalsIgnoreCase("0")) {
+        if (this.gameContext.settings.getLevel().equalsIgnoreCase("0")) {
             this.tipButton.setChecked(true);
         } else {
             this.tipButton.setChecked(false);
@@ -1457,12 +1457,12 @@ public class LearningNumbersScreen extends BaseScreen {
         this.infoTitle = new TextButton("", this.skin.panelHeaderStyle());
         this.infoTitle.getLabelCell().padBottom(10.0f);
         this.infoTitle.getLabel().setColor(this.accentColor);
-        this.infoTitle.setSize(185.0f, !this.platformService.inventory().isPurchased(this.gameContext.productId()) ? 145.0f : 80.0f);
-        if (this.platformService.inventory().isPurchased(this.gameContext.productId())) {
+        this.infoTitle.setSize(185.0f, !this.platformService.getProductCatalog().isPurchased(this.gameContext.getProductId()) ? 145.0f : 80.0f);
+        if (this.platformService.getProductCatalog().isPurchased(this.gameContext.getProductId())) {
             this.infoTitle.setHeight(80.0f);
         }
         this.infoTitle.getLabelCell().padTop(this.infoTitle.getHeight());
-        this.infoTitle.setPosition((this.stage.getWidth() - this.infoTitle.getWidth()) - 20.0f - this.gameContext.sideInset(), this.screenHeight - this.infoTitle.getHeight());
+        this.infoTitle.setPosition((this.stage.getWidth() - this.infoTitle.getWidth()) - 20.0f - this.gameContext.getRightInset(), this.screenHeight - this.infoTitle.getHeight());
         Table table2 = new Table();
         this.sidePanel = table2;
         table2.setBackground(new NinePatchDrawable(this.skin.panelPatch()));
@@ -1505,7 +1505,7 @@ public class LearningNumbersScreen extends BaseScreen {
         Group group2 = new Group();
         this.adGroup = group2;
         group2.setPosition(0.0f, 0.0f);
-        this.clockLabel = this.gameContext.clockLabel();
+        this.clockLabel = this.gameContext.getDebugLabel();
         this.stage.addActor(this.bottomBackground);
         this.stage.addActor(this.midBackground);
         this.stage.addActor(this.groundImage);
@@ -1534,14 +1534,14 @@ public class LearningNumbersScreen extends BaseScreen {
         this.stage.addActor(this.capHint);
         this.stage.addActor(this.numberHint);
         this.stage.addActor(this.pausedLabel);
-        this.stage.addActor(this.gameContext.popup());
-        this.stage.addActor(this.gameContext.dialogs());
+        this.stage.addActor(this.gameContext.getLinkDialog());
+        this.stage.addActor(this.gameContext.getInfoDialog());
         this.stage.addActor(this.adGroup);
-        this.adGroup.addActor(this.gameContext.adStatus());
-        StoreScreen storeScreen = this.gameContext.storePanel();
+        this.adGroup.addActor(this.gameContext.getRewardPanel());
+        StoreScreen storeScreen = this.gameContext.getStoreScreen();
         this.storeScreen = storeScreen;
         this.stage.addActor(storeScreen);
-        this.platformService.inventory().isPurchased(this.gameContext.productId());
+        this.platformService.getProductCatalog().isPurchased(this.gameContext.getProductId());
         if (this.showTitle) {
             this.stage.addActor(this.clockLabel);
         }
@@ -1553,8 +1553,8 @@ public class LearningNumbersScreen extends BaseScreen {
         this.numberScroll.setFadeScrollBars(false);
         this.numberScroll.setScrollBarPositions(false, true);
         this.numberScroll.setVariableSizeKnobs(false);
-        this.numberScroll.getStyle().vScrollKnob = this.gameContext.uiSkin().getDrawable("knobPinkRounded4");
-        this.numberScroll.getStyle().vScroll = this.gameContext.uiSkin().getDrawable("blank");
+        this.numberScroll.getStyle().vScrollKnob = this.gameContext.getSkin().getDrawable("knobPinkRounded4");
+        this.numberScroll.getStyle().vScroll = this.gameContext.getSkin().getDrawable("blank");
         this.sidePanel.add(this.numberScroll).width(this.sidePanel.getWidth() - 0.0f).height(this.sidePanel.getHeight() - 30.0f).padTop(10.0f).padBottom(0.0f).padLeft(0.0f);
         Gdx.input.setInputProcessor(null);
         this.inputMultiplexer.clear();
@@ -1565,14 +1565,14 @@ public class LearningNumbersScreen extends BaseScreen {
         this.stage.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.4f), Actions.delay(10.0f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                LearningNumbersScreen.this.screenNavigator.logScreen("LearningNumbers");
+                LearningNumbersScreen.this.screenNavigator.logEvent("LearningNumbers");
             }
         })));
         this.alfabetGroup.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.8f)));
         updateButtonStates();
         selectButton(0);
         this.mascot.setState(0, 1);
-        this.timeHeader = this.gameContext.timePrefix();
+        this.timeHeader = this.gameContext.getDebugPrefix();
         if (this.rightScore + this.leftScore < this.maxScore * 2) {
             this.animatedSprite.addAction(Actions.sequence(Actions.delay(3.0f), Actions.run(new Runnable() {
                 @Override
@@ -1598,25 +1598,25 @@ public class LearningNumbersScreen extends BaseScreen {
     }
 
     @Override
-    public void handleEvent(int event) {
-        if (event == GameContext.EVENT_CHECK_ADS && !this.gameContext.purchases().isPurchased(this.gameContext.productId())) {
-            this.gameContext.interstitial().show();
+    public void onEvent(int event) {
+        if (event == GameContext.EVENT_CHECK_ADS && !this.gameContext.getProductCatalog().isPurchased(this.gameContext.getProductId())) {
+            this.gameContext.getAds().show();
         }
         if (event == GameContext.EVENT_BACK) {
             saveAndExit();
         }
-        if (event == GameContext.EVENT_AD_CLOSED) {
-            this.gameContext.adStatus().setStatus(GameContext.AD_STATUS_DONE);
+        if (event == GameContext.EVENT_REWARD) {
+            this.gameContext.getRewardPanel().handleEvent(GameContext.AD_STATUS_DONE);
         }
         if (event == GameContext.EVENT_OPEN_STORE) {
-            this.storeScreen.open(0);
+            this.storeScreen.show2(0);
         }
         if (event == GameContext.EVENT_PAUSE && this.mode == this.playingMode) {
             pausePlayback();
         }
         if (event == GameContext.EVENT_REWARDED_AD_SHOWN) {
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
-            this.gameContext.adStatus().setStatus(GameContext.AD_STATUS_DONE);
+            this.gameContext.getRewardPanel().handleEvent(GameContext.AD_STATUS_DONE);
         }
         if (event == GameContext.EVENT_ENABLE_INPUT) {
             this.clickable = true;
@@ -1656,7 +1656,7 @@ public class LearningNumbersScreen extends BaseScreen {
 
     @Override
     public void resume() {
-        this.gameContext.assets.manager.reload();
+        this.gameContext.assets.manager.finishLoading();
         this.gameContext.assets.manager.finishLoading();
     }
 
@@ -1668,7 +1668,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.gameContext.onPlayTimeLimit(this.playTimeLimit / 1000000000L);
         }
         if (this.showTitle) {
-            this.clockLabel.setText(this.timeHeader + this.gameContext.timeText());
+            this.clockLabel.setText(this.timeHeader + this.gameContext.getDebugText());
         }
         Actor actor = this.cloudA;
         actor.setPosition(actor.getX() - this.backgroundSpeed, this.cloudA.getY());

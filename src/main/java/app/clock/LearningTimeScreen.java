@@ -1,8 +1,8 @@
 package app.clock;
 
-import anim.Easing;
+import util.Easing;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -24,8 +24,8 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import common.AssetKeys;
-import common.ColorUtil;
+import util.AssetKeys;
+import util.ColorUtil;
 
 import core.GameContext;
 import core.Navigator;
@@ -40,14 +40,14 @@ import levels.LevelScreen;
 
 import loading.LoadingDialog;
 
-import screen.BaseScreen;
+import screens.BaseScreen;
 
 import store.StoreScreen;
 
 import view.GameViewport;
 
-import widgets.Balloon;
-import widgets.MessagePanel;
+import actors.Balloon;
+import ui.MessagePanel;
 
 import assets.SkinAssets;
 import assets.ClockModel;
@@ -209,32 +209,32 @@ public class LearningTimeScreen extends BaseScreen {
 			game.getInfoDialog().hide();
 		if (game.isLinkDialogShown())
 			game.getLinkDialog().hide();
-		this.navigator.onScreenExit();
+		this.navigator.hideBanner();
 		game.settings.setDigitalMode(digitalMode ? "1" : "0");
 
 		stage.addAction(Actions.sequence(Actions.fadeOut(.5f), Actions.run(new Runnable() {
 			public void run() {
 
 				game.setScreenState(0);
-				if (game.getExitTarget() == 0) {
-					game.getScreenManager().switchTo(
+				if (game.getReturnScreen() == 0) {
+					game.getScreenManager().changeScreen(
 							new MainMenuScreen(game, navigator, premium), new LoadingDialog(game, "Loading..", -1, true, navigator,
 									premium));
-				} else if (game.getExitTarget() == 3) {
+				} else if (game.getReturnScreen() == 3) {
 					if (adReady)
-						game.getScreenManager().switchTo(
+						game.getScreenManager().changeScreen(
 								new LevelScreen(game, navigator, premium, GameContext.DEFAULT_LEVEL), new LoadingDialog(game, "Loading..", -1, true, navigator,
 										premium));
 					else
-						game.getScreenManager().switchTo(
+						game.getScreenManager().changeScreen(
 								new MainMenuScreen(game, navigator, premium), new LoadingDialog(game, "Loading..", -1, true, navigator,
 										premium));
 
-				} else if (game.getExitTarget() == 1) {
+				} else if (game.getReturnScreen() == 1) {
 					navigator.showInterstitial(new Runnable() {
 						@Override
 						public void run() {
-							game.getScreenManager().switchTo(
+							game.getScreenManager().changeScreen(
 									new MainMenuScreen(game, navigator, premium), new LoadingDialog(game, "Loading..", -1, true, navigator,
 											premium));
 						}
@@ -430,7 +430,7 @@ public class LearningTimeScreen extends BaseScreen {
 				Actions.moveTo(messageDialog.getX(), screenHeight + 10f, .8f, Easing.smooth), Actions.run(new Runnable() {
 
 					public void run() {
-						messageDialog.hidePanel(true);
+						messageDialog.setClosed(true);
 						messageVisible = false;
 						inputEnabled = true;
 
@@ -441,16 +441,16 @@ public class LearningTimeScreen extends BaseScreen {
 
 	private void randomizeTime(boolean speakTimeAfterRandomize) {
 
-		if (premium.getInventory().isOwned(game.getPremiumSku())) {
+		if (premium.getProductCatalog().isPurchased(game.getProductId())) {
 
-			hourTargetAngle = GameContext.UTILS.randomRange(0, 12);
-			minuteTargetAngle = GameContext.UTILS.randomRange(0, 60);
+			hourTargetAngle = GameContext.UTILS.randomInt(0, 12);
+			minuteTargetAngle = GameContext.UTILS.randomInt(0, 60);
 
 		}
 
 		else {// Non-premium
-			hourTargetAngle = GameContext.UTILS.randomRange(3, 6);
-			minuteTargetAngle = GameContext.UTILS.randomRange(15, 30);
+			hourTargetAngle = GameContext.UTILS.randomInt(3, 6);
+			minuteTargetAngle = GameContext.UTILS.randomInt(15, 30);
 		}
 
 		hour = (int) hourTargetAngle;
@@ -561,10 +561,10 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	private void refreshAds() {
-		if (premium.getInventory().isOwned(game.getPremiumSku()))
+		if (premium.getProductCatalog().isPurchased(game.getProductId()))
 			this.navigator.hideBanner();
 		else {
-			if (navigator.isBannerLoaded()) {
+			if (navigator.isBannerShown()) {
 				navigator.showBanner();
 			}
 		}
@@ -799,23 +799,23 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onShow() {
+	public void show() {
 
 		baseSize = game.getCreditWidth();
 		iconSize = game.getCreditHeight();
-		timeLimit = GameContext.UTILS.getTimeLimit(Integer.parseInt(game.settings.getPlayCount()));
+		timeLimit = GameContext.UTILS.playTimeLimit(Integer.parseInt(game.settings.getPlayCount()));
 		animationSpeed = game.getAnimationSpeed();
 
-		game.resources.loadWatchSounds();
-		game.resources.loadWatchImages();
+		game.assets.loadWatchSounds();
+		game.assets.loadWatchImages();
 
-		if (game.settings.getStatusMode().equalsIgnoreCase("0"))
+		if (game.settings.getDebugFlag().equalsIgnoreCase("0"))
 			soundEnabled = false;
 		else
 			soundEnabled = true;
 
-		languageMode = Integer.parseInt(game.settings.getLanguage());
-		game.resources.manager.finishLoading();
+		languageMode = Integer.parseInt(game.settings.getLevel());
+		game.assets.manager.finishLoading();
 		skinAssets = new SkinAssets(game);
 
 		stage = new Stage(new GameViewport(game.getWorldWidth(), game.getWorldHeight()));
@@ -854,7 +854,7 @@ public class LearningTimeScreen extends BaseScreen {
 
 		});
 
-		if (navigator.getBannerWidth() != 0 && navigator.isBannerLoaded()) {
+		if (navigator.getBannerWidth() != 0 && navigator.isBannerShown()) {
 
 			twitterLogo.setSize(navigator.getBannerHeight() / (Gdx.graphics.getHeight() / stage.getHeight()),
 					navigator.getBannerHeight() / (Gdx.graphics.getHeight() / stage.getHeight()));
@@ -893,7 +893,7 @@ public class LearningTimeScreen extends BaseScreen {
 		backgroundImage.setSize(screenWidth, backgroundImage.getHeight());
 		backgroundImage.setPosition(0, 0);
 
-		clockFace = new Image(skinAssets.getClockFace(premium.getInventory().isOwned(game.getPremiumSku())));
+		clockFace = new Image(skinAssets.getClockFace(premium.getProductCatalog().isPurchased(game.getProductId())));
 		clockFace.addListener(new ClickListener() {
 
 			@Override
@@ -933,8 +933,8 @@ public class LearningTimeScreen extends BaseScreen {
 		minuteHand.setPosition(clockFace.getX() + clockFace.getWidth() / 2 - minuteHand.getOriginX(),
 				clockFace.getY() + clockFace.getHeight() / 2 - minuteHand.getOriginX());
 
-		clickSound = (Sound) game.resources.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-		tickSound = (Sound) game.resources.manager.get(AssetKeys.TICK_SOUND, Sound.class);
+		clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+		tickSound = (Sound) game.assets.manager.get(AssetKeys.TICK_SOUND, Sound.class);
 
 		playButton = new ImageButton(skinAssets.getPlayButtonStyle());
 		playButton.setOrigin(Align.center);
@@ -973,7 +973,7 @@ public class LearningTimeScreen extends BaseScreen {
 		toggleButton.setScale(0f);
 		toggleButton.setTransform(true);
 		toggleButton.setOrigin(Align.center);
-		if (game.settings.getLanguage().equalsIgnoreCase("0"))
+		if (game.settings.getLevel().equalsIgnoreCase("0"))
 			toggleButton.setChecked(true);
 		else
 			toggleButton.setChecked(false);
@@ -1144,7 +1144,7 @@ public class LearningTimeScreen extends BaseScreen {
 							public void run() {
 
 								game.getLinkDialog().show(0,
-										"ke Youtube.", game.getLinks().getYoutubeUrl());
+										"ke Youtube.", game.getYoutubeUrl());
 								returnToMenu();
 
 							}
@@ -1286,7 +1286,7 @@ public class LearningTimeScreen extends BaseScreen {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer <= 0 && !speaking && inputEnabled) {
 
-					if (!premium.getInventory().isOwned(game.getPremiumSku())) {
+					if (!premium.getProductCatalog().isPurchased(game.getProductId())) {
 						if (hourMinuteButton.isDisabled()) {
 							if (minute >= 30)
 
@@ -1357,7 +1357,7 @@ public class LearningTimeScreen extends BaseScreen {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer <= 0 && !speaking && inputEnabled) {
 
-					if (!premium.getInventory().isOwned(game.getPremiumSku())) {
+					if (!premium.getProductCatalog().isPurchased(game.getProductId())) {
 						if (hourMinuteButton.isDisabled()) {
 							if (minute <= 15)
 								return super.touchDown(event, x, y, pointer, button);
@@ -1450,13 +1450,13 @@ public class LearningTimeScreen extends BaseScreen {
 		}
 
 		for (int i = 0; i < wordKeys.length; i++) {
-			wordSounds.put(wordKeys[i], (Sound) game.resources.manager.get(game.getSoundFolder() + "/watch/" + wordKeys[i] + game.getSoundExtension(), Sound.class));
+			wordSounds.put(wordKeys[i], (Sound) game.assets.manager.get(game.getSoundFolder() + "/watch/" + wordKeys[i] + game.getSoundExtension(), Sound.class));
 
 		}
 
 		buildMessageDialog();
 
-		if (!premium.getInventory().isOwned(game.getPremiumSku()))
+		if (!premium.getProductCatalog().isPurchased(game.getProductId()))
 			buildLocks(3);
 
 		rewardGroup = new Group();
@@ -1480,7 +1480,7 @@ public class LearningTimeScreen extends BaseScreen {
 		stage.addActor(decreaseButton);
 		stage.addActor(increaseButton);
 
-		if (!premium.getInventory().isOwned(game.getPremiumSku()))
+		if (!premium.getProductCatalog().isPurchased(game.getProductId()))
 			stage.addActor(infoButton);
 		stage.addActor(youtubeButton);
 
@@ -1509,12 +1509,12 @@ public class LearningTimeScreen extends BaseScreen {
 		stage.addActor(game.getInfoDialog());
 		stage.addActor(overlayGroup);
 		overlayGroup.addActor(game.getRewardPanel());
-		dialogOverlay = game.getStoreOverlay();
+		dialogOverlay = game.getStoreScreen();
 		stage.addActor(dialogOverlay);
 
-		premium.getInventory().isOwned(game.getPremiumSku());
+		premium.getProductCatalog().isPurchased(game.getProductId());
 
-		statusLabel = game.getStatusLabel();
+		statusLabel = game.getDebugLabel();
 		if (soundEnabled)
 			stage.addActor(statusLabel);
 
@@ -1529,14 +1529,14 @@ public class LearningTimeScreen extends BaseScreen {
 
 		randomizeTime(false);
 
-		baseText = game.getStatusPrefix();
+		baseText = game.getDebugPrefix();
 
 		stage.addAction(Actions.sequence(Actions.fadeOut(0), Actions.delay(1f), Actions.fadeIn(1.8f, Easing.fadeInCurve),
 				Actions.delay(8), Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						navigator.logScreen("LearningTime");
+						navigator.logEvent("LearningTime");
 
 					}
 				})));
@@ -1546,15 +1546,15 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onHide() {
+	public void dispose() {
 		disposed = true;
 		skinAssets.dispose();
 
-		game.resources.unloadWatchSounds();
+		game.assets.unloadWatchSounds();
 
-		game.resources.unloadWatchImages();
-		game.resources.unloadExtraSounds();
-		game.resources.unloadExtraImages();
+		game.assets.unloadWatchImages();
+		game.assets.unloadExtraSounds();
+		game.assets.unloadExtraImages();
 
 		stage.dispose();
 	}
@@ -1562,8 +1562,8 @@ public class LearningTimeScreen extends BaseScreen {
 	@Override
 	public void onEvent(int eventId) {
 		if (eventId == GameContext.EVENT_PROMPT) {
-			if (!game.getOwnedItems().isOwned(game.getPremiumSku()))
-				game.getOffers().show();
+			if (!game.getProductCatalog().isPurchased(game.getProductId()))
+				game.getAds().show();
 		}
 
 		if (eventId == GameContext.EVENT_BACK) {
@@ -1574,7 +1574,7 @@ public class LearningTimeScreen extends BaseScreen {
 			game.getRewardPanel().handleEvent(GameContext.REWARD_SHOW);
 
 		if (eventId == GameContext.EVENT_OPEN_STORE)
-			dialogOverlay.show(0);
+			dialogOverlay.show2(0);
 
 		if (eventId == GameContext.EVENT_DIALOG_CLOSED)
 			inputEnabled = true;
@@ -1605,12 +1605,12 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onPause() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void onRender() {
+	public void render() {
 
 		stage.act(Gdx.graphics.getDeltaTime());
 
@@ -1619,25 +1619,25 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onResize(int width, int height) {
+	public void resize(int width, int height) {
 
 		(stage.getViewport()).update(width, height, true);
 	}
 
 	@Override
-	public void onResume() {
-		game.resources.manager.reload();
-		game.resources.manager.finishLoading();
+	public void resume() {
+		game.assets.manager.finishLoading();
+		game.assets.manager.finishLoading();
 
 	}
 
 	@Override
-	public void onUpdate() {
+	public void update() {
 
 		if (!timeLimitReached && TimeUtils.timeSinceNanos(lastTickTime) > timeLimit) {
 			timeLimitReached = true;
 			limitReachedAt = TimeUtils.nanoTime();
-			game.onPlayTimeReached(timeLimit / 1000000000L);
+			game.onPlayTimeLimit(timeLimit / 1000000000L);
 		}
 
 		if (rapidMode) {
@@ -1696,7 +1696,7 @@ public class LearningTimeScreen extends BaseScreen {
 		spinner.update();
 
 		if (soundEnabled)
-			statusLabel.setText(baseText + game.getStatusText());
+			statusLabel.setText(baseText + game.getDebugText());
 
 	}
 

@@ -1,8 +1,8 @@
 package app.clock;
 
-import math.BezierPath;
-import math.Easing;
-import math.Vector2;
+import geometry.BezierPath;
+import util.Easing;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -26,20 +26,20 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import widget.MessagePanel;
-import widget.ParticleActor;
-import widget.ParticleActor2;
+import ui.MessagePanel;
+import actors.ParticleActor;
+import particles.ParticleActor2;
 import widget.TileButton;
 
 import ui.UiSkin;
 
-import audio.Sound;
-import viewport.GameViewport;
+import com.badlogic.gdx.audio.Sound;
+import view.GameViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import assets.AssetKeys;
-import screen.BaseScreen;
+import util.AssetKeys;
+import screens.BaseScreen;
 import store.StoreScreen;
 import loading.LoadingDialog;
 import loading.LoadingTransition;
@@ -106,7 +106,7 @@ public class MainMenuScreen extends BaseScreen {
    }
 
    private void exitToLoading() {
-      this.stateHandler.hide();
+      this.stateHandler.hideBanner();
       this.game.assets.stopMenu();
       this.stage.addAction(Actions.sequence(Actions.fadeOut(0.5F), Actions.run(new Runnable() {
          public void run() {
@@ -230,7 +230,7 @@ public class MainMenuScreen extends BaseScreen {
             .changeScreen(
                new LearningTimeScreen(this.game, this.stateHandler, this.progressManager),
                new LoadingDialog(
-                  this.game, "Loading..", GameContext.random.range(2, 5), true, this.stateHandler, this.progressManager
+                  this.game, "Loading..", GameContext.UTILS.randomInt(2, 5), true, this.stateHandler, this.progressManager
                )
             );
       } else if (key == GameButton.BUTTON_GAME_ADDITION.key) {
@@ -301,7 +301,7 @@ public class MainMenuScreen extends BaseScreen {
    }
 
    private void startHintAnimation() {
-      if (Integer.parseInt(this.game.settings.getLaunchCount()) <= 5) {
+      if (Integer.parseInt(this.game.settings.getPlayCount()) <= 5) {
          this.extraButton
             .addAction(
                Actions.parallel(
@@ -328,10 +328,10 @@ public class MainMenuScreen extends BaseScreen {
    }
 
    private void checkUnlockState() {
-      if (this.progressManager.getPurchases().isUnlocked(this.game.getLevel())) {
-         this.stateHandler.hide();
-      } else if (this.stateHandler.isHidden()) {
-         this.stateHandler.show();
+      if (this.progressManager.getProductCatalog().isPremium(this.game.getTier())) {
+         this.stateHandler.hideBanner();
+      } else if (!this.stateHandler.isBannerShown()) {
+         this.stateHandler.showBanner();
       }
    }
 
@@ -346,13 +346,13 @@ public class MainMenuScreen extends BaseScreen {
    }
 
    public void updateButtonStates() {
-      if (this.progressManager.getPurchases().isUnlocked(this.game.getLevel())) {
+      if (this.progressManager.getProductCatalog().isPremium(this.game.getTier())) {
          for (int i = 0; i < this.tileButtons.size; i++) {
             ((TileButton)this.tileButtons.get(i)).setLocked(false);
          }
       } else {
          // On levels 1 and 2 only addition and the numbers tile stay open
-         if (this.game.getLevel() == 2) {
+         if (this.game.getTier() == 2) {
             for (int i = 0; i < this.tileButtons.size; i++) {
                if (!((TileButton)this.tileButtons.get(i)).getName().equalsIgnoreCase("buttonGameAddition")
                   && !((TileButton)this.tileButtons.get(i)).getName().equalsIgnoreCase("buttonLearningNumbers")) {
@@ -363,7 +363,7 @@ public class MainMenuScreen extends BaseScreen {
             }
          }
 
-         if (this.game.getLevel() == 1) {
+         if (this.game.getTier() == 1) {
             for (int i = 0; i < this.tileButtons.size; i++) {
                if (!((TileButton)this.tileButtons.get(i)).getName().equalsIgnoreCase("buttonGameAddition")
                   && !((TileButton)this.tileButtons.get(i)).getName().equalsIgnoreCase("buttonLearningNumbers")) {
@@ -374,9 +374,9 @@ public class MainMenuScreen extends BaseScreen {
             }
          }
 
-         if (this.game.getLevel() == 0) {
-            if (Integer.parseInt(this.game.getProgress().getValue()) >= this.game.getUnlockScore()
-               && !this.progressManager.getPurchases().isUnlocked(this.game.getLevel())) {
+         if (this.game.getTier() == 0) {
+            if (Integer.parseInt(this.game.settings.getProgress()) >= this.game.getUnlockScore()
+               && !this.progressManager.getProductCatalog().isPremium(this.game.getTier())) {
                for (int i = 0; i < this.tileButtons.size; i++) {
                   if (!((TileButton)this.tileButtons.get(i)).getName().equalsIgnoreCase("buttonGameAddition")
                      && !((TileButton)this.tileButtons.get(i)).getName().equalsIgnoreCase("buttonLearningNumbers")) {
@@ -473,7 +473,7 @@ public class MainMenuScreen extends BaseScreen {
       this.initialized = true;
       this.screenHeight = this.stage.getHeight();
       this.screenWidth = this.stage.getWidth();
-      if (this.game.settings.getClockFlag().equalsIgnoreCase("0")) {
+      if (this.game.settings.getDebugFlag().equalsIgnoreCase("0")) {
          this.clockVisible = false;
       } else {
          this.clockVisible = true;
@@ -510,7 +510,7 @@ public class MainMenuScreen extends BaseScreen {
       NinePatch rocketPatch = this.game.getSkin().getPatch("nasarocket");
       this.rocketImage = new Image(rocketPatch);
       this.rocketImage.setPosition(this.screenWidth - this.rocketImage.getWidth() - 50.0F, 30.0F);
-      int planetRoll = GameContext.random.range(1, 10);
+      int planetRoll = GameContext.UTILS.randomInt(1, 10);
       if (planetRoll % 2 == 0) {
          TextureRegion planetRegion = this.game.getSkin().getRegion("uranus");
          this.planetImage = new Image(planetRegion);
@@ -536,7 +536,7 @@ public class MainMenuScreen extends BaseScreen {
       this.ufoBeam.setSize(20.0F, 0.0F);
       this.ufoBeam.setOrigin(2);
       this.ufoBeam.setColor(Color.valueOf("87edff"));
-      int ufoRoll = GameContext.random.range(1, 10);
+      int ufoRoll = GameContext.UTILS.randomInt(1, 10);
       if (ufoRoll == 5) {
          this.showUfo();
       }
@@ -550,7 +550,7 @@ public class MainMenuScreen extends BaseScreen {
       Vector2 end = new Vector2(this.screenWidth, this.screenHeight * 0.7F);
       Vector2[] points = new Vector2[]{start, control, end};
       this.orbitPath = new BezierPath(points);
-      this.lastOrbitTime = TimeUtils.b();
+      this.lastOrbitTime = TimeUtils.nanoTime();
       this.inputHandler = new InputAdapter() {
          @Override
          public boolean keyDown(int keycode) {
@@ -594,27 +594,27 @@ public class MainMenuScreen extends BaseScreen {
       // Four tiles per table row
       for (int count = buttons.length; index < count;) {
          this.tileButtons.add(new TileButton(this.game, buttons[index].getKey()));
-         ((TileButton)this.tileButtons.B()).setName(buttons[index].getKey());
-         ((TileButton)this.tileButtons.B()).setOrigin(1);
-         if (((TileButton)this.tileButtons.B()).getName().contains("Addition")) {
-            ((TileButton)this.tileButtons.B()).setHighlighted(false);
+         ((TileButton)this.tileButtons.peek()).setName(buttons[index].getKey());
+         ((TileButton)this.tileButtons.peek()).setOrigin(1);
+         if (((TileButton)this.tileButtons.peek()).getName().contains("Addition")) {
+            ((TileButton)this.tileButtons.peek()).setHighlighted(false);
          }
 
-         if (((TileButton)this.tileButtons.B()).getName().contains("Subtraction")) {
-            ((TileButton)this.tileButtons.B()).setHighlighted(false);
+         if (((TileButton)this.tileButtons.peek()).getName().contains("Subtraction")) {
+            ((TileButton)this.tileButtons.peek()).setHighlighted(false);
          }
 
-         if (((TileButton)this.tileButtons.B()).getName().contains("Multiplication")) {
-            ((TileButton)this.tileButtons.B()).setHighlighted(false);
+         if (((TileButton)this.tileButtons.peek()).getName().contains("Multiplication")) {
+            ((TileButton)this.tileButtons.peek()).setHighlighted(false);
          }
 
-         if (((TileButton)this.tileButtons.B()).getName().contains("Division")) {
-            ((TileButton)this.tileButtons.B()).setHighlighted(false);
+         if (((TileButton)this.tileButtons.peek()).getName().contains("Division")) {
+            ((TileButton)this.tileButtons.peek()).setHighlighted(false);
          }
 
-         ((TileButton)this.tileButtons.B()).setTransform(true);
-         ((TileButton)this.tileButtons.B()).addListener(new ButtonListener(this, index, buttons));
-         this.buttonTable.add((TileButton)this.tileButtons.B()).pad(10.0F);
+         ((TileButton)this.tileButtons.peek()).setTransform(true);
+         ((TileButton)this.tileButtons.peek()).addListener(new ButtonListener(this, index, buttons));
+         this.buttonTable.add((TileButton)this.tileButtons.peek()).pad(10.0F);
          index++;
          if (index % 4 == 0) {
             this.buttonTable.row();
@@ -645,7 +645,7 @@ public class MainMenuScreen extends BaseScreen {
             this.screenWidth / 2.0F - this.buttonScroll.getWidth() / 2.0F,
             this.screenHeight / 2.0F - this.buttonScroll.getHeight() / 2.0F
          );
-      float tablePadTop = !this.progressManager.getPurchases().isUnlocked(this.game.getLevel()) ? 22.0F : 20.0F;
+      float tablePadTop = !this.progressManager.getProductCatalog().isPremium(this.game.getTier()) ? 22.0F : 20.0F;
       this.buttonTable.padTop(tablePadTop);
       this.buttonTable.setWidth(this.buttonScroll.getWidth());
       this.buttonTable.setHeight(this.buttonScroll.getHeight() - 180.0F);
@@ -698,15 +698,15 @@ public class MainMenuScreen extends BaseScreen {
             MainMenuScreen.this.starTrail.setPosition(-10.0F, -10.0F);
          }
       });
-      this.clockLabel = this.game.getClockLabel();
+      this.clockLabel = this.game.getDebugLabel();
       if (this.clockVisible) {
          this.stage.addActor(this.clockLabel);
       }
 
-      this.clockPrefix = this.game.getClockPrefix();
+      this.clockPrefix = this.game.getDebugPrefix();
       Gdx.input.setInputProcessor(null);
-      this.inputMultiplexer.b(this.stage);
-      this.inputMultiplexer.b(this.inputHandler);
+      this.inputMultiplexer.addProcessor(this.stage);
+      this.inputMultiplexer.addProcessor(this.inputHandler);
       Gdx.input.setInputProcessor(this.inputMultiplexer);
       // Keycode 4 is the Android back key
       Gdx.input.setCatchKey(4, true);
@@ -732,13 +732,13 @@ public class MainMenuScreen extends BaseScreen {
    }
 
    @Override
-   public void onPurchaseResult(int result) {
+   public void onEvent(int result) {
       Gdx.app.error("IAB", "fromMainActivityfromMainActivity MyGDX");
-      if (result == GameContext.PURCHASE_RESULT && !this.game.getPurchases().isUnlocked(this.game.getLevel())) {
-         this.game.getPurchaseFlow().complete();
+      if (result == GameContext.PURCHASE_RESULT && !this.game.getProductCatalog().isPremium(this.game.getTier())) {
+         this.game.getPurchaseManager().queryPurchases(false, true);
       }
 
-      if (this.progressManager.getPurchases().isUnlocked(this.game.getLevel())) {
+      if (this.progressManager.getProductCatalog().isPremium(this.game.getTier())) {
          this.updateButtonStates();
       }
    }
@@ -760,14 +760,14 @@ public class MainMenuScreen extends BaseScreen {
 
    @Override
    public void resume() {
-      this.game.assets.manager.reload();
+      this.game.assets.manager.finishLoading();
       this.game.assets.manager.finishLoading();
    }
 
    @Override
    public void update() {
       // Moves the orbiting image along the bezier path once the waiting interval has passed
-      long elapsed = TimeUtils.c(this.lastOrbitTime);
+      long elapsed = TimeUtils.timeSinceNanos(this.lastOrbitTime);
       if (elapsed > this.orbitInterval) {
          this.orbitProgress += this.orbitSpeed * Gdx.graphics.getDeltaTime();
          this.orbitPath.valueAt(this.orbitPoint, this.orbitProgress);
@@ -776,7 +776,7 @@ public class MainMenuScreen extends BaseScreen {
          this.orbitingPlanet.setPosition(this.orbitPoint.x, this.orbitPoint.y);
          if (this.orbitProgress >= 1.0F) {
             this.orbitProgress--;
-            this.lastOrbitTime = TimeUtils.b();
+            this.lastOrbitTime = TimeUtils.nanoTime();
             this.orbitingPlanet.setPosition(-100.0F, -100.0F);
             this.orbitInterval = 60000000000L;
          }
@@ -792,7 +792,7 @@ public class MainMenuScreen extends BaseScreen {
 
       this.starField.act(Gdx.graphics.getDeltaTime());
       if (this.clockVisible) {
-         this.clockLabel.setText(this.clockPrefix + this.game.getClockText());
+         this.clockLabel.setText(this.clockPrefix + this.game.getDebugText());
       }
    }
 

@@ -26,24 +26,24 @@ import com.badlogic.gdx.utils.Array;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-import ui.GameScreen;
-import ui.SideBoard;
-import ui.BackgroundLayer;
+import widgets.GameScreen;
+import widgets.SideBoard;
+import actors.BackgroundLayer;
 import ui.MessagePanel;
-import ui.ParticleActor;
+import actors.ParticleActor;
 
-import level.LevelScreen;
+import levels.LevelScreen;
 import loading.LoadingDialog;
-import screen.BaseScreen;
-import audio.Sound;
+import screens.BaseScreen;
+import com.badlogic.gdx.audio.Sound;
 import skin.ButtonSkin;
 import store.StoreScreen;
-import core.AssetKeys;
-import core.GameUtils;
-import game.Navigator;
-import game.PurchaseManager;
-import game.GameContext;
-import view.ScreenViewport;
+import util.AssetKeys;
+import util.ColorUtil;
+import core.Navigator;
+import core.PurchaseManager;
+import core.GameContext;
+import viewport.ScreenViewport;
 
 public class MathGameScreen extends BaseScreen implements GameScreen {
 
@@ -68,7 +68,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
     public String[] patternRegions = {"patternTrees", "patternAnimals", "patternZoo", "patternMixed","patternFish"};
     public String[] elephantRegions = {"elephantShrug", "elephantLaughingPointing", "elephantAnnoyed"};
-    public String[] congratsRegions = {"congratselephant", "congratsElephantFrontSign", "elephantFlies"};
+    public String[] congratsRegions = {"congratsElephant", "congratsElephantFrontSign", "elephantFlies"};
 
     //----------UI ELEMENTS----------//
     private Stage stage;
@@ -130,7 +130,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         stateManager = sc;
         this.platform = platform;
 
-        platform.hideTutorial();
+        platform.hideBanner();
     }
 
     //-------------------Animate Reset Button ------------------//
@@ -171,26 +171,26 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         );
     }
     private void goToNextScene() {
-        platform.onExit();
+        platform.hideBanner();
 
-        gameContext.getThemePreference().set(darkMode?"1":"0");
+        gameContext.settings.setDarkMode(darkMode?"1":"0");
         stage.addAction(sequence(fadeOut(0.5f), run(new Runnable() {
             @Override
             public void run() {
                 if(gameContext.getReturnScreen() == 0){
-                    gameContext.getScreenManager().setScreen(new MainMenuScreen(gameContext,platform, stateManager), new LoadingDialog(gameContext, "Loading..", -1, true,platform,stateManager) );
+                    gameContext.getScreenManager().changeScreen(new MainMenuScreen(gameContext,platform, stateManager), new LoadingDialog(gameContext, "Loading..", -1, true,platform,stateManager) );
                 }
                 else if(gameContext.getReturnScreen() == 3)
                 {
-                    gameContext.getScreenManager().setScreen(new LevelScreen(gameContext,platform, stateManager,GameContext.LEVEL_MODE), new LoadingDialog(gameContext, "Loading..", -1, true,platform,stateManager) );
+                    gameContext.getScreenManager().changeScreen(new LevelScreen(gameContext,platform, stateManager,GameContext.LEVEL_MODE), new LoadingDialog(gameContext, "Loading..", -1, true,platform,stateManager) );
                 }
                 else
                 if(gameContext.getReturnScreen() == 1)
                 {
-                   platform.runWhenReady(new Runnable() {
+                   platform.showInterstitial(new Runnable() {
                        @Override
                        public void run() {
-                           gameContext.getScreenManager().setScreen(new MainMenuScreen(gameContext,platform, stateManager), new LoadingDialog(gameContext, "Loading..", -1, true,platform,stateManager) );
+                           gameContext.getScreenManager().changeScreen(new MainMenuScreen(gameContext,platform, stateManager), new LoadingDialog(gameContext, "Loading..", -1, true,platform,stateManager) );
                        }
                    });
 
@@ -200,12 +200,12 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
     }
     private void showTutorialIfNeeded() {
 
-        boolean helpScreenShown = stateManager.getTutorialState().isShown(gameContext.getGameId());
+        boolean helpScreenShown = stateManager.getProductCatalog().isPurchased(gameContext.getProductId());
         if(helpScreenShown){
-            platform.hideTutorial();
+            platform.hideBanner();
         }else
         {
-            platform.showTutorial();
+            platform.showBanner();
         }
     }
 
@@ -214,20 +214,20 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
     }
     public void applyBackgroundTheme(boolean darkmode) {
         if(nextButton!=null)nextButton.setStyle(buttonStyles.getNextButtonStyle(darkmode));
-        if(helpButton!=null)helpButton.setStyle(buttonStyles.getHelpButtonStyle(darkmode));
+        if(helpButton!=null)helpButton.setStyle(buttonStyles.getMenuButtonStyle(darkmode));
         if(darkmode){
             background.setColor(Color.DARK_GRAY);
             gradientOverlay.setColor(Color.BLACK);
             boardFrame.setColor(Color.DARK_GRAY);
-            sunburst.setColor(GameContext.UTILS.toColor("232323",1.0f));
+            sunburst.setColor(GameContext.UTILS.colorFromHex("232323",1.0f));
             pinkBackground.setColor(Color.BLACK);
             System.out.println("changeBackgroundPattern, darkmode: "+darkMode);
         }else{
             background.setColor(backgroundColors[0]);
             gradientOverlay.setColor(backgroundColors[1]);
             boardFrame.setColor(Color.valueOf("119639"));
-            sunburst.setColor(GameContext.UTILS.toColor("ffbaad",1.0f));
-            pinkBackground.setColor(GameContext.UTILS.toColor("ffdfd9",1.0f));
+            sunburst.setColor(GameContext.UTILS.colorFromHex("ffbaad",1.0f));
+            pinkBackground.setColor(GameContext.UTILS.colorFromHex("ffdfd9",1.0f));
             System.out.println("changeBackgroundPattern, darkmode: "+darkMode);
         }
         board.setBackground(buttonStyles.getBoardBackground(darkMode));
@@ -367,16 +367,16 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             leftValue = pair[0];
             rightValue = pair[1];
             answer = leftValue / rightValue;
-            wrongOption1 = GameContext.UTILS.randomIntExcept(2,10, 0, answer);
-            wrongOption2 = GameContext.UTILS.randomIntExcept(2,10, wrongOption1, answer);
+            wrongOption1 = GameContext.UTILS.randomExcluding(2,10, 0, answer);
+            wrongOption2 = GameContext.UTILS.randomExcluding(2,10, wrongOption1, answer);
         }
         else if (difficulty == 2) {
             int[] pair = mediumPairs[GameContext.UTILS.randomInt( 0,mediumPairs.length)];
             leftValue = pair[0];
             rightValue = pair[1];
             answer = leftValue / rightValue;
-            wrongOption1 = GameContext.UTILS.randomIntExcept(answer,answer+10, 0, answer);
-            wrongOption2 = GameContext.UTILS.randomIntExcept(2,60, wrongOption1, answer);
+            wrongOption1 = GameContext.UTILS.randomExcluding(answer,answer+10, 0, answer);
+            wrongOption2 = GameContext.UTILS.randomExcluding(2,60, wrongOption1, answer);
         }
         else
         {
@@ -384,8 +384,8 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             leftValue = pair[0];
             rightValue = pair[1];
             answer = leftValue / rightValue;
-            wrongOption1 = GameContext.UTILS.randomIntExcept(40,60, 0, answer);
-            wrongOption2 = GameContext.UTILS.randomIntExcept(answer,answer+10, wrongOption1, answer);
+            wrongOption1 = GameContext.UTILS.randomExcluding(40,60, 0, answer);
+            wrongOption2 = GameContext.UTILS.randomExcluding(answer,answer+10, wrongOption1, answer);
         }
         leftOperand.setText(leftValue);
         rightOperand.setText(rightValue);
@@ -398,7 +398,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         optionButtons.shuffle();
     }
     @Override
-    public void shakeHelpButton(Actor mascotHelp) {
+    public void onToggle(Actor mascotHelp) {
         helpButton.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveBy(20,0, 0.15f, Easing.rebound), Actions.delay(0.2f), Actions.moveBy(-20,0, 0.35f,Easing.springBack)));
     }
 
@@ -434,7 +434,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/failed"+gameContext.getSoundExtension(), Sound.class))((Sound)gameContext.assets.manager.get(gameContext.getSoundFolder()+"/failed"+gameContext.getSoundExtension(), Sound.class)).play();
 
     }
-    @Override public void onActorTap(Actor actor){
+    @Override public void onSelect(Actor actor){
     }
     @Override public void onCommand(Actor actor){
         System.out.println("command: " + actor.getName()+" || darkmode: "+ darkMode);
@@ -526,8 +526,8 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    leftOperand.setText(GameContext.UTILS.randomBetween(1,9));
-                    rightOperand.setText(GameContext.UTILS.randomBetween(1,9));
+                    leftOperand.setText(GameContext.UTILS.randomInt(1,9));
+                    rightOperand.setText(GameContext.UTILS.randomInt(1,9));
                 }
             }), Actions.delay(0.07f))));
     }
@@ -560,15 +560,15 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
     //---------------Lifecycle Methods---------------//
     @Override
-    public void onShow() {
-        savedState = Integer.parseInt(gameContext.settings.getSavedState());
-        if(gameContext.getThemePreference().get().equalsIgnoreCase("0")){
+    public void show() {
+        savedState = Integer.parseInt(gameContext.settings.getLevel());
+        if(gameContext.settings.getDarkMode().equalsIgnoreCase("0")){
             darkMode = false;
         }else{
             darkMode = true;
         }
         loadAssets();
-        if (gameContext.settings.getInfoEnabled().equalsIgnoreCase("0"))
+        if (gameContext.settings.getDebugFlag().equalsIgnoreCase("0"))
         {
             infoVisible = false;
         }
@@ -576,11 +576,11 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         {
             infoVisible = true;
         }
-        savedState = Integer.parseInt(gameContext.settings.getSavedState());
+        savedState = Integer.parseInt(gameContext.settings.getLevel());
 
         buttonStyles = new ButtonSkin(gameContext);
 
-        stage = new Stage(new ScreenViewport(gameContext.getViewportWidth(),gameContext.getViewportHeight()));
+        stage = new Stage(new ScreenViewport(gameContext.getWorldWidth(),gameContext.getWorldHeight()));
 
         gameContext.assets.manager.finishLoading();
 
@@ -625,7 +625,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         tent.setPosition(palmTree.getX() - tent.getWidth() -20, palmTree.getY()+10);
 
         //-------Set up corner cloud visuals-------//
-       infoFont = GameContext.UTILS.createColoredFont(20, GameUtils.FONT_PRIMARY, 1f, Color.BLACK);
+       infoFont = GameContext.UTILS.createBorderedFont(20, ColorUtil.FONT_PRIMARY, 1f, Color.BLACK);
        fonts.add(infoFont);
        Label.LabelStyle itemCountStyle = new Label.LabelStyle();
        itemCountStyle.font = infoFont;
@@ -650,7 +650,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        // Board
        board = new MessagePanel();
        board.setBackground(buttonStyles.getBoardBackground(darkMode));
-       board.setSize(gameContext.isLargeScreen()?worldWidth*0.6f:worldWidth*0.61f, gameContext.isLargeScreen()?worldHeight-360:worldHeight-120);
+       board.setSize(gameContext.isTablet()?worldWidth*0.6f:worldWidth*0.61f, gameContext.isTablet()?worldHeight-360:worldHeight-120);
        board.setPosition(worldWidth/2f - board.getWidth()/2f,40);
        board.setOrigin(Align.center);
        board.setY(worldHeight/2f - board.getHeight()/2f);
@@ -660,7 +660,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        boardFrame.setSize(board.getWidth()-20,board.getHeight()-20);
        boardFrame.setPosition(board.getX()+board.getWidth()/2f-boardFrame.getWidth()/2f,board.getY()+10);
 
-       labelFont = GameContext.UTILS.createFont((worldWidth/worldHeight<=1.8f)?60:80, GameUtils.FONT_PRIMARY);
+       labelFont = GameContext.UTILS.createFont((worldWidth/worldHeight<=1.8f)?60:80, ColorUtil.FONT_PRIMARY);
 
        patternGroup = new Group();
        gradientOverlay = new Image(gameContext.getSkin().getDrawable("gradationBG"));
@@ -678,17 +678,17 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        dirtEffect.setOrigin(Align.center);
 
        pinkBackground = new Image(gameContext.getSkin().getRegion("boxWhite"));
-       pinkBackground.setColor(GameContext.UTILS.toColor("ffdfd9",1.0f));
+       pinkBackground.setColor(GameContext.UTILS.colorFromHex("ffdfd9",1.0f));
        pinkBackground.setSize(worldWidth+40,worldHeight+40);
        pinkBackground.setPosition(worldWidth/2f - pinkBackground.getWidth()/2f,worldHeight/2f - pinkBackground.getHeight()/2f);
 
        sunburst = new Image(gameContext.getSkin().getRegion("sunburstGradationIn"));
        sunburst.setPosition(worldWidth/2f - sunburst.getWidth()/2f,worldHeight/2f - sunburst.getHeight()/2f);
        sunburst.setOrigin(Align.center);
-       sunburst.setColor(GameContext.UTILS.toColor("ffbaad",1.0f));
+       sunburst.setColor(GameContext.UTILS.colorFromHex("ffbaad",1.0f));
 
        for (int i = 0; i < congratsRegions.length; i++) {
-           correctImages.add(new Image(buttonStyles.getSkin().getRegion(congratsRegions[i])));
+           correctImages.add(new Image(buttonStyles.getMathSkin().getRegion(congratsRegions[i])));
            correctImages.peek().setPosition(worldWidth/2f - correctImages.peek().getWidth()/2f, worldHeight/2f - correctImages.peek().getHeight()/2f);
            correctImages.peek().setOrigin(Align.center);
            correctImages.peek().setScale(0);
@@ -696,7 +696,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        feedbackGroup = new BackgroundLayer();
 
        for (int i = 0; i < elephantRegions.length; i++) {
-           wrongImages.add(new Image(buttonStyles.getSkin().getRegion(elephantRegions[i])));
+           wrongImages.add(new Image(buttonStyles.getMathSkin().getRegion(elephantRegions[i])));
            wrongImages.peek().setPosition(worldWidth/2f - correctImages.peek().getWidth()/2f, worldHeight/2f - wrongImages.peek().getHeight()/2f);
            wrongImages.peek().setOrigin(Align.center);
            wrongImages.peek().setScale(0);
@@ -739,10 +739,10 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        boardGroup.setPosition(worldWidth/2f - boardGroup.getWidth()/2f, worldHeight/2f - boardGroup.getHeight()/2f);
        System.out.println("sdds: "+boardGroup.getWidth());
 
-       buttonFont = GameContext.UTILS.createFont(40, GameUtils.FONT_SECONDARY);
+       buttonFont = GameContext.UTILS.createFont(40, ColorUtil.FONT_SECONDARY);
        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
        buttonStyle.font = buttonFont;
-       buttonStyle.up = buttonStyles.getSkin().getDrawable("balloonPink");
+       buttonStyle.up = buttonStyles.getMathSkin().getDrawable("balloonPink");
        option1Button = new TextButton("1", buttonStyle);
         option1Button.rotateBy(5);option1Button.setTransform(true);
        option1Button.addListener(new ClickListener() {
@@ -765,7 +765,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
        buttonStyle = new TextButton.TextButtonStyle();
        buttonStyle.font = buttonFont;
-       buttonStyle.up = buttonStyles.getSkin().getDrawable("balloonBlue");
+       buttonStyle.up = buttonStyles.getMathSkin().getDrawable("balloonBlue");
        option2Button = new TextButton("2", buttonStyle);
        option2Button.rotateBy(5);option2Button.setTransform(true);
        option2Button.addListener(new ClickListener() {
@@ -787,7 +787,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
        buttonStyle = new TextButton.TextButtonStyle();
        buttonStyle.font = buttonFont;
-       buttonStyle.up = buttonStyles.getSkin().getDrawable("balloonYellow");
+       buttonStyle.up = buttonStyles.getMathSkin().getDrawable("balloonYellow");
        option3Button = new TextButton("3", buttonStyle);
        option3Button.setTransform(true); option3Button.setOrigin(4);
        option3Button.rotateBy(5);
@@ -883,13 +883,13 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        soundToggleButton.setPosition(worldWidth-soundToggleButton.getWidth()-20,20);
        soundToggleButton.setScale(0f);
 
-       resetButton = new ImageButton(buttonStyles.getResetButtonStyle());
+       resetButton = new ImageButton(buttonStyles.getHintButtonStyle());
        resetButton.setPosition(nextButton.getX() + nextButton.getWidth()/2f - resetButton.getWidth()/2f, nextButton.getY() + nextButton.getHeight()/2f - resetButton.getHeight()/2f);
        resetButton.setScale(0);resetButton.setTransform(true);resetButton.setOrigin(Align.center);
-       if (gameContext.settings.getSavedState().equalsIgnoreCase("0")) {resetButton.setChecked(true);} else { resetButton.setChecked(false); }
+       if (gameContext.settings.getLevel().equalsIgnoreCase("0")) {resetButton.setChecked(true);} else { resetButton.setChecked(false); }
        resetButton.setDisabled(true);
 
-       helpButton = new ImageButton(buttonStyles.getHelpButtonStyle(darkMode));
+       helpButton = new ImageButton(buttonStyles.getMenuButtonStyle(darkMode));
        helpButton.setOrigin(Align.center);helpButton.setTransform(true);
 
        helpButton.addListener(new ClickListener() {
@@ -942,17 +942,17 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        stage.addActor(wrongCountLabel);
        stage.addActor(sideBoard);
        stage.addActor(feedbackGroup);
-       stage.addActor(gameContext.getOverlay());
-       stage.addActor(gameContext.getBanner());
-       gameContext.getBanner().refresh();
-       stage.addActor(topGroup);topGroup.addActor(gameContext.getPopup());
-       stage.addActor(mascot = gameContext.getStore());
-       infoLabel = gameContext.getInfoLabel();
+       stage.addActor(gameContext.getLinkDialog());
+       stage.addActor(gameContext.getInfoDialog());
+       gameContext.getInfoDialog().hide();
+       stage.addActor(topGroup);topGroup.addActor(gameContext.getRewardPanel());
+       stage.addActor(mascot = gameContext.getStoreScreen());
+       infoLabel = gameContext.getDebugLabel();
        if(infoVisible){
            stage.addActor(infoLabel);
        }
 
-       if(stateManager.getTutorialState().isShown(gameContext.getGameId()))
+       if(stateManager.getProductCatalog().isPurchased(gameContext.getProductId()))
            {
            }else {}
 
@@ -963,7 +963,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         Gdx.input.setCatchKey(4, true); // 4: back key
 
         // Fade-in animation
-        titlePrefix = gameContext.getInfoPrefix();
+        titlePrefix = gameContext.getDebugPrefix();
 
         stage.addAction(Actions.sequence(
                 Actions.fadeOut(0f),
@@ -972,7 +972,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
                             @Override
                             public void run() {
 
-                                platform.trackScreen("TableAddition");
+                                platform.logEvent("TableAddition");
                             }
                         })
         ));
@@ -987,7 +987,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
     private InputMultiplexer inputMultiplexer;
 
     @Override
-    public void disposeScreen() {
+    public void dispose() {
 
         dirtParticles.dispose();
         disposed = true;
@@ -1006,22 +1006,22 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
     @Override
     public void onEvent(int eventType) {
-        if (eventType == GameContext.EVENT_CHECK_UNLOCK) {if (!gameContext.getUnlockState().isUnlocked(gameContext.getGameId())) {gameContext.getInterstitial().show();}}
+        if (eventType == GameContext.EVENT_CHECK_UNLOCK) {if (!gameContext.getProductCatalog().isPurchased(gameContext.getProductId())) {gameContext.getAds().show();}}
         if (eventType == GameContext.EVENT_BACK) {
             goToNextScene();
         }
         if (eventType == GameContext.EVENT_OPEN_POPUP){
-            gameContext.getPopup().open(GameContext.POPUP_REWARD);
+            gameContext.getRewardPanel().handleEvent(GameContext.POPUP_REWARD);
         }
         if (eventType == GameContext.EVENT_OPEN_STORE){
-            mascot.show(0);
+            mascot.show2(0);
         }
         if (eventType == GameContext.EVENT_ENABLE_INPUT){
             inputEnabled = true;
         }
         if(eventType == GameContext.EVENT_REWARDED_AD_SHOWN){
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
-            gameContext.getPopup().open(GameContext.POPUP_REWARD);
+            gameContext.getRewardPanel().handleEvent(GameContext.POPUP_REWARD);
         }
         if(eventType == GameContext.EVENT_AD_SHOWN){
             adReady = false;
@@ -1037,7 +1037,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -1066,7 +1066,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
     @Override public void update() {
         dirtEffect.act(Gdx.graphics.getDeltaTime());
-        if (infoVisible) {infoLabel.setText(titlePrefix+gameContext.getInfoText());}
+        if (infoVisible) {infoLabel.setText(titlePrefix+gameContext.getDebugText());}
 
     }
 }

@@ -1,7 +1,7 @@
 package app.clock;
 
-import helpers.Easing;
-import helpers.RandomUtil;
+import util.Easing;
+import util.RandomUtil;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -30,19 +30,19 @@ import viewport.ScreenViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import styles.ButtonSkin;
-import widgets.BackgroundLayer;
+import skin.ButtonSkin;
+import actors.BackgroundLayer;
 import widgets.GameScreen;
-import widgets.MessagePanel;
-import widgets.ParticleActor;
+import ui.MessagePanel;
+import actors.ParticleActor;
 import widgets.SideBoard;
-import common.AssetKeys;
-import common.GameUtils;
+import util.AssetKeys;
+import util.ColorUtil;
 import store.StoreScreen;
-import base.BaseScreen;
+import screens.BaseScreen;
 import loading.LoadingDialog;
-import audio.Sound;
-import level.LevelScreen;
+import com.badlogic.gdx.audio.Sound;
+import levels.LevelScreen;
 
 public class MathGameScreen2 extends BaseScreen implements GameScreen {
     private Image transparentImage;
@@ -150,8 +150,8 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
     }
 
     private void goToNextScreen() {
-        navigator.onLeave();
-        game.getPreferences().setDarkMode(darkMode==true?"1":"0");
+        navigator.hideBanner();
+        game.settings.setDarkMode(darkMode==true?"1":"0");
 
         // Fade out
         stage.addAction(Actions.sequence(
@@ -160,17 +160,17 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
                     @Override
                     public void run() {
                         
-                    if (game.getReturnTarget()==0){
-                    game.getScreenManager().showScreen(new MainMenuScreen(game, navigator, progressTracker),
+                    if (game.getReturnScreen()==0){
+                    game.getScreenManager().changeScreen(new MainMenuScreen(game, navigator, progressTracker),
                             new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
-                    }else if(game.getReturnTarget()==3){
-                    game.getScreenManager().showScreen(new LevelScreen(game, navigator, progressTracker,GameContext.selectedLevel), new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
+                    }else if(game.getReturnScreen()==3){
+                    game.getScreenManager().changeScreen(new LevelScreen(game, navigator, progressTracker,GameContext.selectedLevel), new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
                   
-                    }else if (game.getReturnTarget()==1) {                
+                    }else if (game.getReturnScreen()==1) {                
                     navigator.showInterstitial(new Runnable() {
                                 @Override
                                 public void run() {
-                                    game.getScreenManager().showScreen(new MainMenuScreen(game, navigator, progressTracker),
+                                    game.getScreenManager().changeScreen(new MainMenuScreen(game, navigator, progressTracker),
                                             new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
                                 }
                             });
@@ -198,7 +198,7 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
 
     private void startHintAnimation(){
 
-        if (Integer.parseInt(game.config.getHintPlays())>3){return;
+        if (Integer.parseInt(game.settings.getPlayCount())>3){return;
         }
 
         hintButton.addAction(
@@ -226,7 +226,7 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
     }
 
     private void checkTutorialProgress() {
-        if (progressTracker.getPurchases().isPurchased(game.getPurchaseKey()) == false) {
+        if (progressTracker.getProductCatalog().isPurchased(game.getProductId()) == false) {
             navigator.showBanner();
         } else
             navigator.hideBanner();
@@ -236,13 +236,13 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
     }
 
     public void applyTheme(boolean darkModeOn) {
-        if (nextButton!=null){nextButton.setStyle(skinStyles.getNextStyle(darkModeOn));}
-        if (restartButton!=null){restartButton.setStyle(skinStyles.getMenuStyle(darkModeOn));}
+        if (nextButton!=null){nextButton.setStyle(skinStyles.getNextButtonStyle(darkModeOn));}
+        if (restartButton!=null){restartButton.setStyle(skinStyles.getMenuButtonStyle(darkModeOn));}
         if (darkModeOn==true){
             background.setColor(Color.DARK_GRAY);
             gradientBackground.setColor(Color.BLACK);
             boardFrame.setColor(Color.DARK_GRAY);
-            sunburst.setColor(game.utils.colorFromHex("232323",1f));
+            sunburst.setColor(GameContext.UTILS.colorFromHex("232323",1f));
             backdropShade.setColor(Color.BLACK);
 
             System.out.println("changeBackgroundPattern, darkmode: "+darkMode);
@@ -250,8 +250,8 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
             background.setColor(patternColors[0]);
             gradientBackground.setColor(patternColors[1]);
             boardFrame.setColor(Color.valueOf("119639"));
-            sunburst.setColor(game.utils.colorFromHex("ffbaad",1f));
-            backdropShade.setColor(game.utils.colorFromHex("ffdfd9",1f));
+            sunburst.setColor(GameContext.UTILS.colorFromHex("ffbaad",1f));
+            backdropShade.setColor(GameContext.UTILS.colorFromHex("ffdfd9",1f));
             System.out.println("changeBackgroundPattern, darkmode: "+darkMode);
         }
         board.setBackground(skinStyles.getBoardBackground(darkMode));
@@ -263,7 +263,7 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
             for (int j = 0; j < tileColumns; j++) {
                 // Random pattern tile
                 String myName[]=new String[1];
-                myName[0]=patternNames[game.utils.randomInt(0,patternNames.length-1)];
+                myName[0]=patternNames[GameContext.UTILS.randomInt(0,patternNames.length-1)];
                 Image dot = new Image(game.getSkin().getRegion(myName[0]));
                 if (darkMode==false) {
                     dot.setColor(patternColors[2]);
@@ -339,23 +339,23 @@ public void checkAnswer(TextButton answerButton){
 
         answerLabel.setText("?");
         if (difficultyTier == 1) {
-            firstFactor = game.utils.nextInt(1, 5);
-            secondFactor = game.utils.nextInt(1, 5);
+            firstFactor = GameContext.UTILS.randomInt(1, 5);
+            secondFactor = GameContext.UTILS.randomInt(1, 5);
             product = firstFactor * secondFactor;
-            optionA =game.utils.randomExcluding(1, 16,0,product);
-            optionC =game.utils.randomExcluding(product, product+10,optionA,product);
+            optionA =GameContext.UTILS.randomExcluding(1, 16,0,product);
+            optionC =GameContext.UTILS.randomExcluding(product, product+10,optionA,product);
         } else if (difficultyTier == 2) {
-            firstFactor = game.utils.nextInt(3, 6);
-            secondFactor = game.utils.nextInt(4, 6);
+            firstFactor = GameContext.UTILS.randomInt(3, 6);
+            secondFactor = GameContext.UTILS.randomInt(4, 6);
             product = firstFactor * secondFactor;
-            optionA =game.utils.randomExcluding(1, 37,0,product);
-            optionC =game.utils.randomExcluding(product, product+10,optionA,product);
+            optionA =GameContext.UTILS.randomExcluding(1, 37,0,product);
+            optionC =GameContext.UTILS.randomExcluding(product, product+10,optionA,product);
         } else{
-            firstFactor = game.utils.nextInt(3, 10);
-            secondFactor = game.utils.nextInt(6, 10);
+            firstFactor = GameContext.UTILS.randomInt(3, 10);
+            secondFactor = GameContext.UTILS.randomInt(6, 10);
             product = firstFactor * secondFactor;
-            optionA =game.utils.randomExcluding(4, 100,0,product);
-            optionC =game.utils.randomExcluding(product, product+10,optionA,product);
+            optionA =GameContext.UTILS.randomExcluding(4, 100,0,product);
+            optionC =GameContext.UTILS.randomExcluding(product, product+10,optionA,product);
         }
 
         numberLabelA.setText(firstFactor);
@@ -372,7 +372,7 @@ public void checkAnswer(TextButton answerButton){
         }
 
     @Override
-    public void onOpen(Actor a) {
+    public void onToggle(Actor a) {
 
         restartButton.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveBy(20f,0, 0.15f, Easing.release),
                 Actions.delay(0.2f), Actions.moveBy(-20f,0, 0.35f, Easing.bounce)));
@@ -381,8 +381,8 @@ public void checkAnswer(TextButton answerButton){
     public void playPopAnimation(){
 
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/popMath"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.get(game.getAudioPath() + "/popMath"+game.getAudioExtension(), Sound.class).play();
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/popMath"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.get(game.getSoundFolder() + "/popMath"+game.getSoundExtension(), Sound.class).play();
         }
         for (int i = 0; i <optionButtons.size; i++) {
             optionButtons.get(i).clearActions();
@@ -390,7 +390,7 @@ public void checkAnswer(TextButton answerButton){
             optionButtons.get(i).setRotation(5);
             optionButtons.get(i).setOrigin(Align.bottom);
             optionButtons.get(i).addAction(Actions.sequence(
-                    Actions.moveTo(optionButtons.get(i).getX(),board.getY()-20,(float)(game.utils.randomInt(2, 6))/10f, Easing.rise),
+                    Actions.moveTo(optionButtons.get(i).getX(),board.getY()-20,(float)(GameContext.UTILS.randomInt(2, 6))/10f, Easing.rise),
                     Actions.forever(Actions.sequence(
                             Actions.rotateBy(-10,2),
                             Actions.rotateBy(10,2)))));
@@ -398,7 +398,7 @@ public void checkAnswer(TextButton answerButton){
     }
 
     @Override
-    public void onClose(Actor a) {
+    public void onSelect(Actor a) {
 
     }
 
@@ -411,23 +411,23 @@ public void checkAnswer(TextButton answerButton){
         }
 
 
-        if (!game.assets.manager.isLoaded(game.getAudioPath() + "/yay"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.load(game.getAudioPath() + "/yay"+game.getAudioExtension(), Sound.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/yay"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/yay"+game.getSoundExtension(), Sound.class);
         }
 
         // Prep Sound playback
-        if (!game.assets.manager.isLoaded(game.getAudioPath() + "/shuffle"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.load(game.getAudioPath() + "/shuffle"+game.getAudioExtension(), Sound.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/shuffle"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/shuffle"+game.getSoundExtension(), Sound.class);
         }
 
         // Prep Sound playback
-        if (!game.assets.manager.isLoaded(game.getAudioPath() + "/popMath"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.load(game.getAudioPath() + "/popMath"+game.getAudioExtension(), Sound.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/popMath"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/popMath"+game.getSoundExtension(), Sound.class);
         }
 
         // Prep Sound playback
-        if (!game.assets.manager.isLoaded(game.getAudioPath() + "/failed"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.load(game.getAudioPath() + "/failed"+game.getAudioExtension(), Sound.class);
+        if (!game.assets.manager.isLoaded(game.getSoundFolder() + "/failed"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() + "/failed"+game.getSoundExtension(), Sound.class);
         }
 
 
@@ -445,8 +445,8 @@ public void checkAnswer(TextButton answerButton){
         // Apply random offsets for shaking
         for (int i = 0; i < numberOfShakes; i++) {
             shakeAction.addAction(Actions.moveTo(
-                    ((RandomUtil.random() - 0.5f) * strength*2),
-                    (RandomUtil.random() - 0.5f) * strength*2,
+                    ((RandomUtil.nextFloat() - 0.5f) * strength*2),
+                    (RandomUtil.nextFloat() - 0.5f) * strength*2,
                     0.02f // Small duration for each shake
             ));
         }
@@ -460,7 +460,7 @@ public void checkAnswer(TextButton answerButton){
 
     public void showFailureFeedback(Actor offender) {
         failureGroup.clearChildren();
-        Image randomImage = failureImages.get(game.utils.randomInt(0,failureImages.size-1));
+        Image randomImage = failureImages.get(GameContext.UTILS.randomInt(0,failureImages.size-1));
         randomImage.setScale(0);
         randomImage.setPosition(offender.getX()+offender.getWidth()/2f-randomImage.getWidth()/2f,offender.getY()+offender.getHeight()/2f-randomImage.getHeight()/2f);
         randomImage.setOrigin(Align.center);
@@ -469,8 +469,8 @@ public void checkAnswer(TextButton answerButton){
                         Actions.delay(1.5f),
                      Actions.scaleTo(0,0,.2f, Easing.slide)));
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/failed"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.get(game.getAudioPath() + "/failed"+game.getAudioExtension(), Sound.class).play();
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/failed"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.get(game.getSoundFolder() + "/failed"+game.getSoundExtension(), Sound.class).play();
         }
 
     }
@@ -480,7 +480,7 @@ public void checkAnswer(TextButton answerButton){
 
         System.out.println("command: "+actor.getName()+" || darkmode: "+darkMode);
 
-        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.DARKMODE.key())){
+        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.DARKMODE.getKey())){
             // Toggle dark mode
             if (darkMode==true){
             darkMode=false;
@@ -491,10 +491,10 @@ public void checkAnswer(TextButton answerButton){
             applyTheme(darkMode);
         }
 
-        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.CHANGE_OBJECT.key())){
+        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.CHANGE_OBJECT.getKey())){
             sideboard.changeObject();}
 
-        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.RESET_OBJECT_POSITION.key())){
+        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())){
             sideboard.resetObjectPosition();}
     }
 
@@ -522,8 +522,8 @@ public void checkAnswer(TextButton answerButton){
                         backdropShade.setScale(1f);
                         soundButton.setScale(1f);
                         sunburst.setScale(.9f);
-                        if (soundEnabled && game.assets.manager.isLoaded(game.getAudioPath() + "/yay"+game.getAudioExtension(), Sound.class)) {
-                            game.assets.manager.get(game.getAudioPath() + "/yay"+game.getAudioExtension(), Sound.class).play();
+                        if (soundEnabled && game.assets.manager.isLoaded(game.getSoundFolder() + "/yay"+game.getSoundExtension(), Sound.class)) {
+                            game.assets.manager.get(game.getSoundFolder() + "/yay"+game.getSoundExtension(), Sound.class).play();
                         }
                     }
                 }),
@@ -545,7 +545,7 @@ public void checkAnswer(TextButton answerButton){
                                 Actions.delay(0.95f),
                                 Actions.scaleTo(1,1, .2f, Easing.release)));
                         for (int i = 0; i < optionButtons.size; i++) {
-                            optionButtons.get(i).setY(-optionButtons.get(i).getHeight()-(game.utils.randomInt(10,200)));
+                            optionButtons.get(i).setY(-optionButtons.get(i).getHeight()-(GameContext.UTILS.randomInt(10,200)));
                         }
                     }
                 })));
@@ -585,15 +585,15 @@ public void checkAnswer(TextButton answerButton){
     })
     ));
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/shuffle"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.get(game.getAudioPath() + "/shuffle"+game.getAudioExtension(), Sound.class).play();
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/shuffle"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.get(game.getSoundFolder() + "/shuffle"+game.getSoundExtension(), Sound.class).play();
         }
     numberLabelB.addAction(Actions.forever(
             Actions.sequence(Actions.run(new Runnable() {
     @Override
     public void run() {
-        numberLabelA.setText(game.utils.randomText(1, 9));
-        numberLabelB.setText(game.utils.randomText(1, 9));
+        numberLabelA.setText(GameContext.UTILS.randomText(1, 9));
+        numberLabelB.setText(GameContext.UTILS.randomText(1, 9));
     }
             }),Actions.delay(0.07f))
     ));
@@ -610,31 +610,31 @@ public void checkAnswer(TextButton answerButton){
             game.assets.manager.unload(mySkin);
         }
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/yay"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getAudioPath() + "/yay"+game.getAudioExtension());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/yay"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/yay"+game.getSoundExtension());
         }
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/shuffle"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getAudioPath() + "/shuffle"+game.getAudioExtension());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/shuffle"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/shuffle"+game.getSoundExtension());
         }
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/popMath"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getAudioPath() + "/popMath"+game.getAudioExtension());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/popMath"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/popMath"+game.getSoundExtension());
         }
 
-        if (game.assets.manager.isLoaded(game.getAudioPath() + "/failed"+game.getAudioExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getAudioPath() + "/failed"+game.getAudioExtension());
+        if (game.assets.manager.isLoaded(game.getSoundFolder() + "/failed"+game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() + "/failed"+game.getSoundExtension());
         }
         game.assets.manager.finishLoading();
     }
 
     @Override
-    public void setup() {
+    public void show() {
 
 
-        levelIndex=Integer.parseInt(game.config.getLevel());
+        levelIndex=Integer.parseInt(game.settings.getLevel());
 
-        if (game.getPreferences().getDarkMode().equalsIgnoreCase("0")){
+        if (game.settings.getDarkMode().equalsIgnoreCase("0")){
             darkMode=false;
         }else{
             darkMode=true;
@@ -642,18 +642,18 @@ public void checkAnswer(TextButton answerButton){
 
         loadAssets();
 
-        if (game.config.getDebugFlag().equalsIgnoreCase("0")){
+        if (game.settings.getDebugFlag().equalsIgnoreCase("0")){
             showDebugLabel=false;
         }else{
             showDebugLabel=true;
         }
 
-        levelIndex=Integer.parseInt(game.config.getLevel());
+        levelIndex=Integer.parseInt(game.settings.getLevel());
 
         // Init Style for stage buttons once
         skinStyles= new ButtonSkin(game);
 
-        stage = new Stage(new ScreenViewport(game.getViewportWidth(), game.getViewportHeight()));
+        stage = new Stage(new ScreenViewport(game.getWorldWidth(), game.getWorldHeight()));
         {game.assets.manager.finishLoading();
         }
         screenWidth=stage.getWidth();
@@ -662,9 +662,9 @@ public void checkAnswer(TextButton answerButton){
         sideboard= new SideBoard(game, ((int) screenWidth) -80 ,this);
         sideboard.setX(screenWidth-20);
         sideboard.reset();
-        sideboard.addOption(SideBoard.SideboardOption.DARKMODE.key(), true);
-        sideboard.addOption(SideBoard.SideboardOption.CHANGE_OBJECT.key(), false);
-        sideboard.addOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.key(), false);
+        sideboard.addOption(SideBoard.SideboardOption.DARKMODE.getKey(), true);
+        sideboard.addOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey(), false);
+        sideboard.addOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey(), false);
         sideboard.setDarkMode(darkMode);
 
         transparentImage = new Image(skinStyles.getBlankDrawable());
@@ -695,7 +695,7 @@ public void checkAnswer(TextButton answerButton){
         Image tent= new Image(game.getSkin().getRegion("tent"));
         tent.setPosition(palmTree.getX()-tent.getWidth()-20f,palmTree.getY()+10f);
 
-        labelFont=game.utils.createBorderedFont(20, GameUtils.FONT_MAIN,1,Color.BLACK);
+        labelFont=GameContext.UTILS.createBorderedFont(20, ColorUtil.FONT_MAIN,1,Color.BLACK);
         fontsToDispose.add(labelFont);
         Label.LabelStyle style = new Label.LabelStyle();
         style.font = labelFont;
@@ -735,7 +735,7 @@ public void checkAnswer(TextButton answerButton){
         boardFrame.setSize(board.getWidth()-20f,board.getHeight()-20f);
         boardFrame.setPosition(board.getX()+board.getWidth()/2f- boardFrame.getWidth()/2f,board.getY()+10f);
 
-        numberFont = game.utils.createFont(screenWidth/screenHeight<=1.8f?60:80, GameUtils.FONT_MAIN);
+        numberFont = GameContext.UTILS.createFont(screenWidth/screenHeight<=1.8f?60:80, ColorUtil.FONT_MAIN);
 
         patternGroup= new Group();
 
@@ -755,7 +755,7 @@ public void checkAnswer(TextButton answerButton){
         dirtActor.setOrigin(Align.center);
 
         backdropShade = new Image(game.getSkin().getRegion("boxWhite"));
-        backdropShade.setColor(game.utils.colorFromHex("ffdfd9",1f));
+        backdropShade.setColor(GameContext.UTILS.colorFromHex("ffdfd9",1f));
         backdropShade.setSize(screenWidth+40f,screenHeight+40f);
         backdropShade.setPosition(screenWidth/2f-backdropShade.getWidth() / 2f, screenHeight/2f-backdropShade.getHeight() / 2f);
 
@@ -763,7 +763,7 @@ public void checkAnswer(TextButton answerButton){
         sunburst = new Image(game.getSkin().getRegion("sunburstGradationIn"));
         sunburst.setPosition(screenWidth/2f-sunburst.getWidth()/2f,screenHeight/2f-sunburst.getHeight()/2f);
         sunburst.setOrigin(Align.center);
-        sunburst.setColor(game.utils.colorFromHex("ffbaad",1f));
+        sunburst.setColor(GameContext.UTILS.colorFromHex("ffbaad",1f));
 
         for (int i = 0; i <celebrationImageNames.length; i++) {
             celebrationImages.add(new Image(skinStyles.getMathSkin().getRegion(celebrationImageNames[i])));
@@ -821,7 +821,7 @@ public void checkAnswer(TextButton answerButton){
         boardGroup.setPosition(screenWidth/2f-boardGroup.getWidth()/2f,(screenHeight/2f-boardGroup.getHeight()/2f));
         System.out.println("sdds: "+boardGroup.getWidth());
 
-        balloonFont = game.utils.createFont(40, GameUtils.FONT_BALLOON);
+        balloonFont = GameContext.UTILS.createFont(40, ColorUtil.FONT_BALLOON);
 
         TextButton.TextButtonStyle pinkButtonStyle = new TextButton.TextButtonStyle();
         pinkButtonStyle.font = balloonFont;
@@ -938,7 +938,7 @@ public void checkAnswer(TextButton answerButton){
 
         clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 
-        nextButton = new ImageButton(skinStyles.getNextStyle(darkMode));
+        nextButton = new ImageButton(skinStyles.getNextButtonStyle(darkMode));
         nextButton.setOrigin(Align.center);
         nextButton.setTransform(true);
         nextButton.addListener(new ClickListener() {
@@ -970,7 +970,7 @@ public void checkAnswer(TextButton answerButton){
         nextButton.setDisabled(false);
 
 
-        soundButton = new ImageButton(skinStyles.getSoundStyle());
+        soundButton = new ImageButton(skinStyles.getSoundButtonStyle());
         soundButton.setOrigin(Align.center);
         soundButton.setTransform(true);
         soundButton.addListener(new ClickListener() {
@@ -986,18 +986,18 @@ public void checkAnswer(TextButton answerButton){
         soundButton.setPosition(screenWidth-soundButton.getWidth()-20f,20);
         soundButton.setScale(0);
 
-        hintButton=new ImageButton(skinStyles.getHintStyle());
+        hintButton=new ImageButton(skinStyles.getHintButtonStyle());
         hintButton.setPosition(nextButton.getX()+nextButton.getWidth()/2f-hintButton.getWidth()/2f, nextButton.getY()+nextButton.getHeight()/2f-hintButton.getHeight()/2f);
         hintButton.setScale(0);
         hintButton.setTransform(true);
         hintButton.setOrigin(Align.center);
 
-        if ( game.config.getLevel().equalsIgnoreCase("0")) { hintButton.setChecked(true);
+        if ( game.settings.getLevel().equalsIgnoreCase("0")) { hintButton.setChecked(true);
         } else {hintButton.setChecked(false);}
 
         hintButton.setDisabled(true);
 
-        restartButton= new ImageButton(skinStyles.getMenuStyle(darkMode));
+        restartButton= new ImageButton(skinStyles.getMenuButtonStyle(darkMode));
         restartButton.setOrigin(Align.center);
         restartButton.setTransform(true);
         restartButton.addListener(new ClickListener() {
@@ -1049,14 +1049,14 @@ public void checkAnswer(TextButton answerButton){
 
         stage.addActor(celebrationGroup);
 
-        stage.addActor(game.getToastLayer());
-        stage.addActor(game.getPopupLayer());
+        stage.addActor(game.getLinkDialog());
+        stage.addActor(game.getInfoDialog());
 
-        game.getPopupLayer().reset();
+        game.getInfoDialog().hide();
 
         stage.addActor(overlayGroup);
 
-        overlayGroup.addActor(game.getRewardDialog());
+        overlayGroup.addActor(game.getRewardPanel());
 
         rewardPanel = game.getStoreScreen();
 
@@ -1065,7 +1065,7 @@ public void checkAnswer(TextButton answerButton){
         debugLabel=game.getDebugLabel();
         if (showDebugLabel==true) {stage.addActor(debugLabel);}
 
-        progressTracker.getPurchases().isPurchased(game.getPurchaseKey());
+        progressTracker.getProductCatalog().isPurchased(game.getProductId());
 
         Gdx.input.setInputProcessor(null);
         inputMultiplexer.addProcessor(stage);
@@ -1083,7 +1083,7 @@ public void checkAnswer(TextButton answerButton){
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        navigator.logScreen("TableAddition");
+                        navigator.logEvent("TableAddition");
                     }
                 })));
 
@@ -1094,7 +1094,7 @@ public void checkAnswer(TextButton answerButton){
     }
 
     @Override
-    public void cleanup() {
+    public void dispose() {
         dirtParticles.dispose();
         disposed=true;
 
@@ -1113,9 +1113,9 @@ public void checkAnswer(TextButton answerButton){
 
     @Override
     public void onEvent(int id) {
-        if (id== GameContext.EVENT_PURCHASE_UPDATED){
-            if (game.getPurchases().isPurchased(game.getPurchaseKey())==false) {
-                  game.getAdManager().load();}
+        if (id== GameContext.EVENT_CHECK_ADS){
+            if (game.getProductCatalog().isPurchased(game.getProductId())==false) {
+                  game.getAds().show();}
         }
 
         if (id== GameContext.EVENT_BACK){
@@ -1123,11 +1123,11 @@ public void checkAnswer(TextButton answerButton){
         }
 
         if (id== GameContext.EVENT_REWARD){
-            game.getRewardDialog().show(GameContext.REWARD_TYPE);
+            game.getRewardPanel().handleEvent(GameContext.REWARD_TYPE);
         }
 
         if (id== GameContext.EVENT_OPEN_STORE){
-            rewardPanel.open(0);
+            rewardPanel.show2(0);
         }
 
         if (id== GameContext.EVENT_UNLOCK_INPUT){
@@ -1136,7 +1136,7 @@ public void checkAnswer(TextButton answerButton){
 
         if (id== GameContext.EVENT_POST_REWARDED_AD){
             Gdx.app.log("IAB","POST_REWARDED_AD_SHOW");
-            game.getRewardDialog().show(GameContext.REWARD_TYPE);
+            game.getRewardPanel().handleEvent(GameContext.REWARD_TYPE);
         }
 
         if (id== GameContext.EVENT_PROMPT_SHOWN){
@@ -1161,12 +1161,12 @@ public void checkAnswer(TextButton answerButton){
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void renderFrame() {
+    public void render() {
 
         if (assetsUpdating){
         game.assets.manager.update();
@@ -1186,12 +1186,12 @@ public void checkAnswer(TextButton answerButton){
     }
 
     @Override
-    public void onResize(int width, int height) {
+    public void resize(int width, int height) {
         stage.getViewport().update(width, height, true);
     }
 
     @Override
-    public void updateLoading() {
+    public void resume() {
         /**
          * Use this to update asset loading progress
          */
@@ -1202,12 +1202,12 @@ public void checkAnswer(TextButton answerButton){
     }
 
     @Override
-    public void onUpdate() {
+    public void update() {
 
         dirtActor.act(Gdx.graphics.getDeltaTime());
 
         if (showDebugLabel==true) {
-            debugLabel.setText(labelPrefix+String.valueOf(game.getDebugValue()));
+            debugLabel.setText(labelPrefix+String.valueOf(game.getDebugText()));
         }
 
     }

@@ -29,17 +29,17 @@ import view.GameViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import skins.ButtonSkin;
+import skin.ButtonSkin;
 import store.StoreScreen;
-import audio.Sound;
-import widgets.BackgroundLayer;
+import com.badlogic.gdx.audio.Sound;
+import actors.BackgroundLayer;
 import widgets.GameScreen;
-import widgets.MessagePanel;
-import widgets.ParticleActor;
+import ui.MessagePanel;
+import actors.ParticleActor;
 import widgets.SideBoard;
-import assets.AssetKeys;
-import assets.FontNames;
-import base.BaseScreen;
+import util.AssetKeys;
+import util.ColorUtil;
+import screens.BaseScreen;
 import loading.LoadingDialog;
 import levels.LevelScreen;
 
@@ -173,27 +173,27 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         this.progressTracker = purchases;
         this.navigator = nav;
 
-        this.navigator.hideAds();
+        this.navigator.hideBanner();
     }
 
 
     private void goToNextScreen() {
-        navigator.prepareExit();
-        game.darkModeSetting().set(darkMode ? "1" : "0");
+        navigator.hideBanner();
+        game.settings.setDarkMode(darkMode ? "1" : "0");
         stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
             @Override public void run() {
 
 		        if (game.getReturnScreen() == 0) {
-                            game.getScreenManager().change(new MainMenuScreen(game, navigator, progressTracker), new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
+                            game.getScreenManager().changeScreen(new MainMenuScreen(game, navigator, progressTracker), new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
 
                 } else 	if (game.getReturnScreen() == 3) {
-                    game.getScreenManager().change(new LevelScreen(game, navigator, progressTracker, GameContext.LEVEL_MODE),
+                    game.getScreenManager().changeScreen(new LevelScreen(game, navigator, progressTracker, GameContext.LEVEL_MODE),
                             new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
                 } else 	if (game.getReturnScreen() == 1) {
-                    navigator.runAfterAd(new Runnable() {
+                    navigator.showInterstitial(new Runnable() {
                         @Override
                         public void run() {
-                            game.getScreenManager().change(new MainMenuScreen(game, navigator, progressTracker), new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
+                            game.getScreenManager().changeScreen(new MainMenuScreen(game, navigator, progressTracker), new LoadingDialog(game, "Loading..", -1, true, navigator, progressTracker));
 
                         }
                     });
@@ -213,7 +213,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 
     private void startHintTimer() {
-        if(Integer.parseInt(game.config.getHintCount()) > 3) return;
+        if(Integer.parseInt(game.settings.getPlayCount()) > 3) return;
                     hintButton.addAction(Actions.parallel(
                             Actions.sequence(Actions.delay(1.5f), Actions.moveBy(0, nextButton.getHeight()+1, 0.5f, Easing.overshoot),
                                             Actions.delay(0.25f), Actions.moveBy(0, -5, 0.25f, Easing.accelerate)),
@@ -229,11 +229,11 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
     }
 
     private void chooseStartScreen() {
-        if(progressTracker.getInventory().isPurchased(game.getProductId())){
-            navigator.hideAds();
+        if(progressTracker.getProductCatalog().isPurchased(game.getProductId())){
+            navigator.hideBanner();
 
         }  else {
-            navigator.showAds();
+            navigator.showBanner();
         }
     }
 
@@ -242,35 +242,35 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 	public void setDarkMode(boolean value){
 
-        if(nextButton != null ) nextButton.setStyle(styles.nextButtonStyle(value));
-        if(backButton != null ) backButton.setStyle(styles.backButtonStyle(value));
+        if(nextButton != null ) nextButton.setStyle(styles.getNextButtonStyle(value));
+        if(backButton != null ) backButton.setStyle(styles.getMenuButtonStyle(value));
 
         if(value){
 
             background.setColor(Color.DARK_GRAY);
             gradientBackground.setColor(Color.BLACK);
             boardFrame.setColor(Color.DARK_GRAY);
-           sunburst.setColor( GameContext.helper.colorFromHex("232323", 1f));
+           sunburst.setColor( GameContext.UTILS.colorFromHex("232323", 1f));
             whiteBackground.setColor(Color.BLACK);
             System.out.println("changeBackgroundPattern, darkmode: " + darkMode);
         }else{
             background.setColor(backgroundColors[0]);
             gradientBackground.setColor(backgroundColors[1]);
             boardFrame.setColor(Color.valueOf("119639"));
-            sunburst.setColor( GameContext.helper.colorFromHex("ffbaad", 1f));
-            whiteBackground.setColor(GameContext.helper.colorFromHex("ffdfd9", 1f));
+            sunburst.setColor( GameContext.UTILS.colorFromHex("ffbaad", 1f));
+            whiteBackground.setColor(GameContext.UTILS.colorFromHex("ffdfd9", 1f));
             System.out.println("changeBackgroundPattern, darkmode: " + darkMode);
 
 
 
         }
-        board.setBackground(styles.boardBackground(darkMode));
+        board.setBackground(styles.getBoardBackground(darkMode));
 
         patternGroup.clear();
         patternGroup.setSize(screenWidth,screenHeight);
         for (int i = 0; i < patternRows*patternColumns; i++) {
             for (int k = 0; k < patternColumns; k++) {
-                Image backgroundPattern = new Image(game.getSkin().getRegion(patternRegions[GameContext.helper.randomInt(0, patternRegions.length - 1)]));
+                Image backgroundPattern = new Image(game.getSkin().getRegion(patternRegions[GameContext.UTILS.randomInt(0, patternRegions.length - 1)]));
                 if(darkMode){
                     backgroundPattern.setColor(Color.valueOf("515151"));
                 }else{
@@ -347,28 +347,28 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 		answerLabel.setText("?");
         if(questionType == 1) {
-            operand1 =  GameContext.helper.randomBetween(1, 10);
-            operand2 =  GameContext.helper.randomBetween(1, operand1);
+            operand1 =  GameContext.UTILS.randomInt(1, 10);
+            operand2 =  GameContext.UTILS.randomInt(1, operand1);
 
             correctAnswer = operand1-operand2;
-            wrongAnswer1 =  GameContext.helper.randomExcluding(1, 10, 0, correctAnswer);
-            wrongAnswer2 = GameContext.helper.randomExcluding(1, 10, wrongAnswer1, correctAnswer);
+            wrongAnswer1 =  GameContext.UTILS.randomExcluding(1, 10, 0, correctAnswer);
+            wrongAnswer2 = GameContext.UTILS.randomExcluding(1, 10, wrongAnswer1, correctAnswer);
 
         } else if(questionType ==2) {
-            operand1 =  GameContext.helper.randomBetween(10, 30);
-            operand2 =  GameContext.helper.randomBetween(10, operand1);
+            operand1 =  GameContext.UTILS.randomInt(10, 30);
+            operand2 =  GameContext.UTILS.randomInt(10, operand1);
 
             correctAnswer = operand1-operand2;
-            wrongAnswer1 =  GameContext.helper.randomExcluding(10, 40, 0, correctAnswer);
-            wrongAnswer2 = GameContext.helper.randomExcluding(10, 40, wrongAnswer1, correctAnswer);
+            wrongAnswer1 =  GameContext.UTILS.randomExcluding(10, 40, 0, correctAnswer);
+            wrongAnswer2 = GameContext.UTILS.randomExcluding(10, 40, wrongAnswer1, correctAnswer);
 
         } else {
-            operand1 =  GameContext.helper.randomBetween(30, 100);
-            operand2 =  GameContext.helper.randomBetween(30, operand1);
+            operand1 =  GameContext.UTILS.randomInt(30, 100);
+            operand2 =  GameContext.UTILS.randomInt(30, operand1);
 
             correctAnswer = operand1-operand2;
-            wrongAnswer1 =  GameContext.helper.randomExcluding(30, 100, 0, correctAnswer);
-            wrongAnswer2 = GameContext.helper.randomExcluding(30, 100, wrongAnswer1, correctAnswer);
+            wrongAnswer1 =  GameContext.UTILS.randomExcluding(30, 100, 0, correctAnswer);
+            wrongAnswer2 = GameContext.UTILS.randomExcluding(30, 100, wrongAnswer1, correctAnswer);
         }
 
         operand1Label.setText((operand1));
@@ -384,7 +384,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
     }
 
-    @Override public void shakeBackButton(Actor pressedButton) {
+    @Override public void onToggle(Actor pressedButton) {
 		backButton.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveBy(20, 0, 0.15f, Easing.decelerate),
         Actions.delay(0.2f), Actions.moveBy(-20, 0, 0.35f, Easing.elastic)));
 
@@ -392,9 +392,9 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
     public void animateOptions()
     {
-        if(game.assets.manager.isLoaded(game.getSoundPath() +"/popMath"+ game.getSoundExtension(), Sound.class))
+        if(game.assets.manager.isLoaded(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class))
         {
-            Sound sound = (Sound) game.assets.manager.get(game.getSoundPath() +"/popMath"+ game.getSoundExtension(), Sound.class);
+            Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class);
             sound.play();
         }
 
@@ -406,12 +406,12 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 		    answerButtons.get(i).setRotation(5);
 		    answerButtons.get(i).setOrigin(Align.bottom);
 		    answerButtons.get(i).addAction(Actions.sequence(
-                    Actions.moveTo(answerButtons.get(i).getX(), board.getY() -20f, GameContext.helper.randomInt(2, 6) / 10f, Easing.bounce),
+                    Actions.moveTo(answerButtons.get(i).getX(), board.getY() -20f, GameContext.UTILS.randomInt(2, 6) / 10f, Easing.bounce),
 				    Actions.forever(Actions.sequence(Actions.rotateBy(-10,2f), Actions.rotateBy(10,2f)))));
 	     }
     }
 
-    @Override public void onActorHidden(Actor hiddenActor) {
+    @Override public void onSelect(Actor hiddenActor) {
     }
 
     public void loadSounds() {
@@ -421,16 +421,16 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
             game.assets.manager.load("skin/math.pack", TextureAtlas.class);
         }
 
-        if(!game.assets.manager.isLoaded(game.getSoundPath() +"/yay"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.load(game.getSoundPath() +"/yay"+ game.getSoundExtension(), Sound.class);
+        if(!game.assets.manager.isLoaded(game.getSoundFolder() +"/yay"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() +"/yay"+ game.getSoundExtension(), Sound.class);
         }
-	     if(!game.assets.manager.isLoaded(game.getSoundPath() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.load(game.getSoundPath() +"/shuffle"+ game.getSoundExtension(), Sound.class);
+	     if(!game.assets.manager.isLoaded(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class);
         }
-	     if(!game.assets.manager.isLoaded(game.getSoundPath() +"/popMath"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.load(game.getSoundPath() +"/popMath"+ game.getSoundExtension(), Sound.class);
-        } if(!game.assets.manager.isLoaded(game.getSoundPath() +"/failed"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.load(game.getSoundPath() +"/failed"+ game.getSoundExtension(), Sound.class);
+	     if(!game.assets.manager.isLoaded(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class);
+        } if(!game.assets.manager.isLoaded(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.load(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class);
         }
        game.assets.manager.finishLoading();
     }
@@ -448,16 +448,16 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 	public void showWrongMark(Actor pressedButton) {
         failGroup.clearChildren();
-		Image mark = dogImages.get(GameContext.helper.randomInt(0, dogImages.size-1));
+		Image mark = dogImages.get(GameContext.UTILS.randomInt(0, dogImages.size-1));
         mark.setScale(0f);
 		mark.setPosition(pressedButton.getX() + pressedButton.getWidth()/2 - mark.getWidth()/2, pressedButton.getY() + pressedButton.getHeight()/2 - mark.getHeight()/2);
 		mark.setOrigin(Align.center);
 		failGroup.addActor(mark);
         mark.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f, 0.4f, Easing.bounce), Actions.delay(1.5f), Actions.scaleTo(0.0f, 0, 0.2f, Easing.slide)));
 
-        if(game.assets.manager.isLoaded(game.getSoundPath() +"/failed"+ game.getSoundExtension(), Sound.class))
+        if(game.assets.manager.isLoaded(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class))
         {
-            Sound sound = (Sound) game.assets.manager.get(game.getSoundPath() +"/failed"+ game.getSoundExtension(), Sound.class);
+            Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class);
             sound.play();
         }
     }
@@ -505,8 +505,8 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
             whiteBackground.setScale(1);
 	        soundToggleButton.setScale(1);
             sunburst.setScale(0.9f);
-		    if(soundOn && game.assets.manager.isLoaded(game.getSoundPath() +"/yay"+ game.getSoundExtension(), Sound.class)) {
-				((Sound) game.assets.manager.get(game.getSoundPath() + "/yay" + game.getSoundExtension(), Sound.class)).play();
+		    if(soundOn && game.assets.manager.isLoaded(game.getSoundFolder() +"/yay"+ game.getSoundExtension(), Sound.class)) {
+				((Sound) game.assets.manager.get(game.getSoundFolder() + "/yay" + game.getSoundExtension(), Sound.class)).play();
 
 
                   }
@@ -527,7 +527,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 				startNewQuestion();
 				content.addAction(Actions.sequence(Actions.delay(0.1f), Actions.scaleTo(1.05f, 1.05f, 0.2f, Easing.decelerate),Actions.delay(0.95f), Actions.scaleTo(1f, 1f, 0.2f, Easing.decelerate)));
 				for (int i = 0; i < answerButtons.size; i++) {
-					answerButtons.get(i).setY(-answerButtons.get(i).getHeight() - GameContext.helper.randomInt(10,200));
+					answerButtons.get(i).setY(-answerButtons.get(i).getHeight() - GameContext.UTILS.randomInt(10,200));
 				 }
 			}
 		})
@@ -553,13 +553,13 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 				    animateOptions();
                     inputEnabled = true;
 		    }})));
-    if(game.assets.manager.isLoaded(game.getSoundPath() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
-        Sound sound = (Sound) game.assets.manager.get(game.getSoundPath() +"/shuffle"+ game.getSoundExtension(), Sound.class);
+    if(game.assets.manager.isLoaded(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
+        Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class);
         sound.play();
     }
     operand2Label.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() { public void run() {
-	    operand1Label.setText(GameContext.helper.randomText(1, 9));
-	    operand2Label.setText(GameContext.helper.randomText(1, 9));
+	    operand1Label.setText(GameContext.UTILS.randomText(1, 9));
+	    operand2Label.setText(GameContext.UTILS.randomText(1, 9));
     }}), Actions.delay(0.07f)))); // flashing random numbers
 
 }
@@ -569,25 +569,25 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         if(game.assets.manager.isLoaded("skin/math.pack", TextureAtlas.class)) {
             game.assets.manager.unload("skin/math.pack");
         }
-        if(game.assets.manager.isLoaded(game.getSoundPath() +"/yay"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getSoundPath() +"/yay"+ game.getSoundExtension());
+        if(game.assets.manager.isLoaded(game.getSoundFolder() +"/yay"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() +"/yay"+ game.getSoundExtension());
         }
-        if(game.assets.manager.isLoaded(game.getSoundPath() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getSoundPath() +"/shuffle"+ game.getSoundExtension());
+        if(game.assets.manager.isLoaded(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension());
         }
-        if( game.assets.manager.isLoaded(game.getSoundPath() +"/popMath"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getSoundPath() +"/popMath"+ game.getSoundExtension());
-        } if( game.assets.manager.isLoaded(game.getSoundPath()+"/failed"+ game.getSoundExtension(), Sound.class)) {
-            game.assets.manager.unload(game.getSoundPath() +"/failed"+ game.getSoundExtension());
+        if( game.assets.manager.isLoaded(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() +"/popMath"+ game.getSoundExtension());
+        } if( game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+ game.getSoundExtension(), Sound.class)) {
+            game.assets.manager.unload(game.getSoundFolder() +"/failed"+ game.getSoundExtension());
         }
 	    game.assets.manager.finishLoading();
     }
 
-	@Override public void onShow() {
+	@Override public void show() {
 
-		level = Integer.parseInt(game.config.getLevel());
+		level = Integer.parseInt(game.settings.getLevel());
 
-		if(game.darkModeSetting().get().equalsIgnoreCase("0")){
+		if(game.settings.getDarkMode().equalsIgnoreCase("0")){
 			darkMode = false;
 		}else{
 			darkMode = true;
@@ -595,13 +595,13 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 			loadSounds();
 
-		if(game.config.getShowDebug().equalsIgnoreCase("0")){
+		if(game.settings.getDebugFlag().equalsIgnoreCase("0")){
 			labelVisible = false;
 		}else{
 			labelVisible = true;
 		}
 
-		level = Integer.parseInt(game.config.getLevel());
+		level = Integer.parseInt(game.settings.getLevel());
 
 	 	styles = new ButtonSkin(game);
         stage = new Stage(new GameViewport(game.getWorldWidth(), game.getWorldHeight()));
@@ -615,12 +615,12 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
      	sideboard = new SideBoard(game, (int)screenWidth-labelSize, this);
 		sideboard.setX(screenWidth - 20f);
 		sideboard.reset();
-	 	sideboard.setOptionEnabled(SideBoard.SideboardOption.DARKMODE.getKey(), true);
-        sideboard.setOptionEnabled(SideBoard.SideboardOption.CHANGE_OBJECT.getKey(), false);
-        sideboard.setOptionEnabled(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey(), false);
+	 	sideboard.addOption(SideBoard.SideboardOption.DARKMODE.getKey(), true);
+        sideboard.addOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey(), false);
+        sideboard.addOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey(), false);
         sideboard.setDarkMode(darkMode); 
 
-		fadeOverlay = new Image(styles.whitePixel());
+		fadeOverlay = new Image(styles.getBlankDrawable());
 		fadeOverlay.setColor(new Color(0,0,0,0));
 		fadeOverlay.setSize(0,0);
 
@@ -646,7 +646,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         Image tent = new Image(game.getSkin().getRegion("tent"));
         tent.setPosition(island.getX()-tent.getWidth()-20, island.getY()+10);
 
-        labelFont = GameContext.helper.createOutlinedFont((int)20, FontNames.MAIN, 1, Color.BLACK);
+        labelFont = GameContext.UTILS.createBorderedFont((int)20, ColorUtil.MAIN, 1, Color.BLACK);
         fontsToDispose.add(labelFont);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
@@ -679,8 +679,8 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         content.setOrigin(Align.center);
         
         board = new MessagePanel();
-        board.setBackground(styles.boardBackground(darkMode));
-		board.setSize(game.isCompactBoard()? screenWidth * 0.6f : screenWidth * 0.61f, game.isCompactBoard()? screenHeight-360 : screenHeight-120);
+        board.setBackground(styles.getBoardBackground(darkMode));
+		board.setSize(game.isTablet()? screenWidth * 0.6f : screenWidth * 0.61f, game.isTablet()? screenHeight-360 : screenHeight-120);
 		board.setPosition(screenWidth / 2 - board.getWidth() / 2, 40);
 		board.setOrigin(Align.center);
 		board.setY(screenHeight / 2 - board.getHeight() / 2);
@@ -690,7 +690,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 		boardFrame.setSize(board.getWidth() - 20, board.getHeight() - 20);
 		boardFrame.setPosition(board.getX() + board.getWidth() / 2 - boardFrame.getWidth() / 2,
 		 	board.getY() + 10);
-		bigFont = GameContext.helper.createFont((int) ((screenWidth / screenHeight) <= 1.8f? 60 : labelSize), FontNames.MAIN); 
+		bigFont = GameContext.UTILS.createFont((int) ((screenWidth / screenHeight) <= 1.8f? 60 : labelSize), ColorUtil.MAIN); 
         
         System.out.println("----- width / height: " + screenWidth/screenHeight);
 
@@ -711,19 +711,19 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         dirtActor.setOrigin(Align.center);
 
         whiteBackground = new Image(game.getSkin().getRegion("boxWhite"));
-        whiteBackground.setColor(GameContext.helper.colorFromHex("ffdfd9", 1f));
+        whiteBackground.setColor(GameContext.UTILS.colorFromHex("ffdfd9", 1f));
         whiteBackground.setSize(screenWidth + 40, screenHeight + 40);
         whiteBackground.setPosition(screenWidth / 2 - whiteBackground.getWidth() / 2, screenHeight / 2 - whiteBackground.getHeight() / 2);
 
         sunburst = new Image(game.getSkin().getRegion("sunburstGradationIn"));
         sunburst.setPosition(screenWidth / 2 - sunburst.getWidth() / 2, screenHeight / 2 - sunburst.getHeight() / 2);
         sunburst.setOrigin(Align.center);
-        sunburst.setColor(GameContext.helper.colorFromHex("ffbaad", 1f));
+        sunburst.setColor(GameContext.UTILS.colorFromHex("ffbaad", 1f));
 
 
 
         for (int i = 0; i < congratsRegions.length; i++) {
-            congratsImages.add(new Image(styles.getSkin().getRegion(congratsRegions[i])));
+            congratsImages.add(new Image(styles.getMathSkin().getRegion(congratsRegions[i])));
             congratsImages.peek().setPosition(screenWidth / 2 - congratsImages.peek().getWidth() / 2, screenHeight / 2 - congratsImages.peek().getHeight() / 2);
             congratsImages.peek().setOrigin(Align.center);
             congratsImages.peek().setScale(0);
@@ -733,7 +733,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
         for (int i = 0; i < dogRegions.length; i++) {
 
-            dogImages.add(new Image(styles.getSkin().getRegion(dogRegions[i])));
+            dogImages.add(new Image(styles.getMathSkin().getRegion(dogRegions[i])));
             dogImages.peek().setPosition(screenWidth / 2 - congratsImages.peek().getWidth() / 2, screenHeight / 2 - dogImages.peek().getHeight() / 2);
             dogImages.peek().setOrigin(Align.center);
             dogImages.peek().setScale(0);
@@ -782,11 +782,11 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         content.setPosition(screenWidth / 2 - content.getWidth() / 2, screenHeight / 2 - content.getHeight() / 2);
         System.out.println("sdds: " + content.getWidth());
 
-		buttonFont = GameContext.helper.createFont(40, FontNames.BUTTON); 
+		buttonFont = GameContext.UTILS.createFont(40, ColorUtil.BUTTON); 
 
 		TextButton.TextButtonStyle style1 = new TextButton.TextButtonStyle();
 		style1.font = buttonFont;
-        style1.up = styles.getSkin().getDrawable("balloonPink");
+        style1.up = styles.getMathSkin().getDrawable("balloonPink");
 
         optionButton1 = new TextButton("1", style1);
        	optionButton1.rotateBy(5);
@@ -818,7 +818,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 		TextButton.TextButtonStyle style2 = new TextButton.TextButtonStyle();
 		style2.font = buttonFont;
-        style2.up = styles.getSkin().getDrawable("balloonBlue");
+        style2.up = styles.getMathSkin().getDrawable("balloonBlue");
 
 		optionButton2 = new TextButton("2", style2);
 		optionButton2.rotateBy(5);
@@ -850,7 +850,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
 		TextButton.TextButtonStyle style3 = new TextButton.TextButtonStyle();
 		style3.font = buttonFont;
-        style3.up = styles.getSkin().getDrawable("balloonYellow");
+        style3.up = styles.getMathSkin().getDrawable("balloonYellow");
 
         optionButton3 = new TextButton("3", style3);
         optionButton3.setTransform(true);
@@ -894,7 +894,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
         clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 		
-        nextButton = new ImageButton(styles.nextButtonStyle(darkMode));
+        nextButton = new ImageButton(styles.getNextButtonStyle(darkMode));
 		nextButton.setOrigin(Align.center);
 		nextButton.setTransform(true);
 
@@ -924,7 +924,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 		nextButton.setPosition(20, 20);
         nextButton.setDisabled(false);
 
-        soundToggleButton = new ImageButton(styles.soundButtonStyle());
+        soundToggleButton = new ImageButton(styles.getSoundButtonStyle());
         soundToggleButton.setOrigin(Align.center);
         soundToggleButton.setTransform(true);
         soundToggleButton.addListener(new ClickListener() {
@@ -942,14 +942,14 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         soundToggleButton.setPosition(screenWidth-soundToggleButton.getWidth()-20, 20);
         soundToggleButton.setScale(0);
 
-	    hintButton = new ImageButton(styles.hintButtonStyle());
+	    hintButton = new ImageButton(styles.getHintButtonStyle());
 
 	    hintButton.setPosition(nextButton.getX() + nextButton.getWidth()/2 - hintButton.getWidth()/2, nextButton.getY() + nextButton.getHeight()/2 - hintButton.getHeight()/2);
 	    hintButton.setScale(0);
 	    hintButton.setTransform(true);
 	    hintButton.setOrigin(Align.center);
 
-		    if (game.config.getLevel().equalsIgnoreCase("0")) {
+		    if (game.settings.getLevel().equalsIgnoreCase("0")) {
 			    hintButton.setChecked(true);
 		    } else {
 			    hintButton.setChecked(false);
@@ -957,7 +957,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
             hintButton.setDisabled(true);
 
-		backButton = new ImageButton(styles.backButtonStyle(darkMode));
+		backButton = new ImageButton(styles.getMenuButtonStyle(darkMode));
         backButton.setOrigin(Align.center);
 		backButton.setTransform(true);
 
@@ -1015,20 +1015,20 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         stage.addActor(redScoreLabel);
         stage.addActor(sideboard);
 		stage.addActor(celebrationGroup);
-		stage.addActor(game.getNoticeLayer());
-		stage.addActor(game.getPopupLayer());
-	    game.getPopupLayer().hide();
+		stage.addActor(game.getLinkDialog());
+		stage.addActor(game.getInfoDialog());
+	    game.getInfoDialog().hide();
         stage.addActor(overlayGroup);
 
-        overlayGroup.addActor(game.getDialogLayer());
+        overlayGroup.addActor(game.getRewardPanel());
 
-	    hud  = game.getStore();
+	    hud  = game.getStoreScreen();
 	    stage.addActor(hud);
 	    infoLabel = game.getDebugLabel();
 
 	    if(labelVisible) stage.addActor(infoLabel);
         
-		progressTracker.getInventory().isPurchased(game.getProductId()); 
+		progressTracker.getProductCatalog().isPurchased(game.getProductId()); 
 		
         Gdx.input.setInputProcessor(null);
         inputMultiplexer.addProcessor(stage);
@@ -1041,7 +1041,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
         stage.getRoot().addAction(Actions.sequence(Actions.fadeOut(0f), Actions.delay(1f), Actions.fadeIn(1.8f, Easing.fade), Actions.delay(4f), Actions.run(new Runnable() {
             @Override public void run() {
-                navigator.logScreen("TableAddition");
+                navigator.logEvent("TableAddition");
             }})));
 
         chooseStartScreen();
@@ -1055,7 +1055,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 		
 	}
 
-    @Override public void onDispose() {
+    @Override public void dispose() {
 
 	    dirtParticles.dispose();
 
@@ -1073,24 +1073,24 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
     }
 
     @Override public void onEvent(int event) {
-    	if(event == GameContext.EVENT_SHOW_ADS && game.getPurchases().isPurchased(game.getProductId()) == false) {
+    	if(event == GameContext.EVENT_SHOW_ADS && game.getProductCatalog().isPurchased(game.getProductId()) == false) {
     		game.getAds().show();
 	    }
         if(event == GameContext.EVENT_BACK) {
 	        goToNextScreen();
         }
         if(event == GameContext.EVENT_AD_CANCELLED) {
-		    game.getDialogLayer().dispatch(GameContext.EVENT_CLOSE_DIALOG);
+		    game.getRewardPanel().handleEvent(GameContext.EVENT_CLOSE_DIALOG);
 	    }
         if(event == GameContext.EVENT_OPEN_STORE) {
-	        hud.open(0);
+	        hud.show2(0);
 	    }
         if(event == GameContext.EVENT_ENABLE_INPUT){
 	        inputEnabled = true;
 	    }
 	    if(event == GameContext.EVENT_REWARDED_AD_SHOWN){
 		    Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
-		     game.getDialogLayer().dispatch(GameContext.EVENT_CLOSE_DIALOG);
+		     game.getRewardPanel().handleEvent(GameContext.EVENT_CLOSE_DIALOG);
 
 	    }
 
@@ -1113,10 +1113,10 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 	    }
     }
 
-    @Override public void onPause() {
+    @Override public void pause() {
     }
 
-    @Override public void onRender() {
+    @Override public void render() {
 
         if(assetsUpdating) {
             game.assets.manager.update();
@@ -1132,17 +1132,17 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         stage.draw();
     }
 
-    @Override public void onResize(int width, int height) {
+    @Override public void resize(int width, int height) {
         stage.getViewport().update(width, height, true);
     }
 
-    @Override public void onResume() {
+    @Override public void resume() {
 	    game.assets.manager.update();
 	    game.assets.manager.finishLoading();
     }
 
 
-	@Override public void onUpdate() {
+	@Override public void update() {
 
 	    dirtActor.act(Gdx.graphics.getDeltaTime());
 

@@ -25,22 +25,22 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import viewport.GameViewport;
+import view.GameViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 import skin.ButtonSkin;
-import hud.ProgressMeter;
+import store.StoreScreen;
 import loading.LoadingDialog;
-import ui.BackgroundLayer;
-import ui.GameScreen;
+import actors.BackgroundLayer;
+import widgets.GameScreen;
 import ui.MessagePanel;
-import ui.ParticleActor;
-import ui.SideBoard;
-import resources.AssetKeys;
-import resources.ColorUtil;
+import actors.ParticleActor;
+import widgets.SideBoard;
+import util.AssetKeys;
+import util.ColorUtil;
 import screens.BaseScreen;
-import sound.SoundEffect;
+import com.badlogic.gdx.audio.Sound;
 import levels.LevelScreen;
 
 public class PlayScreen extends BaseScreen implements GameScreen {
@@ -92,7 +92,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
     private Image crescentImage;
     private Image gradationImage;
 
-    private SoundEffect clickSound;
+    private Sound clickSound;
     private InputMultiplexer inputMux;
     private Array<BitmapFont> fonts = new Array<BitmapFont>();
 
@@ -155,26 +155,26 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         this.game=gameContext;
         this.purchaseManager=purchaseManager;
         host=navigator;
-        navigator.hideAds();
+        navigator.hideBanner();
     }
 
     private void leaveScreen() {
-        host.onLeave();
-        game.getSettings().setDarkMode(darkMode?"1":"0");
+        host.hideBanner();
+        game.settings.setDarkMode(darkMode?"1":"0");
 
         stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 if(game.getReturnScreen()==0){
-                    game.getScreenManager().setScreen(new AssetBundle(game,host,purchaseManager), new LoadingDialog(game, "Loading..",-1, true, host,purchaseManager));
+                    game.getScreenManager().changeScreen(new MainMenuScreen(game,host,purchaseManager), new LoadingDialog(game, "Loading..",-1, true, host,purchaseManager));
                 }else if(game.getReturnScreen() ==3){
-                    game.getScreenManager().setScreen(new LevelScreen(game,host,purchaseManager, GameContext.DEFAULT_LEVEL), new LoadingDialog(game, "Loading..",-1, true, host,purchaseManager));
+                    game.getScreenManager().changeScreen(new LevelScreen(game,host,purchaseManager, GameContext.DEFAULT_LEVEL), new LoadingDialog(game, "Loading..",-1, true, host,purchaseManager));
                 }
                 else if (game.getReturnScreen() ==1){
-                    host.runDeferred(new Runnable() {
+                    host.showInterstitial(new Runnable() {
                         @Override
                         public void run() {
-                            game.getScreenManager().setScreen(new AssetBundle(game,host,purchaseManager),new LoadingDialog(game, "Loading..",-1,true,host,purchaseManager));
+                            game.getScreenManager().changeScreen(new MainMenuScreen(game,host,purchaseManager),new LoadingDialog(game, "Loading..",-1,true,host,purchaseManager));
                         }
                     });
                 }
@@ -195,7 +195,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
     }
 
     private void startHintCycle() {
-        if (Integer.parseInt(game.config.getPlayCount())>3)
+        if (Integer.parseInt(game.settings.getPlayCount())>3)
             return;
 
         hintButton.addAction(Actions.parallel(Actions.sequence(
@@ -217,10 +217,10 @@ public class PlayScreen extends BaseScreen implements GameScreen {
     }
 
     private void advanceLevel() {
-        if (purchaseManager.getStore().isPurchased(game.getProductId()))
-            host.hideAds();
+        if (purchaseManager.getProductCatalog().isPurchased(game.getProductId()))
+            host.hideBanner();
         else
-            host.showAds();
+            host.showBanner();
     }
 
     private void resetScene(int level) {
@@ -228,7 +228,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
 
     public void applyTheme(boolean darkMode) {
         if(startButton!=null)
-            startButton.setStyle(styles.getBackButtonStyle(darkMode));
+            startButton.setStyle(styles.getNextButtonStyle(darkMode));
         if(exitButton!=null)
             exitButton.setStyle(styles.getMenuButtonStyle(darkMode));
 
@@ -326,26 +326,26 @@ public class PlayScreen extends BaseScreen implements GameScreen {
 
         answerLabel.setText("?");
         if(difficultyTier==1) {
-            firstOperand = GameContext.UTILS.randomBetween(1, 5);
-            secondOperand = GameContext.UTILS.randomBetween(1, 5);
+            firstOperand = GameContext.UTILS.randomInt(1, 5);
+            secondOperand = GameContext.UTILS.randomInt(1, 5);
             correctAnswer = firstOperand + secondOperand;
-            wrongAnswer1 = GameContext.UTILS.randomIntExcluding(1, 10, 0, correctAnswer);
-            wrongAnswer2 = GameContext.UTILS.randomIntExcluding(1, 10, wrongAnswer1, correctAnswer);
+            wrongAnswer1 = GameContext.UTILS.randomExcluding(1, 10, 0, correctAnswer);
+            wrongAnswer2 = GameContext.UTILS.randomExcluding(1, 10, wrongAnswer1, correctAnswer);
         }
         else if(difficultyTier==2) {
-            firstOperand = GameContext.UTILS.randomBetween(1, 10);
-            secondOperand = GameContext.UTILS.randomBetween(1, 10);
+            firstOperand = GameContext.UTILS.randomInt(1, 10);
+            secondOperand = GameContext.UTILS.randomInt(1, 10);
             correctAnswer = firstOperand + secondOperand;
-            wrongAnswer1 = GameContext.UTILS.randomIntExcluding(1, 20, 0, correctAnswer);
-            wrongAnswer2 = GameContext.UTILS.randomIntExcluding(1, 20, wrongAnswer1, correctAnswer);
+            wrongAnswer1 = GameContext.UTILS.randomExcluding(1, 20, 0, correctAnswer);
+            wrongAnswer2 = GameContext.UTILS.randomExcluding(1, 20, wrongAnswer1, correctAnswer);
         }
         else {
 
-            firstOperand = GameContext.UTILS.randomBetween(10, 25);
-            secondOperand = GameContext.UTILS.randomBetween(10, 25);
+            firstOperand = GameContext.UTILS.randomInt(10, 25);
+            secondOperand = GameContext.UTILS.randomInt(10, 25);
             correctAnswer = firstOperand + secondOperand;
-            wrongAnswer1 = GameContext.UTILS.randomIntExcluding(1, 50, 0, correctAnswer);
-            wrongAnswer2 = GameContext.UTILS.randomIntExcluding(1, 50, wrongAnswer1, correctAnswer);
+            wrongAnswer1 = GameContext.UTILS.randomExcluding(1, 50, 0, correctAnswer);
+            wrongAnswer2 = GameContext.UTILS.randomExcluding(1, 50, wrongAnswer1, correctAnswer);
         }
         firstNumberLabel.setText(firstOperand);
         secondNumberLabel.setText(secondOperand);
@@ -371,8 +371,8 @@ public class PlayScreen extends BaseScreen implements GameScreen {
 
     public void showOptions(){
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.get(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), SoundEffect.class).play();
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.get(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), Sound.class).play();
 
         for(int i=0;i<optionButtons.size;i++){
             optionButtons.get(i).clearActions();
@@ -394,17 +394,17 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         if(!game.assets.manager.isLoaded("skin/math.pack", TextureAtlas.class))
             game.assets.manager.load("skin/math.pack", TextureAtlas.class);
 
-        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.load(game.getSoundFolder()+"/yay"+game.getSoundExtension(),SoundEffect.class);
+        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.load(game.getSoundFolder()+"/yay"+game.getSoundExtension(),Sound.class);
 
-        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.load(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(),SoundEffect.class);
+        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.load(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(),Sound.class);
 
-        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.load(game.getSoundFolder()+"/popMath"+game.getSoundExtension(),SoundEffect.class);
+        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.load(game.getSoundFolder()+"/popMath"+game.getSoundExtension(),Sound.class);
 
-        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.load(game.getSoundFolder()+"/failed"+game.getSoundExtension(),SoundEffect.class);
+        if(!game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.load(game.getSoundFolder()+"/failed"+game.getSoundExtension(),Sound.class);
 
         game.assets.manager.finishLoading();
     }
@@ -440,8 +440,8 @@ public class PlayScreen extends BaseScreen implements GameScreen {
                 Actions.scaleTo(0,0,.2f,Easing.SLIDE)
         ));
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.get(game.getSoundFolder()+"/failed"+game.getSoundExtension(), SoundEffect.class).play();
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.get(game.getSoundFolder()+"/failed"+game.getSoundExtension(), Sound.class).play();
     }
 
 
@@ -449,7 +449,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
     public void onCommand(Actor button) {
         System.out.println("command: "+button.getName()+ " || darkmode: "+darkMode);
 
-        if(button.getName().equalsIgnoreCase(SideBoard.SideboardOption.DARKMODE.getCommand())) {
+        if(button.getName().equalsIgnoreCase(SideBoard.SideboardOption.DARKMODE.getKey())) {
             if (darkMode)
                 darkMode = false;
             else
@@ -458,11 +458,11 @@ public class PlayScreen extends BaseScreen implements GameScreen {
             applyTheme(darkMode);
         }
 
-        if(button.getName().equalsIgnoreCase(SideBoard.SideboardOption.CHANGE_OBJECT.getCommand())){
+        if(button.getName().equalsIgnoreCase(SideBoard.SideboardOption.CHANGE_OBJECT.getKey())){
             sideboard.changeObject();
         }
 
-        if(button.getName().equalsIgnoreCase(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getCommand())){
+        if(button.getName().equalsIgnoreCase(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())){
             sideboard.resetObjectPosition();
         }
     }
@@ -492,8 +492,8 @@ public class PlayScreen extends BaseScreen implements GameScreen {
                         pinkBackdrop.setScale(1);
                         soundToggleButton.setScale(1);
                         sunburstImage.setScale(0.9f);
-                        if(yayEnabled && game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), SoundEffect.class))
-                            game.assets.manager.get(game.getSoundFolder()+"/yay"+game.getSoundExtension(), SoundEffect.class).play();
+                        if(yayEnabled && game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class))
+                            game.assets.manager.get(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class).play();
                     }
                 }),
                 Actions.scaleTo(1f,1f,0.3f,Easing.SETTLE),
@@ -550,16 +550,16 @@ public class PlayScreen extends BaseScreen implements GameScreen {
             }
         })));
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), SoundEffect.class))
-            game.assets.manager.get(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), SoundEffect.class).play();
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), Sound.class))
+            game.assets.manager.get(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), Sound.class).play();
 
         // Flicker random digits until the new question is set
         secondNumberLabel.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() {
                     @Override
                     public void run() {
 
-                        firstNumberLabel.setText( GameContext.UTILS.randomNumber(1, 9));
-                        secondNumberLabel.setText( GameContext.UTILS.randomNumber(1, 9));
+                        firstNumberLabel.setText( GameContext.UTILS.randomText(1, 9));
+                        secondNumberLabel.setText( GameContext.UTILS.randomText(1, 9));
                     }
                 }),
                 Actions.delay(0.07f))));
@@ -570,43 +570,43 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         if(game.assets.manager.isLoaded("skin/math.pack", TextureAtlas.class))
             game.assets.manager.unload("skin/math.pack");
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), SoundEffect.class))
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class))
             game.assets.manager.unload(game.getSoundFolder()+"/yay"+game.getSoundExtension());
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), SoundEffect.class))
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/shuffle"+game.getSoundExtension(), Sound.class))
             game.assets.manager.unload(game.getSoundFolder()+"/shuffle"+game.getSoundExtension());
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), SoundEffect.class))
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/popMath"+game.getSoundExtension(), Sound.class))
             game.assets.manager.unload(game.getSoundFolder()+"/popMath"+game.getSoundExtension());
 
-        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+game.getSoundExtension(), SoundEffect.class))
+        if(game.assets.manager.isLoaded(game.getSoundFolder()+"/failed"+game.getSoundExtension(), Sound.class))
             game.assets.manager.unload(game.getSoundFolder()+"/failed"+game.getSoundExtension());
 
         game.assets.manager.finishLoading();
     }
 
-    private ProgressMeter progressMeter;
+    private StoreScreen progressMeter;
     private BackgroundLayer rewardLayer;
     private BackgroundLayer feedbackLayer;
 
     @Override
     public void show() {
 
-        level = Integer.parseInt(game.config.getGameMode());
+        level = Integer.parseInt(game.settings.getLevel());
 
-        if(game.getSettings().getDarkMode().equalsIgnoreCase("0"))
+        if(game.settings.getDarkMode().equalsIgnoreCase("0"))
             darkMode=false;
         else
             darkMode=true;
 
         loadAssets();
 
-        if(game.config.getDebugFlag().equalsIgnoreCase("0"))
+        if(game.settings.getDebugFlag().equalsIgnoreCase("0"))
             soundOn=false;
         else
             soundOn=true;
 
-        level = Integer.parseInt(game.config.getGameMode());
+        level = Integer.parseInt(game.settings.getLevel());
 
 
         styles = new ButtonSkin(game);
@@ -623,9 +623,9 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         sideboard = new SideBoard(game, (int)screenWidth-80,this);
         sideboard.setX(screenWidth-20);
         sideboard.reset();
-        sideboard.addOption(SideBoard.SideboardOption.DARKMODE.getCommand(),true);
-        sideboard.addOption(SideBoard.SideboardOption.CHANGE_OBJECT.getCommand(),false);
-        sideboard.addOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getCommand(),false);
+        sideboard.addOption(SideBoard.SideboardOption.DARKMODE.getKey(),true);
+        sideboard.addOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey(),false);
+        sideboard.addOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey(),false);
         sideboard.setDarkMode(darkMode);
 
         fadeImage =new Image(styles.getBlankDrawable());
@@ -655,7 +655,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         Image tent = new Image(game.getSkin().getRegion("tent"));
         tent.setPosition(palmTree.getX()-tent.getWidth()-20,palmTree.getY()+10);
 
-        labelFont =GameContext.UTILS.createTintedFont(20, ColorUtil.NUMBER_FONT,1, Color.BLACK);
+        labelFont =GameContext.UTILS.createBorderedFont(20, ColorUtil.NUMBER_FONT,1, Color.BLACK);
         fonts.add(labelFont);
 
         // Counter labels
@@ -904,9 +904,9 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         crescentImage = new Image(game.getSkin().getRegion("crescent"));
         crescentImage.setPosition(40,screenHeight-crescentImage.getHeight()-40);
 
-        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND,SoundEffect.class);
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND,Sound.class);
 
-        startButton = new ImageButton(styles.getBackButtonStyle(darkMode));
+        startButton = new ImageButton(styles.getNextButtonStyle(darkMode));
         startButton.setOrigin(Align.center);
         startButton.setTransform(true);
         startButton.addListener(new ClickListener(){
@@ -969,7 +969,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         hintButton.setTransform(true);
         hintButton.setOrigin(Align.center);
 
-        if(game.config.getGameMode().equalsIgnoreCase("0")) {
+        if(game.settings.getLevel().equalsIgnoreCase("0")) {
 
             hintButton.setChecked(true);
 
@@ -1032,18 +1032,18 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         stage.addActor(wrongLabel);
         stage.addActor(sideboard);
         stage.addActor(rewardLayer);
-        stage.addActor(game.getNotificationLayer());
-        stage.addActor(game.getDialogLayer());
-        game.getDialogLayer().hide();
+        stage.addActor(game.getLinkDialog());
+        stage.addActor(game.getInfoDialog());
+        game.getInfoDialog().hide();
         stage.addActor(overlayGroup);
-        overlayGroup.addActor(game.getStarCounter());
-        progressMeter = game.getProgressMeter();
+        overlayGroup.addActor(game.getRewardPanel());
+        progressMeter = game.getStoreScreen();
         stage.addActor(progressMeter);
         debugLabel = game.getDebugLabel();
         if(soundOn)
             stage.addActor(debugLabel);
 
-        purchaseManager.getStore().isPurchased(game.getProductId());
+        purchaseManager.getProductCatalog().isPurchased(game.getProductId());
 
 
         Gdx.input.setInputProcessor(null);
@@ -1057,7 +1057,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         stage.addAction(Actions.sequence(Actions.fadeOut(0),Actions.delay(1f),Actions.fadeIn(1.8f, Easing.FADE),Actions.delay(4),Actions.run(new Runnable() {
             @Override
             public void run() {
-                host.trackScreen("TableAddition");
+                host.logEvent("TableAddition");
             }
         })));
 
@@ -1086,7 +1086,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
     public void onEvent(int source) {
 
         if(source == GameContext.EVENT_CONTINUE){
-            if (!game.getStore().isPurchased(game.getProductId())) {
+            if (!game.getProductCatalog().isPurchased(game.getProductId())) {
                 game.getAds().show();
             }
         }
@@ -1094,11 +1094,11 @@ public class PlayScreen extends BaseScreen implements GameScreen {
             leaveScreen();
         }
         if(source == GameContext.EVENT_ADD_REWARD){
-            game.getStarCounter().addStars(GameContext.REWARD_AMOUNT);
+            game.getRewardPanel().handleEvent(GameContext.REWARD_AMOUNT);
         }
 
         if(source == GameContext.EVENT_RESET_PROGRESS){
-            progressMeter.setProgress(0);
+            progressMeter.show2(0);
         }
 
         if(source == GameContext.EVENT_ENABLE_INPUT){
@@ -1107,7 +1107,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
 
         if(source == GameContext.EVENT_POST_REWARDED_AD_SHOW){
             Gdx.app.log("IAB","POST_REWARDED_AD_SHOW");
-            game.getStarCounter().addStars(GameContext.REWARD_AMOUNT);
+            game.getRewardPanel().handleEvent(GameContext.REWARD_AMOUNT);
         }
 
         if(source == GameContext.EVENT_REWARD_COOLDOWN_START){
@@ -1167,6 +1167,6 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         dirtEmitter.act(Gdx.graphics.getDeltaTime());
 
         if(soundOn)
-            debugLabel.setText(labelPrefix+game.getDebugInfo());
+            debugLabel.setText(labelPrefix+game.getDebugText());
     }
 }

@@ -1,12 +1,12 @@
 package app.doa;
 
 import alphabet.LessonMenuScreen;
-import assets.AssetKeys;
-import assets.ColorUtil;
+import util.AssetKeys;
+import util.ColorUtil;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import dialogs.FeedbackWidget;
+import feedback.FeedbackWidget;
 import levels.DialogIcons;
 import levels.LevelScreen;
 import loading.LoadingDialog;
@@ -47,7 +47,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class DoaScreen extends BaseScreen implements ScreenCallbacks {
+public class DoaScreen extends BaseScreen implements SideboardListener {
 
     private FeedbackWidget feedbackWidget;
     private Sound clickSound, chimeSound, tapSound, darkModeSound;
@@ -333,7 +333,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
         ((TextButton)latinButtons.get(index)).addAction(
                 Actions.sequence(
                         Actions.scaleTo(0.95f, 0.95f),
-                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.R)
+                        Actions.scaleTo(1f, 1f, 0.5f, Interpolation.bounceOut)
                 )
         );
 
@@ -345,14 +345,14 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
 
         toggleButton.addAction(Actions.parallel(
                 Actions.sequence(
-                        Actions.moveBy(0, 4, 0.1f, Interpolation.C),
+                        Actions.moveBy(0, 4, 0.1f, Interpolation.exp10Out),
                         Actions.delay(0.3f),
-                        Actions.moveBy(0, -startButton.getHeight() - 4, 0.3f, Interpolation.t)
+                        Actions.moveBy(0, -startButton.getHeight() - 4, 0.3f, Interpolation.pow4Out)
 
                 ),
                 Actions.sequence(
                         Actions.delay(0.4f),
-                        Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.t),
+                        Actions.scaleTo(0.7f, 0.7f, 0.3f, Interpolation.pow4Out),
                         Actions.scaleTo(0, 0)
                 )
         ));
@@ -445,14 +445,14 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
                 Actions.parallel(
                         Actions.sequence(
                                 Actions.delay(1.5f),
-                                Actions.moveBy(0, startButton.getHeight() + 1, 0.5f, Interpolation.C), // slide up
+                                Actions.moveBy(0, startButton.getHeight() + 1, 0.5f, Interpolation.exp10Out), // slide up
                                 Actions.delay(0.25f),
-                                Actions.moveBy(0, -5, 0.25f, Interpolation.t)
+                                Actions.moveBy(0, -5, 0.25f, Interpolation.pow4Out)
                         ),
                         Actions.sequence(
                                 Actions.delay(1.5f),
                                 Actions.scaleTo(0.7f, 0.7f),
-                                Actions.scaleTo(1f, 1f, 0.5f, Interpolation.C),
+                                Actions.scaleTo(1f, 1f, 0.5f, Interpolation.exp10Out),
                                 Actions.delay(14f),
                                 Actions.run(new Runnable() {
                                     @Override
@@ -555,7 +555,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
                         Actions.moveTo(this.containerPanel.getX() + containerPanel.getWidth() + 20,
                                 0,
                                 0.5f,
-                                Interpolation.F),
+                                Interpolation.exp5Out),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -593,11 +593,11 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
 
                 Actions.delay(0.1f),
 
-                Actions.moveBy(20, 0, 0.15f, Interpolation.o),
+                Actions.moveBy(20, 0, 0.15f, Interpolation.pow3Out),
 
                 Actions.delay(0.2f),
 
-                Actions.moveBy(-20, 0, 0.35f, Interpolation.R)
+                Actions.moveBy(-20, 0, 0.35f, Interpolation.bounceOut)
         ));
     }
 
@@ -814,7 +814,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             tintImage.setColor(Color.BLACK);
 
             overlayImage.addAction(Actions.sequence(
-                    Actions.fadeOut(0.5f, Interpolation.b),
+                    Actions.fadeOut(0.5f, Interpolation.smooth),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -841,9 +841,9 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             topGradient.setColor(Color.BLACK);
 
             topGradient.addAction(Actions.sequence(
-                    Actions.fadeOut(0f, Interpolation.b),
+                    Actions.fadeOut(0f, Interpolation.smooth),
                     Actions.delay(0.3f),
-                    Actions.fadeIn(0.2f, Interpolation.b),
+                    Actions.fadeIn(0.2f, Interpolation.smooth),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -857,9 +857,9 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             bottomGradient.setColor(Color.BLACK);
 
             bottomGradient.addAction(Actions.sequence(
-                    Actions.fadeOut(0f, Interpolation.b),
+                    Actions.fadeOut(0f, Interpolation.smooth),
                     Actions.delay(0.3f),
-                    Actions.fadeIn(0.2f, Interpolation.b),
+                    Actions.fadeIn(0.2f, Interpolation.smooth),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -875,7 +875,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             tintImage.setColor(Color.WHITE);
 
             overlayImage.addAction(Actions.sequence(
-                    Actions.fadeOut(0.5f, Interpolation.b),
+                    Actions.fadeOut(0.5f, Interpolation.smooth),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -898,9 +898,9 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             topGradient.setColor(Color.WHITE);
 
             topGradient.addAction(Actions.sequence(
-                    Actions.fadeOut(0f, Interpolation.b),
+                    Actions.fadeOut(0f, Interpolation.smooth),
                     Actions.delay(0.3f),
-                    Actions.fadeIn(0.2f, Interpolation.b),
+                    Actions.fadeIn(0.2f, Interpolation.smooth),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -914,9 +914,9 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             bottomGradient.setColor(Color.WHITE);
 
             bottomGradient.addAction(Actions.sequence(
-                    Actions.fadeOut(0f, Interpolation.b),
+                    Actions.fadeOut(0f, Interpolation.smooth),
                     Actions.delay(0.3f),
-                    Actions.fadeIn(0.2f, Interpolation.b),
+                    Actions.fadeIn(0.2f, Interpolation.smooth),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -930,7 +930,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
     }
 
     @Override
-    public void buildScreen() {
+    public void show() {
 
         durationLimit = GameContext.UTILS.getSessionLimit(Integer.parseInt(game.settings.getLaunchCount()));
         feedbackMode = Integer.parseInt(game.settings.getLanguage());
@@ -958,7 +958,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
         // Initialize
         styles = new SkinStyles(game);
 
-        stage = new Stage(new f0.b_2(game.getViewportWidth(),game.getViewportHeight()));
+        stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(game.getViewportWidth(),game.getViewportHeight()));
 
         game.assets.manager.finishLoading();
 
@@ -972,10 +972,10 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
         tableWidth = game.isTablet() ? 250 : 260;
 
         audioPanel = new SideboardPanel(game, 300, this, true,true,true,true);
-        audioPanel.setTableWidth(tableWidth);
+        audioPanel.setPanelWidth(tableWidth);
         audioPanel.setX(stageWidth-20);
 
-        audioPanel.setCategory(SideboardPanel.ListCategory.DOA_PENDEK.getPath());
+        audioPanel.populateSideboard(SideboardPanel.ListCategory.DOA_PENDEK.getPath());
 
         audioPanel.setDarkMode(darkMode);
         audioPanel.setAutoScroll(autoScroll);
@@ -1012,7 +1012,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
         });
 
         clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-        chimeSound = (Sound) game.assets.manager.get(game.getAssetPath()+"/chime"+game.getAudioExtension(), Sound.class);
+        chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
 
         // Start button
         startButton = new ImageButton(styles.getStartButtonStyle(darkMode));
@@ -1032,7 +1032,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
 
                 if (clickSound != null) clickSound.play();
 
-                startButton.addAction(Actions.sequence(Actions.scaleTo(0.95f,0.95f), Actions.scaleTo(1f,1f, 0.7f,Interpolation.R),
+                startButton.addAction(Actions.sequence(Actions.scaleTo(0.95f,0.95f), Actions.scaleTo(1f,1f, 0.7f,Interpolation.bounceOut),
 
                         Actions.run(new Runnable() {
                             @Override
@@ -1077,7 +1077,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
 
                 if (clickSound != null) clickSound.play();
 
-                playButton.addAction(Actions.sequence(Actions.scaleTo(0.95f,0.95f), Actions.scaleTo(1f,1f, 0.5f,Interpolation.R),
+                playButton.addAction(Actions.sequence(Actions.scaleTo(0.95f,0.95f), Actions.scaleTo(1f,1f, 0.5f,Interpolation.bounceOut),
 
                         Actions.run(new Runnable() {
                             @Override
@@ -1157,7 +1157,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
 
                 if (clickSound != null) clickSound.play();
 
-                menuBar.addAction(Actions.sequence(Actions.scaleTo(0.9f,0.9f), Actions.scaleTo(1f,1f, 0.7f,Interpolation.R),
+                menuBar.addAction(Actions.sequence(Actions.scaleTo(0.9f,0.9f), Actions.scaleTo(1f,1f, 0.7f,Interpolation.bounceOut),
 
                         Actions.run(new Runnable() {
                             @Override
@@ -1366,7 +1366,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
         stage.addAction(Actions.sequence(
                 Actions.fadeOut(0f),
                 Actions.delay(1f),
-                Actions.fadeIn(1.8f, Interpolation.a),
+                Actions.fadeIn(1.8f, Interpolation.linear),
                 Actions.delay(8f),
                 Actions.run(new Runnable() {
                     @Override
@@ -1400,7 +1400,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
     }
 
     @Override
-    public void dispose8() {
+    public void dispose() {
 
         busy = true;
 
@@ -1465,7 +1465,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
     }
 
     @Override
-    public void onResume() {
+    public void pause() {
 
         playerState = STATE_PAUSED_INDEX;
         cyclePlayback();
@@ -1550,7 +1550,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
         titleGroup.addActor(titleLabel);
         titleGroup.setPosition(stageWidth/2f - titleGroup.getWidth()/2f, stageHeight-10-titleLabel.getHeight());
 
-        FileHandle doaFolder = Gdx.files.internal(game.getAssetPath() + SideboardPanel.ListCategory.DOA_PENDEK.getPath() + doaName.toLowerCase().replace(" ", "_") + "/");
+        FileHandle doaFolder = Gdx.files.internal(game.getSoundFolder() + SideboardPanel.ListCategory.DOA_PENDEK.getPath() + doaName.toLowerCase().replace(" ", "_") + "/");
 
         if (doaFolder.exists()) {
 
@@ -1639,8 +1639,8 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
                     game.assets.manager.finishLoading();
                     loadedSoundPaths.add(file.path());
                     soundsByName.put(file.nameWithoutExtension(), (Music) game.assets.manager.get(file.path(), Music.class));
-                    normalStyles.put(file.nameWithoutExtension(), styles.createDoaStyle(file.name().toLowerCase().replace(game.getAudioExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("107d01")));
-                    darkStyles.put(file.nameWithoutExtension(), styles.createDarkDoaStyle(file.name().toLowerCase().replace(game.getAudioExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("20ff00")));
+                    normalStyles.put(file.nameWithoutExtension(), styles.createDoaStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("107d01")));
+                    darkStyles.put(file.nameWithoutExtension(), styles.createDarkDoaStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("20ff00")));
 
                     System.out.println("original: " + file.name());
 
@@ -1701,7 +1701,7 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
             arabicTable.addAction(Actions.sequence(
                     Actions.fadeOut(0f),
                     Actions.delay(0.3f),
-                    Actions.fadeIn(1.5f, Interpolation.o)
+                    Actions.fadeIn(1.5f, Interpolation.pow3Out)
             ));
 
         }
@@ -1713,8 +1713,8 @@ public class DoaScreen extends BaseScreen implements ScreenCallbacks {
     }
 
     @Override
-    public void onPause() {
-        game.assets.manager.G();
+    public void resume() {
+        game.assets.manager.update();
 
         game.assets.manager.finishLoading();
     }

@@ -1,18 +1,18 @@
 package app.doa;
 
-import math.Easing;
-import math.Vector2;
-import audio.Music;
-import audio.Sound;
-import base.BaseScreen;
+import util.Easing;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import screens.BaseScreen;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import assets.AssetKeys;
-import assets.ColorUtil;
+import util.AssetKeys;
+import util.ColorUtil;
 import feedback.FeedbackWidget;
-import game.DialogIcons;
-import game.LevelScreen;
+import levels.DialogIcons;
+import levels.LevelScreen;
 import alphabet.LessonMenuScreen;
 import loading.LoadingDialog;
 import player.PlayerActor;
@@ -249,20 +249,20 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
             public void run() {
                 // tujuan 0: kembali ke menu pelajaran
                 if (context.getNextDestination() == 0) {
-                    context.transitions()
-                            .open(new LessonMenuScreen(context, navigator, purchases),
+                    context.getScreenManager()
+                            .changeScreen(new LessonMenuScreen(context, navigator, purchases),
                                     new LoadingDialog(context, "Loading..", -1, true, navigator, purchases));
                 }
                 // tujuan 3: ke level screen bila autoPlay, selain itu ke menu pelajaran
                 else if (context.getNextDestination() == 3) {
                     if (autoPlay) {
-                        context.transitions()
-                                .open( new LevelScreen(context, navigator, purchases, 1),
+                        context.getScreenManager()
+                                .changeScreen( new LevelScreen(context, navigator, purchases, 1),
                                         new LoadingDialog(context, "Loading..", -1, true, navigator, purchases));
 
                     } else {
-                        context.transitions()
-                                .open(new LessonMenuScreen(context, navigator, purchases),
+                        context.getScreenManager()
+                                .changeScreen(new LessonMenuScreen(context, navigator, purchases),
                                         new LoadingDialog(context, "Loading..", -1, true, navigator, purchases));
                     }
 
@@ -274,8 +274,8 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                         navigator.afterAd (new Runnable() {
                             @Override
                             public void run () {
-                                context.transitions()
-                                        .open(new LessonMenuScreen(context, navigator, purchases),
+                                context.getScreenManager()
+                                        .changeScreen(new LessonMenuScreen(context, navigator, purchases),
                                                 new LoadingDialog(context, "Loading..", -1, true, navigator, purchases));
 
                             }
@@ -313,8 +313,8 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
     private void disposeTitleSound() {
         String path =
                 surahTitlePath;
-        if (context.assets.sounds.isLoaded(path, Music.class)) {
-            context.assets.sounds.unload(path);
+        if (context.assets.manager.isLoaded(path, Music.class)) {
+            context.assets.manager.unload(path);
             surahTitleSound.dispose();
         }
     }
@@ -561,8 +561,8 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
     public void unloadDoaSounds() {
 
         for (int q = 0; q < loadedDoaKeys.size; q++) {
-            if (context.assets.sounds.contains(loadedDoaKeys.get(q))) {
-                context.assets.sounds.unload(loadedDoaKeys.get(q));
+            if (context.assets.manager.contains(loadedDoaKeys.get(q))) {
+                context.assets.manager.unload(loadedDoaKeys.get(q));
                 System.out.println("UNLOAD: " + loadedDoaKeys);
             } else {
                 System.out.println("NOT UNLOAD: " + loadedDoaKeys);
@@ -931,7 +931,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
 
         context.assets.prepare();
         context.assets.flush();
-        context.assets.sounds.finishLoading();
+        context.assets.manager.finishLoading();
 
         if (context.config.getSoundFlag()
                 .equalsIgnoreCase("0")) {
@@ -954,7 +954,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
         buttonStyles = new SuratPendekSkin(context);
         stage = new Stage(new ScreenViewport(context.worldWidth(), context.worldHeight()));
 
-        context.assets.sounds.finishLoading();
+        context.assets.manager.finishLoading();
 
         stageWidth = stage.getWidth();
         stageHeight = stage.getHeight();
@@ -980,8 +980,8 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
         sideboard.setDarkMode(darkMode);
 
         sideboard.setAutoScroll(autoScroll);
-        clickSound = context.assets.sounds.get(AssetKeys.SOUND_CLICK, Sound.class);
-        pageSound = context.assets.sounds.get(AssetKeys.SOUND_PAGE, Sound.class);
+        clickSound = context.assets.manager.get(AssetKeys.SOUND_CLICK, Sound.class);
+        pageSound = context.assets.manager.get(AssetKeys.SOUND_PAGE, Sound.class);
 
         lastTickTime = TimeUtils.nanoTime();
 
@@ -1015,8 +1015,8 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
             }
         });
 
-        clickSound2 = context.assets.sounds.get(AssetKeys.SOUND_TAP, Sound.class);
-        chimeSound = context.assets.sounds.get(context.getAudioDir() + "/chime" + context.getAudioExt(), Sound.class);
+        clickSound2 = context.assets.manager.get(AssetKeys.SOUND_TAP, Sound.class);
+        chimeSound = context.assets.manager.get(context.getSoundFolder() + "/chime" + context.getSoundExtension(), Sound.class);
 
         startButton = new ImageButton(buttonStyles.getControlStyle(darkMode));
         startButton.setOrigin(Align.center);
@@ -1398,7 +1398,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
         busy = true;
 
         sideboard.dispose();
-        buttonStyles.dispose10();
+        buttonStyles.dispose();
 
         disposeTitleSound();
         GameContext.helper.release();
@@ -1418,7 +1418,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
     }
 
     @Override
-    public void onMessage(int event) {
+    public void onEvent(int event) {
         if (event == GameContext.EVENT_RESUME) {
             allowAction = true;
         }
@@ -1456,9 +1456,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
     public void resume() {
         System.out.println("resume");
 
-        context.assets.sounds.resume();
+        context.assets.manager.update();
 
-        context.assets.sounds.finishLoading();
+        context.assets.manager.finishLoading();
 
     }
 
@@ -1582,7 +1582,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
     }
 
     @Override
-    public void draw() {
+    public void render() {
         stage.act(Gdx.graphics.getDeltaTime());
 
         stage.draw();
@@ -1683,7 +1683,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
         titleGroup.setPosition(stageWidth / 2 - (titleGroup.getWidth() / 2), stageHeight - 10f - titleLabel.getHeight());
 
         FileHandle doaFolder =
-                Gdx.files.internal(context.getAudioDir() + SideboardPanel.ListCategory.SURAT_PENDEK.getPath() + surahName.toLowerCase()
+                Gdx.files.internal(context.getSoundFolder() + SideboardPanel.ListCategory.SURAT_PENDEK.getPath() + surahName.toLowerCase()
                         .replace(" ", "_") + "/");
 
         if (doaFolder.exists()) {
@@ -1697,25 +1697,25 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                         .equalsIgnoreCase("ogg") || file.extension()
                         .equalsIgnoreCase("mp3")) && !file.name()
                         .contains("title")) {
-                    if (!context.assets.sounds.contains(file.path())) {
-                        context.assets.sounds.load(file.path(), Music.class);
-                        context.assets.sounds.finishLoading();
+                    if (!context.assets.manager.contains(file.path())) {
+                        context.assets.manager.load(file.path(), Music.class);
+                        context.assets.manager.finishLoading();
                         loadedDoaKeys.add(file.path());
 
                         doaSounds.put(file.nameWithoutExtension(),
-                                context.assets.sounds.get(file.path(), Music.class));
+                                context.assets.manager.get(file.path(), Music.class));
 
                         lightModeStyles.put(file.nameWithoutExtension(),
                                 buttonStyles.createLoggedButtonStyle(file.name()
                                         .toLowerCase()
-                                        .replace(context.getAudioExt(), ""),
+                                        .replace(context.getSoundExtension(), ""),
                                         Color.WHITE,
                                         Color.DARK_GRAY,
                                         Color.valueOf("107d01")));
                         darkModeStyles.put(file.nameWithoutExtension(),
                                 buttonStyles.createButtonStyle(file.name()
                                         .toLowerCase()
-                                        .replace(context.getAudioExt(), ""),
+                                        .replace(context.getSoundExtension(), ""),
                                         Color.WHITE,
                                         Color.DARK_GRAY,
                                         Color.valueOf("20ff00")));
@@ -1828,12 +1828,12 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                         if (surahTitleSound != null)
                             disposeTitleSound();
 
-                        context.assets.sounds.load(file.path(), Music.class);
+                        context.assets.manager.load(file.path(), Music.class);
                         surahTitlePath = file.path();
 
-                        context.assets.sounds.finishLoading();
+                        context.assets.manager.finishLoading();
 
-                        surahTitleSound = context.assets.sounds.get(file.path(), Music.class);
+                        surahTitleSound = context.assets.manager.get(file.path(), Music.class);
                         if (surahTitleSound != null) {
                             surahTitleSound.play();
 

@@ -19,10 +19,10 @@ import com.badlogic.gdx.utils.Sort;
 
 import java.util.HashMap;
 
-import ui.BackgroundLayer;
+import actors.BackgroundLayer;
 import ui.MessagePanel;
-import audio.Sound;
-import anim.Easing;
+import com.badlogic.gdx.audio.Sound;
+import util.Easing;
 import core.GameContext;
 import util.AssetKeys;
 import util.ColorUtil;
@@ -42,7 +42,7 @@ public class SideboardPanel extends BackgroundLayer {
 		buttonsByName.clear();
 		listTable.clearChildren();
 
-		FileHandle folder = Gdx.files.internal(mainScreen.getBasePath() + key);
+		FileHandle folder = Gdx.files.internal(mainScreen.getSoundFolder() + key);
 
 		if (folder.exists()) {
 			for (FileHandle item : folder.list()) {
@@ -53,14 +53,14 @@ public class SideboardPanel extends BackgroundLayer {
 				}
 
 				// Jika direktori memiliki file di dalamnya
-				String dynamicPath = mainScreen.getBasePath() + key + item.name();
+				String dynamicPath = mainScreen.getSoundFolder() + key + item.name();
 				FileHandle directory = Gdx.files.internal(dynamicPath);
 
 				if (directory.exists()) {
 					Array<String> entries = new Array<String>();
 
 					for (FileHandle file : directory.list()) {
-						if (file.extension().equalsIgnoreCase(mainScreen.getFileExtension().replace(".", ""))) {
+						if (file.extension().equalsIgnoreCase(mainScreen.getSoundExtension().replace(".", ""))) {
 							entries.add(file.nameWithoutExtension());
 							System.out.println("0s0f" + file.nameWithoutExtension() + "#" + (float)  GameContext.util.readNumber(file));
 						}
@@ -77,7 +77,7 @@ public class SideboardPanel extends BackgroundLayer {
 		}
 
 		if(key.equalsIgnoreCase(ListCategory.PELAJARAN_AGAMA_ISLAM.getPath())){
-			String val = listItems.G(0);
+			String val = listItems.removeIndex(0);
 			listItems.add(val);
 		}
 
@@ -96,15 +96,15 @@ public class SideboardPanel extends BackgroundLayer {
 
 
 			itemButtons.add(new TextButton(GameContext.util.toDisplayText(label.toLowerCase()), buttonStyle));
-			itemButtons.B().getLabel().setAlignment(Align.left);
-			itemButtons.B().getLabel().setWrap(true);
-			itemButtons.B().getLabelCell().padLeft(10f);
-			itemButtons.B().getLabelCell().padTop(5f);
-			itemButtons.B().getLabelCell().padBottom(5f);
+			itemButtons.peek().getLabel().setAlignment(Align.left);
+			itemButtons.peek().getLabel().setWrap(true);
+			itemButtons.peek().getLabelCell().padLeft(10f);
+			itemButtons.peek().getLabelCell().padTop(5f);
+			itemButtons.peek().getLabelCell().padBottom(5f);
 
 			// Tambahkan listener
 			int index = i;
-			itemButtons.B().addListener(new ClickListener() {
+			itemButtons.peek().addListener(new ClickListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					// Update selected index
@@ -149,8 +149,8 @@ public class SideboardPanel extends BackgroundLayer {
 			});
 
 			// Tambahkan ke listTable dan buttonGroup
-			buttonGroup.add(itemButtons.B());
-			listTable.add(itemButtons.B())
+			buttonGroup.add(itemButtons.peek());
+			listTable.add(itemButtons.peek())
 					.left()
 					.padLeft(6)
 					.width(listTable.getWidth() - 20 - mainScreen.getSidePadding())
@@ -260,7 +260,7 @@ public class SideboardPanel extends BackgroundLayer {
         setSize(width, mainScreen.getScreenHeight());
         contentTable.setSize(width, mainScreen.getScreenHeight());
         
-        clickSound = (Sound) mainScreen.game.assetManager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        clickSound = (Sound) mainScreen.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 
         buildUi();
     }

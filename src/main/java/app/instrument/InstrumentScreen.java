@@ -1,8 +1,8 @@
 package app.instrument;
 
-import maths.Bounds;
-import maths.Easing;
-import maths.Vector2;
+import util.Bounds;
+import util.Easing;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Array;
 import widgets.Banner;
 import widgets.Cursor;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import core.GameContext;
 
@@ -98,7 +98,7 @@ public class InstrumentScreen extends BackgroundLayer {
 		shapeRenderer = new ShapeRenderer();
 
 		game.engine.prepare(); 
-		clickSound = (Sound) game.engine.assets.get(game.audioDir() + "/clickCluck" + game.audioExt(), Sound.class);
+		clickSound = (Sound) game.assets.manager.get(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class);
 		fonts = new Array<BitmapFont>();
 		clickPosition = new Vector2();
 		effectGroup = new Group();
@@ -134,8 +134,8 @@ public class InstrumentScreen extends BackgroundLayer {
 				InstrumentScreen.this
 						.setCatMode(false);
 				((ImageButton) instrumentButtons.get(0)).setChecked(true);
-				 if( game.engine.assets.contains(game.audioDir() + "/instruments/meow/d1" + game.audioExt(), Sound.class))
-				 ((Sound) game.engine.assets.get(game.audioDir() + "/instruments/meow/d1" + game.audioExt(), Sound.class)).play();
+				 if( game.assets.manager.contains(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class))
+				 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class)).play();
 
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -252,8 +252,8 @@ public class InstrumentScreen extends BackgroundLayer {
 					InstrumentScreen.this
 							.changeInstrument(instrumentButtons.get(index).getName());
 					
-					if( game.engine.assets.contains(game.audioDir() + "/clickCluck" + game.audioExt(), Sound.class))
-					((Sound) game.engine.assets.get(game.audioDir() + "/clickCluck" + game.audioExt(), Sound.class)).play();
+					if( game.assets.manager.contains(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class))
+					((Sound) game.assets.manager.get(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class)).play();
 					
 					clickPosition.set(buttonTable.localToStageCoordinates(new Vector2(instrumentButtons.get(index).getX(), instrumentButtons.get(index).getY())));
 					moveToolbar(clickPosition.x, clickPosition.y);
@@ -374,8 +374,8 @@ public class InstrumentScreen extends BackgroundLayer {
 					}
 				})));
 		
-		 if( !game.engine.assets.contains(game.audioDir() + "/instruments/meow/d1" + game.audioExt(), Sound.class)){
-			 game.engine.assets.load(game.audioDir() + "/instruments/meow/d1" + game.audioExt(), Sound.class);
+		 if( !game.assets.manager.contains(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class)){
+			 game.assets.manager.load(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class);
 		 }
 	}
 	
@@ -418,8 +418,8 @@ public class InstrumentScreen extends BackgroundLayer {
 	}
 	
 	public void startPurr(boolean yes) {
-		 if( game.engine.assets.contains(game.audioDir() + "/purr" + game.audioExt(), Sound.class))
-		 ((Sound) game.engine.assets.get(game.audioDir() + "/purr" + game.audioExt(), Sound.class)).loop();
+		 if( game.assets.manager.contains(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class))
+		 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class)).loop();
 	}
 	
 	 public void showUnlockPrompt(){
@@ -444,8 +444,8 @@ public class InstrumentScreen extends BackgroundLayer {
 	 }
 
 	public void stopPurr() {
-		 if( game.engine.assets.contains(game.audioDir() + "/purr" + game.audioExt(), Sound.class))
-		 ((Sound) game.engine.assets.get(game.audioDir() + "/purr" + game.audioExt(), Sound.class)).stop();
+		 if( game.assets.manager.contains(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class))
+		 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class)).stop();
 	}
 
 	public void fadeOutOverlay() {
@@ -457,9 +457,9 @@ public class InstrumentScreen extends BackgroundLayer {
 						
 						if(firstMeow){
 							
-							if (game.engine.assets.contains(game.audioDir() + "/instruments/meow/c2"
-									+ game.audioExt(), Sound.class))
-								game.engine.assets.unload(game.audioDir() + "/instruments/meow/c2" + game.audioExt());
+							if (game.assets.manager.contains(game.getSoundFolder() + "/instruments/meow/c2"
+									+ game.getSoundExtension(), Sound.class))
+								game.assets.manager.unload(game.getSoundFolder() + "/instruments/meow/c2" + game.getSoundExtension());
 							
 							firstMeow=false;
 						}
@@ -477,8 +477,8 @@ public class InstrumentScreen extends BackgroundLayer {
 
 		starTail.dispose();
 		purrEffect.dispose();
-		 if( game.engine.assets.contains(game.audioDir() + "/instruments/meow/d1" + game.audioExt(), Sound.class))
-		 game.engine.assets.unload(game.audioDir() + "/instruments/meow/d1" + game.audioExt());
+		 if( game.assets.manager.contains(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class))
+		 game.assets.manager.unload(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension());
 
 		for (ParticleActor leftEffects : leftClefEffects) {
 			leftEffects.dispose();

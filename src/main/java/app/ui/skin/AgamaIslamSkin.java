@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.utils.Array;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import core.GameContext;
 import util.ColorUtil;
 
@@ -66,8 +66,8 @@ public class AgamaIslamSkin {
         }
 
         // load the cricket sound if not already loaded
-        if (!context.assets.manager.isLoaded(context.getDirectory() + "/cricket" + context.getFileSuffix(), Sound.class)) {
-            context.assets.manager.load(context.getDirectory() + "/cricket" + context.getFileSuffix(), Sound.class);
+        if (!context.assets.manager.isLoaded(context.getSoundFolder() + "/cricket" + context.getSoundExtension(), Sound.class)) {
+            context.assets.manager.load(context.getSoundFolder() + "/cricket" + context.getSoundExtension(), Sound.class);
         }
 
         context.assets.manager.finishLoading();
@@ -206,8 +206,8 @@ public class AgamaIslamSkin {
         if (context.assets.manager.isLoaded("skin/agamaislam.pack", TextureAtlas.class)) {
             context.assets.manager.unload("skin/agamaislam.pack");
         }
-        if (context.assets.manager.isLoaded(context.getDirectory() + "/cricket" + context.getFileSuffix(), Sound.class)) {
-            context.assets.manager.unload(context.getDirectory() + "/cricket" + context.getFileSuffix());
+        if (context.assets.manager.isLoaded(context.getSoundFolder() + "/cricket" + context.getSoundExtension(), Sound.class)) {
+            context.assets.manager.unload(context.getSoundFolder() + "/cricket" + context.getSoundExtension());
         }
         context.assets.manager.finishLoading();
         robotFont.dispose();

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.utils.Array;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import core.GameContext;
 import util.ColorUtil;
 
@@ -57,9 +57,9 @@ public class SuratPendekSkin {
     public SuratPendekSkin(GameContext context) {
         fonts = new Array();
         this.context = context;
-        if (!context.assets.manager.isLoaded(context.getDirectory() + "/cricket" + context.getFileSuffix(), Sound.class)) {
-            context.assets.manager.load(context.getDirectory() + "/cricket" + context.getFileSuffix(), Sound.class);
-            System.out.println(context.getDirectory() + "/cricket" + context.getFileSuffix() + " is Loaded");
+        if (!context.assets.manager.isLoaded(context.getSoundFolder() + "/cricket" + context.getSoundExtension(), Sound.class)) {
+            context.assets.manager.load(context.getSoundFolder() + "/cricket" + context.getSoundExtension(), Sound.class);
+            System.out.println(context.getSoundFolder() + "/cricket" + context.getSoundExtension() + " is Loaded");
         }
 
         context.assets.manager.finishLoading();
@@ -190,8 +190,8 @@ public class SuratPendekSkin {
     public void dispose() {
 
         // unload the cricket sound if loaded
-        if (context.assets.manager.isLoaded(context.getDirectory() + "/cricket" + context.getFileSuffix(), Sound.class)) {
-            context.assets.manager.unload(context.getDirectory() + "/cricket" + context.getFileSuffix());
+        if (context.assets.manager.isLoaded(context.getSoundFolder() + "/cricket" + context.getSoundExtension(), Sound.class)) {
+            context.assets.manager.unload(context.getSoundFolder() + "/cricket" + context.getSoundExtension());
         }
 
         controlStyle = null;

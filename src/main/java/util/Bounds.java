@@ -1,0 +1,7 @@
+package util;
+
+import com.badlogic.gdx.math.Rectangle;
+
+/** A hit box that follows a dragged actor or marks a drop zone. */
+public class Bounds extends Rectangle {
+}

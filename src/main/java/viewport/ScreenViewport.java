@@ -1,0 +1,10 @@
+package viewport;
+
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+
+/** The stage viewport of a screen: keeps the world size and extends it to the window's aspect. */
+public class ScreenViewport extends ExtendViewport {
+    public ScreenViewport(float worldWidth, float worldHeight) {
+        super(worldWidth, worldHeight);
+    }
+}
