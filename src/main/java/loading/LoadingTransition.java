@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
+import app.clock.MainMenuScreen;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
@@ -37,6 +38,7 @@ public class LoadingTransition extends BaseScreen {
         menu.setFillParent(true);
         menu.add(new Label("Belajar & Bermain", new Label.LabelStyle(GameContext.UTILS.createFont(72, Color.WHITE), Color.WHITE)))
                 .padBottom(60).row();
+        addMenuButton("Jam & Nombor", () -> new MainMenuScreen(game, navigator, purchaseManager));
         stage.addActor(menu);
     }
 
