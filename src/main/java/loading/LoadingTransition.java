@@ -46,6 +46,7 @@ public class LoadingTransition extends BaseScreen {
     private void addMenuButton(String text, final java.util.function.Supplier<BaseScreen> menuScreen) {
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.font = GameContext.UTILS.createFont(40, Color.BLACK);
+        style.fontColor = Color.BLACK;
         style.up = game.getSkin().getDrawable("default-rect");
         TextButton button = new TextButton(text, style);
         button.addListener(new ClickListener() {

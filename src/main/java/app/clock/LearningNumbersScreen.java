@@ -237,7 +237,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 textButtonArr[buttonNumber].setDisabled(true);
                 this.numberButtons[iN].setColor(Color.WHITE);
             } else {
-                textButtonArr[buttonNumber].setDisabled(false);
+                textButtonArr[iN].setDisabled(false);
                 this.numberButtons[iN].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
             }
             iN++;
@@ -457,7 +457,7 @@ public class LearningNumbersScreen extends BaseScreen {
                     LearningNumbersScreen.this.adjustFontScale(LearningNumbersScreen.this.currentIndex);
                 }
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).clearListeners();
-                LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).setColor(LearningNumbersScreen.this.colorPalette[GameContext.UTILS.randomInt(0, LearningNumbersScreen.this.colorPalette.length)]);
+                LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).setColor(LearningNumbersScreen.this.colorPalette[GameContext.UTILS.randomInt(0, LearningNumbersScreen.this.colorPalette.length - 1)]);
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).addListener(new NextStepClickListener());
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).addAction(Actions.scaleTo(1.0f, 1.0f, LearningNumbersScreen.this.speedMode == 0 ? LearningNumbersScreen.this.slowDuration : LearningNumbersScreen.this.fastDuration, Easing.fly));
                 LearningNumbersScreen.this.alfabetGroup.getChildren().get(0).toFront();
@@ -1034,14 +1034,14 @@ public class LearningNumbersScreen extends BaseScreen {
         this.frontButton.setTransform(true);
         this.frontButton.addListener(new NextStepClickListener());
         this.frontButton.getLabelCell().padBottom(30.0f);
-        this.frontButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length)]);
+        this.frontButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length - 1)]);
         this.frontButton.setPosition((this.stage.getWidth() / 2.0f) - (this.frontButton.getWidth() / 2.0f), ((this.stage.getHeight() / 2.0f) - (this.frontButton.getHeight() / 2.0f)) + 40.0f);
         TextButton textButton2 = new TextButton("2", this.skin.cardStyle());
         this.rearButton = textButton2;
         textButton2.setOrigin(1);
         this.rearButton.setTransform(true);
         this.rearButton.getLabelCell().padBottom(30.0f);
-        this.rearButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length)]);
+        this.rearButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length - 1)]);
         this.rearButton.setPosition((this.stage.getWidth() / 2.0f) - (this.frontButton.getWidth() / 2.0f), ((this.stage.getHeight() / 2.0f) - (this.frontButton.getHeight() / 2.0f)) + 40.0f);
         this.rearButton.setScale(0.7f);
         this.alfabetButtonGroup = new Array<>();

@@ -444,7 +444,7 @@ public class LearningTimeScreen extends BaseScreen {
 		if (premium.getProductCatalog().isPurchased(game.getProductId())) {
 
 			hourTargetAngle = GameContext.UTILS.randomInt(0, 12);
-			minuteTargetAngle = GameContext.UTILS.randomInt(0, 60);
+			minuteTargetAngle = GameContext.UTILS.randomInt(0, 59);
 
 		}
 
@@ -1640,6 +1640,10 @@ public class LearningTimeScreen extends BaseScreen {
 			game.onPlayTimeLimit(timeLimit / 1000000000L);
 		}
 
+		// Free edition: holding +/- stops at the same limits a single press keeps (3:15-6:30)
+		if (rapidMode && !premium.getProductCatalog().isPurchased(game.getProductId()) && (hourStep + minuteStep < 0 ? (hourMinuteButton.isDisabled() ? minute >= 30 : hour >= 6) : (hourMinuteButton.isDisabled() ? minute <= 15 : hour <= 3)))
+			rapidMode = false;
+
 		if (rapidMode) {
 
 			if (TimeUtils.timeSinceNanos(lastTickTime) > rapidInterval) {
@@ -1669,28 +1673,28 @@ public class LearningTimeScreen extends BaseScreen {
 
 		if (scrollImage1.getX() <= -scrollImage1.getWidth()) {
 
-			scrollImage1.setPosition(screenWidth + scrollImage1.getWidth(), (screenHeight - scrollImage1.getY()));
+			scrollImage1.setPosition(screenWidth + scrollImage1.getWidth(), (screenHeight - 220));
 		}
 
 		scrollImage2.setPosition(scrollImage2.getX() - scrollSpeed, scrollImage2.getY());
 
 		if (scrollImage2.getX() <= -scrollImage2.getWidth()) {
 
-			scrollImage2.setPosition(screenWidth, (screenHeight - scrollImage1.getY()));
+			scrollImage2.setPosition(screenWidth, (screenHeight - 220));
 		}
 
 		scrollImage3.setPosition(scrollImage3.getX() - scrollSpeed, scrollImage3.getY());
 
 		if (scrollImage3.getX() <= -scrollImage3.getWidth()) {
 
-			scrollImage3.setPosition(screenWidth + scrollImage3.getWidth(), (screenHeight - scrollImage1.getY()));
+			scrollImage3.setPosition(screenWidth + scrollImage3.getWidth(), (screenHeight - 220));
 		}
 
 		scrollImage4.setPosition(scrollImage4.getX() - scrollSpeed, scrollImage4.getY());
 
 		if (scrollImage4.getX() <= -scrollImage4.getWidth()) {
 
-			scrollImage4.setPosition(screenWidth + scrollImage4.getWidth(), (screenHeight - scrollImage1.getY()));
+			scrollImage4.setPosition(screenWidth + scrollImage4.getWidth(), (screenHeight - 220));
 		}
 
 		spinner.update();

@@ -363,7 +363,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         }
         answerLabel.setText("?");
         if (difficulty == 1) {
-            int[] pair = easyPairs[GameContext.UTILS.randomInt( 0,easyPairs.length)];
+            int[] pair = easyPairs[GameContext.UTILS.randomInt( 0,easyPairs.length-1)];
             leftValue = pair[0];
             rightValue = pair[1];
             answer = leftValue / rightValue;
@@ -371,7 +371,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             wrongOption2 = GameContext.UTILS.randomExcluding(2,10, wrongOption1, answer);
         }
         else if (difficulty == 2) {
-            int[] pair = mediumPairs[GameContext.UTILS.randomInt( 0,mediumPairs.length)];
+            int[] pair = mediumPairs[GameContext.UTILS.randomInt( 0,mediumPairs.length-1)];
             leftValue = pair[0];
             rightValue = pair[1];
             answer = leftValue / rightValue;
@@ -380,7 +380,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         }
         else
         {
-            int[] pair = hardPairs[GameContext.UTILS.randomInt( 0,hardPairs.length)];
+            int[] pair = hardPairs[GameContext.UTILS.randomInt( 0,hardPairs.length-1)];
             leftValue = pair[0];
             rightValue = pair[1];
             answer = leftValue / rightValue;
