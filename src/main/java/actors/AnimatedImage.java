@@ -23,10 +23,14 @@ public class AnimatedImage extends Actor {
         time += Gdx.graphics.getDeltaTime() * speed;
     }
 
+    protected TextureRegion currentFrame() {
+        return animation.getKeyFrame(time, true);
+    }
+
     @Override
     public void draw(Batch batch, float parentAlpha) {
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
-        batch.draw(animation.getKeyFrame(time, true), getX(), getY(), getOriginX(), getOriginY(),
+        batch.draw(currentFrame(), getX(), getY(), getOriginX(), getOriginY(),
                 getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         batch.setColor(1, 1, 1, 1);
     }

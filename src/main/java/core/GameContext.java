@@ -44,7 +44,6 @@ public class GameContext extends Game {
     private Skin skin;
     private StoreSkin storeSkin;
     private StoreScreen storeScreen;
-    private int storeState = STATE_STORE_CLOSED;
 
     public GameContext(Navigator navigator, PurchaseManager purchaseManager) {
         this.navigator = navigator;
@@ -193,10 +192,6 @@ public class GameContext extends Game {
         return null;
     }
 
-    public void setStoreState(int state) {
-        storeState = state;
-    }
-
     public void onStoreHidden() {
         navigator.logEvent("store_closed");
     }
@@ -343,7 +338,7 @@ public class GameContext extends Game {
         return 50;
     }
 
-    /** 1 while a screen that counts play time is open. */
+    /** 1 while a screen that counts play time is open; the store sets STATE_STORE_CLOSED / STATE_STORE_DIALOG. */
     public void setScreenState(int state) {
         screenState = state;
     }

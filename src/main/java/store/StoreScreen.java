@@ -377,7 +377,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                         dialog.setOverlapping(false);
                         showing = false;
 
-                        app.setStoreState(GameContext.STATE_STORE_CLOSED);
+                        app.setScreenState(GameContext.STATE_STORE_CLOSED);
                         app.onStoreHidden();
                     }
                 })));
@@ -465,7 +465,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         dialog.showDialog(type, product);
 
         if (app.getFeatures().isEnabledFor(app.getTier())) {
-            this.app.setStoreState(GameContext.STATE_STORE_DIALOG);
+            this.app.setScreenState(GameContext.STATE_STORE_DIALOG);
         }
     }
 
