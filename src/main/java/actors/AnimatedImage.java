@@ -19,6 +19,11 @@ public class AnimatedImage extends Actor {
         setSize(first.getRegionWidth(), first.getRegionHeight());
     }
 
+    /** A still picture, drawn as a one-frame animation. */
+    public AnimatedImage(TextureRegion region, float speed) {
+        this(new Animation<>(1f, region), speed);
+    }
+
     public void update() {
         time += Gdx.graphics.getDeltaTime() * speed;
     }

@@ -10,6 +10,15 @@ public class BackgroundLayer extends Group {
         this.paused = paused;
     }
 
+    /** The syllable lessons' names for setPaused: true while their reading is paused. */
+    public void setActive(boolean paused) {
+        setPaused(paused);
+    }
+
+    public void setMoving(boolean paused) {
+        setPaused(paused);
+    }
+
     public boolean isPaused() {
         return paused;
     }

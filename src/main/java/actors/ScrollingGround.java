@@ -10,6 +10,10 @@ public class ScrollingGround extends AnimatedImage {
         super(animation, speed);
     }
 
+    public ScrollingGround(TextureRegion region, float speed) {
+        super(region, speed);
+    }
+
     @Override
     public void draw(Batch batch, float parentAlpha) {
         TextureRegion frame = currentFrame();

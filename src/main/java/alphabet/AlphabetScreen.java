@@ -332,7 +332,7 @@ public class AlphabetScreen extends BaseScreen {
             }
 
             game.prefs.saveProgress(1, String.valueOf(leftProgress),
-                        String.valueOf(leftProgress));
+                        String.valueOf(rightProgress));
         }
 
     }
@@ -660,7 +660,7 @@ public class AlphabetScreen extends BaseScreen {
                 letterButtons[index].setDisabled(true);
                 letterButtons[i].setColor(Color.WHITE);
             } else {
-                letterButtons[index].setDisabled(false);
+                letterButtons[i].setDisabled(false);
                 letterButtons[i].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
                 
             }
@@ -1008,9 +1008,9 @@ public class AlphabetScreen extends BaseScreen {
             randomMode = 1;
         }
 
-        if(setting[3].equalsIgnoreCase("0")){
+        if(setting[4].equalsIgnoreCase("0")){
             readingMode = 0;
-        }else if(setting[3].equalsIgnoreCase("1")){
+        }else if(setting[4].equalsIgnoreCase("1")){
             readingMode = 1;
         }else {
             readingMode = 2;

@@ -1169,7 +1169,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         } else if (mode == modePlaying) {
             capButton.setDisabled(false);
             speedButton.setDisabled(false);
-            playButton.setStyle(assets.pauseStyle());
+            playButton.setStyle(assets.resumeStyle());
         } else {
             capButton.setDisabled(false);
             speedButton.setDisabled(false);
@@ -1178,8 +1178,8 @@ public class ClosedSyllableScreen extends BaseScreen {
     }
 
     private boolean applyCaseToTiles() {
-        capButton.setStyle(assets.uppercaseStyle());
-        capButton.setStyle(assets.lowercaseStyle());
+        if (uppercase) capButton.setStyle(assets.uppercaseStyle());
+        else capButton.setStyle(assets.lowercaseStyle());
         for (int i = 0; i < letters.size; i++) {
             if (uppercase) {
                 displayedText = tiles[i].getText().toString().toUpperCase();
@@ -1749,13 +1749,13 @@ public class ClosedSyllableScreen extends BaseScreen {
             uppercase = true;
         }
 
-        if (parts[2].equalsIgnoreCase("0")) {
+        if (parts[4].equalsIgnoreCase("0")) {
             phonicsMode = false;
         } else {
             phonicsMode = true;
         }
 
-        savedIndex = Integer.parseInt(parts[5]);
+        savedIndex = Integer.parseInt(parts[7]);
         if (!purchases.getPurchases().isPurchased(game.getProductId())) {
             savedIndex = 0;
         }
@@ -2571,7 +2571,7 @@ public class ClosedSyllableScreen extends BaseScreen {
             }
             if (!game.getPurchases().isPurchased(game.getProductId()) && index > freeLetterLimit) {
                 super.touchUp(e, x, y, pointer, button);
-                feedbackWidget.showLockedNotice();
+                feedbackWidget.show();
                 System.out.println("asdasdnewConsonant: " + index);
                 syllableButtons[index].addAction(Actions.scaleTo(1f, 1f));
                 return;

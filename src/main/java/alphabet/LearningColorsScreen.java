@@ -31,7 +31,7 @@ import com.badlogic.gdx.audio.Sound;
 import view.GameViewport;
 
 import actors.Balloon;
-import q2.Balloon2;
+import actors.Balloon2;
 import particles.ParticleActor2;
 
 import util.AssetKeys;
@@ -40,7 +40,7 @@ import util.ColorUtil;
 import screens.BaseScreen;
 
 import assets.ClockModel;
-import u2.TextureHolder;
+import assets.TextureHolder;
 
 import loading.LoadingDialog;
 
@@ -261,7 +261,7 @@ public class LearningColorsScreen extends BaseScreen {
 					// "Pop" the balloon and respawn
 					particleGroup.addActor(getParticle(balloons.get(index).getName()));
 					currentParticle = getParticle(balloons.get(index).getName());
-					currentParticle.applyEffect(GameContext.random.loadEffect(balloons.get(index).getName()));
+					currentParticle.setColors(GameContext.random.loadEffect(balloons.get(index).getName()));
 					currentParticle.getEffect().start();
 					currentParticle.setOrigin(1);
 					currentParticle.setPosition(
@@ -588,7 +588,7 @@ public class LearningColorsScreen extends BaseScreen {
 		nameToggleLabel.setPosition(spinButton.getX() - 10 - (nameToggleButton.getWidth() * 1) + 
 				(nameToggleButton.getWidth() / 2) - (nameToggleLabel.getWidth() / 2),
 				nameToggleButton.getY() + nameToggleButton.getHeight());
-		nameToggleLabel.setColor(new Color(ColorUtil.hexColor("fdf064", 0.5f)));
+		nameToggleLabel.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f)));
 		nameToggleLabel.addAction(Actions.hide());
 		
 		
@@ -597,7 +597,7 @@ public class LearningColorsScreen extends BaseScreen {
 		resetSpeedButton.setPosition(resetButton.getX() - 10 - (resetSpeedButton.getWidth() * 2) + 
 				(resetSpeedButton.getWidth() / 2) - (resetButton.getWidth() / 2),
 				 resetSpeedButton.getY() + resetSpeedButton.getHeight());
-		resetSpeedButton.setColor(new Color(ColorUtil.hexColor("fdf064", 0.5f)));
+		resetSpeedButton.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f)));
 		resetSpeedButton.addAction(Actions.hide());
 		
 		keyListener = new InputAdapter() {

@@ -139,7 +139,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         if (game.isDialogOpen())
             game.getDialog().hide();
         if (game.isPopupOpen())
-            game.getPopup().close();
+            game.getPopup().hide();
         nav.pauseAds();
 
         stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
@@ -747,17 +747,17 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
 
         nameLabel = new TextButton("Nama Balon OFF", assets.getLabelStyle());
         nameLabel.setPosition(rotateToggleButton.getX() - 10 - nameButton.getWidth() * 1.0f + nameButton.getWidth() / 2 - nameLabel.getWidth() / 2, nameButton.getY() + nameButton.getHeight());
-        nameLabel.setColor(new Color(ColorUtil.toRgba("fdf064", 0.5f)));
+        nameLabel.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f)));
         nameLabel.addAction(Actions.hide());
 
         resetSpeedLabel = new TextButton("Reset Speed", assets.getLabelStyle());
         resetSpeedLabel.setPosition(resetSpeedButton.getX() - 10 - resetSpeedLabel.getWidth() * 2 + resetSpeedLabel.getWidth() / 2 - resetSpeedButton.getWidth() / 2, resetSpeedLabel.getY() + resetSpeedLabel.getHeight());
-        resetSpeedLabel.setColor(new Color(ColorUtil.toRgba("fdf064", 0.5f)));
+        resetSpeedLabel.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f)));
         resetSpeedLabel.addAction(Actions.hide());
 
         changeCaseLabel = new TextButton("Change Case", assets.getLabelStyle());
         changeCaseLabel.setPosition(rotateLabelButton.getX() - 10 - changeCaseLabel.getWidth() * 2 + changeCaseLabel.getWidth() / 2 - rotateLabelButton.getWidth() / 2, changeCaseLabel.getY() + changeCaseLabel.getHeight());
-        changeCaseLabel.setColor(new Color(ColorUtil.toRgba("fdf064", 0.5f)));
+        changeCaseLabel.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f)));
         changeCaseLabel.addAction(Actions.hide());
 
         stage.addActor(skyImage);

@@ -31,7 +31,7 @@ import app.doa.LessonScreen;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
-import q2.ChimneySmoke;
+import actors.ChimneySmoke;
 import widgets.GameButton;
 import actors.ParticleActor;
 import util.AssetKeys;
@@ -604,7 +604,7 @@ public class LessonMenuScreen extends BaseScreen {
 		lessonButtons.add(islamReligionButton);
 		islamReligionButton.setBadge(false);
         islamReligionButton.setOrigin(com.badlogic.gdx.utils.Align.center);
-        shortLetterButton.setActive(true);
+        islamReligionButton.setActive(true);
         islamReligionButton.setTransform(true);
 		islamReligionButton.addListener(new ClickListener() {
 			@Override

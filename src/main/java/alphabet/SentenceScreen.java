@@ -725,8 +725,8 @@ public class SentenceScreen extends BaseScreen {
 		}
 		levelCap = app.progressCap();
 		String[] savedData = app.storage().progressData().split("#");
-		leftProgress = Integer.parseInt(savedData[5]);
-		rightProgress = Integer.parseInt(savedData[6]);
+		leftProgress = Integer.parseInt(savedData[7]);
+		rightProgress = Integer.parseInt(savedData[8]);
 		if (leftProgress > app.progressCap()) {
 			leftProgress = app.progressCap();
 		}
@@ -805,14 +805,14 @@ public class SentenceScreen extends BaseScreen {
 			uppercaseMode = true;
 		}
 
-		if (savedData2[2].equalsIgnoreCase("0")) {
+		if (savedData2[3].equalsIgnoreCase("0")) {
 			autoScroll = 0;
 		} else {
 			autoScroll = 1;
 		}
 
-		score = Integer.parseInt(savedData2[5]);
-		fontStyle = Integer.parseInt(savedData2[6]);
+		score = Integer.parseInt(savedData2[7]);
+		fontStyle = Integer.parseInt(savedData2[8]);
 
 		TextureRegion textureRegionB = styles.progressPanel();
 		leftBar = new Image(textureRegionB);
@@ -1555,7 +1555,7 @@ public class SentenceScreen extends BaseScreen {
 			rightProgressFill.setSize((rightProgressTrack.getWidth() - 2f) * ((float) rightProgress / levelCap), leftProgressTrack.getHeight() - 2f);
 			showStarReward(amount, 2);
 		}
-		app.settings.save(3, String.valueOf(leftProgress), String.valueOf(rightProgress));
+		app.settings.save(4, String.valueOf(leftProgress), String.valueOf(rightProgress));
 	}
 
 	private void bounceBadge(Actor badge, int side) {
@@ -1664,7 +1664,7 @@ public class SentenceScreen extends BaseScreen {
 
 		@Override
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-			if (!levelScroll.isPanning() && !transitioning && !disposed) {
+			if (!sentenceScroll.isPanning() && !transitioning && !disposed) {
 				correctSound.play();
 				selectWord(wordIndex);
 				super.touchUp(event, x, y, pointer, button);

@@ -507,7 +507,7 @@ public class SyllableScreen extends BaseScreen {
                     topButtons[k].setColor(Color.WHITE);
                 }
             } else {
-                topButtons[newConsonant].setDisabled(false);
+                topButtons[k].setDisabled(false);
                 if (k <= maxConsonantIndex) {
                     topButtons[k].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
                 } else {
@@ -1057,7 +1057,7 @@ public class SyllableScreen extends BaseScreen {
                     syllableButtons[nextIndex].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
                     syllableButtons[nextIndex - 1].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
                     syllableButtons[nextIndex - 2].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
-                    if (variant == 1)
+                    if (currentSyllable.length() > 2)
                         syllableButtons[nextIndex - 3].addAction(Actions.sequence(Actions.delay(0.3f), Actions.parallel(Actions.color(brightColorAt(nextIndex), 0.3f, Interpolation.exp5In), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.exp5In), Actions.alpha(dimAlpha, 0.3f, Interpolation.exp5In))));
                     spokenCount = 0;
                 }
@@ -1803,7 +1803,7 @@ public class SyllableScreen extends BaseScreen {
         } else {
             uppercase = true;
         }
-        if (set[2].equalsIgnoreCase("0")) {
+        if (set[4].equalsIgnoreCase("0")) {
             phonics = false;
         } else {
             phonics = true;
@@ -2597,12 +2597,12 @@ public class SyllableScreen extends BaseScreen {
                         teacher.setAnimation(0, 1);
                         backButton.setDisabled(false);
                         for (int z = 0; z < wordCount; z++) {
-                            syllableButtons[k].setRotation(0f);
+                            syllableButtons[z].setRotation(0f);
                         }
 
                     } else {
                         for (int p = 0; p < wordCount; p++) {
-                            syllableButtons[k].setScale(0f);
+                            syllableButtons[p].setScale(0f);
                         }
                         forward = true;
                         loadSyllable();

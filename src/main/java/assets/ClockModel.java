@@ -15,4 +15,18 @@ public class ClockModel {
     public TextureRegion getTexture() {
         return texture;
     }
+
+    /** The games' names for getTexture. */
+    public TextureRegion getRegion() {
+        return texture;
+    }
+
+    public TextureRegion region() {
+        return texture;
+    }
+
+    /** The reading lessons' name for getTexture (LearningExtraScreen's turning wheel). */
+    public TextureRegion getAnimation() {
+        return texture;
+    }
 }

@@ -93,4 +93,16 @@ public class ProductCatalog {
     public boolean isPremium(int tier) {
         return hasPremium(tier) || hasMonthlyTrial(tier) || hasYearlyTrial(tier);
     }
+
+    /** The checks the screens make, by product id or by store tier (premium in any form). */
+    public boolean isOwned(String sku) { return isPurchased(sku); }
+    public boolean owns(String sku) { return isPurchased(sku); }
+    public boolean hasPurchased(String sku) { return isPurchased(sku); }
+    public boolean isUnlocked(String sku) { return isPurchased(sku); }
+    public boolean isPremium(String sku) { return isPurchased(sku); }
+    public boolean isOwned(int tier) { return isPremium(tier); }
+    public boolean isPurchased(int tier) { return isPremium(tier); }
+    public boolean isUnlocked(int tier) { return isPremium(tier); }
+    public boolean hasPurchased(int tier) { return isPremium(tier); }
+    public boolean owns(int tier) { return isPremium(tier); }
 }

@@ -16,4 +16,14 @@ public interface PurchaseManager {
 
     /** What is owned, with the titles and prices the platform gives. */
     ProductCatalog getProductCatalog();
+
+    /** What is owned, under the names the screens give it. */
+    default ProductCatalog getPurchases() { return getProductCatalog(); }
+    default ProductCatalog getInventory() { return getProductCatalog(); }
+    default ProductCatalog inventory() { return getProductCatalog(); }
+    default ProductCatalog getBilling() { return getProductCatalog(); }
+    default ProductCatalog getStore() { return getProductCatalog(); }
+    default ProductCatalog getEntitlements() { return getProductCatalog(); }
+    default ProductCatalog getPurchaseState() { return getProductCatalog(); }
+    default boolean isPremium(int tier) { return getProductCatalog().isPremium(tier); }
 }

@@ -46,4 +46,6 @@ public class ScreenManager {
             current.render();
         }
     }
+
+    public void post(int id) { postEvent(id); }
 }

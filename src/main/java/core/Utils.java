@@ -1,8 +1,14 @@
 package core;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /** The static helper object of GameContext (GameContext.UTILS). */
 public class Utils {
@@ -80,5 +86,184 @@ public class Utils {
     /** The mascot's face while it says a word: 0 or 1. */
     public int mascotExpression() {
         return MathUtils.random(1);
+    }
+
+    // ---- games and reading apps: the helper calls, one concept each; the other names the screens use stand beside it ----
+    private final ObjectMap<String, Array<BitmapFont>> fontCache = new ObjectMap<>();
+
+    public Color hexColor(String hex, float alpha) { return colorFromHex(hex, alpha); }
+    public Color color(String hex, float alpha) { return colorFromHex(hex, alpha); }
+    public Color parseColor(String hex, float alpha) { return colorFromHex(hex, alpha); }
+    public Color fromHex(String hex, float alpha) { return colorFromHex(hex, alpha); }
+
+    public int random(int min, int max) { return randomInt(min, max); }
+    public int between(int min, int max) { return randomInt(min, max); }
+    public int randomBetween(int min, int max) { return randomInt(min, max); }
+
+    /** A random int from min (included) to bound (excluded), as java.util.Random's nextInt: an index into an array of that length. */
+    public int nextInt(int min, int bound) {
+        return MathUtils.random(min, bound - 1);
+    }
+
+    public boolean nextBoolean() {
+        return MathUtils.randomBoolean();
+    }
+
+    public int randomIntExcluding(int min, int max, int excluded1, int excluded2) { return randomExcluding(min, max, excluded1, excluded2); }
+    public int randomIntExcept(int min, int max, int excluded1, int excluded2) { return randomExcluding(min, max, excluded1, excluded2); }
+
+    public int[] shuffledIndices(int first, int last) { return shuffledRange(first, last); }
+    public int[] randomIndices(int first, int last) { return shuffledRange(first, last); }
+    public int[] shuffle(int first, int last) { return shuffledRange(first, last); }
+
+    /** Time limits: the free play time for the number of launches. */
+    public long timeLimit(int launchCount) { return playTimeLimit(launchCount); }
+    public long getTimeLimit(int launchCount) { return playTimeLimit(launchCount); }
+    public long timeLimitFor(int launchCount) { return playTimeLimit(launchCount); }
+    public long sessionLimit(int launchCount) { return playTimeLimit(launchCount); }
+    public long getSessionLimit(int launchCount) { return playTimeLimit(launchCount); }
+    public long adInterval(int launchCount) { return playTimeLimit(launchCount); }
+
+    /** How a syllable is shown: the pepet "ë" and the marked vowels "â", "ä" are written as plain letters. */
+    public String displayText(String text) {
+        return text.replace("\u00eb", "e").replace("\u00cb", "E").replace("\u00e2", "a").replace("\u00c2", "A").replace("\u00e4", "a").replace("\u00c4", "A");
+    }
+
+    public String convert(String text) { return displayText(text); }
+    public String format(String text) { return displayText(text); }
+    public String formatSyllable(String text) { return displayText(text); }
+    public String toDisplayText(String text) { return displayText(text); }
+
+    /** The file name of a syllable's sound (sukukata/<name>): the syllable in lower case, marks kept. */
+    public String soundName(String syllable) {
+        return syllable.trim().toLowerCase();
+    }
+
+    public String toSoundName(String syllable) { return soundName(syllable); }
+
+    /** Each word with a capital first letter. */
+    public String capitalizeWords(String text) {
+        StringBuilder result = new StringBuilder();
+        for (String word : text.trim().split(" +")) {
+            if (word.isEmpty()) continue;
+            if (result.length() > 0) result.append(' ');
+            result.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return result.toString();
+    }
+
+    public String translate(String name) { return capitalizeWords(name); }
+
+    /** An enum constant's name as a title: FRUIT_BASKET -> Fruit Basket. */
+    public String formatName(String name) {
+        return capitalizeWords(name.toLowerCase().replace('_', ' '));
+    }
+
+    private static final String[] LETTER_NAMES = {"a", "bi", "si", "di", "i", "ef", "ji", "eic", "ai", "je", "ke", "el", "em",
+            "en", "o", "pi", "kiu", "ar", "es", "ti", "yu", "vi", "dabel yu", "eks", "wai", "zed"};
+
+    /** What the mascot says for a letter: its sound (phonics) or its name. */
+    public String letterSpeech(char letter, boolean phonics) {
+        char c = Character.toLowerCase(letter);
+        if (phonics || c < 'a' || c > 'z') return String.valueOf(c);
+        return LETTER_NAMES[c - 'a'];
+    }
+
+    public String spell(char letter, boolean phonics) { return letterSpeech(letter, phonics); }
+
+    /** The mascot's speech face (MascotActor.showWord's expression). */
+    public int bubbleStyle() { return mascotExpression(); }
+    public int speechStyle() { return mascotExpression(); }
+    public int getVoice() { return mascotExpression(); }
+    public int randomValue() { return mascotExpression(); }
+    public int voiceDelay() { return mascotExpression(); }
+    public int speechDuration() { return mascotExpression(); }
+
+    /** Penner-style easing (t time, b start, c change, d duration): quadratic in-out. */
+    public float ease(float t, float b, float c, float d) {
+        t /= d / 2;
+        if (t < 1) return c / 2 * t * t + b;
+        t--;
+        return -c / 2 * (t * (t - 2) - 1) + b;
+    }
+
+    public float easeIn(float t, float b, float c, float d) {
+        t /= d;
+        return c * t * t + b;
+    }
+
+    public float easeOut(float t, float b, float c, float d) {
+        t /= d;
+        return -c * t * (t - 2) + b;
+    }
+
+    public float apply(float t, float b, float c, float d) { return ease(t, b, c, d); }
+    public float map(float t, float b, float c, float d) { return ease(t, b, c, d); }
+    public float easeAngle(float t, float b, float c, float d) { return easeOut(t, b, c, d); }
+
+    /** The smaller of the two: a loop over at most that many items. */
+    public int clamp(int limit, int size) {
+        return Math.min(limit, size);
+    }
+
+    /** Where an actor's origin is on the stage. */
+    public Vector2 toStageCoordinates(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(0, 0));
+    }
+
+    public Vector2 localPosition(Actor actor) { return toStageCoordinates(actor); }
+    public Vector2 stagePosition(Actor actor) { return toStageCoordinates(actor); }
+    public Vector2 getStagePosition(Actor actor) { return toStageCoordinates(actor); }
+
+    /** Fonts by id, in the sizes 20, 24, 30, 36, 44 and 60 (index 0 to 5); kept until clearCache. */
+    public Array<BitmapFont> getFonts(String fontId) {
+        Array<BitmapFont> fonts = fontCache.get(fontId);
+        if (fonts == null) {
+            fonts = new Array<>();
+            for (int size : new int[]{20, 24, 30, 36, 44, 60}) fonts.add(createFont(size, fontId));
+            fontCache.put(fontId, fonts);
+        }
+        return fonts;
+    }
+
+    public Array<BitmapFont> fontsFor(String fontId) { return getFonts(fontId); }
+
+    public void clearCache() {
+        for (Array<BitmapFont> fonts : fontCache.values()) for (BitmapFont font : fonts) font.dispose();
+        fontCache.clear();
+    }
+
+    public void release() { clearCache(); }
+
+    public BitmapFont createFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
+    public BitmapFont createOutlinedFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
+    public BitmapFont createTintedFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
+    public BitmapFont createColoredFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
+    public BitmapFont createSmallFont(int size, String fontId) { return createFont(size, fontId); }
+
+    /** Seconds as m:ss. */
+    public String formatTime(int seconds) {
+        return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
+    }
+
+    /** The number a text file holds (a verse's duration). */
+    public float readNumber(FileHandle file) {
+        return Float.parseFloat(file.readString().trim());
+    }
+
+    public String describe(Object object) {
+        return String.valueOf(object);
+    }
+
+    /** The balloon-pop effect of the colours lesson (particleffects/learningcolors/). */
+    public String randomSuffix() {
+        return "pop.p";
+    }
+
+    /** A colour's name as the rgba the pop effect is tinted with. */
+    public float[] loadEffect(String colorName) {
+        Color color = Colors.get(colorName.toUpperCase()) != null ? Colors.get(colorName.toUpperCase())
+                : colorName.equalsIgnoreCase("grey") ? Color.GRAY : colorName.equalsIgnoreCase("brown") ? Color.BROWN : Color.WHITE;
+        return new float[]{color.r, color.g, color.b, color.a};
     }
 }

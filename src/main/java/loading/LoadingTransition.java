@@ -10,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
+import alphabet.LessonMenuScreen;
+import app.anatomy.StarMenuScreen;
 import app.clock.MainMenuScreen;
 import core.GameContext;
 import core.Navigator;
@@ -38,6 +40,8 @@ public class LoadingTransition extends BaseScreen {
         menu.setFillParent(true);
         menu.add(new Label("Belajar & Bermain", new Label.LabelStyle(GameContext.UTILS.createFont(72, Color.WHITE), Color.WHITE)))
                 .padBottom(60).row();
+        addMenuButton("Membaca", () -> new LessonMenuScreen(game, navigator, purchaseManager));
+        addMenuButton("Permainan", () -> new StarMenuScreen(game, navigator, purchaseManager));
         addMenuButton("Jam & Nombor", () -> new MainMenuScreen(game, navigator, purchaseManager));
         stage.addActor(menu);
     }

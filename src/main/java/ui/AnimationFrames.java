@@ -18,6 +18,16 @@ public class AnimationFrames {
         return new TextureRegion[] {skin.getRegion("mascotIdle"), skin.getRegion("mascotCheer"), skin.getRegion("mascotTalk")};
     }
 
+    /** The games' frames: the three above and the sad face (3). */
+    public TextureRegion[] frames() {
+        return new TextureRegion[] {skin.getRegion("mascotIdle"), skin.getRegion("mascotCheer"), skin.getRegion("mascotTalk"),
+                skin.getRegion("mascotSad")};
+    }
+
+    public TextureRegion[] getFrames() {
+        return frames();
+    }
+
     public void dispose() {
     }
 }

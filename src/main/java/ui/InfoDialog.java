@@ -40,6 +40,8 @@ public class InfoDialog extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 if (url != null) Gdx.net.openURI(url);
                 hide();
+                // the screen under the dialog takes input again
+                game.getScreenManager().postEvent(GameContext.EVENT_ENABLE_INPUT);
             }
         });
         add(title).pad(20f).row();
@@ -83,5 +85,19 @@ public class InfoDialog extends Table {
 
     public String getTitleText() {
         return title.getText().toString();
+    }
+
+    /** A message with the given buttons (DialogIcons.DEFAULT_BUTTONS: OK). */
+    public void showMessage(int page, String titleText, String message, int[] buttons) {
+        show(page, titleText, message, DialogIcons.INFO);
+    }
+
+    /** A picture's attribution: the message, then its author and licence. */
+    public void showAttribution(int page, String titleText, String message, int[] buttons, String author, String licence) {
+        show(page, titleText, message + "\n\n" + author + "\n" + licence, DialogIcons.INFO);
+    }
+
+    public void dismiss() {
+        hide();
     }
 }

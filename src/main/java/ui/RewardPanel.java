@@ -27,4 +27,20 @@ public class RewardPanel extends Label {
     public int getLastEvent() {
         return lastEvent;
     }
+
+    /** The same event under the names the screens give it. */
+    public void show(int event) { handleEvent(event); }
+    public void open(int event) { handleEvent(event); }
+    public void setMode(int event) { handleEvent(event); }
+    public void setState(int event) { handleEvent(event); }
+    public void grant(int event) { handleEvent(event); }
+    public void grantReward(int event) { handleEvent(event); }
+
+    public void hide() {
+        clearActions();
+        getColor().a = 0f;
+    }
+
+    public void close() { hide(); }
+    public void reset() { hide(); }
 }

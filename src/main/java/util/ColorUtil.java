@@ -31,4 +31,9 @@ public final class ColorUtil {
         color.a = alpha;
         return color;
     }
+
+    /** The hex colour with the alpha, packed as RGBA8888 (for new Color(int)). */
+    public static int toRgba8888(String hex, float alpha) {
+        return Color.rgba8888(fromHex(hex, alpha));
+    }
 }

@@ -77,7 +77,7 @@ public final class Easing {
     public static final Interpolation spin = Interpolation.smooth;
     public static final Interpolation springBack = Interpolation.swingOut;
     public static final Interpolation squeeze = Interpolation.pow2In;
-    public static final Interpolation sway = oscillation();
+    public static final Interpolation sway = Interpolation.sine;
     public static final Interpolation sweep = Interpolation.pow2Out;
     public static final Interpolation turn = Interpolation.smooth;
 

@@ -3,6 +3,7 @@ package widgets;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -56,6 +57,14 @@ public class SideBoard extends Group {
         setBounds(x, 0, WIDTH, game.getWorldHeight());
         background = new Image(skin.getDrawable("boxWhite"));
         background.setSize(WIDTH, getHeight());
+        background.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (!isAway()) return false;
+                slideIn();
+                return true;
+            }
+        });
         addActor(background);
         addActor(options);
         TextButton close = new TextButton(">", textStyle());
@@ -157,6 +166,17 @@ public class SideBoard extends Group {
     public void resetObjectPosition() {
         object.clearActions();
         object.addAction(Actions.moveTo(objectX, objectY, 0.3f));
+    }
+
+    /** Whether the board is parked at the right edge, only its strip showing (a tap on the strip brings it in). */
+    public boolean isAway() {
+        return getX() > game.getWorldWidth() - WIDTH / 2f;
+    }
+
+    /** Slides the whole board in from the right edge. */
+    public void slideIn() {
+        clearActions();
+        addAction(Actions.moveTo(game.getWorldWidth() - WIDTH, getY(), 0.5f));
     }
 
     /** Slides the board off the right edge and tells the screen. */

@@ -12,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.math.Vector2;
 
 import core.GameContext;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
 import desktop.DesktopLauncher;
 
 /** Starts the real program once per test JVM (under Xvfb) and runs test steps on its render thread. */
@@ -24,7 +26,15 @@ public final class GameHarness {
     public static synchronized GameContext start() throws InterruptedException {
         if (game != null) return game;
         GameContext created = DesktopLauncher.createGame();
-        Thread thread = new Thread(() -> new Lwjgl3Application(created, DesktopLauncher.configuration()), "gdx");
+        // each test JVM keeps its settings in a fresh folder: no test sees what another one saved
+        Lwjgl3ApplicationConfiguration configuration = DesktopLauncher.configuration();
+        try {
+            configuration.setPreferencesConfig(java.nio.file.Files.createTempDirectory("kids-apps-prefs").toString() + "/",
+                    com.badlogic.gdx.Files.FileType.Absolute);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Thread thread = new Thread(() -> new Lwjgl3Application(created, configuration), "gdx");
         thread.setDaemon(true);
         thread.start();
         long deadline = System.currentTimeMillis() + 30000;

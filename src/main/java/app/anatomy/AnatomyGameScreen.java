@@ -36,10 +36,10 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import particles.ParticleActor;
+import actors.ParticleActor;
 import particles.ParticleActor2;
 import screens.BaseScreen;
-import assets.UiAssets;
+import ui.UiAssets;
 import com.badlogic.gdx.audio.Sound;
 import core.GameContext;
 import core.Navigator;
@@ -303,7 +303,7 @@ public class AnatomyGameScreen extends BaseScreen {
 
         answerName = findOverlappingName(answerPolygon, partData);
         answerBounds = findOverlappingBounds(answerPolygon, partData);
-        partSlotNames = game.getTranslator().translate(answerName, 2);
+        partSlotNames = answerName == null ? null : game.getTranslator().translate(answerName, 2);
 
         if (partSlotNames != null && partSlotNames.equalsIgnoreCase(partButtons.get(index).getText().toString())) {
 
@@ -792,7 +792,7 @@ public class AnatomyGameScreen extends BaseScreen {
 
                 Polygon polygon = new Polygon(vertices);
 
-                polygon.scale(partImage.getWidth());
+                polygon.setScale(partImage.getWidth(), partImage.getWidth());
 
                 System.out.println(name);
                 System.out.println(

@@ -42,7 +42,7 @@ import physics.BodyFactory;
 import physics.GroundBody;
 import physics.PhysicsWorld;
 
-import ui.ClockModel;
+import assets.ClockModel;
 import ui.UiAssets;
 
 import util.AssetKeys;
@@ -719,7 +719,7 @@ public class ColorGameScreen extends BaseScreen {
     @Override
     public void pause() {
 
-        game.assets.manager.clear();
+        game.assets.manager.update();
 
         game.assets.manager.finishLoading();
     }
@@ -757,7 +757,7 @@ public class ColorGameScreen extends BaseScreen {
         if (scrollImage0.getX() <= -scrollImage0.getWidth()) {
 
             scrollImage0.setPosition(screenWidth + (scrollImage0.getWidth()),
-                    screenHeight - scrollImage0.getY());
+                    scrollImage0.getY());
 
         }
 
@@ -766,7 +766,7 @@ public class ColorGameScreen extends BaseScreen {
         if (scrollImage1.getX() <= -scrollImage1.getWidth()) {
 
             scrollImage1.setPosition(
-                    screenWidth, screenHeight - scrollImage0.getY());
+                    screenWidth, scrollImage1.getY());
 
         }
 
@@ -775,7 +775,7 @@ public class ColorGameScreen extends BaseScreen {
         if (scrollImage2.getX() <= -scrollImage2.getWidth()) {
 
             scrollImage2.setPosition(screenWidth + (scrollImage2.getWidth()),
-                        screenHeight - scrollImage0.getY());
+                        scrollImage2.getY());
 
         }
 
@@ -784,7 +784,7 @@ public class ColorGameScreen extends BaseScreen {
         if (scrollImage3.getX() <= -scrollImage3.getWidth()) {
 
             scrollImage3.setPosition(screenWidth + (scrollImage3.getWidth()),
-                        screenHeight - scrollImage0.getY());
+                        scrollImage3.getY());
 
         }
         
@@ -792,7 +792,7 @@ public class ColorGameScreen extends BaseScreen {
             scoreLabel.setText(
                 labelPrefix + game.getInfoText());
         
-        balloon.animate();
+        balloon.update();
 
     }
     

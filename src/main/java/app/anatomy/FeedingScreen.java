@@ -39,7 +39,7 @@ import actors.ParticleActor;
 import actors.Pellet;
 import actors.ReadyBadge;
 
-import assets.AnimationFrames;
+import ui.AnimationFrames;
 import assets.ChickSheet;
 import assets.ClockModel;
 import assets.GameAssets;
@@ -1106,7 +1106,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         }
 
         letterIndices = GameContext.util.shuffle(0, letters.length - 1);
-        targetIndex = GameContext.util.randomInt(0, wordCount);
+        targetIndex = GameContext.util.randomInt(0, wordCount - 1);
 
         // unload the letter sounds of the previous round
         if (buttonNames != null) {
@@ -1201,7 +1201,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
     // moves the mascot to the bowl and refills the food
     private void refillFood() {
-        foodBounds.setSize(targetCircle.radius / 5.0f, targetCircle.radius * 1.5f);
+        foodBounds.setSize(targetCircle.radius / 4.0f, targetCircle.radius * 1.5f); foodBounds.setPosition(targetCircle.x - foodBounds.getWidth() / 2f, targetCircle.y - foodBounds.getHeight() / 2);
         mascotCount = 0;
         mascotSprite.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.8f, Easing.bounceBack),
                 Actions.scaleTo(0.0f, 0.0f, 0.4f, Easing.bounceBack),
@@ -1613,7 +1613,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         wordIsDigit = false;
         levelIndex = 0;
 
-        AssetKeys loader = app.assetLoader;
+        core.Resources loader = app.assetLoader;
         correctSound = (Sound) app.assets.manager.get(loader.correctSoundPath, Sound.class);
 
         exitButton = new ImageButton(assets.exitButtonStyle());
@@ -1714,7 +1714,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         capButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (startSound != null) {
+                if (clickSound != null) {
                     clickSound.play();
                 }
 

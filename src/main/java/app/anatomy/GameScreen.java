@@ -57,16 +57,16 @@ import core.PurchaseManager;
 
 import events.Callback;
 
-import gfx.AnimationFrames;
-import gfx.Assets;
-import gfx.ChickSheet;
-import gfx.ClockModel;
+import ui.AnimationFrames;
+import resources.Assets;
+import assets.ChickSheet;
+import assets.ClockModel;
 
 import loading.LoadingDialog;
 
-import menus.GameListener;
+import dialogs.GameListener;
 import levels.LevelScreen;
-import menus.PopupDialog;
+import dialogs.PopupDialog;
 
 import store.StoreScreen;
 
@@ -1044,7 +1044,7 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     @Override
-    public void reloadStatus() {
+    public void refresh() {
         statusBuilder.clear();
         String[] msg = game.getSaves().load(2).split("#");
         statusBuilder.append(msg[1].equalsIgnoreCase("9") ? "" : msg[1]);
@@ -1315,7 +1315,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             game.resources.loadSyllableSounds(distinctWords);
             game.assets.manager.finishLoading();
         }
-        selectedIndex = GameContext.tools.random(0, columns);
+        selectedIndex = GameContext.tools.random(0, columns - 1);
         return true;
     }
 

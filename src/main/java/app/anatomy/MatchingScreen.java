@@ -39,19 +39,19 @@ import java.util.Set;
 
 import widgets.AtlasHolder;
 import widgets.ButtonDrawables;
-import widgets.Callback;
+import events.Callback;
 import widgets.LevelActor;
 import widgets.MemoryCard;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 import store.StoreScreen;
-import effects.BackgroundLayer;
-import effects.ParticleActor2;
-import components.CircularProgress;
-import components.GameScreen;
+import actors.BackgroundLayer;
+import particles.ParticleActor2;
+import widgets.CircularProgress;
+import widgets.GameScreen;
 import components.SceneHelper;
-import components.Tooltip;
+import widgets.Tooltip;
 import util.AssetKeys;
 import util.ColorUtil;
 import screens.BaseScreen;
@@ -688,7 +688,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
 
         progressBar.setOnComplete(new Callback() {
             @Override
-            public void call() {
+            public void onComplete() {
                 resetBoard();
             }
         });
@@ -771,7 +771,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         gridGroup.setSize(screenWidth, screenHeight);
 
         // Loop through the calculated number of tiles and position them on the screen
-        for (int y = 0; y < rows*columns; y++) {
+        for (int y = 0; y < rows; y++) {
             for (int x = 0; x < columns; x++) {
                 Image backgroundTile = new Image(skin.getRegion(patternNames[1]));
 
@@ -844,7 +844,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             scoreList.append(i + "-" + scores.get(String.valueOf(i)) + "^");
         }
         game.getPrefs().setMatcherData(scoreList.deleteCharAt(scoreList.length - 1).toString());
-        badges.get(currentLevel - 1).setScoreText(elapsedSeconds >= 3600 ? "1hr+" : game.UTILS.formatTime(Integer.parseInt(scores.get(String.valueOf(currentLevel)))));
+        badges.get(currentLevel - 1).setScoreText(Integer.parseInt(scores.get(String.valueOf(currentLevel))) >= 3600 ? "1hr+" : game.UTILS.formatTime(Integer.parseInt(scores.get(String.valueOf(currentLevel)))));
     }
 
 
@@ -868,7 +868,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         for (int i=0;i<6;i++){
             confettiEffects.add(new ParticleActor2("particleffects/"+"convettiAnatomi.p"));
 
-            confettiEffects.get(i).setTint(colorToFloats(palette[i%palette.length]));
+            confettiEffects.get(i).setColors(colorToFloats(palette[i%palette.length]));
             confettiEffects.get(i).setPosition(0,screenHeight);
             particleGroup.addActor(confettiEffects.get(i));
         }
@@ -879,7 +879,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
 
         for (int i=0;i<colors.length;i++){
             starEffects.add(new ParticleActor2("particleffects/"+fileName));
-            starEffects.peek().setTint(colorToFloats(colors[i]));
+            starEffects.peek().setColors(colorToFloats(colors[i]));
             starEffects.peek().setPosition(badgeContainer.getX()+badgeContainer.getWidth()/2+0, badgeContainer.getY()+badgeContainer.getHeight()/2);
             particleGroup.addActor(starEffects.peek());
         }
@@ -1004,7 +1004,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
 
     public void startConfettiEffects(){
         for (int i=0; i<confettiEffects.size; i++) {
-            confettiEffects.get(i).setTint(colorToFloats(palette[i%palette.length]));
+            confettiEffects.get(i).setColors(colorToFloats(palette[i%palette.length]));
             confettiEffects.get(i).getEffect().start();
         }
     }
@@ -1162,7 +1162,6 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                     selectedCards.add(cards.get(cardIndex));
 
                     if (selectedCards.size == 2) {
-                        selectedCards.add(cards.get(cardIndex));
                         checkMatch();
                     }
 
@@ -1213,7 +1212,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         int steps = (int) (duration / 0.03f);
         ParallelAction action = sequence();
         for (int i = 0; i < steps; i++) {
-            action.addAction(moveTo((MathUtils.random() - 0.5f) * strength * 2, (MathUtils.random() - 0.5f) * strength * 2, 0.03f));
+            action.addAction(moveTo(group.getX() + (MathUtils.random() - 0.5f) * strength * 2, group.getY() + (MathUtils.random() - 0.5f) * strength * 2, 0.03f));
         }
         action.addAction(moveTo(group.getX(), group.getY(), 0.03f));
         group.addAction(action);

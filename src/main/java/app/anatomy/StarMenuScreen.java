@@ -43,8 +43,7 @@ import ui.MenuAssets;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import widgets.GameButton;
 import ui.MessagePanel;
-import widgets.ParticleActor;
-import widgets.TrailParticleActor;
+import actors.ParticleActor;
 
 public class StarMenuScreen extends BaseScreen {
     
@@ -59,7 +58,7 @@ public class StarMenuScreen extends BaseScreen {
     private ParticleEffect particles;
 
     private ParticleActor starSprite;
-    private TrailParticleActor tailEffect;
+    private ParticleActor tailEffect;
     
     private Image skyImage, sunImage, groundImage;
     private Image cloudImage;
@@ -223,7 +222,7 @@ public class StarMenuScreen extends BaseScreen {
     }
     public void addTailEffect() {
 
-        tailEffect = new TrailParticleActor("particleffects/starTail.p");
+        tailEffect = new ParticleActor("particleffects/starTail.p");
         tailEffect.setPosition(-10, -10);
 
         effectGroup.addActor(tailEffect);
@@ -663,6 +662,8 @@ public class StarMenuScreen extends BaseScreen {
         
         buttonTable.add(memoryButton).pad(5);
         buttonTable.add(instrumentsButton).pad(5);
+        buttonTable.add(paintButton).pad(5);
+        buttonTable.add(funFishButton).pad(5);
 
         
         buttonScroll = new ScrollPane(buttonTable,assets.getScrollPaneStyle());

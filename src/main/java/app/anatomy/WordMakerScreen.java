@@ -32,9 +32,8 @@ import com.badlogic.gdx.utils.TimeUtils;
 import java.util.Iterator;
 
 import actors.Cursor;
-import actors.EffectActor;
 import actors.InfoPanel;
-import actors.Mascot;
+import actors.MascotActor;
 import actors.ParticleActor;
 import actors.SyllableButton;
 
@@ -57,10 +56,10 @@ import screens.BaseScreen;
 
 import store.StoreScreen;
 
-import ui.DialogIcons;
-import ui.GameListener;
+import levels.DialogIcons;
+import dialogs.GameListener;
 import levels.LevelScreen;
-import ui.PopupDialog;
+import dialogs.PopupDialog;
 
 import util.AssetKeys;
 import util.ColorUtil;
@@ -111,7 +110,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     private Array<Image> cloudImages;
     private Group confettiRight;
     private Array<Image> starImages;
-    private Array<EffectActor> starParticles;
+    private Array<ParticleActor> starParticles;
     private Music musicIntro;
     private HomeButton backButton;
     private Group starGroupLeft;
@@ -131,7 +130,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     private CharacterFactory characterFactory;
     private Group rewardGroup;
     private AssetFactory assetFactory;
-    private Mascot mascot;
+    private MascotActor mascot;
     private Sound buttonSound;
     private Label dropLabel;
     private Sound chimeSound;
@@ -420,7 +419,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     private int changeCaseHintId = 2;
     private int infoHintId = 3;
     private int youtubeHintId = 4;
-    private Array<EffectActor> particleEffects = new Array<EffectActor>();
+    private Array<ParticleActor> particleEffects = new Array<ParticleActor>();
     private GameContext game;
     private PurchaseManager adsManager;
     private Navigator screenManager;
@@ -552,7 +551,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (kidSyllableIndex >= kidSyllables.length - 1) {
+                    if (kidSyllableIndex >= kidSyllables.length) {
                         kidSyllableIndex = 0;
                     } else {
                         speakKidSyllables();
@@ -1518,13 +1517,13 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     public void createConfetti(String acl) {
         particleEffects.clear();
         for (int i = 0; i < 2; i++) {
-            particleEffects.add(new EffectActor("particleffects/" + acl));
+            particleEffects.add(new ParticleActor("particleffects/" + acl));
             particleEffects.peek().setTint(colorToFloats(i == 0 ? Color.YELLOW : Color.RED));
             particleEffects.peek().setPosition(0, boardHeight);
             confettiLeft.addActor(particleEffects.peek());
         }
         for (int i = 0; i < 2; i++) {
-            particleEffects.add(new EffectActor("particleffects/" + acl));
+            particleEffects.add(new ParticleActor("particleffects/" + acl));
             particleEffects.peek().setTint(colorToFloats(i == 0 ? Color.ORANGE : Color.BLUE));
             particleEffects.peek().setPosition(0, boardHeight);
             confettiRight.addActor(particleEffects.peek());
@@ -1533,10 +1532,10 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     }
 
     public void createStars(String path) {
-        starParticles = new Array<EffectActor>();
+        starParticles = new Array<ParticleActor>();
         Color[] cols = {Color.RED, Color.YELLOW, Color.GREEN};
         for (int i = 0; i < 3; i++) {
-            starParticles.add(new EffectActor("particleffects/" + path));
+            starParticles.add(new ParticleActor("particleffects/" + path));
             starParticles.peek().setTint(colorToFloats(cols[i]));
             starParticles.peek().setPosition(levelButton.getX() + (levelButton.getWidth() / 2) + 0, levelButton.getY() + (levelButton.getHeight() / 2));
             starGroupLeft.addActor(starParticles.peek());
@@ -1743,13 +1742,13 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             float offsetY = (MathUtils.random() - 0.5f) * intensity * 2;
             shakeAction.addAction(Actions.moveTo(group.getX() + offsetX, group.getY() + offsetY, shakeDuration));
         }
-        shakeAction.addAction(Actions.moveTo(20f, boardHeight - 25 - levelButton.getHeight(), shakeDuration));
+        shakeAction.addAction(Actions.moveTo(group.getX(), group.getY(), shakeDuration));
 
         group.addAction(shakeAction);
     }
 
     @Override
-    public void reloadScores() {
+    public void refresh() {
         scoreBuilder.clear();
         String[] tempString = game.getPrefs().load(PrefKeys.WORD_MAKER_SCORES).split("#");
         scoreBuilder.append((tempString[1].equalsIgnoreCase("9") ? "" : tempString[1]));
@@ -1943,7 +1942,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         stageGroup.setPosition(0, 0);
         loadCandidatePool(level);
         characterFactory = new CharacterFactory(game);
-        mascot = new Mascot(characterFactory.createKid());
+        mascot = new MascotActor(characterFactory.createKid());
         mascot.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {

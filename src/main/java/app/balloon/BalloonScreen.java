@@ -34,17 +34,17 @@ import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 
-import app.widgets.Balloon;
-import app.widgets.GameScreen;
-import app.widgets.SideBoard;
+import actors.Balloon;
+import widgets.GameScreen;
+import widgets.SideBoard;
 
 import util.AssetKeys;
 import util.ColorUtil;
 
 import screens.BaseScreen;
 
-import app.assets.ButtonStyles;
-import app.assets.ClockModel;
+import assets.ButtonStyles;
+import assets.ClockModel;
 
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
@@ -249,25 +249,25 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
     }
 
     @Override
-    public void handleAction(Actor actor) {
+    public void onCommand(Actor actor) {
         System.out.println(actor.getName());
-        if (actor.getName().equalsIgnoreCase("Reset_Object_Position")) {
+        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())) {
             objectPanel.setColor(Color.BLUE);
             objectPanel.setState(2);
         }
-        if (actor.getName().equalsIgnoreCase("Change_Object")) {
+        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.CHANGE_OBJECT.getKey())) {
             objectPanel.changeObject();
         }
-        if (actor.getName().equalsIgnoreCase("Darkmode")) {
+        if (actor.getName().equalsIgnoreCase(SideBoard.SideboardOption.DARKMODE.getKey())) {
             objectPanel.toggleDarkMode();
         }
     }
     @Override
-    public void onTouchUp(Actor actor) {
+    public void onToggle(Actor actor) {
     }
 
     @Override
-    public void onTouchDown(Actor actor) {
+    public void onSelect(Actor actor) {
     }
 
     @Override
@@ -306,9 +306,9 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
 
         objectMenu.reset();
 
-        objectMenu.setOption(SideBoard.SideboardOption.DARKMODE.getKey(), true);
-        objectMenu.setOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey(), false);
-        objectMenu.setOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey(), false);
+        objectMenu.addOption(SideBoard.SideboardOption.DARKMODE.getKey(), true);
+        objectMenu.addOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey(), false);
+        objectMenu.addOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey(), false);
 
 
         // Background and button
@@ -442,14 +442,14 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         TextButtonStyle labelButtonStyle = assets.getTextStyle();
         nameToggleButton = new TextButton("Nama Balon OFF", labelButtonStyle);
         nameToggleButton.setPosition(rotateButton.getX() - 10 - (voiceButton.getWidth() * 1f) + voiceButton.getWidth() / 2 - nameToggleButton.getWidth() / 2, voiceButton.getY() + voiceButton.getHeight());
-        nameToggleButton.setColor(new Color(ColorUtil.hexColor("fdf064", 0.5f))); // transparent yellow
+        nameToggleButton.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f))); // transparent yellow
 
         nameToggleButton.addAction(Actions.hide());
 
         labelButtonStyle = assets.getTextStyle();
         resetSpeedButton = new TextButton("Reset Speed", labelButtonStyle);
         resetSpeedButton.setPosition(speedButton.getX() - 10 - (resetSpeedButton.getWidth() * 2) + resetSpeedButton.getWidth() / 2 - speedButton.getWidth() / 2, resetSpeedButton.getY() + resetSpeedButton.getHeight());
-        resetSpeedButton.setColor(new Color(ColorUtil.hexColor("fdf064", 0.5f))); // transparent yellow
+        resetSpeedButton.setColor(new Color(ColorUtil.fromHex("fdf064", 0.5f))); // transparent yellow
         resetSpeedButton.addAction(Actions.hide());
 
         keyListener = new InputAdapter() {
@@ -521,7 +521,7 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         if (showName == true) {
             infoLabel.setText(playerName + game.getPlayerSuffix());
         }
-        rotatingImage.animate();
+        rotatingImage.update();
     }
 
     @Override

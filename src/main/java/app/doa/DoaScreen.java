@@ -12,7 +12,7 @@ import levels.LevelScreen;
 import loading.LoadingDialog;
 import player.PlayerActor;
 import screens.BaseScreen;
-import app.ui.skin.SkinStyles;
+import app.ui.skin.SuratPendekSkin;
 import widgets.ScrollTable;
 
 import com.badlogic.gdx.Gdx;
@@ -56,7 +56,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
     private ImageButton slideButton;
     private GameContext game;
     private Navigator navigation;
-    private SkinStyles styles;
+    private SuratPendekSkin styles;
     private PurchaseManager adManager;
     private Stage stage;
     private float stageWidth,stageHeight;
@@ -684,7 +684,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         applyDarkMode();
 
         if(darkMode){
-            darkModeTip.setText(game.getTexts().get("darkModeONTooltip", game.getProfile().getLanguage().equalsIgnoreCase("0") ? 1 : 0));
+            darkModeTip.setText(game.getTexts().get("darkModeONTooltip", game.getProfile().getLanguage().equalsIgnoreCase("0") ? 2 : 0));
         }else{
             darkModeTip.setText(game.getTexts().get("darkModeOFFTooltip", game.getProfile().getLanguage().equalsIgnoreCase("0") ? 2 : 0));
         }
@@ -830,9 +830,9 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
                                 darkModeSound.play();
                             }
 
-                            startButton.setStyle(styles.getStartButtonStyle(darkMode));
-                            playButton.setStyle(styles.getPlayButtonStyle(darkMode));
-                            slideButton.setStyle(styles.getSidePanelButtonStyle(darkMode));
+                            startButton.setStyle(styles.getControlStyle(darkMode));
+                            playButton.setStyle(styles.getPlayStyle(darkMode));
+                            slideButton.setStyle(styles.getSideboardStyle(darkMode));
 
                         }
                     })
@@ -887,9 +887,9 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
                             applyColorScheme();
                             crescentImage.addAction(Actions.fadeOut(0f));
 
-                            startButton.setStyle(styles.getStartButtonStyle(darkMode));
-                            playButton.setStyle(styles.getPlayButtonStyle(darkMode));
-                            slideButton.setStyle(styles.getSidePanelButtonStyle(darkMode));
+                            startButton.setStyle(styles.getControlStyle(darkMode));
+                            playButton.setStyle(styles.getPlayStyle(darkMode));
+                            slideButton.setStyle(styles.getSideboardStyle(darkMode));
 
                         }
                     })
@@ -956,7 +956,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         }
 
         // Initialize
-        styles = new SkinStyles(game);
+        styles = new SuratPendekSkin(game);
 
         stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(game.getViewportWidth(),game.getViewportHeight()));
 
@@ -986,7 +986,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         lastTickTime = TimeUtils.nanoTime();
 
         // Stage background
-        background = new Image(styles.getBackground());
+        background = new Image(styles.getDefaultRegion());
         background.setSize(stageWidth, stageHeight);
         background.setPosition(0, 0);
         background.setColor(Color.WHITE);
@@ -1015,7 +1015,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
 
         // Start button
-        startButton = new ImageButton(styles.getStartButtonStyle(darkMode));
+        startButton = new ImageButton(styles.getControlStyle(darkMode));
         startButton.setOrigin(Align.center);
         startButton.setTransform(true);
 
@@ -1053,7 +1053,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         startButton.setPosition(20, 20);
 
         // Play button
-        playButton = new ImageButton(styles.getPlayButtonStyle(darkMode));
+        playButton = new ImageButton(styles.getPlayStyle(darkMode));
         playButton.setOrigin(Align.center);
         playButton.setTransform(true);
 
@@ -1098,7 +1098,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         playButton.setPosition(startButton.getX() + startButton.getWidth() + 20, 20);
 
         // Hint button, centered over the start button
-        toggleButton = new ImageButton(styles.getHintButtonStyle());
+        toggleButton = new ImageButton(styles.getBackButtonStyle());
         toggleButton.setPosition(
                 startButton.getX() + startButton.getWidth() / 2f - toggleButton.getWidth() / 2f,
                 startButton.getY() + startButton.getHeight() / 2f - toggleButton.getHeight() / 2f
@@ -1116,7 +1116,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         toggleButton.setDisabled(true);
 
         // Side panel button
-        slideButton = new ImageButton(styles.getSidePanelButtonStyle(darkMode));
+        slideButton = new ImageButton(styles.getSideboardStyle(darkMode));
         slideButton.setOrigin(Align.center);
         slideButton.setTransform(true);
 
@@ -1207,35 +1207,35 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         });
 
         // === Tooltips ===
-        dragTip = new TextButton("Show Description", styles.getTooltipStyle());
+        dragTip = new TextButton("Show Description", styles.getTooltipsArrowStyle());
         dragTip.setPosition(stageWidth, stageHeight);
 
-        darkModeTip = new TextButton("Show Description", styles.getTooltipStyle());
+        darkModeTip = new TextButton("Show Description", styles.getTooltipsArrowStyle());
         darkModeTip.setPosition(stageWidth, stageHeight);
 
-        latinTip = new TextButton("Show Description", styles.getTooltipStyle());
+        latinTip = new TextButton("Show Description", styles.getTooltipsArrowStyle());
         latinTip.setPosition(stageWidth, stageHeight);
 
-        meaningTip = new TextButton("Show Meaning", styles.getTooltipStyle());
+        meaningTip = new TextButton("Show Meaning", styles.getTooltipsArrowStyle());
         meaningTip.setPosition(stageWidth, stageHeight);
 
-        autoScrollTip = new TextButton("Show Description", styles.getTooltipStyle());
+        autoScrollTip = new TextButton("Show Description", styles.getTooltipsArrowStyle());
         autoScrollTip.setPosition(stageWidth, stageHeight);
 
-        spareTip = new TextButton("Show Description", styles.getTooltipStyle());
+        spareTip = new TextButton("Show Description", styles.getTooltipsArrowStyle());
         spareTip.setPosition(stageWidth, stageHeight);
 
-        dragTip.setColor(new Color(ColorUtil.toRgba8888("fdf064", 1)));
+        dragTip.setColor(new Color(ColorUtil.fromHex("fdf064", 1)));
 
-        darkModeTip.setColor(new Color(ColorUtil.toRgba8888("fdf064", 1)));
+        darkModeTip.setColor(new Color(ColorUtil.fromHex("fdf064", 1)));
 
-        latinTip.setColor(new Color(ColorUtil.toRgba8888("fdf064", 1)));
+        latinTip.setColor(new Color(ColorUtil.fromHex("fdf064", 1)));
 
-        meaningTip.setColor(new Color(ColorUtil.toRgba8888("fdf064", 1)));
+        meaningTip.setColor(new Color(ColorUtil.fromHex("fdf064", 1)));
 
-        autoScrollTip.setColor(new Color(ColorUtil.toRgba8888("fdf064", 1)));
+        autoScrollTip.setColor(new Color(ColorUtil.fromHex("fdf064", 1)));
 
-        spareTip.setColor(new Color(ColorUtil.toRgba8888("fdf064", 1)));
+        spareTip.setColor(new Color(ColorUtil.fromHex("fdf064", 1)));
 
         tipButtons = new Array();
         tipButtons.add(darkModeTip);
@@ -1442,7 +1442,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         if (event == GameContext.EVENT_PURCHASE_CHECK) {
 
             if (!game.getPurchaseManager().isPremium(game.getPlatform())) {
-                game.getNavigator().hideBanner();
+                game.getNavigator().showBanner();
             }
         }
         if (event == GameContext.EVENT_EXIT) {
@@ -1467,7 +1467,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
     @Override
     public void pause() {
 
-        playerState = STATE_PAUSED_INDEX;
+        if (playerState != STATE_PLAYING_INDEX) return;
         cyclePlayback();
 
     }
@@ -1585,7 +1585,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
                                 String[] parts = lines[j].split("#");
 
                                 latinButtons.add(new TextButton(parts[0],
-                                        styles.getLatinStyle(Color.valueOf("4c4c4c"), Color.valueOf("eaeaea"), Color.BLUE)));
+                                        styles.createTextButtonStyle(Color.valueOf("4c4c4c"), Color.valueOf("eaeaea"), Color.BLUE)));
                                 ((TextButton) latinButtons.peek()).getLabelCell().padLeft(10);
                                 ((TextButton) latinButtons.peek()).setTouchable(Touchable.disabled);
                                 ((TextButton) latinButtons.peek()).getLabel().setWrap(true);
@@ -1639,8 +1639,8 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
                     game.assets.manager.finishLoading();
                     loadedSoundPaths.add(file.path());
                     soundsByName.put(file.nameWithoutExtension(), (Music) game.assets.manager.get(file.path(), Music.class));
-                    normalStyles.put(file.nameWithoutExtension(), styles.createDoaStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("107d01")));
-                    darkStyles.put(file.nameWithoutExtension(), styles.createDarkDoaStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("20ff00")));
+                    normalStyles.put(file.nameWithoutExtension(), styles.createLoggedButtonStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("107d01")));
+                    darkStyles.put(file.nameWithoutExtension(), styles.createButtonStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("20ff00")));
 
                     System.out.println("original: " + file.name());
 

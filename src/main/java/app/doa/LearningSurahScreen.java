@@ -181,9 +181,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
         playerStatus = STATE_IDLE;
 
         // reset pose karakter ke duduk idle
-        playerActor.setPose(PlayerActor.PlayerPose.PLAYER_SINGLE_SIT.getValue(),
-                PlayerActor.AnimationName.IDLE.getValue(),
-                PlayerActor.Expression.NORMAL.getValue());
+        playerActor.setAnimation(PlayerActor.ClipType.PLAYER_SINGLE_SIT.getId(),
+                PlayerActor.EyeState.IDLE.getId(),
+                PlayerActor.Variant.NORMAL.getId());
 
         // matikan suara ayat yang masih jalan
         for (int n = 0; n < doaSounds.size(); n++) {
@@ -332,9 +332,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
             updateButtonStates(index);
             playButton.setChecked(true);
             playerStatus = STATE_PLAYING;
-            playerActor.setPose(PlayerActor.PlayerPose.PLAYER_SIT_READING.getValue(),
-                    PlayerActor.AnimationName.PRAY_CLOSE_EYES.getValue(),
-                    PlayerActor.Expression.NORMAL.getValue());
+            playerActor.setAnimation(PlayerActor.ClipType.PLAYER_SIT_READING.getId(),
+                    PlayerActor.EyeState.PRAY_CLOSE_EYES.getId(),
+                    PlayerActor.Variant.NORMAL.getId());
             playNextDoa();
 
         } else if (playerStatus == STATE_PAUSED) {
@@ -393,9 +393,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                         .getName())).pause();
             }
 
-            playerActor.setPose(PlayerActor.PlayerPose.PLAYER_PAUSE.getValue(),
-                    PlayerActor.AnimationName.PRAY_OPEN_ONE_EYE.getValue(),
-                    PlayerActor.Expression.NORMAL.getValue());
+            playerActor.setAnimation(PlayerActor.ClipType.PLAYER_PAUSE.getId(),
+                    PlayerActor.EyeState.PRAY_OPEN_ONE_EYE.getId(),
+                    PlayerActor.Variant.NORMAL.getId());
 
         } else if (playerStatus == STATE_PLAYING && doaTable.isPaused()) {
             doaTable.setPaused(false);
@@ -405,9 +405,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                         .getName())).play();
             }
 
-            playerActor.setPose(PlayerActor.PlayerPose.PLAYER_SIT_READING.getValue(),
-                    PlayerActor.AnimationName.PRAY_CLOSE_EYES.getValue(),
-                    PlayerActor.Expression.NORMAL.getValue());
+            playerActor.setAnimation(PlayerActor.ClipType.PLAYER_SIT_READING.getId(),
+                    PlayerActor.EyeState.PRAY_CLOSE_EYES.getId(),
+                    PlayerActor.Variant.NORMAL.getId());
             scrollToCurrentDoa();
 
         } else if (playerStatus == STATE_PLAYING && !doaTable.isPaused()) {
@@ -416,9 +416,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                 surahTitleSound.stop();
 
 
-            playerActor.setPose(PlayerActor.PlayerPose.PLAYER_SIT_READING.getValue(),
-                    PlayerActor.AnimationName.PRAY_CLOSE_EYES.getValue(),
-                    PlayerActor.Expression.NORMAL.getValue());
+            playerActor.setAnimation(PlayerActor.ClipType.PLAYER_SIT_READING.getId(),
+                    PlayerActor.EyeState.PRAY_CLOSE_EYES.getId(),
+                    PlayerActor.Variant.NORMAL.getId());
             playNextDoa();
         }
 
@@ -585,7 +585,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
 
     @Override
     public void showPremiumPrompt(String reason) {
-        feedbackWidget.open();
+        feedbackWidget.show();
     }
 
     @Override
@@ -996,9 +996,9 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
 
         playerActor = new PlayerActor(context);
         playerActor.setPosition(50, 80); // align bottom-left
-        playerActor.setPose(PlayerActor.PlayerPose.PLAYER_SINGLE_SIT.getValue(),
-                PlayerActor.AnimationName.IDLE.getValue(),
-                PlayerActor.Expression.NORMAL.getValue());
+        playerActor.setAnimation(PlayerActor.ClipType.PLAYER_SINGLE_SIT.getId(),
+                PlayerActor.EyeState.IDLE.getId(),
+                PlayerActor.Variant.NORMAL.getId());
         playerActor.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -1007,11 +1007,11 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
                 if (busy)
                     return;
 
-                if (playerActor.getPose() == PlayerActor.PlayerPose.PLAYER_SINGLE_SIT.getValue() && playerActor.getAnimation() == PlayerActor.AnimationName.IDLE_CLOSE_EYES
-                        .getValue())
-                    playerActor.setPose(PlayerActor.PlayerPose.PLAYER_SINGLE_SIT.getValue(),
-                            PlayerActor.AnimationName.IDLE.getValue(),
-                            PlayerActor.Expression.NORMAL.getValue());
+                if (playerActor.getClip() == PlayerActor.ClipType.PLAYER_SINGLE_SIT.getId() && playerActor.getEyeState() == PlayerActor.EyeState.IDLE_CLOSE_EYES
+                        .getId())
+                    playerActor.setAnimation(PlayerActor.ClipType.PLAYER_SINGLE_SIT.getId(),
+                            PlayerActor.EyeState.IDLE.getId(),
+                            PlayerActor.Variant.NORMAL.getId());
             }
         });
 
@@ -1134,7 +1134,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
         });
         nextButton.setPosition(stageWidth - nextButton.getWidth() - 20, 20);
 
-        feedbackButton = new ImageButton(buttonStyles.getTransStyle());
+        feedbackButton = new ImageButton(buttonStyles.getMenuButtonStyle());
         feedbackButton.setPosition(20, stageHeight - feedbackButton.getHeight() - 20);
         if (darkMode)
             feedbackButton.getImage()
@@ -1222,27 +1222,27 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
 
         darkModeTooltip = new TextButton("Show Description", buttonStyles.getTooltipsArrowStyle());
         darkModeTooltip.setPosition(stageWidth, stageHeight);
-        darkModeTooltip.setColor(new Color(ColorUtil.hex("fdf064", 1f)));
+        darkModeTooltip.setColor(new Color(ColorUtil.fromHex("fdf064", 1f)));
 
         latinTooltip = new TextButton("Show Description", buttonStyles.getTooltipsArrowStyle());
         latinTooltip.setPosition(stageWidth, stageHeight);
-        latinTooltip.setColor(new Color(ColorUtil.hex("fdf064", 1f)));
+        latinTooltip.setColor(new Color(ColorUtil.fromHex("fdf064", 1f)));
 
         meaningTooltip = new TextButton("Show Meaning", buttonStyles.getTooltipsArrowStyle());
         meaningTooltip.setPosition(stageWidth, stageHeight);
-        meaningTooltip.setColor(new Color(ColorUtil.hex("fdf064", 1f)));
+        meaningTooltip.setColor(new Color(ColorUtil.fromHex("fdf064", 1f)));
 
         resizeTooltip = new TextButton("Show Description", buttonStyles.getTooltipsArrowStyle());
         resizeTooltip.setPosition(stageWidth, stageHeight);
-        resizeTooltip.setColor(new Color(ColorUtil.hex("fdf064", 1f)));
+        resizeTooltip.setColor(new Color(ColorUtil.fromHex("fdf064", 1f)));
 
         autoScrollTooltip = new TextButton("Show Description", buttonStyles.getTooltipsArrowStyle());
         autoScrollTooltip.setPosition(stageWidth, stageHeight);
-        autoScrollTooltip.setColor(new Color(ColorUtil.hex("fdf064", 1f)));
+        autoScrollTooltip.setColor(new Color(ColorUtil.fromHex("fdf064", 1f)));
 
         unusedTooltip = new TextButton("Show Description", buttonStyles.getTooltipsArrowStyle());
         unusedTooltip.setPosition(stageWidth, stageHeight);
-        unusedTooltip.setColor(new Color(ColorUtil.hex("fdf064", 1f)));
+        unusedTooltip.setColor(new Color(ColorUtil.fromHex("fdf064", 1f)));
 
         tooltipGroup = new Array<>();
         tooltipGroup.add(darkModeTooltip);
@@ -1510,7 +1510,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
             statusLabel.setText(statusText + context.getScore());
 
 
-        playerActor.act();
+        playerActor.update();
     }
 
 

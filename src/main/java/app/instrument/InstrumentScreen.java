@@ -133,7 +133,7 @@ public class InstrumentScreen extends BackgroundLayer {
 						.changeInstrument(instrumentButtons.get(0).getName());
 				InstrumentScreen.this
 						.setCatMode(false);
-				((ImageButton) instrumentButtons.get(0)).setChecked(true);
+				((ImageButton) instrumentButtons.get(selectedIndex = 0)).setChecked(true);
 				 if( game.assets.manager.contains(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class))
 				 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class)).play();
 
@@ -363,7 +363,7 @@ public class InstrumentScreen extends BackgroundLayer {
 					@Override
 					public void run() {
 						InstrumentScreen.this.setCatMode(true);
-						instrumentButtons.get(6).setChecked(true);
+						instrumentButtons.get(selectedIndex = 6).setChecked(true);
 
 						toolbar.begin();
 

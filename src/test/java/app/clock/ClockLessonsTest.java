@@ -247,7 +247,7 @@ class ClockLessonsTest {
             assertTrue(hour >= 3 && hour <= 6 && minute >= 15 && minute <= 30, "free time " + hour + ":" + minute);
         }
         try {
-            run(() -> catalog.setOwned(game.getProductId(), true));
+            run(() -> catalog.setOwned(core.ProductCatalog.PREMIUM, true));
             boolean sawHigh = false;
             for (int i = 0; i < 600; i++) {
                 call(() -> randomize.invoke(clock, false));
@@ -258,7 +258,7 @@ class ClockLessonsTest {
             }
             assertTrue(sawHigh, "premium times go past :30");
         } finally {
-            run(() -> catalog.setOwned(game.getProductId(), false));
+            run(() -> catalog.setOwned(core.ProductCatalog.PREMIUM, false));
         }
         assertEquals("dua puluh satu", call(() -> words.invoke(clock, 21)));
         assertEquals("se belas", call(() -> words.invoke(clock, 11)));

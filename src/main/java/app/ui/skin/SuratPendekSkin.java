@@ -62,6 +62,9 @@ public class SuratPendekSkin {
             System.out.println(context.getSoundFolder() + "/cricket" + context.getSoundExtension() + " is Loaded");
         }
 
+        if (!context.assets.manager.isLoaded("skin/suratpendek.pack", TextureAtlas.class)) {
+            context.assets.manager.load("skin/suratpendek.pack", TextureAtlas.class);
+        }
         context.assets.manager.finishLoading();
 
         this.atlas = context.assets.manager.get("skin/suratpendek.pack", TextureAtlas.class);
@@ -201,7 +204,7 @@ public class SuratPendekSkin {
         }
 
         skin.dispose();
-        atlas.dispose();
+        if (context.assets.manager.isLoaded("skin/suratpendek.pack", TextureAtlas.class)) context.assets.manager.unload("skin/suratpendek.pack");
     }
 
     public ImageButtonStyle getControlStyle(boolean isDarkMode) {
@@ -256,6 +259,19 @@ public class SuratPendekSkin {
         style.checked = context.getUiSkin().newDrawable("recNoCorner", checked);
         style.disabled = context.getUiSkin().getDrawable("recNoCornerTransparent");
 
+        return style;
+    }
+
+    /** The top-left menu (feedback) button. */
+    public ImageButtonStyle getMenuButtonStyle() {
+        return controlButton05Style;
+    }
+
+    /** The meaning row under a verse: plain text, coloured by the reader's colour scheme. */
+    public TextButtonStyle getMeaningStyle() {
+        TextButtonStyle style = new TextButtonStyle();
+        style.font = font20;
+        style.fontColor = Color.WHITE;
         return style;
     }
 

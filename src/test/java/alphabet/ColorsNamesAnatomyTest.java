@@ -1,0 +1,265 @@
+package alphabet;
+
+import static harness.GameHarness.call;
+import static harness.GameHarness.click;
+import static harness.GameHarness.fireClick;
+import static harness.GameHarness.run;
+import static harness.GameHarness.waitSeconds;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+
+import core.GameContext;
+import harness.GameHarness;
+import loading.LoadingTransition;
+import actors.Balloon2;
+import word.WordItem;
+
+/** Jobs 1-3 of the reading app's second part (colours, fruit and animal names, anatomy), from the start screen through the menu. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ColorsNamesAnatomyTest {
+
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object current(GameContext game) throws Exception {
+        return call(() -> game.getScreenManager().getCurrentScreen());
+    }
+
+    static Stage stageOf(Object screen) {
+        return (Stage) field(screen, "stage");
+    }
+
+    /** From the start screen, the reading menu, then the menu tile with this key; returns the screen it opens. */
+    static Object openLesson(GameContext game, String tile) throws Exception {
+        if (!(current(game) instanceof LoadingTransition)) {
+            run(() -> game.getScreenManager().changeScreen(
+                    new LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
+            waitSeconds(2);
+        }
+        waitSeconds(0.5);
+        run(() -> click(GameHarness.find(GameHarness.stage(), "Membaca").getParent()));
+        waitSeconds(3);
+        Object menu = assertInstanceOf(LessonMenuScreen.class, current(game));
+        run(() -> fireClick(GameHarness.find(stageOf(menu), tile)));
+        waitSeconds(5);
+        return current(game);
+    }
+
+    static boolean waitUntil(Callable<Boolean> condition, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (call(condition)) return true;
+            waitSeconds(0.05);
+        }
+        return call(condition);
+    }
+
+    /** A touch as a user makes it, at a point of the stage. */
+    static void touch(Stage stage, float x, float y) {
+        Vector2 point = stage.stageToScreenCoordinates(new Vector2(x, y));
+        stage.touchDown((int) point.x, (int) point.y, 0, 0);
+        stage.touchUp((int) point.x, (int) point.y, 0, 0);
+    }
+
+    @Test
+    @Order(1)
+    void colourBalloonsShowSpeakAndPopAndResetRestoresTheSpeed() throws Exception {
+        GameContext game = GameHarness.start();
+        LearningColorsScreen colors = assertInstanceOf(LearningColorsScreen.class, openLesson(game, "colorButton"));
+        @SuppressWarnings("unchecked")
+        Array<Balloon2> balloons = (Array<Balloon2>) field(colors, "balloons");
+        assertEquals(5, (int) call(() -> balloons.size));
+        assertEquals(11, (int) call(() -> ((Array<?>) field(colors, "colorDrawables")).size), "eleven colours");
+        String[] names = (String[]) field(colors, "colorNames");
+        assertEquals(11, names.length);
+        Balloon2 balloon = balloons.get(0);
+        assertTrue(waitUntil(() -> balloon.getY() > 40, 20), "the balloons rise");
+        GameHarness.screenshot("colors-rising");
+        String colour = call(balloon::getName);
+        int colourIndex = java.util.Arrays.asList(names).indexOf(colour);
+        assertTrue(colourIndex >= 0);
+        run(() -> click(balloon));
+        waitSeconds(0.2);
+        assertEquals(1, (int) call(balloon::getState), "the first tap shows the colour");
+        assertSame(call(() -> ((Array<?>) field(colors, "nameDrawables")).get(colourIndex)), call(balloon::getDrawable), "its name is shown");
+        GameHarness.screenshot("colors-named");
+        float min = call(() -> (Float) field(colors, "minDuration"));
+        run(() -> click(balloon));
+        waitSeconds(0.2);
+        assertEquals(0, (int) call(balloon::getState), "the second tap pops it: a new balloon starts");
+        assertTrue(call(balloon::getY) < 0, "from below the screen");
+        assertTrue(call(() -> (Float) field(colors, "minDuration")) < min, "each new balloon rises faster");
+        GameHarness.screenshot("colors-popped");
+        for (int i = 0; i < 4; i++) {
+            assertTrue(waitUntil(() -> balloon.getY() > 10, 20));
+            run(() -> click(balloon));
+            waitSeconds(0.1);
+            run(() -> click(balloon));
+            waitSeconds(0.1);
+        }
+        float faster = call(() -> (Float) field(colors, "minDuration"));
+        assertTrue(faster <= 18f, "popping speeds the balloons up");
+        run(() -> click((Actor) field(colors, "spinButton")));
+        waitSeconds(2);
+        GameHarness.screenshot("colors-menu");
+        run(() -> click((Actor) field(colors, "resetButton")));
+        assertTrue(waitUntil(() -> (Float) field(colors, "minDuration") == 20f && (Float) field(colors, "maxDuration") == 30f, 3),
+                "reset restores the speed");
+        run(() -> fireClick((Actor) field(colors, "backButton")));
+        waitSeconds(3);
+        assertInstanceOf(LessonMenuScreen.class, current(game));
+    }
+
+    @Test
+    @Order(2)
+    void fruitAndAnimalNamesBrowsePlayToggleLabelsAndShowTheAttribution() throws Exception {
+        GameContext game = GameHarness.start();
+        for (String tile : new String[] {"belajarNamaBuah", "belajarNamaBinatang"}) {
+            LearningExtraScreen extra = assertInstanceOf(LearningExtraScreen.class, openLesson(game, tile));
+            String[] words = (String[]) field(extra, "words");
+            assertEquals(7, words.length, "the free edition has seven items");
+            assertEquals(0, (int) call(() -> (Integer) field(extra, "currentWordIndex")));
+            GameHarness.screenshot(tile + "-first");
+            run(() -> click((Actor) field(extra, "nextButton")));
+            waitSeconds(0.8);
+            assertEquals(1, (int) call(() -> (Integer) field(extra, "currentWordIndex")), "next shows the next picture");
+            run(() -> click((Actor) field(extra, "prevButton")));
+            waitSeconds(0.8);
+            run(() -> click((Actor) field(extra, "prevButton")));
+            waitSeconds(0.8);
+            assertEquals(6, (int) call(() -> (Integer) field(extra, "currentWordIndex")), "prev goes round to the last");
+            run(() -> click((Actor) field(extra, "nextButton")));
+            waitSeconds(0.8);
+            // play reads each name and goes on to the next picture
+            run(() -> click((Actor) field(extra, "playButton")));
+            assertTrue(waitUntil(() -> (Integer) field(extra, "currentWordIndex") == 1, 8), "play goes on to the next name");
+            GameHarness.screenshot(tile + "-playing");
+            run(() -> click((Actor) field(extra, "playButton")));
+            assertTrue(waitUntil(() -> (Integer) field(extra, "state") == 0, 3), "play again stops");
+            // the label toggle (behind the options button)
+            run(() -> click((Actor) field(extra, "rotateToggleButton")));
+            waitSeconds(1.5);
+            run(() -> fireClick((Actor) field(extra, "rotateLabelButton")));
+            waitSeconds(0.5);
+            assertTrue(call(() -> (Boolean) field(extra, "labelsEnabled")), "the label toggle shows the syllables");
+            GameHarness.screenshot(tile + "-labels");
+            // the attribution dialog
+            run(() -> click((Actor) field(extra, "infoButton")));
+            waitSeconds(1);
+            assertTrue(call(() -> game.getDialog().isShown()), "the info button shows who drew the picture");
+            GameHarness.screenshot(tile + "-attribution");
+            run(() -> click(GameHarness.find(stageOf(extra), "OK")));
+            waitSeconds(0.5);
+            assertFalse(call(() -> game.getDialog().isShown()), "OK closes it");
+            run(() -> fireClick((Actor) field(extra, "startButton")));
+            waitSeconds(3);
+            assertInstanceOf(LessonMenuScreen.class, current(game));
+        }
+    }
+
+    @Test
+    @Order(3)
+    void anatomyNamesATappedBodyPartAndLocksTheOtherSections() throws Exception {
+        GameContext game = GameHarness.start();
+        AnatomyScreen anatomy = assertInstanceOf(AnatomyScreen.class, openLesson(game, "belajarAnatomi"));
+        Stage stage = stageOf(anatomy);
+        Label label = ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) field(anatomy, "partLabel")).getLabel();
+        assertTrue(waitUntil(() -> label.getText().toString().equals("perut"), 6), "the cursor first shows the stomach");
+        Rectangle chest = call(() -> anatomy.findPartBounds("chest"));
+        assertNotNull(chest);
+        run(() -> touch(stage, chest.x + chest.width / 2, chest.y + chest.height / 2));
+        waitSeconds(0.5);
+        assertEquals("dada", call(() -> label.getText().toString()), "a tapped part's name is shown");
+        GameHarness.screenshot("anatomy-chest");
+        run(() -> click((Actor) field(anatomy, "headButton")));
+        waitSeconds(1);
+        assertTrue(call(() -> game.getFeedbackWidget().isShown()), "a locked section shows the premium prompt");
+        assertEquals("anatomy", call(() -> (String) field(anatomy, "currentSection")));
+        GameHarness.screenshot("anatomy-locked");
+        run(() -> game.getFeedbackWidget().hide());
+        waitSeconds(0.5);
+        // the hit test: a touch inside a part's outline finds that part, a touch off the body finds none
+        @SuppressWarnings("unchecked")
+        Array<AnatomyScreen.PolygonEntry> parts = (Array<AnatomyScreen.PolygonEntry>) field(anatomy, "regions");
+        assertTrue(call(() -> parts.size) >= 9);
+        for (int i = 0; i < parts.size; i++) {
+            AnatomyScreen.PolygonEntry part = parts.get(i);
+            Rectangle box = part.polygon.getBoundingRectangle();
+            assertEquals(part.name, call(() -> anatomy.findPartAt(touchAt(box.x + box.width / 2 - 0.5f, box.y + box.height / 2 - 0.5f), parts)));
+        }
+        Actor body = (Actor) field(anatomy, "bodyImage");
+        assertNull(call(() -> anatomy.findPartAt(touchAt(body.getX() - 50, body.getY() - 50), parts)), "off the body: no part");
+        assertNull(call(() -> anatomy.findPartAt(touchAt(body.getX() + 1, body.getY() + body.getHeight() * 0.6f), parts)), "between parts: none");
+    }
+
+    /** The screen's touch outline (a unit square) at a stage point. */
+    static Polygon touchAt(float x, float y) {
+        Polygon touch = new Polygon(new float[] {0, 0, 1, 0, 1, 1, 0, 1});
+        touch.setPosition(x, y);
+        return touch;
+    }
+
+    @Test
+    @Order(4)
+    void aNameIsReadSyllableBySyllableThenWhole() throws Exception {
+        GameContext game = GameHarness.start();
+        LearningExtraScreen extra = assertInstanceOf(LearningExtraScreen.class, openLesson(game, "belajarNamaBuah"));
+        WordItem avocado = call(() -> (WordItem) ((Array<?>) field(extra, "wordItems")).get(0));
+        assertEquals("avokado", avocado.getName());
+        @SuppressWarnings("unchecked")
+        Array<Label> labels = (Array<Label>) field(avocado, "labels");
+        assertEquals("a vo ka do", call(() -> {
+            StringBuilder text = new StringBuilder();
+            for (Label label : labels) text.append(text.length() > 0 ? " " : "").append(label.getText());
+            return text.toString();
+        }));
+        Color lit = (Color) field(avocado, "LIT_COLOR");
+        run(() -> {
+            avocado.setSpeed(0.5f); // twenty times slower than the lesson reads, to watch each syllable
+            avocado.play();
+        });
+        StringBuilder order = new StringBuilder();
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            String litNow = call(() -> {
+                StringBuilder now = new StringBuilder();
+                for (int i = 0; i < labels.size; i++) if (labels.get(i).getColor().equals(lit)) now.append(i);
+                return now.toString();
+            });
+            if (!litNow.isEmpty() && (order.length() == 0 || !order.toString().endsWith("|" + litNow))) order.append("|").append(litNow);
+            if (litNow.equals("0123")) break;
+            waitSeconds(0.03);
+        }
+        assertEquals("|0|1|2|3|0123", order.toString(), "each syllable in turn, then the whole word");
+        run(() -> avocado.reset());
+    }
+}
