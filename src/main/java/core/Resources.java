@@ -178,12 +178,15 @@ public class Resources {
     }
 
     /**
-     * The word pictures' sounds: each syllable (sukukata/) and each whole name (extra/), with their lengths in ms for
-     * getDurations, read from the WAV headers.
+     * The word pictures' sounds, the files WordItem plays: each syllable (sukukata/, a lone letter too) and each whole
+     * name (extra/), with their lengths in ms for getDurations, read from the WAV headers.
      */
     public void loadWordSounds(String[] syllables, Iterable<String> names) {
-        loadSyllables(syllables);
-        for (String syllable : syllables) durations.put(syllable, wavMillis(SOUNDS + "sukukata/" + UTILS_SOUND(syllable) + EXT));
+        for (String syllable : syllables) {
+            String path = SOUNDS + "sukukata/" + core.GameContext.UTILS.soundName(syllable) + EXT;
+            loadSounds(path);
+            durations.put(syllable, wavMillis(path));
+        }
         for (String name : names) {
             String path = SOUNDS + "extra/" + name + EXT;
             loadSounds(path);
@@ -192,16 +195,12 @@ public class Resources {
     }
 
     public void unloadWordSounds(String[] syllables, Iterable<String> names) {
-        unloadSyllables(syllables);
+        for (String syllable : syllables) unloadSounds(SOUNDS + "sukukata/" + core.GameContext.UTILS.soundName(syllable) + EXT);
         for (String name : names) unloadSounds(SOUNDS + "extra/" + name + EXT);
     }
 
     public java.util.HashMap<String, Float> getDurations() {
         return durations;
-    }
-
-    private static String UTILS_SOUND(String syllable) {
-        return core.GameContext.UTILS.soundName(syllable);
     }
 
     /** A WAV file's length: its data bytes over its byte rate. */

@@ -1,6 +1,9 @@
 package alphabet;
 
 import static harness.GameHarness.call;
+import static harness.GameHarness.current;
+import static harness.GameHarness.field;
+import static harness.GameHarness.stageOf;
 import static harness.GameHarness.click;
 import static harness.GameHarness.fireClick;
 import static harness.GameHarness.run;
@@ -40,38 +43,12 @@ import word.WordItem;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ColorsNamesAnatomyTest {
 
-    static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Object current(GameContext game) throws Exception {
-        return call(() -> game.getScreenManager().getCurrentScreen());
-    }
-
-    static Stage stageOf(Object screen) {
-        return (Stage) field(screen, "stage");
-    }
-
     /** From the start screen, the reading menu, then the menu tile with this key; returns the screen it opens. */
     static Object openLesson(GameContext game, String tile) throws Exception {
-        if (!(current(game) instanceof LoadingTransition)) {
-            run(() -> game.getScreenManager().changeScreen(
-                    new LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
-            waitSeconds(2);
-        }
-        waitSeconds(0.5);
-        run(() -> click(GameHarness.find(GameHarness.stage(), "Membaca").getParent()));
-        waitSeconds(3);
-        Object menu = assertInstanceOf(LessonMenuScreen.class, current(game));
+        Object menu = GameHarness.openMenu("Membaca", LessonMenuScreen.class);
         run(() -> fireClick(GameHarness.find(stageOf(menu), tile)));
         waitSeconds(5);
-        return current(game);
+        return current();
     }
 
     static boolean waitUntil(Callable<Boolean> condition, double seconds) throws Exception {
@@ -136,7 +113,7 @@ class ColorsNamesAnatomyTest {
                 "reset restores the speed");
         run(() -> fireClick((Actor) field(colors, "backButton")));
         waitSeconds(3);
-        assertInstanceOf(LessonMenuScreen.class, current(game));
+        assertInstanceOf(LessonMenuScreen.class, current());
     }
 
     @Test
@@ -182,7 +159,7 @@ class ColorsNamesAnatomyTest {
             assertFalse(call(() -> game.getDialog().isShown()), "OK closes it");
             run(() -> fireClick((Actor) field(extra, "startButton")));
             waitSeconds(3);
-            assertInstanceOf(LessonMenuScreen.class, current(game));
+            assertInstanceOf(LessonMenuScreen.class, current());
         }
     }
 

@@ -1,6 +1,9 @@
 package alphabet;
 
 import static harness.GameHarness.call;
+import static harness.GameHarness.current;
+import static harness.GameHarness.field;
+import static harness.GameHarness.stageOf;
 import static harness.GameHarness.click;
 import static harness.GameHarness.run;
 import static harness.GameHarness.waitSeconds;
@@ -29,43 +32,9 @@ import loading.LoadingTransition;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReadingLessonsTest {
 
-    static Object field(Object owner, String name) {
-        try {
-            Class<?> type = owner.getClass();
-            while (true) {
-                try {
-                    Field f = type.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(owner);
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) throw e;
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static Object current(GameContext game) throws Exception {
-        return call(() -> game.getScreenManager().getCurrentScreen());
-    }
-
     /** Opens the reading menu from the start screen as a user does. */
     static LessonMenuScreen openMenu(GameContext game) throws Exception {
-        if (!(current(game) instanceof LoadingTransition)) {
-            run(() -> game.getScreenManager().changeScreen(
-                    new LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
-            waitSeconds(2);
-        }
-        waitSeconds(0.5);
-        run(() -> click(GameHarness.find(GameHarness.stage(), "Membaca").getParent()));
-        waitSeconds(3);
-        return assertInstanceOf(LessonMenuScreen.class, current(game));
-    }
-
-    static Stage stageOf(Object screen) {
-        return (Stage) field(screen, "stage");
+        return GameHarness.openMenu("Membaca", LessonMenuScreen.class);
     }
 
     /** Opens a lesson from the menu by its tile, waits for the curtain and the loading. */
@@ -73,10 +42,10 @@ class ReadingLessonsTest {
         LessonMenuScreen menu = openMenu(game);
         scrollAndClick(GameHarness.find(stageOf(menu), tile));
         waitSeconds(0.3);
-        assertInstanceOf(LessonMenuScreen.class, current(game), "the curtain closes first");
-        for (int i = 0; i < 40 && !type.isInstance(current(game)); i++) waitSeconds(0.25);
+        assertInstanceOf(LessonMenuScreen.class, current(), "the curtain closes first");
+        for (int i = 0; i < 40 && !type.isInstance(current()); i++) waitSeconds(0.25);
         waitSeconds(2);
-        return assertInstanceOf(type, current(game));
+        return assertInstanceOf(type, current());
     }
 
     @Test
@@ -92,12 +61,12 @@ class ReadingLessonsTest {
             waitSeconds(1.5);
             GameHarness.screenshot("reading-menu-store");
             assertTrue(call(() -> game.getStoreScreen().isShowing()), "a locked tile opens the store");
-            assertInstanceOf(LessonMenuScreen.class, current(game));
+            assertInstanceOf(LessonMenuScreen.class, current());
             run(() -> game.getStoreScreen().hide());
             waitSeconds(1.5);
             run(() -> click((Actor) field(menu, "playButton")));
             waitSeconds(3);
-            assertInstanceOf(LoadingTransition.class, current(game), "the play button goes back");
+            assertInstanceOf(LoadingTransition.class, current(), "the play button goes back");
         } finally {
             run(() -> game.settings.put("platform", "0"));
         }
@@ -146,8 +115,8 @@ class ReadingLessonsTest {
 
     static void back(GameContext game, Object screen, String button) throws Exception {
         run(() -> click((Actor) field(screen, button)));
-        for (int i = 0; i < 40 && !(current(game) instanceof LessonMenuScreen); i++) waitSeconds(0.25);
-        assertInstanceOf(LessonMenuScreen.class, current(game), "the lesson goes back to the menu");
+        for (int i = 0; i < 40 && !(current() instanceof LessonMenuScreen); i++) waitSeconds(0.25);
+        assertInstanceOf(LessonMenuScreen.class, current(), "the lesson goes back to the menu");
     }
 
     @Test

@@ -131,4 +131,46 @@ public final class GameHarness {
         return actors;
     }
 
+    /** An object's field by name, looked up through its superclasses too (the screens keep their widgets private). */
+    public static Object field(Object owner, String name) {
+        try {
+            Class<?> type = owner.getClass();
+            while (true) {
+                try {
+                    java.lang.reflect.Field f = type.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(owner);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                    if (type == null) throw e;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen shown now. */
+    public static Object current() throws Exception {
+        return call(() -> game.getScreenManager().getCurrentScreen());
+    }
+
+    /** A screen's own stage (a menu may read its input through a multiplexer). */
+    public static Stage stageOf(Object screen) {
+        return (Stage) field(screen, "stage");
+    }
+
+    /** From the start screen, as a user does: the button of an app, then the menu it opens. */
+    public static <T> T openMenu(String button, Class<T> menuType) throws Exception {
+        GameContext game = start();
+        if (!(current() instanceof loading.LoadingTransition)) {
+            run(() -> game.getScreenManager().changeScreen(
+                    new loading.LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
+            waitSeconds(2);
+        }
+        waitSeconds(0.5);
+        run(() -> click(find(stage(), button).getParent()));
+        waitSeconds(3);
+        return org.junit.jupiter.api.Assertions.assertInstanceOf(menuType, current());
+    }
 }

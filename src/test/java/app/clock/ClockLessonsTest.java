@@ -1,6 +1,8 @@
 package app.clock;
 
 import static harness.GameHarness.call;
+import static harness.GameHarness.current;
+import static harness.GameHarness.field;
 import static harness.GameHarness.click;
 import static harness.GameHarness.run;
 import static harness.GameHarness.waitSeconds;
@@ -30,32 +32,14 @@ import loading.LoadingTransition;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClockLessonsTest {
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static Object current(GameContext game) throws Exception {
-        return call(() -> game.getScreenManager().getCurrentScreen());
-    }
-
     /** Opens the clock menu from the start screen as a user does. */
     static MainMenuScreen openMenu(GameContext game) throws Exception {
-        if (!(current(game) instanceof LoadingTransition)) {
-            run(() -> game.getScreenManager().changeScreen(
-                    new LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
-            waitSeconds(2);
-        }
-        waitSeconds(0.5);
-        run(() -> click(GameHarness.find(GameHarness.stage(), "Jam & Nombor").getParent()));
-        waitSeconds(3);
-        return assertInstanceOf(MainMenuScreen.class, current(game));
+        return GameHarness.openMenu("Jam & Nombor", MainMenuScreen.class);
     }
 
     /** A tile of the menu on screen now (the menu's input is a multiplexer, so its stage is read from the screen). */
     static Actor tile(GameContext game, String key) {
-        return GameHarness.find((com.badlogic.gdx.scenes.scene2d.Stage) fieldUnchecked(game.getScreenManager().getCurrentScreen(), "stage"), key);
+        return GameHarness.find(GameHarness.stageOf(game.getScreenManager().getCurrentScreen()), key);
     }
 
     @Test
@@ -70,12 +54,12 @@ class ClockLessonsTest {
             waitSeconds(1.5);
             GameHarness.screenshot("clock-locked-tile-store");
             assertTrue(call(() -> menu.effectLayer.isShowing()), "a locked tile opens the store");
-            assertInstanceOf(MainMenuScreen.class, current(game));
+            assertInstanceOf(MainMenuScreen.class, current());
             run(() -> menu.effectLayer.hide());
             waitSeconds(1.5);
-            run(() -> click((Actor) fieldUnchecked(menu, "startButton")));
+            run(() -> click((Actor) field(menu, "startButton")));
             waitSeconds(3);
-            assertInstanceOf(LoadingTransition.class, current(game), "the start button goes back");
+            assertInstanceOf(LoadingTransition.class, current(), "the start button goes back");
         } finally {
             run(() -> game.settings.put("platform", "0"));
         }
@@ -88,15 +72,15 @@ class ClockLessonsTest {
         openMenu(game);
         run(() -> click(tile(game, "buttonLearningNumbers")));
         waitSeconds(0.3);
-        assertInstanceOf(MainMenuScreen.class, current(game), "the curtain closes first");
+        assertInstanceOf(MainMenuScreen.class, current(), "the curtain closes first");
         waitSeconds(4);
-        LearningNumbersScreen screen = assertInstanceOf(LearningNumbersScreen.class, current(game));
+        LearningNumbersScreen screen = assertInstanceOf(LearningNumbersScreen.class, current());
         // the side grid jumps to 21
         waitSeconds(1);
         GameHarness.screenshot("clock-numbers-start");
         // scroll the grid to 21 (as the wheel would), then tap it
         run(() -> {
-            Actor b = ((Actor[]) fieldUnchecked(screen, "numberButtons"))[20];
+            Actor b = ((Actor[]) field(screen, "numberButtons"))[20];
             Actor pane = b;
             while (!(pane instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)) pane = pane.getParent();
             com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scroll = (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) pane;
@@ -105,12 +89,12 @@ class ClockLessonsTest {
             scroll.updateVisualScroll();
         });
         waitSeconds(0.3);
-        run(() -> click(((Actor[]) fieldUnchecked(screen, "numberButtons"))[20]));
+        run(() -> click(((Actor[]) field(screen, "numberButtons"))[20]));
         waitSeconds(2);
         GameHarness.screenshot("clock-numbers-21");
         // tap the card: the mascot shows the words one by one
         MascotActor mascot = (MascotActor) field(screen, "mascot");
-        Actor card = call(() -> ((com.badlogic.gdx.scenes.scene2d.Group) fieldUnchecked(screen, "alfabetGroup")).getChildren().get(1));
+        Actor card = call(() -> ((com.badlogic.gdx.scenes.scene2d.Group) field(screen, "alfabetGroup")).getChildren().get(1));
         assertEquals("21", call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) card).getText().toString()));
         run(() -> click(card));
         List<String> words = new ArrayList<>();
@@ -126,29 +110,29 @@ class ClockLessonsTest {
         assertEquals("empat puluh", words(screen, 40));
         assertEquals("sembilan puluh sembilan", words(screen, 99));
         // the grid buttons other than the selected one are enabled again
-        assertFalse(call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton[]) fieldUnchecked(screen, "numberButtons"))[3].isDisabled()));
+        assertFalse(call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton[]) field(screen, "numberButtons"))[3].isDisabled()));
         // speed and shuffle toggles
         int speed = (int) field(screen, "speedMode");
         int order = (int) field(screen, "orderMode");
-        run(() -> click((Actor) fieldUnchecked(screen, "menuButton")));
+        run(() -> click((Actor) field(screen, "menuButton")));
         waitSeconds(1.2);
-        run(() -> click((Actor) fieldUnchecked(screen, "speedButton")));
+        run(() -> click((Actor) field(screen, "speedButton")));
         waitSeconds(0.5);
-        run(() -> click((Actor) fieldUnchecked(screen, "shuffleButton")));
+        run(() -> click((Actor) field(screen, "shuffleButton")));
         waitSeconds(0.8);
         assertTrue(speed != (int) field(screen, "speedMode"), "speed toggles");
         assertTrue(order != (int) field(screen, "orderMode"), "shuffle toggles");
         // play, pause, stop
-        run(() -> click((Actor) fieldUnchecked(screen, "resetButton")));
+        run(() -> click((Actor) field(screen, "resetButton")));
         waitSeconds(3);
         GameHarness.screenshot("clock-numbers-playing");
         assertEquals((int) field(screen, "playingMode"), (int) field(screen, "mode"));
-        run(() -> click((Actor) fieldUnchecked(screen, "playButton")));
+        run(() -> click((Actor) field(screen, "playButton")));
         waitSeconds(2);
         // back to the menu
-        run(() -> click((Actor) fieldUnchecked(screen, "backButton")));
+        run(() -> click((Actor) field(screen, "backButton")));
         waitSeconds(4);
-        assertInstanceOf(MainMenuScreen.class, current(game), "back goes to the menu");
+        assertInstanceOf(MainMenuScreen.class, current(), "back goes to the menu");
     }
 
     @Test
@@ -158,7 +142,7 @@ class ClockLessonsTest {
         openMenu(game);
         run(() -> click(tile(game, "buttonLearningTime")));
         waitSeconds(5);
-        LearningTimeScreen screen = assertInstanceOf(LearningTimeScreen.class, current(game));
+        LearningTimeScreen screen = assertInstanceOf(LearningTimeScreen.class, current());
         waitSeconds(1.5);
         GameHarness.screenshot("clock-time");
         int hour = (int) field(screen, "hour");
@@ -167,28 +151,28 @@ class ClockLessonsTest {
         assertHandsMatch(screen);
         // the digital read-out toggles and matches the hands
         boolean digital = (boolean) field(screen, "digitalMode");
-        run(() -> click((Actor) fieldUnchecked(screen, "timeButton")));
+        run(() -> click((Actor) field(screen, "timeButton")));
         waitSeconds(0.5);
         assertTrue(digital != (boolean) field(screen, "digitalMode"), "the read-out toggles");
         if (digital) {
-            run(() -> click((Actor) fieldUnchecked(screen, "timeButton")));
+            run(() -> click((Actor) field(screen, "timeButton")));
             waitSeconds(0.5);
         }
         assertTrue((boolean) field(screen, "digitalMode"));
         assertEquals(field(screen, "hour") + " : " + field(screen, "minute"), text(screen, "timeButton"));
         GameHarness.screenshot("clock-time-digital");
         // minute mode (the mode button picks the hand): + moves the minute hand, held or pressed, never past :30 (free)
-        if (!call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Button) fieldUnchecked(screen, "hourMinuteButton")).isDisabled())) {
-            run(() -> click((Actor) fieldUnchecked(screen, "hourMinuteButton")));
+        if (!call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "hourMinuteButton")).isDisabled())) {
+            run(() -> click((Actor) field(screen, "hourMinuteButton")));
             waitSeconds(1.2);
         }
         for (int i = 0; i < 16 && (int) field(screen, "minute") > 20; i++) {
-            run(() -> click((Actor) fieldUnchecked(screen, "decreaseButton")));
+            run(() -> click((Actor) field(screen, "decreaseButton")));
             waitSeconds(0.2);
         }
         int before = (int) field(screen, "minute");
         assertTrue(before >= 15 && before <= 20, "- stops at :15 in the free edition");
-        run(() -> click((Actor) fieldUnchecked(screen, "increaseButton")));
+        run(() -> click((Actor) field(screen, "increaseButton")));
         waitSeconds(0.4);
         assertEquals(Math.min(before + 1, 30), (int) field(screen, "minute"), "+ adds a minute");
         Actor plus = (Actor) field(screen, "increaseButton");
@@ -202,15 +186,15 @@ class ClockLessonsTest {
         assertEquals(field(screen, "hour") + " : 30", text(screen, "timeButton"));
         assertHandsMatch(screen);
         // speak reads the time
-        run(() -> click((Actor) fieldUnchecked(screen, "randomButton")));
+        run(() -> click((Actor) field(screen, "randomButton")));
         waitSeconds(0.3);
         assertTrue((boolean) field(screen, "speaking"));
         assertTrue(field(screen, "textBuilder").toString().startsWith("jam "), field(screen, "textBuilder").toString());
         GameHarness.screenshot("clock-time-speaking");
         waitSeconds(3);
-        run(() -> click((Actor) fieldUnchecked(screen, "playButton")));
+        run(() -> click((Actor) field(screen, "playButton")));
         waitSeconds(4);
-        assertInstanceOf(MainMenuScreen.class, current(game), "back goes to the menu");
+        assertInstanceOf(MainMenuScreen.class, current(), "back goes to the menu");
     }
 
     /** The rules under the jobs: which tiles lock in which edition, and the clock's free-edition times. */
@@ -230,12 +214,12 @@ class ClockLessonsTest {
             run(() -> catalog.setOwned(core.ProductCatalog.PREMIUM, false));
             run(() -> game.settings.put("platform", "0"));
         }
-        MainMenuScreen menu = (MainMenuScreen) current(game);
+        MainMenuScreen menu = (MainMenuScreen) current();
         run(menu::updateButtonStates);
         assertEquals(6, openTiles(menu).split(",").length, "level 0 leaves every tile open (as written)");
         run(() -> click(tile(game, "buttonLearningTime")));
         waitSeconds(5);
-        LearningTimeScreen clock = assertInstanceOf(LearningTimeScreen.class, current(game));
+        LearningTimeScreen clock = assertInstanceOf(LearningTimeScreen.class, current());
         java.lang.reflect.Method randomize = LearningTimeScreen.class.getDeclaredMethod("randomizeTime", boolean.class);
         randomize.setAccessible(true);
         java.lang.reflect.Method words = LearningTimeScreen.class.getDeclaredMethod("numberToWords", int.class);
@@ -264,7 +248,7 @@ class ClockLessonsTest {
         assertEquals("se belas", call(() -> words.invoke(clock, 11)));
         assertEquals("lima puluh sembilan", call(() -> words.invoke(clock, 59)));
         waitSeconds(1.5);
-        run(() -> click((Actor) fieldUnchecked(clock, "playButton")));
+        run(() -> click((Actor) field(clock, "playButton")));
         waitSeconds(3);
     }
 
@@ -288,23 +272,15 @@ class ClockLessonsTest {
     }
 
     static String text(Object screen, String button) throws Exception {
-        return call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) fieldUnchecked(screen, button)).getText().toString());
+        return call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) field(screen, button)).getText().toString());
     }
 
     static void assertHandsMatch(LearningTimeScreen screen) throws Exception {
         int hour = (int) field(screen, "hour");
         int minute = (int) field(screen, "minute");
-        float minuteRotation = call(() -> ((Actor) fieldUnchecked(screen, "minuteHand")).getRotation());
+        float minuteRotation = call(() -> ((Actor) field(screen, "minuteHand")).getRotation());
         float expected = -minute * 6f;
         assertEquals(0f, ((minuteRotation - expected) % 360f + 360f) % 360f, 1f, "minute hand at " + minute);
         assertTrue(hour >= 1 && hour <= 12);
-    }
-
-    static Object fieldUnchecked(Object owner, String name) {
-        try {
-            return field(owner, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -1,6 +1,9 @@
 package app.doa;
 
 import static harness.GameHarness.call;
+import static harness.GameHarness.current;
+import static harness.GameHarness.field;
+import static harness.GameHarness.stageOf;
 import static harness.GameHarness.click;
 import static harness.GameHarness.fireClick;
 import static harness.GameHarness.run;
@@ -35,46 +38,12 @@ import loading.LoadingTransition;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReadersTest {
 
-    static Object field(Object owner, String name) {
-        try {
-            Class<?> type = owner.getClass();
-            while (true) {
-                try {
-                    Field f = type.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(owner);
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) throw e;
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Object current(GameContext game) throws Exception {
-        return call(() -> game.getScreenManager().getCurrentScreen());
-    }
-
-    static Stage stageOf(Object screen) {
-        return (Stage) field(screen, "stage");
-    }
-
     /** From the start screen, the reading menu, then the menu tile with this key; returns the screen it opens. */
     static Object openLesson(GameContext game, String tile) throws Exception {
-        if (!(current(game) instanceof LoadingTransition)) {
-            run(() -> game.getScreenManager().changeScreen(
-                    new LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
-            waitSeconds(2);
-        }
-        waitSeconds(0.5);
-        run(() -> click(GameHarness.find(GameHarness.stage(), "Membaca").getParent()));
-        waitSeconds(3);
-        Object menu = assertInstanceOf(LessonMenuScreen.class, current(game));
+        Object menu = GameHarness.openMenu("Membaca", LessonMenuScreen.class);
         run(() -> fireClick(GameHarness.find(stageOf(menu), tile)));
         waitSeconds(5);
-        return current(game);
+        return current();
     }
 
     /** The sideboard's list button showing this text. */
@@ -241,7 +210,7 @@ class ReadersTest {
         locksAfterTheFourth(game, doa, sideboard, "doa setelah makan", "currentDoaName");
         tap(doa, "startButton");
         waitSeconds(3);
-        assertInstanceOf(LessonMenuScreen.class, current(game), "the start button goes back to the menu");
+        assertInstanceOf(LessonMenuScreen.class, current(), "the start button goes back to the menu");
     }
 
     @Test
@@ -263,7 +232,7 @@ class ReadersTest {
         locksAfterTheFourth(game, surah, sideboard, "an nas", "currentSurahName");
         tap(surah, "startButton");
         waitSeconds(3);
-        assertInstanceOf(LessonMenuScreen.class, current(game), "the start button goes back to the menu");
+        assertInstanceOf(LessonMenuScreen.class, current(), "the start button goes back to the menu");
     }
 
     /** The page's recording is the one playing (under Xvfb the audio is a silent stand-in) and the child reads. */
@@ -307,6 +276,6 @@ class ReadersTest {
         locksAfterTheFourth(game, lesson, sideboard, "adab makan", "lessonName");
         tap(lesson, "startButton");
         waitSeconds(3);
-        assertInstanceOf(LessonMenuScreen.class, current(game), "the start button goes back to the menu");
+        assertInstanceOf(LessonMenuScreen.class, current(), "the start button goes back to the menu");
     }
 }
