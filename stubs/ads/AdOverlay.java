@@ -4,11 +4,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Stand-in for the phone's full-screen ad overlay, which a desktop build does not show: an invisible actor
- * that counts the pages it was asked to show.
+ * that shows no page.
  */
 public class AdOverlay extends Actor {
-    private int shown;
-    private int page = -1;
 
     public AdOverlay() {
         setVisible(false);
@@ -16,15 +14,5 @@ public class AdOverlay extends Actor {
     }
 
     public void show(int page) {
-        this.page = page;
-        shown++;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getShownCount() {
-        return shown;
     }
 }

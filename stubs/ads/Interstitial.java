@@ -8,7 +8,6 @@ import core.Navigator;
  */
 public class Interstitial extends com.badlogic.gdx.scenes.scene2d.Actor {
     private final Navigator navigator;
-    private int shown;
 
     public Interstitial(Navigator navigator) {
         this.navigator = navigator;
@@ -16,12 +15,7 @@ public class Interstitial extends com.badlogic.gdx.scenes.scene2d.Actor {
     }
 
     public void show() {
-        shown++;
         navigator.showInterstitial(() -> navigator.logEvent("interstitial"));
-    }
-
-    public int getShownCount() {
-        return shown;
     }
 
     /** The ad calls under the names the screens give them; the desktop loads and shows none. */

@@ -21,6 +21,12 @@ public class DesktopPurchaseManager implements PurchaseManager {
         catalog.setProduct("sku_animals", "Haiwan", "RM 9.90");
         catalog.setProduct("premium_subs_autorenewal_monthly", "Premium", "RM 4.90");
         catalog.setProduct("premium_subs_autorenewal_yearly", "Premium", "RM 39.90");
+        // store platform 2 (iOS) sells the same products under its own ids
+        catalog.setProduct("premiumMYIOS", "Premium", "RM 29.90");
+        catalog.setProduct("cerdasMYIOS", "Buku Cerdas", "RM 9.90");
+        catalog.setProduct("animalMYIOS", "Haiwan", "RM 9.90");
+        catalog.setProduct("premiumSubscriptionAutoRenewalMonthlyMY", "Premium", "RM 4.90");
+        catalog.setProduct("premiumSubscriptionAutoRenewalYearlyMY", "Premium", "RM 39.90");
     }
 
     public void setGame(GameContext game) {

@@ -31,10 +31,6 @@ public class HungerMeter extends Actor {
         setFill(value);
     }
 
-    public int getFill() {
-        return value;
-    }
-
     /** Each frame: nothing beyond the actions it is given. */
     public void update() {
     }

@@ -101,10 +101,6 @@ public class MascotActor extends Group {
         showWord(word, expression);
     }
 
-    public int getSpeed() {
-        return speed;
-    }
-
     /** Each frame: the talking mascot bobs its picture. */
     public void update() {
         picture.setY(state == STATE_TALK ? (System.currentTimeMillis() / (speed == 1 ? 80 : 120)) % 2 * 4f : 0f);

@@ -677,8 +677,6 @@ public class GameContext extends Game {
 
     /** The dark-mode preference, the free progress and the launch count, as the screens hold them. */
     public Settings.Entry prefs() { return settings.darkMode(); }
-    public Settings.Entry darkModeSetting() { return settings.darkMode(); }
-    public Settings.Entry getThemePreference() { return settings.darkMode(); }
     public Settings.Entry getProgress() { return settings.progress(); }
     public Settings.Counter getLaunchCounter() { return settings.launchCounter(); }
     public int currentLevel() { return currentLevel; }

@@ -38,7 +38,6 @@ public interface Navigator {
     default void afterAd(Runnable action) { showInterstitial(action); }
     default void runAfterFade(Runnable action) { showInterstitial(action); }
     default void runAfterTransition(Runnable action) { showInterstitial(action); }
-    default void runDeferred(Runnable action) { showInterstitial(action); }
     default void showInterstitial() { showInterstitial(() -> { }); }
     default void showAd() { showInterstitial(); }
 
@@ -48,24 +47,19 @@ public interface Navigator {
     default void hide() { hideBanner(); }
     default void hideAds() { hideBanner(); }
     default void pauseAds() { hideBanner(); }
-    default void removeBanner() { hideBanner(); }
     default boolean isBannerLoaded() { return isBannerShown(); }
     default boolean isBannerEnabled() { return isBannerShown(); }
-    default boolean isHidden() { return !isBannerShown(); }
     default boolean isAdReady() { return true; }
     default boolean isAvailable() { return true; }
     default boolean canShowInterstitial() { return true; }
     default int bannerWidth() { return getBannerWidth(); }
     default int bannerHeight() { return getBannerHeight(); }
-    default int bannerWidthPx() { return getBannerWidth(); }
-    default int bannerHeightPx() { return getBannerHeight(); }
 
     /** Screen lifecycle, told to the platform (analytics). */
     default void onScreenCreated() { logEvent("screen_created"); }
     default void onScreenExit() { logEvent("screen_exit"); }
     default void onScreenLeaving() { onScreenExit(); }
     default void leaveScreen() { onScreenExit(); }
-    default void onLeave() { onScreenExit(); }
     default void prepareExit() { onScreenExit(); }
     default void onExit() { onScreenExit(); }
     default void release() { onScreenExit(); }

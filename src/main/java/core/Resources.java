@@ -156,9 +156,16 @@ public class Resources {
     public void unloadSyllables(Iterable<String> syllables) { unloadSounds(syllablePaths(syllables)); }
     public void loadSyllables(String[] syllables) { loadSyllables(java.util.Arrays.asList(syllables)); }
     public void unloadSyllables(String[] syllables) { unloadSyllables(java.util.Arrays.asList(syllables)); }
-    public void loadSyllableSounds(String[] syllables) { loadSyllables(syllables); }
+    /** The word maker's tiles: each part, a lone letter too, is said from sukukata/ (as WordMakerScreen plays it). */
+    public void loadSyllableSounds(String[] syllables) { loadSounds(sukukataPaths(syllables)); }
     /** Null when a game is left before its first round loaded any. */
-    public void unloadSyllableSounds(String[] syllables) { if (syllables != null) unloadSyllables(syllables); }
+    public void unloadSyllableSounds(String[] syllables) { if (syllables != null) unloadSounds(sukukataPaths(syllables)); }
+
+    private static String[] sukukataPaths(String[] syllables) {
+        String[] paths = new String[syllables.length];
+        for (int i = 0; i < syllables.length; i++) paths[i] = SOUNDS + "sukukata/" + core.GameContext.UTILS.soundName(syllables[i]) + EXT;
+        return paths;
+    }
     public void unloadWord(String word) { unloadSyllables(word.split("\\^")); }
 
     /** The letters' names (abc/) and sounds (phonics/). */

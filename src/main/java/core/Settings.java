@@ -88,38 +88,30 @@ public class Settings {
     public String getHintCount() { return get("hintCount", "0"); }
     public String getHintSetting() { return get("hintSetting", "0"); }
     public String getHintState() { return get("hintState", "0"); }
-    public String getHintPlays() { return get("hintPlays", "0"); }
     public String hintMode() { return get("hintMode", "0"); }
     public String getTipFlag() { return get("tipFlag", "0"); }
     public String getLanguage() { return get("language", "0"); }
     public String getLanguageMode() { return get("languageMode", "0"); }
     public String getMode() { return get("mode", "0"); }
-    public String getGameMode() { return get("gameMode", "0"); }
     public String getAnimMode() { return get("animMode", "0"); }
     public String getModeSetting() { return get("modeSetting", "0"); }
     public String getNameSetting() { return get("nameSetting", "0"); }
     public String getSelectedId() { return get("selectedId", "0"); }
     public String getMusicSetting() { return get("musicSetting", "0"); }
     public String getSoundFlag() { return get("soundFlag", "0"); }
-    public String getSavedState() { return get("savedState", "0"); }
-    public String getStoreMode() { return get("storeMode", "0"); }
     public String getValue() { return get("value", "0"); }
     /** Whether the status and timer labels show: the debug flag under the names the screens give it. */
     public String getDebugMode() { return getDebugFlag(); }
     public String getShowStatus() { return getDebugFlag(); }
     public String getStatusFlag() { return getDebugFlag(); }
     public String statusFlag() { return getDebugFlag(); }
-    public String getShowDebug() { return getDebugFlag(); }
     public String getShowInfo() { return getDebugFlag(); }
     public String getInfoSetting() { return getDebugFlag(); }
-    public String getInfoEnabled() { return getDebugFlag(); }
-    public String getStatusMode() { return getDebugFlag(); }
     public String getScoreSetting() { return getDebugFlag(); }
     public String getShowTimer() { return getDebugFlag(); }
     public String getTimerSetting() { return getDebugFlag(); }
     public String timerSetting() { return getDebugFlag(); }
     public String showClock() { return getDebugFlag(); }
-    public String getClockFlag() { return getDebugFlag(); }
     /** How many times the program was started. */
     public String getLaunchCount() { return getPlayCount(); }
     public String launchCount() { return getPlayCount(); }

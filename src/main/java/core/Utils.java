@@ -26,10 +26,27 @@ public class Utils {
         return MathUtils.random(min, max);
     }
 
-    /** libGDX's built-in font scaled to the size asked, in the colour asked. */
+    /** libGDX's built-in font made the size asked, in the colour asked. Its glyphs are enlarged in the font data and
+     *  its own scale stays 1, so that a label's font scale (which replaces the font's scale) is a share of the size. */
     public BitmapFont createFont(int size, Color color) {
         BitmapFont font = new BitmapFont();
-        font.getData().setScale(size / BUILT_IN_FONT_SIZE);
+        float factor = size / BUILT_IN_FONT_SIZE;
+        font.getData().setScale(factor);
+        for (BitmapFont.Glyph[] page : font.getData().glyphs) {
+            if (page == null) continue;
+            for (BitmapFont.Glyph glyph : page) {
+                if (glyph == null) continue;
+                glyph.width = Math.round(glyph.width * factor);
+                glyph.height = Math.round(glyph.height * factor);
+                glyph.xoffset = Math.round(glyph.xoffset * factor);
+                glyph.yoffset = Math.round(glyph.yoffset * factor);
+                glyph.xadvance = Math.round(glyph.xadvance * factor);
+                if (glyph.kerning != null) for (byte[] kerning : glyph.kerning) {
+                    if (kerning != null) for (int i = 0; i < kerning.length; i++) kerning[i] = (byte) Math.round(kerning[i] * factor);
+                }
+            }
+        }
+        font.getData().scaleX = font.getData().scaleY = 1;
         font.setColor(color);
         font.getData().markupEnabled = true;
         return font;
@@ -98,7 +115,6 @@ public class Utils {
 
     public int random(int min, int max) { return randomInt(min, max); }
     public int between(int min, int max) { return randomInt(min, max); }
-    public int randomBetween(int min, int max) { return randomInt(min, max); }
 
     /** A random int from min (included) to bound (excluded), as java.util.Random's nextInt: an index into an array of that length. */
     public int nextInt(int min, int bound) {
@@ -109,8 +125,6 @@ public class Utils {
         return MathUtils.randomBoolean();
     }
 
-    public int randomIntExcluding(int min, int max, int excluded1, int excluded2) { return randomExcluding(min, max, excluded1, excluded2); }
-    public int randomIntExcept(int min, int max, int excluded1, int excluded2) { return randomExcluding(min, max, excluded1, excluded2); }
 
     public int[] shuffledIndices(int first, int last) { return shuffledRange(first, last); }
     public int[] randomIndices(int first, int last) { return shuffledRange(first, last); }
@@ -237,8 +251,6 @@ public class Utils {
 
     public BitmapFont createFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
     public BitmapFont createOutlinedFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
-    public BitmapFont createTintedFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
-    public BitmapFont createColoredFont(int size, String fontId, float borderWidth, Color color) { return createBorderedFont(size, fontId, borderWidth, color); }
     public BitmapFont createSmallFont(int size, String fontId) { return createFont(size, fontId); }
 
     /** Seconds as m:ss. */

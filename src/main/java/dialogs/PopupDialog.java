@@ -157,11 +157,6 @@ public class PopupDialog extends Group {
         fill();
     }
 
-    /** The score shown in a label: right answers of all answers. */
-    public String getCounts() {
-        return counts.getText().toString();
-    }
-
     public void dispose() {
         clearActions();
         remove();

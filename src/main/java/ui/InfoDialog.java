@@ -21,7 +21,6 @@ public class InfoDialog extends Table {
     private final Label text;
     private final TextButton button;
     private String url;
-    private DialogIcons icon;
 
     public InfoDialog(GameContext game) {
         Skin skin = game.getSkin();
@@ -53,7 +52,6 @@ public class InfoDialog extends Table {
     /** Shows a message; the int is the page (0 the first). */
     public void show(int page, String titleText, String message, DialogIcons dialogIcon) {
         url = null;
-        icon = dialogIcon;
         open(titleText, message, "OK");
     }
 
@@ -77,14 +75,6 @@ public class InfoDialog extends Table {
 
     public boolean isShown() {
         return isVisible();
-    }
-
-    public DialogIcons getIcon() {
-        return icon;
-    }
-
-    public String getTitleText() {
-        return title.getText().toString();
     }
 
     /** A message with the given buttons (DialogIcons.DEFAULT_BUTTONS: OK). */

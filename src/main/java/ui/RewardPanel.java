@@ -8,8 +8,6 @@ import core.GameContext;
 
 /** The panel that tells about a reward after a rewarded ad; the desktop has no ads, so it only shows briefly. */
 public class RewardPanel extends Label {
-    private int lastEvent = -1;
-
     public RewardPanel() {
         super("", new LabelStyle(GameContext.UTILS.createFont(30, Color.WHITE), Color.WHITE));
         setPosition(GameContext.WIDTH / 2f - 100f, GameContext.HEIGHT - 80f);
@@ -17,15 +15,10 @@ public class RewardPanel extends Label {
 
     /** A reward event (GameContext's payload ids): shows a short thank-you. */
     public void handleEvent(int event) {
-        lastEvent = event;
         setText("Terima kasih!");
         clearActions();
         getColor().a = 1f;
         addAction(Actions.sequence(Actions.delay(1.5f), Actions.fadeOut(0.5f)));
-    }
-
-    public int getLastEvent() {
-        return lastEvent;
     }
 
     /** The same event under the names the screens give it. */

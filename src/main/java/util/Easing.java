@@ -25,7 +25,7 @@ public final class Easing {
     public static final Interpolation SQUEEZE = Interpolation.pow2In;
     public static final Interpolation SWING_OUT = Interpolation.swingOut;
     public static final Interpolation accelerate = Interpolation.pow2In;
-    public static final Interpolation blink = oscillation();
+    public static final Interpolation blink = Interpolation.fade;
     public static final Interpolation bounce = Interpolation.bounceOut;
     public static final Interpolation bounceBack = Interpolation.swingOut;
     public static final Interpolation closeSlide = Interpolation.pow2Out;

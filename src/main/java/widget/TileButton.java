@@ -14,7 +14,6 @@ public class TileButton extends Group {
     private final Image picture;
     private final Image lock;
     private boolean locked;
-    private boolean highlighted = true;
 
     public TileButton(GameContext game, String key) {
         setName(key);
@@ -42,12 +41,7 @@ public class TileButton extends Group {
 
     /** A highlighted tile is drawn at full brightness, the others a little darker. */
     public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
         picture.setColor(highlighted ? Color.WHITE : new Color(0.92f, 0.92f, 0.92f, 1f));
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 
     public void dispose() {

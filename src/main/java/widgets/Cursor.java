@@ -17,7 +17,6 @@ public class Cursor extends Group {
     private final InstrumentScreen screen;
     private final Assets assets;
     private final Image cat;
-    private boolean awake;
     private float minX;
     private float maxX = Float.MAX_VALUE;
 
@@ -34,7 +33,6 @@ public class Cursor extends Group {
 
     /** The cat wakes up and purrs. */
     public void begin() {
-        awake = true;
         cat.setDrawable(assets.atlas().getDrawable("catAwake"));
         screen.playPurrEffect();
         screen.startPurr(true);
@@ -42,14 +40,9 @@ public class Cursor extends Group {
 
     /** The cat goes back to sleep (another instrument was chosen). */
     public void reset() {
-        awake = false;
         clearActions();
         cat.setDrawable(assets.atlas().getDrawable("catSleep"));
         screen.stopPurr();
-    }
-
-    public boolean isAwake() {
-        return awake;
     }
 
     /** Turns the cat to face the finger at x (in its parent). */

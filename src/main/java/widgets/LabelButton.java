@@ -15,10 +15,6 @@ public class LabelButton extends TextButton {
         this.active = active;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     @Override
     public void act(float delta) {
         if (!active) super.act(delta);

@@ -54,10 +54,6 @@ public class LevelButton extends Button {
         updateColor();
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
         updateColor();

@@ -80,7 +80,6 @@ class ColorsNamesAnatomyTest {
         assertEquals(11, names.length);
         Balloon2 balloon = balloons.get(0);
         assertTrue(waitUntil(() -> balloon.getY() > 40, 20), "the balloons rise");
-        GameHarness.screenshot("colors-rising");
         String colour = call(balloon::getName);
         int colourIndex = java.util.Arrays.asList(names).indexOf(colour);
         assertTrue(colourIndex >= 0);
@@ -88,14 +87,12 @@ class ColorsNamesAnatomyTest {
         waitSeconds(0.2);
         assertEquals(1, (int) call(balloon::getState), "the first tap shows the colour");
         assertSame(call(() -> ((Array<?>) field(colors, "nameDrawables")).get(colourIndex)), call(balloon::getDrawable), "its name is shown");
-        GameHarness.screenshot("colors-named");
         float min = call(() -> (Float) field(colors, "minDuration"));
         run(() -> click(balloon));
         waitSeconds(0.2);
         assertEquals(0, (int) call(balloon::getState), "the second tap pops it: a new balloon starts");
         assertTrue(call(balloon::getY) < 0, "from below the screen");
         assertTrue(call(() -> (Float) field(colors, "minDuration")) < min, "each new balloon rises faster");
-        GameHarness.screenshot("colors-popped");
         for (int i = 0; i < 4; i++) {
             assertTrue(waitUntil(() -> balloon.getY() > 10, 20));
             run(() -> click(balloon));
@@ -107,7 +104,6 @@ class ColorsNamesAnatomyTest {
         assertTrue(faster <= 18f, "popping speeds the balloons up");
         run(() -> click((Actor) field(colors, "spinButton")));
         waitSeconds(2);
-        GameHarness.screenshot("colors-menu");
         run(() -> click((Actor) field(colors, "resetButton")));
         assertTrue(waitUntil(() -> (Float) field(colors, "minDuration") == 20f && (Float) field(colors, "maxDuration") == 30f, 3),
                 "reset restores the speed");
@@ -125,7 +121,6 @@ class ColorsNamesAnatomyTest {
             String[] words = (String[]) field(extra, "words");
             assertEquals(7, words.length, "the free edition has seven items");
             assertEquals(0, (int) call(() -> (Integer) field(extra, "currentWordIndex")));
-            GameHarness.screenshot(tile + "-first");
             run(() -> click((Actor) field(extra, "nextButton")));
             waitSeconds(0.8);
             assertEquals(1, (int) call(() -> (Integer) field(extra, "currentWordIndex")), "next shows the next picture");
@@ -139,7 +134,6 @@ class ColorsNamesAnatomyTest {
             // play reads each name and goes on to the next picture
             run(() -> click((Actor) field(extra, "playButton")));
             assertTrue(waitUntil(() -> (Integer) field(extra, "currentWordIndex") == 1, 8), "play goes on to the next name");
-            GameHarness.screenshot(tile + "-playing");
             run(() -> click((Actor) field(extra, "playButton")));
             assertTrue(waitUntil(() -> (Integer) field(extra, "state") == 0, 3), "play again stops");
             // the label toggle (behind the options button)
@@ -148,12 +142,10 @@ class ColorsNamesAnatomyTest {
             run(() -> fireClick((Actor) field(extra, "rotateLabelButton")));
             waitSeconds(0.5);
             assertTrue(call(() -> (Boolean) field(extra, "labelsEnabled")), "the label toggle shows the syllables");
-            GameHarness.screenshot(tile + "-labels");
             // the attribution dialog
             run(() -> click((Actor) field(extra, "infoButton")));
             waitSeconds(1);
             assertTrue(call(() -> game.getDialog().isShown()), "the info button shows who drew the picture");
-            GameHarness.screenshot(tile + "-attribution");
             run(() -> click(GameHarness.find(stageOf(extra), "OK")));
             waitSeconds(0.5);
             assertFalse(call(() -> game.getDialog().isShown()), "OK closes it");
@@ -176,12 +168,10 @@ class ColorsNamesAnatomyTest {
         run(() -> touch(stage, chest.x + chest.width / 2, chest.y + chest.height / 2));
         waitSeconds(0.5);
         assertEquals("dada", call(() -> label.getText().toString()), "a tapped part's name is shown");
-        GameHarness.screenshot("anatomy-chest");
         run(() -> click((Actor) field(anatomy, "headButton")));
         waitSeconds(1);
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "a locked section shows the premium prompt");
         assertEquals("anatomy", call(() -> (String) field(anatomy, "currentSection")));
-        GameHarness.screenshot("anatomy-locked");
         run(() -> game.getFeedbackWidget().hide());
         waitSeconds(0.5);
         // the hit test: a touch inside a part's outline finds that part, a touch off the body finds none

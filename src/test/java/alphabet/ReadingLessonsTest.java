@@ -55,11 +55,9 @@ class ReadingLessonsTest {
         run(() -> game.settings.put("platform", "2")); // the edition that locks all but four tiles
         try {
             LessonMenuScreen menu = openMenu(game);
-            GameHarness.screenshot("reading-menu-locked");
             assertEquals(11, (int) call(() -> ((com.badlogic.gdx.utils.Array<?>) field(menu, "lessonButtons")).size));
             run(() -> click(GameHarness.find(stageOf(menu), "kelasc")));
             waitSeconds(1.5);
-            GameHarness.screenshot("reading-menu-store");
             assertTrue(call(() -> game.getStoreScreen().isShowing()), "a locked tile opens the store");
             assertInstanceOf(LessonMenuScreen.class, current());
             run(() -> game.getStoreScreen().hide());
@@ -77,7 +75,6 @@ class ReadingLessonsTest {
                 LearningColorsScreen.class, LearningExtraScreen.class, LearningExtraScreen.class};
         for (int i = 0; i < tiles.length; i++) {
             openLesson(game, tiles[i], screens[i]);
-            if (i < 4) GameHarness.screenshot("reading-open-" + tiles[i]);
         }
     }
 
@@ -145,11 +142,9 @@ class ReadingLessonsTest {
         scrollAndClick(((Actor[]) field(screen, "letterButtons"))[5]);
         waitSeconds(2.5);
         assertEquals("f", text(call(() -> cards.getChildren().get(1))));
-        GameHarness.screenshot("reading-alphabet-f");
         // play runs the letters in order from there
         run(() -> click((Actor) field(screen, "modeButton")));
         java.util.List<String> seen = sample(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) cards.getChildren().get(1)).getText().toString(), 9);
-        GameHarness.screenshot("reading-alphabet-playing");
         assertTrue(seen.size() >= 3, "play moves on: " + seen);
         assertEquals(java.util.List.of("f", "g", "h"), seen.subList(0, 3), "in alphabetical order: " + seen);
         run(() -> click((Actor) field(screen, "startButton"))); // stop
@@ -161,7 +156,6 @@ class ReadingLessonsTest {
         waitSeconds(1);
         String shown = text(call(() -> cards.getChildren().get(1)));
         assertEquals(shown.toUpperCase(), shown, "case toggle shows capitals");
-        GameHarness.screenshot("reading-alphabet-upper");
         float speed = (float) field(screen, "currentSpeed");
         run(() -> click((Actor) field(screen, "speedButton")));
         waitSeconds(0.5);
@@ -196,7 +190,6 @@ class ReadingLessonsTest {
         TextButton[] consonants = (TextButton[]) field(screen, "topButtons");
         scrollAndClick(consonants[8]); // l
         waitSeconds(6);
-        GameHarness.screenshot("reading-syllables-l");
         TextButton[] tiles = (TextButton[]) field(screen, "syllableButtons");
         assertEquals(java.util.List.of("l", "a", "la", "l", "i", "li"),
                 call(() -> java.util.List.of(tiles[0].getText().toString(), tiles[1].getText().toString(), tiles[2].getText().toString(),
@@ -215,14 +208,12 @@ class ReadingLessonsTest {
         // play reads them all
         run(() -> click((Actor) field(screen, "playButton")));
         java.util.List<String> read = sample(mascot::getWord, 8);
-        GameHarness.screenshot("reading-syllables-playing");
         assertTrue(read.size() >= 3, "play reads the tiles: " + read);
         run(() -> click((Actor) field(screen, "restartButton")));
         waitSeconds(3);
         // ny (after ng) is locked in the free edition: the notice shows
         scrollAndClick(consonants[22]);
         waitSeconds(1);
-        GameHarness.screenshot("reading-syllables-locked");
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "ny is locked");
         run(() -> click(GameHarness.find(game.getFeedbackWidget().getStage(), "feedbackOpenStore")));
         waitSeconds(1.5);
@@ -242,7 +233,6 @@ class ReadingLessonsTest {
         TextButton[] list = (TextButton[]) field(screen, "syllableButtons");
         scrollAndClick(list[1]); // mem
         waitSeconds(6);
-        GameHarness.screenshot("reading-closed-mem");
         TextButton[] tiles = (TextButton[]) field(screen, "tiles");
         assertEquals(java.util.List.of("m", "e", "m", "mem", "mem", "ba", "wa"),
                 call(() -> java.util.List.of(tiles[0].getText().toString(), tiles[1].getText().toString(), tiles[2].getText().toString(),
@@ -259,7 +249,6 @@ class ReadingLessonsTest {
         // the eleventh syllable is past the free ten
         scrollAndClick(list[10]);
         waitSeconds(1);
-        GameHarness.screenshot("reading-closed-locked");
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "past the free ten is locked");
         run(() -> game.getFeedbackWidget().hide());
         back(game, screen, "backButton");
@@ -274,7 +263,6 @@ class ReadingLessonsTest {
         widgets.LabelButton[] words = (widgets.LabelButton[]) field(screen, "sentenceButtons");
         run(() -> click((Actor) field(screen, "startButton")));
         java.util.List<String> marked = sample(() -> words[0].getText().toString() + "|" + words[1].getText().toString(), 5);
-        GameHarness.screenshot("reading-sentence-playing");
         assertTrue(marked.stream().anyMatch(t -> t.contains("[#f50029]")), "the syllable read is marked: " + marked);
         run(() -> click((Actor) field(screen, "startButton"))); // pause
         waitSeconds(1);
@@ -291,7 +279,6 @@ class ReadingLessonsTest {
         waitSeconds(2);
         scrollAndClick((Actor) levels.get(4));
         waitSeconds(1);
-        GameHarness.screenshot("reading-sentence-locked");
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "level 5 is locked");
         run(() -> game.getFeedbackWidget().hide());
         back(game, screen, "submitButton");
@@ -389,7 +376,6 @@ class ReadingLessonsTest {
             TextButton[] consonants = (TextButton[]) field(syllables, "topButtons");
             scrollAndClick(consonants[23]); // bla
             waitSeconds(7);
-            GameHarness.screenshot("reading-syllables-bla");
             assertFalse(call(() -> game.getFeedbackWidget().isShown()));
             TextButton[] t = (TextButton[]) field(syllables, "syllableButtons");
             assertEquals(java.util.List.of("b", "l", "a", "bla", "b", "l", "i", "bli"),

@@ -19,6 +19,10 @@ import desktop.DesktopLauncher;
 /** Starts the real program once per test JVM (under Xvfb) and runs test steps on its render thread. */
 public final class GameHarness {
     private static GameContext game;
+    private static Thread renderThread;
+    /** The longest wait for work to finish (loading, a screen change, a recording, an animation): generous for a
+     *  slow, shared machine; a condition that holds early returns early. */
+    public static final double DEADLINE_SECONDS = 90;
 
     private GameHarness() {
     }
@@ -36,8 +40,9 @@ public final class GameHarness {
         }
         Thread thread = new Thread(() -> new Lwjgl3Application(created, configuration), "gdx");
         thread.setDaemon(true);
+        renderThread = thread;
         thread.start();
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + (long) (DEADLINE_SECONDS * 1000);
         while (created.getScreenManager() == null || created.getScreenManager().getCurrentScreen() == null) {
             if (System.currentTimeMillis() > deadline) throw new IllegalStateException("the program did not start");
             Thread.sleep(50);
@@ -48,6 +53,7 @@ public final class GameHarness {
 
     /** Runs the step on the render thread and returns its result. */
     public static <T> T call(java.util.concurrent.Callable<T> step) throws Exception {
+        if (Thread.currentThread() == renderThread) return step.call();
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Throwable> failure = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
@@ -59,7 +65,7 @@ public final class GameHarness {
             }
             done.countDown();
         });
-        if (!done.await(30, TimeUnit.SECONDS)) throw new IllegalStateException("the render thread did not answer");
+        if (!done.await((long) DEADLINE_SECONDS, TimeUnit.SECONDS)) throw new IllegalStateException("the render thread did not answer");
         if (failure.get() instanceof Exception) throw (Exception) failure.get();
         if (failure.get() != null) throw new RuntimeException(failure.get());
         return result.get();
@@ -72,7 +78,22 @@ public final class GameHarness {
         });
     }
 
-    /** Lets the given seconds of frames pass. */
+    /** Waits until the condition (checked on the render thread) holds; fails after DEADLINE_SECONDS. */
+    public static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + (long) (DEADLINE_SECONDS * 1000);
+        while (!call(condition)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited " + DEADLINE_SECONDS + " s for: " + what);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until the screen shown is one of this type, and returns it. */
+    public static <T> T waitForScreen(Class<T> type) throws Exception {
+        waitFor("the screen " + type.getSimpleName(), () -> type.isInstance(game.getScreenManager().getCurrentScreen()));
+        return type.cast(current());
+    }
+
+    /** Lets the given seconds of frames pass (only where nothing can be polled). */
     public static void waitSeconds(double seconds) throws InterruptedException {
         Thread.sleep((long) (seconds * 1000));
     }
@@ -98,13 +119,6 @@ public final class GameHarness {
         up.setStageX(actor.getX());
         up.setStageY(actor.getY());
         actor.fire(up);
-    }
-
-    /** Saves what the display shows, for a look by eye (set -Dscreenshots=DIR; needs imagemagick). */
-    public static void screenshot(String name) throws Exception {
-        String dir = System.getProperty("screenshots");
-        if (dir == null) return;
-        new ProcessBuilder("import", "-window", "root", dir + "/" + name + ".png").inheritIO().start().waitFor();
     }
 
     /** The stage that gets the input now: the current screen's. */
@@ -134,20 +148,42 @@ public final class GameHarness {
     /** An object's field by name, looked up through its superclasses too (the screens keep their widgets private). */
     public static Object field(Object owner, String name) {
         try {
-            Class<?> type = owner.getClass();
-            while (true) {
-                try {
-                    java.lang.reflect.Field f = type.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(owner);
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) throw e;
-                }
-            }
-        } catch (Exception e) {
+            return fieldOf(owner, name).get(owner);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets an object's field by name, on the render thread. */
+    public static void set(Object owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = fieldOf(owner, name);
+        run(() -> {
+            try {
+                f.set(owner, value);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static java.lang.reflect.Field fieldOf(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // on to the superclass
+            }
+        }
+        throw new IllegalStateException("no field " + name + " in " + owner.getClass().getName());
+    }
+
+    /** Calls an object's (private) method by name and parameter types, on the render thread. */
+    public static Object invoke(Object owner, String name, Class<?>[] types, Object... args) throws Exception {
+        java.lang.reflect.Method method = owner.getClass().getDeclaredMethod(name, types);
+        method.setAccessible(true);
+        return call(() -> method.invoke(owner, args));
     }
 
     /** The screen shown now. */
@@ -166,11 +202,9 @@ public final class GameHarness {
         if (!(current() instanceof loading.LoadingTransition)) {
             run(() -> game.getScreenManager().changeScreen(
                     new loading.LoadingTransition(game, game.getNavigator(), game.getPurchaseManager(), -1), null));
-            waitSeconds(2);
+            waitForScreen(loading.LoadingTransition.class);
         }
-        waitSeconds(0.5);
         run(() -> click(find(stage(), button).getParent()));
-        waitSeconds(3);
-        return org.junit.jupiter.api.Assertions.assertInstanceOf(menuType, current());
+        return waitForScreen(menuType);
     }
 }

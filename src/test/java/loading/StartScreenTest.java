@@ -15,6 +15,5 @@ class StartScreenTest {
         GameHarness.waitSeconds(0.5);
         assertInstanceOf(LoadingTransition.class, GameHarness.call(() -> game.getScreenManager().getCurrentScreen()));
         assertNotNull(GameHarness.call(() -> GameHarness.find(GameHarness.stage(), "Belajar & Bermain")));
-        GameHarness.screenshot("start");
     }
 }

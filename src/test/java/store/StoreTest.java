@@ -86,7 +86,6 @@ class StoreTest {
         assertTrue(call(() -> store.isShowing()));
         assertNotNull(call(() -> GameHarness.find(GameHarness.stage(), "RM 29.90")), "the premium price shows");
         assertNotNull(call(() -> GameHarness.find(GameHarness.stage(), "Buka semua ciri premium")), "the feature list shows");
-        GameHarness.screenshot("store-page1");
         float firstPage = call(StoreTest::pageStripX);
         run(() -> {
             ImageButton next = null;
@@ -97,7 +96,6 @@ class StoreTest {
         });
         waitSeconds(1.2);
         assertEquals(firstPage - GameContext.WIDTH, call(StoreTest::pageStripX), 1f, "next moves one page on");
-        GameHarness.screenshot("store-page2");
         closeStore();
         assertFalse(call(() -> store.isShowing()));
     }
@@ -115,7 +113,6 @@ class StoreTest {
         waitSeconds(0.8);
         String prompt = dialogText();
         assertTrue(prompt.contains("Seret"), prompt);
-        GameHarness.screenshot("store-gate");
         String[][] fruits = {{"epal", "apple"}, {"pisang", "banana"}, {"nanas", "pineapple"}, {"tembikai", "watermelon"}};
         String asked = null;
         String wrong = null;
@@ -131,7 +128,6 @@ class StoreTest {
         run(() -> click(continueButton));
         waitSeconds(1);
         assertTrue(dialogText().contains("Pembelian dibatalkan"), dialogText());
-        GameHarness.screenshot("store-cancelled");
     }
 
     private static void dragOntoBox(String fruitName) throws Exception {
@@ -156,7 +152,6 @@ class StoreTest {
         run(() -> click(button(game.getStoreSkin().getRestoreStoreButtonStyle())));
         waitSeconds(2);
         assertTrue(dialogText().contains("Pembelian dipulihkan: \nNO PURCHASES"), dialogText());
-        GameHarness.screenshot("store-restore");
     }
 
     @Test
@@ -164,6 +159,5 @@ class StoreTest {
         run(() -> click(button(game.getStoreSkin().getHelpButtonStyle())));
         waitSeconds(1);
         assertTrue(dialogText().contains("Beli sekali"), dialogText());
-        GameHarness.screenshot("store-help");
     }
 }

@@ -2002,7 +2002,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         progressBar.setOnComplete(new Callback() {
             @Override
             public void onComplete() {
-                roundEnded = true;
+                answered = true;
 
                 moveGlowToButton(targetIndex);
                 for (int i = 0; i < wordCount; i++) {

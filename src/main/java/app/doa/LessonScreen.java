@@ -71,6 +71,9 @@ public class LessonScreen extends BaseScreen implements SideboardListener {
         final float width = stage.getWidth();
         float height = stage.getHeight();
         final float area = width - SIDEBOARD_SPACE;
+        // as in DoaScreen, closing the sideboard (a move by its width + 20; its toolbar stands out 35 px left of it)
+        // takes it off-screen and uncovers the sideboard button
+        final float sideboardX = width - SIDEBOARD_WIDTH + 20;
 
         Image background = new Image(styles.getDefaultRegion());
         background.setSize(width, height);
@@ -137,7 +140,7 @@ public class LessonScreen extends BaseScreen implements SideboardListener {
             @Override
             public void run() {
                 sideboard.clearActions();
-                sideboard.addAction(Actions.moveTo(area, 0, 0.4f, Interpolation.pow3Out));
+                sideboard.addAction(Actions.moveTo(sideboardX, 0, 0.4f, Interpolation.pow3Out));
             }
         });
         sideboardButton.setPosition(width - sideboardButton.getWidth() - 20, 20);
@@ -145,7 +148,7 @@ public class LessonScreen extends BaseScreen implements SideboardListener {
         sideboard = new SideboardPanel(game, SIDEBOARD_WIDTH, this, false, false, false, false);
         sideboard.setPanelWidth(SIDEBOARD_WIDTH);
         sideboard.populateSideboard(SideboardPanel.ListCategory.PELAJARAN_AGAMA_ISLAM.getPath());
-        sideboard.setPosition(area, 0);
+        sideboard.setPosition(sideboardX, 0);
         stage.addActor(sideboard);
         stage.addActor(game.getFeedbackWidget());
 

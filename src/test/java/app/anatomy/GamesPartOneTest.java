@@ -44,7 +44,6 @@ class GamesPartOneTest {
         GameContext game = GameHarness.start();
         edition(game, "0", false);
         StarMenuScreen menu = menu();
-        GameHarness.screenshot("g1-menu");
         for (String tile : new String[] {"gameOneButton", "gameTwoButton", "sortButton", "anatomyButton", "memoryButton",
                 "paintButton", "funFishButton", "instrumentsButton"}) {
             GameButton button = (GameButton) get(menu, tile);
@@ -63,7 +62,6 @@ class GamesPartOneTest {
         assertFalse(call(((GameButton) get(menu, "gameOneButton"))::isLocked), "GameOne stays open");
         run(() -> click(locked));
         waitSeconds(2);
-        GameHarness.screenshot("g1-menu-locked-store");
         StoreScreen store = (StoreScreen) get(menu, "storeScreen");
         assertTrue(call(store::isShowing), "a locked tile opens the store");
         assertInstanceOf(StarMenuScreen.class, current(), "no game opens");
@@ -96,12 +94,10 @@ class GamesPartOneTest {
         assertTrue(target >= 0 && target < wordCount, "the target is one of the letters shown");
         String letter = call(() -> buttons.get(target).getText().toString().toLowerCase());
         assertTrue(call(() -> game.assets.manager.isLoaded("sounds/abc/" + letter + ".wav", Sound.class)), "the letter's sound");
-        GameHarness.screenshot("g1-feeding-round");
 
         // the right letter, at once: the pellets fly and both meters get 2
         clickOn(buttons.get(target));
         waitFor("the meters fill", 8, () -> (Integer) get(screen, "progressCount") == 2);
-        GameHarness.screenshot("g1-feeding-right");
         waitFor("the round ends", 8, () -> !(Boolean) get(screen, "answering") && !((Button) get(screen, "feedButton")).isDisabled());
         waitFor("the pellet reaches the bonus meter, the right answer is kept", 8, () -> answers(screen).endsWith("1")
                 && (Integer) get(screen, "mascotCount") == 2);
@@ -111,7 +107,6 @@ class GamesPartOneTest {
         int rightIndex = (Integer) get(screen, "targetIndex");
         clickOn(buttonsOf(screen).get(rightIndex == 0 ? 1 : 0));
         waitFor("the sad mascot", 6, () -> mascotState(screen, "stateView") == 2);
-        GameHarness.screenshot("g1-feeding-wrong");
         assertTrue(answers(screen).endsWith("2"), "the wrong answer is kept: " + answers(screen));
         assertEquals(2, (Integer) get(screen, "progressCount"), "a wrong letter feeds nobody");
         waitFor("the next round may start", 6, () -> mascotState(screen, "stateView") == 0
@@ -123,6 +118,13 @@ class GamesPartOneTest {
         assertTrue(answers(screen).endsWith("3"), "the timeout is kept: " + answers(screen));
         waitFor("the next round may start", 8, () -> mascotState(screen, "stateView") == 0
                 && !((Button) get(screen, "feedButton")).isDisabled());
+        // a tap after the time ran out only says the letter: the round is not scored again
+        int late = (Integer) get(screen, "targetIndex");
+        int fed = (Integer) get(screen, "progressCount");
+        clickOn(buttonsOf(screen).get(late));
+        waitFor("a late tap says the letter", 8, () -> mascotState(screen, "stateView") == 6);
+        assertTrue(answers(screen).endsWith("3"), "a late tap is not scored: " + answers(screen));
+        assertEquals(fed, (Integer) get(screen, "progressCount"), "a late tap feeds nobody");
 
         // ten on the fish meter brings a fish into the bowl
         set(screen, "progressCount", 8);
@@ -131,7 +133,6 @@ class GamesPartOneTest {
         clickOn(buttonsOf(screen).get(next));
         waitFor("a fish joins the bowl", 10, () -> ((Group) get(screen, "fishGroup")).getChildren().size == 1);
         waitSeconds(3);
-        GameHarness.screenshot("g1-feeding-fish");
         // saved as fish codes (number, variant, growth: two digits each), each ended by '%', then '#' and the answers
         assertEquals("000101%#1231", call(() -> game.progressStore().read(1)), "the fish and the answers are saved");
 
@@ -147,7 +148,6 @@ class GamesPartOneTest {
         PopupDialog board = (PopupDialog) get(screen, "scoreBoard");
         assertTrue(call(board::isShown), "the home button opens the score board");
         assertEquals(answers(screen).replace("9", ""), call(board::getAnswers), "the board shows the saved answers");
-        GameHarness.screenshot("g1-feeding-scoreboard");
         clickOn(find(board, "Tutup"));
         waitSeconds(1);
         assertFalse(call(board::isShown));
@@ -183,11 +183,9 @@ class GamesPartOneTest {
             assertTrue(call(() -> game.assets.manager.isLoaded("sounds/sukukata/" + syllable + ".wav", Sound.class)),
                     "the syllable sound " + syllable);
         }
-        GameHarness.screenshot("g1-chick-round");
 
         run(() -> click(words[target]));
         waitFor("the hunger meter fills", 10, () -> (Integer) get(screen, "foodEaten") == 2);
-        GameHarness.screenshot("g1-chick-right");
         waitFor("the round ends", 10, () -> !((Button) get(screen, "playButton")).isDisabled()
                 && mascotState(screen, "mascot") == 0);
         waitFor("the right answer is kept", 8, () -> status(screen).endsWith("1") && (Integer) get(screen, "bonusCount") == 2);
@@ -199,7 +197,6 @@ class GamesPartOneTest {
         run(() -> click(row[right == 0 ? 1 : 0]));
         waitFor("the sad mascot", 8, () -> mascotState(screen, "mascot") == 2);
         assertTrue(call(() -> row[right].getActions().size) > 0, "the target word pulses");
-        GameHarness.screenshot("g1-chick-wrong");
         assertTrue(status(screen).endsWith("2"));
         waitFor("the next round may start", 10, () -> !((Button) get(screen, "playButton")).isDisabled()
                 && mascotState(screen, "mascot") == 0);
@@ -211,7 +208,6 @@ class GamesPartOneTest {
         clickOn(((TextButton[]) get(screen, "syllableButtons"))[next]);
         waitFor("a chick comes", 12, () -> ((Group) get(screen, "chickRow")).getChildren().size == 1);
         waitSeconds(3);
-        GameHarness.screenshot("g1-chick-chick");
         // saved as chick codes (variant, slot, age: two digits each), each ended by '%', then '#' and the answers
         String saved = call(() -> game.progressStore().read(2));
         assertTrue(saved.matches("\\d{6}%#[123]*1"), "one chick and the answers are saved: " + saved);
@@ -223,7 +219,6 @@ class GamesPartOneTest {
         waitSeconds(2);
         PopupDialog board = (PopupDialog) get(screen, "dialog");
         assertTrue(call(board::isShown), "the home button opens the score board");
-        GameHarness.screenshot("g1-chick-scoreboard");
         clickOn(find(board, "Tutup"));
         waitSeconds(1);
         exitGame(screen, "exitButton");
@@ -243,7 +238,6 @@ class GamesPartOneTest {
         BaseScreen screen = openFromMenu("sortButton");
         assertInstanceOf(WordMakerScreen.class, screen, "SusunKata opens the word maker");
         waitFor("the board is ready", 10, () -> (Boolean) get(screen, "allowAction"));
-        GameHarness.screenshot("g1-word-start");
         // a word's tiles
         if (!(Boolean) get(screen, "questionOpen")) {
             clickOn((Actor) get(screen, "nextButton"));
@@ -251,7 +245,6 @@ class GamesPartOneTest {
         waitFor("the tiles are there", 15, () -> (Boolean) get(screen, "questionOpen") && (Boolean) get(screen, "allowAction")
                 && ((Group) get(screen, "topGroup")).getChildren().size == 12);
         String word = (String) get(screen, "currentQuestion");
-        GameHarness.screenshot("g1-word-tiles");
         assertEquals(1, (Integer) get(screen, "level"), "level 1 to start with");
 
         // a tap on a tile reads it out: the mascot says it
@@ -269,12 +262,10 @@ class GamesPartOneTest {
             dragIntoDropZone(screen, syllable);
         }
         assertEquals(word.replace("^", ""), placedWord(screen), "the tiles in the drop zone, in order");
-        GameHarness.screenshot("g1-word-placed");
         int correct = (Integer) get(screen, "correctCount");
         clickOn((Actor) get(screen, "checkButton"));
         waitFor("the check says right", 5, () -> (Boolean) get(screen, "lastAnswerCorrect"));
         assertEquals(correct + 1, (Integer) get(screen, "correctCount"));
-        GameHarness.screenshot("g1-word-right");
         waitFor("the right answer is saved", 5, () -> GameHarness.start().progressStore().read(3).endsWith("1"));
 
         // the next word, its syllables back to front: wrong
@@ -293,7 +284,6 @@ class GamesPartOneTest {
         waitFor("the check says wrong", 5, () -> GameHarness.start().progressStore().read(3).endsWith("12"));
         assertFalse((Boolean) get(screen, "lastAnswerCorrect"));
         assertEquals(correct + 1, (Integer) get(screen, "correctCount"), "a wrong word counts nothing");
-        GameHarness.screenshot("g1-word-wrong");
 
         // the case and autoplay toggles
         waitFor("the board takes input", 15, () -> (Boolean) get(screen, "allowAction"));
@@ -314,7 +304,6 @@ class GamesPartOneTest {
         PopupDialog board = (PopupDialog) get(screen, "scoreDialog");
         assertTrue(call(board::isShown), "the home button opens the score dialog");
         assertEquals("12", call(board::getAnswers).substring(call(board::getAnswers).length() - 2));
-        GameHarness.screenshot("g1-word-scoreboard");
         clickOn(find(board, "Tutup"));
         waitSeconds(1);
         exitGame(screen, "exitButton");

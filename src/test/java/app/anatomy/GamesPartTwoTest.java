@@ -3,7 +3,6 @@ package app.anatomy;
 import static harness.GameHarness.call;
 import static harness.GameHarness.click;
 import static harness.GameHarness.run;
-import static harness.GameHarness.screenshot;
 import static harness.GameHarness.waitSeconds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -67,7 +66,6 @@ class GamesPartTwoTest {
         assertTrue(call(() -> labels.get(first).isDisabled()), "the right part keeps the label");
         assertTrue(call(() -> GameHarness.start().assets.manager.isLoaded("sounds/anatomy/" + parts.get(0).name + ".wav")),
                 "the part's name is ready to be spoken");
-        screenshot("anatomy-placed");
         // replay returns every label
         waitSeconds(1.5);
         ImageButton replay = field(screen, "replayButton");
@@ -88,7 +86,6 @@ class GamesPartTwoTest {
         Array<particles.ParticleActor2> confetti = field(screen, "confettiSprites");
         assertEquals(parts.size, (int) call(() -> (Integer) field(screen, "placedCount")));
         assertFalse(call(() -> confetti.first().getEffect().isComplete()), "all placed brings the confetti");
-        screenshot("anatomy-all-placed");
         back(field(screen, "startButton"));
     }
 
@@ -113,7 +110,6 @@ class GamesPartTwoTest {
         run(() -> game.getPrefs().setMatcherData("1-0^2-0^3-0^4-0"));
         MatchingScreen screen = (MatchingScreen) open("visualMemoriGame", MatchingScreen.class, false);
         waitSeconds(2.5);
-        screenshot("matching-levels");
         // level 3 is in the full version only
         run(() -> click(screen.badges.get(2).getImage()));
         waitSeconds(0.8);
@@ -127,7 +123,6 @@ class GamesPartTwoTest {
         waitSeconds(3.5);
         assertEquals(6, (int) call(() -> screen.cards.size));
         for (int i = 0; i < screen.cards.size; i++) assertTrue(call(screen.cards.get(i)::isFaceUp), "cards show during the countdown");
-        screenshot("matching-countdown");
         Actor ring = field(screen, "progressBar");
         run(() -> click(ring));
         waitSeconds(0.5);
@@ -158,7 +153,6 @@ class GamesPartTwoTest {
         assertEquals(screen.elapsedSeconds + "", saved.split("\\^")[0].split("-")[1]);
         Array<particles.ParticleActor2> stars = field(screen, "starEffects");
         assertFalse(call(() -> stars.first().getEffect().isComplete()), "a new record shows as one");
-        screenshot("matching-done");
         back(field(screen, "homeButton"));
     }
 
@@ -231,7 +225,6 @@ class GamesPartTwoTest {
     void theTouchpadSteersTheBall() throws Exception {
         ColorGameScreen screen = (ColorGameScreen) open("funFish", ColorGameScreen.class, true);
         waitSeconds(3);
-        screenshot("ball-start");
         Touchpad pad = field(screen, "touchpad");
         Ball ball = field(screen, "ball");
         Body body = call(() -> ball.getBody(0));
@@ -257,7 +250,6 @@ class GamesPartTwoTest {
             stage.touchUp((int) left.x, (int) left.y, 0, 0);
         });
         assertTrue(call(() -> Math.abs(ball.getX() + ball.getWidth() / 2 - body.getPosition().x * 100)) < 20f, "the picture follows the body");
-        screenshot("ball");
         // the menu button fans out the voice and reset-speed buttons
         ImageButton voice = field(screen, "voiceButton");
         Actor menuButton = field(screen, "menuButton");
@@ -305,7 +297,6 @@ class GamesPartTwoTest {
             stage.touchUp((int) from.x + 150, (int) from.y + 10, 0, 0);
         });
         float movedX = call(object::getX);
-        screenshot("balloon");
         run(() -> click(board.getOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())));
         waitSeconds(0.8);
         assertTrue(call(object::getX) < movedX - 50, "reset position brings it home");
@@ -344,7 +335,6 @@ class GamesPartTwoTest {
             stage.touchUp((int) p.x, (int) p.y, 0, 0);
         });
         assertFalse(call(keys.get(4)::isPressed));
-        screenshot("instruments");
         // another instrument
         run(() -> click(button(keyboard, "piano")));
         assertEquals(Instrument.PIANO, call(keys.first()::getInstrument));
@@ -374,7 +364,6 @@ class GamesPartTwoTest {
         FeedbackWidget prompt = call(() -> find(keyboard, FeedbackWidget.class));
         assertTrue(call(prompt::isShown), "the unlock prompt shows");
         assertTrue(call(() -> button(keyboard, "guitar").isChecked()), "the chosen button stays checked");
-        screenshot("instrument-locked");
         run(prompt::hide);
         run(() -> game.setUnlocked(true));
         run(() -> click(button(keyboard, "drum")));

@@ -52,7 +52,6 @@ class ClockLessonsTest {
             assertEquals(6, (int) call(() -> menu.tileButtons.size));
             run(() -> click(tile(game, "buttonGameDivision")));
             waitSeconds(1.5);
-            GameHarness.screenshot("clock-locked-tile-store");
             assertTrue(call(() -> menu.effectLayer.isShowing()), "a locked tile opens the store");
             assertInstanceOf(MainMenuScreen.class, current());
             run(() -> menu.effectLayer.hide());
@@ -77,7 +76,6 @@ class ClockLessonsTest {
         LearningNumbersScreen screen = assertInstanceOf(LearningNumbersScreen.class, current());
         // the side grid jumps to 21
         waitSeconds(1);
-        GameHarness.screenshot("clock-numbers-start");
         // scroll the grid to 21 (as the wheel would), then tap it
         run(() -> {
             Actor b = ((Actor[]) field(screen, "numberButtons"))[20];
@@ -91,11 +89,13 @@ class ClockLessonsTest {
         waitSeconds(0.3);
         run(() -> click(((Actor[]) field(screen, "numberButtons"))[20]));
         waitSeconds(2);
-        GameHarness.screenshot("clock-numbers-21");
         // tap the card: the mascot shows the words one by one
         MascotActor mascot = (MascotActor) field(screen, "mascot");
         Actor card = call(() -> ((com.badlogic.gdx.scenes.scene2d.Group) field(screen, "alfabetGroup")).getChildren().get(1));
         assertEquals("21", call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) card).getText().toString()));
+        // the number is drawn at its font's size (200 px) times the label's font scale (0.85 past 9), not shrunk
+        assertTrue(call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) card).getLabel().getPrefHeight()) > 100,
+                "the card's number is large");
         run(() -> click(card));
         List<String> words = new ArrayList<>();
         for (int i = 0; i < 80; i++) {
@@ -103,7 +103,6 @@ class ClockLessonsTest {
             if (w != null && !w.isEmpty() && (words.isEmpty() || !words.get(words.size() - 1).equals(w))) words.add(w);
             waitSeconds(0.05);
         }
-        GameHarness.screenshot("clock-numbers-narrated");
         assertEquals("dua puluh satu", String.join(" ", words));
         assertEquals("se belas", words(screen, 11));
         assertEquals("lima belas", words(screen, 15));
@@ -125,8 +124,11 @@ class ClockLessonsTest {
         // play, pause, stop
         run(() -> click((Actor) field(screen, "resetButton")));
         waitSeconds(3);
-        GameHarness.screenshot("clock-numbers-playing");
         assertEquals((int) field(screen, "playingMode"), (int) field(screen, "mode"));
+        // a second tap pauses, and the "paused" label shows
+        run(() -> click((Actor) field(screen, "resetButton")));
+        GameHarness.waitFor("the paused label shows", () -> ((Actor) field(screen, "pausedLabel")).getColor().a >= 0.99f);
+        assertEquals((int) field(screen, "pausedMode"), (int) field(screen, "mode"));
         run(() -> click((Actor) field(screen, "playButton")));
         waitSeconds(2);
         // back to the menu
@@ -144,7 +146,6 @@ class ClockLessonsTest {
         waitSeconds(5);
         LearningTimeScreen screen = assertInstanceOf(LearningTimeScreen.class, current());
         waitSeconds(1.5);
-        GameHarness.screenshot("clock-time");
         int hour = (int) field(screen, "hour");
         int minute = (int) field(screen, "minute");
         assertTrue(hour >= 3 && hour <= 6 && minute >= 15 && minute <= 30, "free edition time " + hour + ":" + minute);
@@ -160,7 +161,6 @@ class ClockLessonsTest {
         }
         assertTrue((boolean) field(screen, "digitalMode"));
         assertEquals(field(screen, "hour") + " : " + field(screen, "minute"), text(screen, "timeButton"));
-        GameHarness.screenshot("clock-time-digital");
         // minute mode (the mode button picks the hand): + moves the minute hand, held or pressed, never past :30 (free)
         if (!call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "hourMinuteButton")).isDisabled())) {
             run(() -> click((Actor) field(screen, "hourMinuteButton")));
@@ -190,8 +190,17 @@ class ClockLessonsTest {
         waitSeconds(0.3);
         assertTrue((boolean) field(screen, "speaking"));
         assertTrue(field(screen, "textBuilder").toString().startsWith("jam "), field(screen, "textBuilder").toString());
-        GameHarness.screenshot("clock-time-speaking");
         waitSeconds(3);
+        // the menu's info button explains the screen
+        GameHarness.waitFor("the time is read", () -> !(boolean) field(screen, "speaking"));
+        run(() -> click((Actor) field(screen, "menuButton")));
+        GameHarness.waitFor("the menu opens", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "menuButton")).isDisabled());
+        run(() -> click((Actor) field(screen, "infoButton")));
+        GameHarness.waitFor("the info dialog shows", () -> game.getInfoDialog().isShown());
+        String info = call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Label) field(game.getInfoDialog(), "text")).getText().toString());
+        assertFalse(info.isEmpty() || info.equals("learningTimeInfo"), "the info text: " + info);
+        run(() -> click((Actor) field(game.getInfoDialog(), "button")));
+        GameHarness.waitFor("the screen takes input again", () -> (boolean) field(screen, "inputEnabled"));
         run(() -> click((Actor) field(screen, "playButton")));
         waitSeconds(4);
         assertInstanceOf(MainMenuScreen.class, current(), "back goes to the menu");

@@ -92,7 +92,6 @@ class MathGamesTest {
     private static void play(Game g, boolean premium) throws Exception {
         BaseScreen screen = open(g, premium);
         waitSeconds(3);
-        GameHarness.screenshot("math-" + g.tile + "-question");
         assertEquals(0, count(screen, g.rightCount));
         assertEquals(0, count(screen, g.wrongCount));
         int question = count(screen, g.questionCount);
@@ -101,7 +100,6 @@ class MathGamesTest {
         // the right balloon: the green count rises, then the next question comes
         run(() -> click(balloon(screen, g, true)));
         waitSeconds(1.5);
-        GameHarness.screenshot("math-" + g.tile + "-right");
         assertEquals(1, count(screen, g.rightCount));
         assertEquals("1", labelText(screen, g.rightLabel));
         waitSeconds(5);
@@ -111,7 +109,6 @@ class MathGamesTest {
         // a wrong balloon: the red count rises, the green stays
         run(() -> click(balloon(screen, g, false)));
         waitSeconds(2.5);
-        GameHarness.screenshot("math-" + g.tile + "-wrong");
         assertEquals(1, count(screen, g.wrongCount));
         assertEquals("1", labelText(screen, g.wrongLabel));
         assertEquals(1, count(screen, g.rightCount));
@@ -123,7 +120,6 @@ class MathGamesTest {
         waitSeconds(0.5);
         assertNotEquals(dark, get(screen, "darkMode"));
         assertEquals(!dark, call(board::isDarkMode));
-        GameHarness.screenshot("math-" + g.tile + "-dark");
         run(() -> click(board.getOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey())));
         assertEquals(1, (int) call(board::getObjectIndex));
         float x = call(() -> board.getObject().getX());

@@ -82,7 +82,6 @@ class ReadersTest {
         assertTrue(waitUntil(() -> marked(verses, 0), 4), "the first verse is marked while heard");
         assertTrue(waitUntil(() -> index(reader) == 1 && marked(verses, 1), 5), "then the second");
         assertFalse(marked(verses, 0));
-        GameHarness.screenshot(reader.getClass().getSimpleName() + "-playing");
         tap(reader, "playButton");
         assertTrue(waitUntil(() -> state(reader) == 2, 3), "pause");
         waitSeconds(3);
@@ -111,7 +110,6 @@ class ReadersTest {
         assertTrue(waitUntil(() -> marked(verses, last) && state(reader) == 1, 4), "play goes on from the tapped verse");
         if (pane != null) {
             waitSeconds(1);
-            GameHarness.screenshot(reader.getClass().getSimpleName() + "-scrolled");
             assertTrue(call(() -> {
                 Actor verse = (Actor) verses.get(last);
                 float y = verse.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, verse.getHeight() / 2)).y;
@@ -145,7 +143,6 @@ class ReadersTest {
         boolean meaning = call(() -> (Boolean) field(reader, meaningField));
         tap(sideboard, "darkModeButton");
         waitSeconds(1.5);
-        GameHarness.screenshot(reader.getClass().getSimpleName() + "-dark");
         assertEquals(!dark, call(() -> (Boolean) field(reader, "darkMode")), "dark mode toggles");
         assertEquals(!dark ? "1" : "0", call(() -> GameHarness.start().settings.getDarkMode()), "and is kept");
         tap(sideboard, "autoScrollButton");
@@ -157,7 +154,6 @@ class ReadersTest {
         tap(sideboard, "descriptionButton");
         waitSeconds(1);
         assertEquals(!meaning, call(() -> (Boolean) field(reader, meaningField)), "the meaning rows toggle");
-        GameHarness.screenshot(reader.getClass().getSimpleName() + "-toggled");
         tap(sideboard, "darkModeButton");
         waitSeconds(1.5);
     }
@@ -172,7 +168,6 @@ class ReadersTest {
         Object before = call(() -> field(reader, nameField));
         run(() -> click(item(sideboard, lockedItem)));
         waitSeconds(1);
-        GameHarness.screenshot(reader.getClass().getSimpleName() + "-locked");
         FeedbackWidget prompt = call(() -> game.getFeedbackWidget());
         assertTrue(call(() -> prompt.isShown()), "the premium prompt shows");
         assertEquals(before, call(() -> field(reader, nameField)), "the locked item is not opened");
@@ -189,7 +184,6 @@ class ReadersTest {
         assertEquals(5, (int) call(() -> sideboard.itemButtons.size));
         run(() -> click(item(sideboard, "doa sebelum makan")));
         waitSeconds(1);
-        GameHarness.screenshot("doa-picked");
         assertEquals("doa sebelum makan", call(() -> ((String) field(doa, "currentDoaName")).toLowerCase()));
         Array<?> verses = (Array<?>) field(doa, "doaButtons");
         assertEquals(3, (int) call(() -> verses.size));
@@ -222,7 +216,6 @@ class ReadersTest {
         assertEquals(5, (int) call(() -> sideboard.itemButtons.size));
         run(() -> click(item(sideboard, "al fatihah")));
         waitSeconds(1);
-        GameHarness.screenshot("surah-picked");
         Array<?> verses = (Array<?>) field(surah, "doaButtons");
         assertEquals(7, (int) call(() -> verses.size));
         ScrollPane pane = (ScrollPane) field(surah, "doaScrollPane");
@@ -261,7 +254,6 @@ class ReadersTest {
         assertTrue(call(() -> playing(lesson)), "the page is heard");
         TextButton text = (TextButton) field(lesson, "pageText");
         assertEquals("Rukun Islam ada lima perkara.", call(() -> text.getText().toString()));
-        GameHarness.screenshot("lesson-page1");
         tap(lesson, "nextButton");
         waitSeconds(0.3);
         assertEquals(1, (int) call(() -> (Integer) field(lesson, "page")));
@@ -272,7 +264,12 @@ class ReadersTest {
         tap(lesson, "prevButton");
         waitSeconds(0.5);
         assertEquals(1, (int) call(() -> (Integer) field(lesson, "page")), "the arrows page both ways");
-        GameHarness.screenshot("lesson-page2");
+        // the sideboard closes off-screen, and its button brings it back
+        float open = call(sideboard::getX);
+        tap(sideboard, "closeButton");
+        GameHarness.waitFor("the sideboard closes", () -> !sideboard.hasActions() && sideboard.getX() > open);
+        tap(lesson, "sideboardButton");
+        GameHarness.waitFor("the sideboard button opens it again", () -> !sideboard.hasActions() && sideboard.getX() == open);
         locksAfterTheFourth(game, lesson, sideboard, "adab makan", "lessonName");
         tap(lesson, "startButton");
         waitSeconds(3);
