@@ -12,7 +12,7 @@ class StartScreenTest {
     @Test
     void theLauncherOpensTheStartScreenWithTheTitle() throws Exception {
         GameContext game = GameHarness.start();
-        GameHarness.waitSeconds(0.5);
+        GameHarness.waitFor("no screen change is under way", () -> GameHarness.field(game.getScreenManager(), "next") == null);
         assertInstanceOf(LoadingTransition.class, GameHarness.call(() -> game.getScreenManager().getCurrentScreen()));
         assertNotNull(GameHarness.call(() -> GameHarness.find(GameHarness.stage(), "Belajar & Bermain")));
     }
