@@ -2,8 +2,9 @@ package store;
 
 import static harness.GameHarness.call;
 import static harness.GameHarness.click;
+import static harness.GameHarness.field;
 import static harness.GameHarness.run;
-import static harness.GameHarness.waitSeconds;
+import static harness.GameHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -31,7 +32,7 @@ class StoreTest {
     @BeforeAll
     static void start() throws Exception {
         game = GameHarness.start();
-        waitSeconds(0.5);
+        GameHarness.waitForScreen(loading.LoadingTransition.class);
         store = call(() -> {
             StoreScreen built = game.getStoreScreen();
             GameHarness.stage().addActor(built);
@@ -42,7 +43,8 @@ class StoreTest {
     @BeforeEach
     void open() throws Exception {
         run(() -> store.show2(0));
-        waitSeconds(1.5);
+        waitFor("the store slides in", () -> (Boolean) field(store, "ready") && !((Actor) field(store, "pagesGroup")).hasActions()
+                && !((Actor) field(store, "pageStrip")).hasActions());
     }
 
     @AfterEach
@@ -51,7 +53,8 @@ class StoreTest {
             ImageButton closeDialog = button(game.getStoreSkin().getCloseAnsweringPasscodeStyle());
             if (closeDialog != null && closeDialog.getStage() != null) click(closeDialog);
         });
-        waitSeconds(1);
+        // closeDialog2 ends by scaling the dialog to nothing (it starts so too)
+        waitFor("the store's dialog closes", () -> ((Actor) field(store, "dialog")).getScaleX() == 0);
         if (call(() -> store.isShowing())) closeStore();
     }
 
@@ -76,9 +79,21 @@ class StoreTest {
         });
     }
 
+    /** The store's dialog has popped up and stopped shaking (call on the render thread). */
+    private static boolean dialogSettled() {
+        StoreDialog dialog = (StoreDialog) field(store, "dialog");
+        Actor group = (Actor) field(dialog, "dialogGroup");
+        return dialog.getScaleX() == 1 && group != null && !group.hasActions() && !dialog.hasActions();
+    }
+
+    /** The dialog has settled on an answer: its please-wait spinner is gone (call on the render thread). */
+    private static boolean dialogAnswered() {
+        return ((Actor) field(field(store, "dialog"), "spinner")).getParent() == null && dialogSettled();
+    }
+
     private static void closeStore() throws Exception {
         run(() -> click(button(game.getStoreSkin().getCloseStoreButtonStyle())));
-        waitSeconds(1.5);
+        waitFor("the store slides away", () -> !((Actor) field(store, "pagesGroup")).hasActions());
     }
 
     @Test
@@ -94,7 +109,7 @@ class StoreTest {
             }
             click(next);
         });
-        waitSeconds(1.2);
+        waitFor("the next page slides in", () -> !((Actor) field(store, "pageStrip")).hasActions());
         assertEquals(firstPage - GameContext.WIDTH, call(StoreTest::pageStripX), 1f, "next moves one page on");
         closeStore();
         assertFalse(call(() -> store.isShowing()));
@@ -110,7 +125,7 @@ class StoreTest {
     @Test
     void buyAsksForTheFruitThenThePurchaseEndsUnpaid() throws Exception {
         run(() -> click(button(game.getStoreSkin().getBuyStyle())));
-        waitSeconds(0.8);
+        waitFor("the fruit dialog", StoreTest::dialogSettled);
         String prompt = dialogText();
         assertTrue(prompt.contains("Seret"), prompt);
         String[][] fruits = {{"epal", "apple"}, {"pisang", "banana"}, {"nanas", "pineapple"}, {"tembikai", "watermelon"}};
@@ -126,7 +141,7 @@ class StoreTest {
         dragOntoBox(asked);
         assertFalse(call(continueButton::isDisabled), "the asked fruit turns Continue on");
         run(() -> click(continueButton));
-        waitSeconds(1);
+        waitFor("the purchase's answer", StoreTest::dialogAnswered);
         assertTrue(dialogText().contains("Pembelian dibatalkan"), dialogText());
     }
 
@@ -144,20 +159,26 @@ class StoreTest {
             stage.touchDragged((int) to.x, (int) to.y, 0);
             stage.touchUp((int) to.x, (int) to.y, 0, 0);
         });
-        waitSeconds(0.5);
+        // a fruit dropped elsewhere slides home, one dropped in the box snaps into it
+        waitFor("the " + fruitName + " settles", () -> {
+            for (Actor actor : GameHarness.all(store)) {
+                if (fruitName.equals(actor.getName()) && actor.hasActions()) return false;
+            }
+            return true;
+        });
     }
 
     @Test
     void restoreFindsNothing() throws Exception {
         run(() -> click(button(game.getStoreSkin().getRestoreStoreButtonStyle())));
-        waitSeconds(2);
+        waitFor("the restore's answer", StoreTest::dialogAnswered);
         assertTrue(dialogText().contains("Pembelian dipulihkan: \nNO PURCHASES"), dialogText());
     }
 
     @Test
     void helpShowsItsText() throws Exception {
         run(() -> click(button(game.getStoreSkin().getHelpButtonStyle())));
-        waitSeconds(1);
+        waitFor("the help dialog", StoreTest::dialogSettled);
         assertTrue(dialogText().contains("Beli sekali"), dialogText());
     }
 }

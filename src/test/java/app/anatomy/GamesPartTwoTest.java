@@ -2,8 +2,11 @@ package app.anatomy;
 
 import static harness.GameHarness.call;
 import static harness.GameHarness.click;
+import static harness.GameHarness.current;
+import static harness.GameHarness.field;
 import static harness.GameHarness.run;
-import static harness.GameHarness.waitSeconds;
+import static harness.GameHarness.stageOf;
+import static harness.GameHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -11,8 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +40,7 @@ import paint.PaintScreen;
 import physics.Ball;
 import screens.BaseScreen;
 import widgets.Banner;
+import widgets.CircularProgress;
 import widgets.GameButton;
 import widgets.MemoryCard;
 import widgets.SideBoard;
@@ -49,28 +51,26 @@ class GamesPartTwoTest {
     @Test
     void anatomyLabelsArePlacedOnTheirParts() throws Exception {
         AnatomyGameScreen screen = (AnatomyGameScreen) open("buttonAnatomy", AnatomyGameScreen.class, true);
-        waitSeconds(3);
-        Array<TextButton> labels = field(screen, "partButtons");
-        Array<AnatomyGameScreen.BodyPart> parts = field(screen, "partData");
+        waitFor("the anatomy game takes a drag", () -> (Boolean) field(screen, "canInteract"));
+        Array<TextButton> labels = (Array<TextButton>) field(screen, "partButtons");
+        Array<AnatomyGameScreen.BodyPart> parts = (Array<AnatomyGameScreen.BodyPart>) field(screen, "partData");
         assertEquals(8, parts.size, "eight parts from json/anatomyGame.json");
         // a label dropped on another part goes back to its panel
         int first = labelOf(labels, parts.get(0).name);
         drag(screen, labels.get(first), centre(parts.get(1).polygon));
-        waitSeconds(0.6);
         assertFalse(call(() -> labels.get(first).isDisabled()), "a wrong part sends the label back");
         assertTrue(call(() -> ((Array<Object>) field(screen, "partStacks")).contains(labels.get(first).getParent(), true)),
                 "back in its panel slot");
         // the right part keeps it, says its name
         drag(screen, labels.get(first), centre(parts.get(0).polygon));
-        waitSeconds(0.6);
         assertTrue(call(() -> labels.get(first).isDisabled()), "the right part keeps the label");
         assertTrue(call(() -> GameHarness.start().assets.manager.isLoaded("sounds/anatomy/" + parts.get(0).name + ".wav")),
                 "the part's name is ready to be spoken");
         // replay returns every label
-        waitSeconds(1.5);
-        ImageButton replay = field(screen, "replayButton");
+        ImageButton replay = (ImageButton) field(screen, "replayButton");
+        waitFor("the replay button grows in", () -> replay.getScaleX() > 0.99f && !replay.hasActions());
         run(() -> click(replay));
-        waitSeconds(1.2);
+        waitFor("replay returns the labels", () -> (Boolean) field(screen, "canInteract") && !replay.hasActions());
         for (int i = 0; i < labels.size; i++) {
             TextButton label = labels.get(i);
             assertFalse(call(() -> label.isDisabled()), "replay returns " + label.getName());
@@ -80,20 +80,20 @@ class GamesPartTwoTest {
         for (int i = 0; i < parts.size; i++) {
             AnatomyGameScreen.BodyPart part = parts.get(i);
             drag(screen, labels.get(labelOf(labels, part.name)), centre(part.polygon));
-            waitSeconds(0.4);
         }
-        waitSeconds(1.5);
-        Array<particles.ParticleActor2> confetti = field(screen, "confettiSprites");
+        // celebrate() takes input away, starts the confetti a second later and gives input back
+        waitFor("all placed: the confetti starts", () -> (Boolean) field(screen, "canInteract"));
+        Array<particles.ParticleActor2> confetti = (Array<particles.ParticleActor2>) field(screen, "confettiSprites");
         assertEquals(parts.size, (int) call(() -> (Integer) field(screen, "placedCount")));
         assertFalse(call(() -> confetti.first().getEffect().isComplete()), "all placed brings the confetti");
-        back(field(screen, "startButton"));
+        back((Actor) field(screen, "startButton"));
     }
 
     /** Rule: a dropped label's box is tested against the part outlines; the first part it overlaps answers, none gives null. */
     @Test
     void aLabelBoxFindsThePartItOverlaps() throws Exception {
         AnatomyGameScreen screen = (AnatomyGameScreen) open("buttonAnatomy", AnatomyGameScreen.class, true);
-        Array<AnatomyGameScreen.BodyPart> parts = field(screen, "partData");
+        Array<AnatomyGameScreen.BodyPart> parts = (Array<AnatomyGameScreen.BodyPart>) field(screen, "partData");
         for (int i = 0; i < parts.size; i++) {
             AnatomyGameScreen.BodyPart part = parts.get(i);
             Vector2 c = centre(part.polygon);
@@ -101,7 +101,7 @@ class GamesPartTwoTest {
             assertEquals(part.name, call(() -> screen.findOverlappingName(box, parts)), "a label on " + part.name);
         }
         assertNull(call(() -> screen.findOverlappingName(box(1100, 650, 120, 30), parts)), "no part far away");
-        back(field(screen, "startButton"));
+        back((Actor) field(screen, "startButton"));
     }
 
     @Test
@@ -109,51 +109,53 @@ class GamesPartTwoTest {
         GameContext game = GameHarness.start();
         run(() -> game.getPrefs().setMatcherData("1-0^2-0^3-0^4-0"));
         MatchingScreen screen = (MatchingScreen) open("visualMemoriGame", MatchingScreen.class, false);
-        waitSeconds(2.5);
+        waitForPanel(screen, "the level picker takes a tap");
         // level 3 is in the full version only
+        TextButton premium = (TextButton) field(screen, "premiumButton");
         run(() -> click(screen.badges.get(2).getImage()));
-        waitSeconds(0.8);
-        TextButton premium = field(screen, "premiumButton");
+        // showPremiumOnly raises the note to y 30, holds it there for two seconds, then lowers it
+        waitFor("the Premium Only note rises", () -> Math.abs(premium.getY() - 30) < 1);
         assertEquals("Premium Only", call(() -> premium.getText().toString()));
         assertTrue(call(() -> premium.getY() > 0), "the Premium Only note rises");
         assertEquals(0, (int) call(() -> screen.cards.size), "no game starts");
-        waitSeconds(2.5);
+        waitFor("the Premium Only note goes down again", () -> !premium.hasActions());
         // level 1: the cards show while the ring counts down
+        CircularProgress ring = (CircularProgress) field(screen, "progressBar");
         run(() -> click(screen.badges.get(0).getImage()));
-        waitSeconds(3.5);
+        waitFor("level 1 is dealt and the ring counts down", () -> ring.isRunning() && screen.allowAction);
         assertEquals(6, (int) call(() -> screen.cards.size));
         for (int i = 0; i < screen.cards.size; i++) assertTrue(call(screen.cards.get(i)::isFaceUp), "cards show during the countdown");
-        Actor ring = field(screen, "progressBar");
         run(() -> click(ring));
-        waitSeconds(0.5);
+        waitFor("the cards turn", () -> cardsStill(screen));
         for (int i = 0; i < screen.cards.size; i++) assertFalse(call(screen.cards.get(i)::isFaceUp), "then they turn");
         // two different cards turn back
         MemoryCard a = screen.cards.get(0);
         MemoryCard b = other(screen.cards, a, false);
         run(() -> click(a.getButton()));
         run(() -> click(b.getButton()));
-        waitSeconds(0.3);
+        waitFor("the two cards turn up", () -> !a.hasActions() && !b.hasActions());
         assertTrue(call(a::isFaceUp) && call(b::isFaceUp));
-        waitSeconds(1.2);
+        waitFor("the two cards turn back", () -> !screen.cardTable.hasActions() && !a.hasActions() && !b.hasActions());
         assertFalse(call(a::isFaceUp) || call(b::isFaceUp), "two different cards turn back");
         // two equal cards stay; all matched keeps the time
-        waitSeconds(1.0);
+        waitFor("the game takes a tap", () -> screen.allowAction);
         for (int i = 0; i < screen.cards.size; i++) {
             MemoryCard card = screen.cards.get(i);
             if (call(card::isOver)) continue;
             MemoryCard pair = other(screen.cards, card, true);
             run(() -> click(card.getButton()));
             run(() -> click(pair.getButton()));
-            waitSeconds(0.3);
+            waitFor("the pair turns up", () -> !card.hasActions() && !pair.hasActions());
             assertTrue(call(card::isOver) && call(pair::isOver), "two equal cards stay");
         }
-        waitSeconds(1.4);
+        // a record starts the stars a second after the last pair; they play for under two seconds
+        Array<particles.ParticleActor2> stars = (Array<particles.ParticleActor2>) field(screen, "starEffects");
+        waitFor("the record's stars", () -> !stars.first().getEffect().isComplete());
         String saved = call(() -> game.getPrefs().getMatcherData());
         assertTrue(saved.startsWith("1-") && !saved.startsWith("1-0^"), "the best time of level 1 is saved: " + saved);
         assertEquals(screen.elapsedSeconds + "", saved.split("\\^")[0].split("-")[1]);
-        Array<particles.ParticleActor2> stars = field(screen, "starEffects");
         assertFalse(call(() -> stars.first().getEffect().isComplete()), "a new record shows as one");
-        back(field(screen, "homeButton"));
+        back((Actor) field(screen, "homeButton"));
     }
 
     /** Rule: the best time of a level only gets better; a deleted record takes the next time. */
@@ -162,9 +164,9 @@ class GamesPartTwoTest {
         GameContext game = GameHarness.start();
         run(() -> game.getPrefs().setMatcherData("1-40^2-0^3-0^4-0"));
         MatchingScreen screen = (MatchingScreen) open("visualMemoriGame", MatchingScreen.class, true);
-        waitSeconds(2.5);
+        waitForPanel(screen, "the level picker takes a tap");
         run(() -> screen.startLevel(1));
-        waitSeconds(1);
+        waitForPanel(screen, "level 1 starts: the level picker fades out");
         run(() -> {
             screen.elapsedSeconds = 55;
             screen.saveScore();
@@ -183,16 +185,17 @@ class GamesPartTwoTest {
             screen.saveScore();
         });
         assertTrue(call(() -> game.getPrefs().getMatcherData()).startsWith("1-70^"), "after a delete any time is the record");
-        back(field(screen, "homeButton"));
+        back((Actor) field(screen, "homeButton"));
     }
 
     /** Rule: a level deals each of its pictures twice; two cards match only when their pictures are the same. */
     @Test
     void onlyTwoCardsOfOnePictureMatch() throws Exception {
         MatchingScreen screen = (MatchingScreen) open("visualMemoriGame", MatchingScreen.class, true);
-        waitSeconds(2.5);
+        waitForPanel(screen, "the level picker takes a tap");
         run(() -> screen.startLevel(4));
-        waitSeconds(0.5);
+        // the cards spin in; then the table's delayed step turns them all face up and brings the ring
+        waitFor("level 4 is dealt", () -> cardsStill(screen) && !screen.cardTable.hasActions());
         assertEquals(24, (int) call(() -> screen.cards.size), "level 4: twelve pairs");
         for (String name : screen.level4Items) {
             int count = 0;
@@ -209,7 +212,7 @@ class GamesPartTwoTest {
             screen.checkMatch();
         });
         assertFalse(call(a::isOver) || call(b::isOver), "different pictures do not match");
-        waitSeconds(1.2);
+        waitFor("the two cards are put back", () -> !screen.cardTable.hasActions());
         assertEquals(0, (int) call(() -> screen.selectedCards.size), "they are put back");
         run(() -> {
             screen.selectedCards.add(a);
@@ -217,16 +220,16 @@ class GamesPartTwoTest {
             screen.checkMatch();
         });
         assertTrue(call(a::isOver) && call(pair::isOver), "the same picture matches");
-        waitSeconds(0.5);
-        back(field(screen, "homeButton"));
+        waitFor("the game takes a tap", () -> screen.allowAction);
+        back((Actor) field(screen, "homeButton"));
     }
 
     @Test
     void theTouchpadSteersTheBall() throws Exception {
         ColorGameScreen screen = (ColorGameScreen) open("funFish", ColorGameScreen.class, true);
-        waitSeconds(3);
-        Touchpad pad = field(screen, "touchpad");
-        Ball ball = field(screen, "ball");
+        waitFor("the fish game takes input", () -> (Boolean) field(screen, "inputEnabled"));
+        Touchpad pad = (Touchpad) field(screen, "touchpad");
+        Ball ball = (Ball) field(screen, "ball");
         Body body = call(() -> ball.getBody(0));
         float startX = call(() -> body.getPosition().x);
         Stage stage = pad.getStage();
@@ -236,14 +239,14 @@ class GamesPartTwoTest {
             stage.touchDown((int) c.x, (int) c.y, 0, 0);
             stage.touchDragged((int) edge.x, (int) edge.y, 0);
         });
-        waitSeconds(0.6);
+        waitFor("the ball moves right", () -> body.getPosition().x > startX + 0.5f);
         assertTrue(call(() -> body.getPosition().x) > startX + 0.5f, "the knob pushed right moves the ball right");
         assertFalse(call(ball::isFacingLeft));
         run(() -> {
             Vector2 left = screenPoint(pad, 0, pad.getHeight() / 2);
             stage.touchDragged((int) left.x, (int) left.y, 0);
         });
-        waitSeconds(0.3);
+        waitFor("the ball turns left", ball::isFacingLeft);
         assertTrue(call(ball::isFacingLeft), "pushed left, it turns left");
         run(() -> {
             Vector2 left = screenPoint(pad, 0, pad.getHeight() / 2);
@@ -251,29 +254,30 @@ class GamesPartTwoTest {
         });
         assertTrue(call(() -> Math.abs(ball.getX() + ball.getWidth() / 2 - body.getPosition().x * 100)) < 20f, "the picture follows the body");
         // the menu button fans out the voice and reset-speed buttons
-        ImageButton voice = field(screen, "voiceButton");
-        Actor menuButton = field(screen, "menuButton");
-        Actor resetButton = field(screen, "resetButton");
+        ImageButton voice = (ImageButton) field(screen, "voiceButton");
+        ImageButton menuButton = (ImageButton) field(screen, "menuButton");
+        Actor resetButton = (Actor) field(screen, "resetButton");
         run(() -> click(menuButton));
-        waitSeconds(1.8);
+        // the buttons fan out; the last to arrive enables the menu button again
+        waitFor("the menu fans out", () -> !menuButton.isDisabled() && !voice.hasActions() && !resetButton.hasActions());
         run(() -> click(voice));
         assertFalse(call(() -> (Boolean) field(screen, "voiceOn")), "the voice button turns the balloon names off");
         assertTrue(call(voice::isDisabled), "voice off looks off");
-        waitSeconds(0.5);
+        waitFor("the fish game takes input", () -> (Boolean) field(screen, "inputEnabled"));
         run(() -> click(resetButton));
-        waitSeconds(0.5);
-        TextButton resetLabel = field(screen, "resetLabel");
+        // the reset button takes input away, bounces and gives it back with the speed reset
+        waitFor("the speed is reset", () -> (Boolean) field(screen, "inputEnabled") && !resetButton.hasActions());
+        TextButton resetLabel = (TextButton) field(screen, "resetLabel");
         assertTrue(call(resetLabel::isVisible), "Reset Speed shows");
-        waitSeconds(1);
-        back(field(screen, "startButton"));
+        back((Actor) field(screen, "startButton"));
     }
 
     @Test
     void theBalloonBoardActsOnTheBalloon() throws Exception {
         BalloonScreen screen = (BalloonScreen) open("funPaint", BalloonScreen.class, true);
-        waitSeconds(3);
-        ObjectPanel panel = field(screen, "objectPanel");
-        SideBoard board = field(screen, "objectMenu");
+        waitFor("the balloon game takes input", () -> (Boolean) field(screen, "canClick"));
+        ObjectPanel panel = (ObjectPanel) field(screen, "objectPanel");
+        SideBoard board = (SideBoard) field(screen, "objectMenu");
         assertTrue(call(board::isAway));
         run(() -> {
             Stage stage = board.getStage();
@@ -281,7 +285,7 @@ class GamesPartTwoTest {
             stage.touchDown((int) strip.x, (int) strip.y, 0, 0);
             stage.touchUp((int) strip.x, (int) strip.y, 0, 0);
         });
-        waitSeconds(0.8);
+        waitFor("the board slides", () -> !board.hasActions());
         assertFalse(call(board::isAway), "a tap on its strip brings the board in");
         run(() -> click(board.getOption(SideBoard.SideboardOption.DARKMODE.getKey())));
         assertTrue(call(panel::isDarkMode), "dark mode");
@@ -298,12 +302,12 @@ class GamesPartTwoTest {
         });
         float movedX = call(object::getX);
         run(() -> click(board.getOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())));
-        waitSeconds(0.8);
+        waitFor("the balloon goes home", () -> !object.hasActions());
         assertTrue(call(object::getX) < movedX - 50, "reset position brings it home");
         assertEquals(com.badlogic.gdx.graphics.Color.BLUE, call(panel::getPaint));
         run(() -> click(object));
         assertNotEquals(com.badlogic.gdx.graphics.Color.BLUE, call(panel::getPaint), "a tap paints it");
-        back(field(screen, "playButton"));
+        back((Actor) field(screen, "playButton"));
     }
 
     @Test
@@ -311,7 +315,7 @@ class GamesPartTwoTest {
         GameContext game = GameHarness.start();
         run(() -> game.setUnlocked(false));
         PaintScreen screen = (PaintScreen) open("funMusicalInstruments", PaintScreen.class, false);
-        waitSeconds(1.5);
+        waitFor("the keyboard's intro", () -> keysStill(screen));
         InstrumentScreen keyboard = call(() -> find(stageOf(screen).getRoot(), InstrumentScreen.class));
         Array<KeyActor> keys = call(keyboard::getKeys);
         assertEquals(8, keys.size, "c1 to c2");
@@ -353,13 +357,13 @@ class GamesPartTwoTest {
         GameContext game = GameHarness.start();
         run(() -> game.setUnlocked(false));
         PaintScreen screen = (PaintScreen) open("funMusicalInstruments", PaintScreen.class, false);
-        waitSeconds(1.5);
+        waitFor("the keyboard's intro", () -> keysStill(screen));
         InstrumentScreen keyboard = call(() -> find(stageOf(screen).getRoot(), InstrumentScreen.class));
         Array<KeyActor> keys = call(keyboard::getKeys);
         run(() -> click(button(keyboard, "guitar")));
         assertEquals(Instrument.GUITAR, call(keys.first()::getInstrument), "the first four are open");
         run(() -> click(button(keyboard, "drum")));
-        waitSeconds(0.5);
+        waitFor("the unlock prompt shows", () -> find(keyboard, FeedbackWidget.class).isShown());
         assertEquals(Instrument.GUITAR, call(keys.first()::getInstrument), "a locked one is not chosen");
         FeedbackWidget prompt = call(() -> find(keyboard, FeedbackWidget.class));
         assertTrue(call(prompt::isShown), "the unlock prompt shows");
@@ -378,51 +382,26 @@ class GamesPartTwoTest {
     private static BaseScreen open(String buttonName, Class<? extends BaseScreen> type, boolean premium) throws Exception {
         GameContext game = GameHarness.start();
         run(() -> ((platform.DesktopPurchaseManager) game.getPurchaseManager()).getProductCatalog().setOwned("premium", premium));
-        waitSeconds(0.5);
-        BaseScreen current = call(() -> game.getScreenManager().getCurrentScreen());
-        if (current instanceof loading.LoadingTransition) {
-            Stage start = stageOf(current);
-            run(() -> click(GameHarness.find(start, "Permainan").getParent()));
-            waitSeconds(3);
-        } else if (!(current instanceof StarMenuScreen)) {
-            // a test that failed midway left its game open: straight back to the menu
-            run(() -> game.getScreenManager().changeScreen(new StarMenuScreen(game, game.getNavigator(), game.getPurchaseManager()),
-                    new loading.LoadingDialog(game, "Loading..", -1, true, game.getNavigator(), game.getPurchaseManager())));
-            waitSeconds(3);
-        }
-        StarMenuScreen menu = (StarMenuScreen) call(() -> game.getScreenManager().getCurrentScreen());
+        // from the start screen, or from a game a test that failed midway left open, through the start screen
+        if (!(current() instanceof StarMenuScreen)) GameHarness.openMenu("Permainan", StarMenuScreen.class);
+        StarMenuScreen menu = (StarMenuScreen) current();
+        waitFor("the games menu takes a tap", () -> (Boolean) field(menu, "canClick"));
         Stage menuStage = stageOf(menu);
         Actor button = call(() -> GameHarness.find(menuStage, buttonName));
         assertNotNull(button, buttonName);
         assertFalse(call(() -> ((GameButton) button).isLocked()), buttonName + " is open");
         run(() -> GameHarness.fireClick(button));
-        waitSeconds(3);
+        waitFor(buttonName + " leaves the menu", () -> current() != menu);
         BaseScreen screen = call(() -> game.getScreenManager().getCurrentScreen());
         assertInstanceOf(type, screen, buttonName + " opens its game");
         return screen;
     }
 
     private static void back(Actor button) throws Exception {
+        Object screen = current();
         run(() -> click(button));
-        waitSeconds(3);
-        assertInstanceOf(StarMenuScreen.class, call(() -> GameHarness.start().getScreenManager().getCurrentScreen()), "back to the menu");
-    }
-
-    private static Stage stageOf(Object screen) throws Exception {
-        for (Field field : screen.getClass().getDeclaredFields()) {
-            if (field.getType() == Stage.class) {
-                field.setAccessible(true);
-                return (Stage) field.get(screen);
-            }
-        }
-        throw new IllegalStateException("no stage");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        waitFor("the game closes", () -> current() != screen);
+        assertInstanceOf(StarMenuScreen.class, current(), "back to the menu");
     }
 
     private static int labelOf(Array<TextButton> labels, String part) {
@@ -443,14 +422,16 @@ class GamesPartTwoTest {
         return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
     }
 
-    /** Drags a label by its middle to the stage point given, as a finger does. */
+    /** Drags a label by its middle to the stage point given, as a finger does, and waits until it has settled: on its
+     *  part or back in its panel, its placeholder gone, the game taking a drag again (canInteract, which its label
+     *  listeners check). */
     private static void drag(AnatomyGameScreen screen, TextButton label, Vector2 to) throws Exception {
         Stage stage = stageOf(screen);
         run(() -> {
             Vector2 from = screenPoint(label, label.getWidth() / 2, label.getHeight() / 2);
             stage.touchDown((int) from.x, (int) from.y, 0, 0);
         });
-        waitSeconds(0.1);
+        waitFor("the label " + label.getName() + " is picked up", () -> label.getParent() == field(screen, "dragLayer"));
         run(() -> {
             Vector2 mid = stage.stageToScreenCoordinates(new Vector2(to.x + 40, to.y + 10));
             stage.touchDragged((int) mid.x, (int) mid.y, 0);
@@ -458,6 +439,28 @@ class GamesPartTwoTest {
             stage.touchDragged((int) end.x, (int) end.y, 0);
             stage.touchUp((int) end.x, (int) end.y, 0, 0);
         });
+        waitFor("the label " + label.getName() + " settles", () -> (Boolean) field(screen, "canInteract") && !label.hasActions()
+                && !((Actor) field(screen, "dragGhostButton")).hasActions());
+    }
+
+    /** The memory game's level picker (its end panel) has faded in or out and the game takes a tap (allowAction, the
+     *  flag its badges and buttons check). */
+    private static void waitForPanel(MatchingScreen screen, String what) throws Exception {
+        waitFor(what, () -> screen.allowAction && !((Actor) field(screen, "endPanel")).hasActions());
+    }
+
+    /** No memory card is turning (a turning card is squeezed flat for a moment); call on the render thread. */
+    private static boolean cardsStill(MatchingScreen screen) {
+        for (int i = 0; i < screen.cards.size; i++) if (screen.cards.get(i).hasActions()) return false;
+        return true;
+    }
+
+    /** The keyboard's intro is over: the keys have grown in and the first key's delayed step chose the cat; call on
+     *  the render thread. */
+    private static boolean keysStill(PaintScreen screen) {
+        Array<KeyActor> keys = find(stageOf(screen).getRoot(), InstrumentScreen.class).getKeys();
+        for (int i = 0; i < keys.size; i++) if (keys.get(i).hasActions()) return false;
+        return true;
     }
 
     private static MemoryCard other(Array<MemoryCard> cards, MemoryCard card, boolean same) {
