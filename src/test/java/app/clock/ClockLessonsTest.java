@@ -32,9 +32,11 @@ import loading.LoadingTransition;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClockLessonsTest {
 
-    /** Opens the clock menu from the start screen as a user does. */
+    /** Opens the clock menu from the start screen as a user does, and waits until its tiles take a tap. */
     static MainMenuScreen openMenu(GameContext game) throws Exception {
-        return GameHarness.openMenu("Jam & Nombor", MainMenuScreen.class);
+        MainMenuScreen menu = GameHarness.openMenu("Jam & Nombor", MainMenuScreen.class);
+        GameHarness.waitFor("the menu takes input", () -> menu.inputEnabled);
+        return menu;
     }
 
     /** A tile of the menu on screen now (the menu's input is a multiplexer, so its stage is read from the screen). */
@@ -51,13 +53,14 @@ class ClockLessonsTest {
             MainMenuScreen menu = openMenu(game);
             assertEquals(6, (int) call(() -> menu.tileButtons.size));
             run(() -> click(tile(game, "buttonGameDivision")));
-            waitSeconds(1.5);
+            GameHarness.waitFor("the store slides in",
+                    () -> menu.effectLayer.isShowing() && (boolean) field(menu.effectLayer, "ready"));
             assertTrue(call(() -> menu.effectLayer.isShowing()), "a locked tile opens the store");
             assertInstanceOf(MainMenuScreen.class, current());
             run(() -> menu.effectLayer.hide());
-            waitSeconds(1.5);
+            GameHarness.waitFor("the store slides away", () -> !menu.effectLayer.isShowing());
             run(() -> click((Actor) field(menu, "startButton")));
-            waitSeconds(3);
+            GameHarness.waitForScreen(LoadingTransition.class);
             assertInstanceOf(LoadingTransition.class, current(), "the start button goes back");
         } finally {
             run(() -> game.settings.put("platform", "0"));
@@ -68,14 +71,14 @@ class ClockLessonsTest {
     @Order(2)
     void numbersCardNarratesJumpsPlaysAndGoesBack() throws Exception {
         GameContext game = GameHarness.start();
-        openMenu(game);
+        MainMenuScreen menu = openMenu(game);
         run(() -> click(tile(game, "buttonLearningNumbers")));
-        waitSeconds(0.3);
+        GameHarness.waitFor("the curtain closes", () -> ((Actor) field(menu, "bottomPanel")).hasActions());
         assertInstanceOf(MainMenuScreen.class, current(), "the curtain closes first");
-        waitSeconds(4);
+        GameHarness.waitForScreen(LearningNumbersScreen.class);
         LearningNumbersScreen screen = assertInstanceOf(LearningNumbersScreen.class, current());
         // the side grid jumps to 21
-        waitSeconds(1);
+        GameHarness.waitFor("the side grid slides in", () -> !((Actor) field(screen, "sidePanel")).hasActions());
         // scroll the grid to 21 (as the wheel would), then tap it
         run(() -> {
             Actor b = ((Actor[]) field(screen, "numberButtons"))[20];
@@ -86,9 +89,14 @@ class ClockLessonsTest {
             scroll.scrollTo(b.getX(), b.getY(), b.getWidth(), b.getHeight(), true, true);
             scroll.updateVisualScroll();
         });
-        waitSeconds(0.3);
+        GameHarness.waitFor("21 shows in the grid", () -> {
+            Actor b = ((Actor[]) field(screen, "numberButtons"))[20];
+            com.badlogic.gdx.math.Vector2 at = b.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(b.getWidth() / 2, b.getHeight() / 2));
+            Actor hit = b.getStage().hit(at.x, at.y, true);
+            return hit != null && hit.isDescendantOf(b);
+        });
         run(() -> click(((Actor[]) field(screen, "numberButtons"))[20]));
-        waitSeconds(2);
+        GameHarness.waitFor("the grid takes a tap again", () -> !(boolean) field(screen, "buttonLocked"));
         // tap the card: the mascot shows the words one by one
         MascotActor mascot = (MascotActor) field(screen, "mascot");
         Actor card = call(() -> ((com.badlogic.gdx.scenes.scene2d.Group) field(screen, "alfabetGroup")).getChildren().get(1));
@@ -98,11 +106,12 @@ class ClockLessonsTest {
                 "the card's number is large");
         run(() -> click(card));
         List<String> words = new ArrayList<>();
-        for (int i = 0; i < 80; i++) {
-            String w = call(mascot::getWord);
+        // the words the mascot shows while the card is read, until the reading ends
+        GameHarness.waitFor("the card is read", () -> {
+            String w = mascot.getWord();
             if (w != null && !w.isEmpty() && (words.isEmpty() || !words.get(words.size() - 1).equals(w))) words.add(w);
-            waitSeconds(0.05);
-        }
+            return !(boolean) field(screen, "narrationActive");
+        });
         assertEquals("dua puluh satu", String.join(" ", words));
         assertEquals("se belas", words(screen, 11));
         assertEquals("lima belas", words(screen, 15));
@@ -114,26 +123,26 @@ class ClockLessonsTest {
         int speed = (int) field(screen, "speedMode");
         int order = (int) field(screen, "orderMode");
         run(() -> click((Actor) field(screen, "menuButton")));
-        waitSeconds(1.2);
+        GameHarness.waitFor("the menu opens", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "menuButton")).isDisabled()
+                && !((Actor) field(screen, "speedButton")).hasActions() && !((Actor) field(screen, "shuffleButton")).hasActions());
         run(() -> click((Actor) field(screen, "speedButton")));
-        waitSeconds(0.5);
         run(() -> click((Actor) field(screen, "shuffleButton")));
-        waitSeconds(0.8);
         assertTrue(speed != (int) field(screen, "speedMode"), "speed toggles");
         assertTrue(order != (int) field(screen, "orderMode"), "shuffle toggles");
         // play, pause, stop
         run(() -> click((Actor) field(screen, "resetButton")));
-        waitSeconds(3);
+        GameHarness.waitFor("the first number is read", () -> (boolean) field(screen, "soundPlayed"));
         assertEquals((int) field(screen, "playingMode"), (int) field(screen, "mode"));
         // a second tap pauses, and the "paused" label shows
         run(() -> click((Actor) field(screen, "resetButton")));
         GameHarness.waitFor("the paused label shows", () -> ((Actor) field(screen, "pausedLabel")).getColor().a >= 0.99f);
         assertEquals((int) field(screen, "pausedMode"), (int) field(screen, "mode"));
         run(() -> click((Actor) field(screen, "playButton")));
-        waitSeconds(2);
+        GameHarness.waitFor("the playback stops", () -> (int) field(screen, "mode") == (int) field(screen, "idleMode")
+                && !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "playButton")).isDisabled());
         // back to the menu
         run(() -> click((Actor) field(screen, "backButton")));
-        waitSeconds(4);
+        GameHarness.waitForScreen(MainMenuScreen.class);
         assertInstanceOf(MainMenuScreen.class, current(), "back goes to the menu");
     }
 
@@ -143,9 +152,9 @@ class ClockLessonsTest {
         GameContext game = GameHarness.start();
         openMenu(game);
         run(() -> click(tile(game, "buttonLearningTime")));
-        waitSeconds(5);
+        GameHarness.waitForScreen(LearningTimeScreen.class);
         LearningTimeScreen screen = assertInstanceOf(LearningTimeScreen.class, current());
-        waitSeconds(1.5);
+        waitForHands(screen);
         int hour = (int) field(screen, "hour");
         int minute = (int) field(screen, "minute");
         assertTrue(hour >= 3 && hour <= 6 && minute >= 15 && minute <= 30, "free edition time " + hour + ":" + minute);
@@ -153,44 +162,40 @@ class ClockLessonsTest {
         // the digital read-out toggles and matches the hands
         boolean digital = (boolean) field(screen, "digitalMode");
         run(() -> click((Actor) field(screen, "timeButton")));
-        waitSeconds(0.5);
         assertTrue(digital != (boolean) field(screen, "digitalMode"), "the read-out toggles");
         if (digital) {
             run(() -> click((Actor) field(screen, "timeButton")));
-            waitSeconds(0.5);
         }
         assertTrue((boolean) field(screen, "digitalMode"));
         assertEquals(field(screen, "hour") + " : " + field(screen, "minute"), text(screen, "timeButton"));
         // minute mode (the mode button picks the hand): + moves the minute hand, held or pressed, never past :30 (free)
         if (!call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "hourMinuteButton")).isDisabled())) {
             run(() -> click((Actor) field(screen, "hourMinuteButton")));
-            waitSeconds(1.2);
+            GameHarness.waitFor("the mode button picks the minute hand", () -> (boolean) field(screen, "inputEnabled")
+                    && ((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "hourMinuteButton")).isDisabled());
         }
         for (int i = 0; i < 16 && (int) field(screen, "minute") > 20; i++) {
             run(() -> click((Actor) field(screen, "decreaseButton")));
-            waitSeconds(0.2);
         }
         int before = (int) field(screen, "minute");
         assertTrue(before >= 15 && before <= 20, "- stops at :15 in the free edition");
         run(() -> click((Actor) field(screen, "increaseButton")));
-        waitSeconds(0.4);
         assertEquals(Math.min(before + 1, 30), (int) field(screen, "minute"), "+ adds a minute");
         Actor plus = (Actor) field(screen, "increaseButton");
         com.badlogic.gdx.math.Vector2 at = call(() -> plus.getStage().stageToScreenCoordinates(
                 plus.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(plus.getWidth() / 2, plus.getHeight() / 2))));
         run(() -> plus.getStage().touchDown((int) at.x, (int) at.y, 0, 0));
-        waitSeconds(4); // held: the hands repeat faster and faster
+        // held: the hands repeat faster and faster
+        GameHarness.waitFor("holding + runs the minute hand to :30", () -> (int) field(screen, "minute") >= 30);
+        waitSeconds(1.5); // fixed: the hold goes on past :30, to show the hand does not move on
         run(() -> plus.getStage().touchUp((int) at.x, (int) at.y, 0, 0));
-        waitSeconds(0.4);
         assertEquals(30, (int) field(screen, "minute"), "holding + stops at :30 in the free edition");
         assertEquals(field(screen, "hour") + " : 30", text(screen, "timeButton"));
         assertHandsMatch(screen);
         // speak reads the time
         run(() -> click((Actor) field(screen, "randomButton")));
-        waitSeconds(0.3);
         assertTrue((boolean) field(screen, "speaking"));
         assertTrue(field(screen, "textBuilder").toString().startsWith("jam "), field(screen, "textBuilder").toString());
-        waitSeconds(3);
         // the menu's info button explains the screen
         GameHarness.waitFor("the time is read", () -> !(boolean) field(screen, "speaking"));
         run(() -> click((Actor) field(screen, "menuButton")));
@@ -202,7 +207,7 @@ class ClockLessonsTest {
         run(() -> click((Actor) field(game.getInfoDialog(), "button")));
         GameHarness.waitFor("the screen takes input again", () -> (boolean) field(screen, "inputEnabled"));
         run(() -> click((Actor) field(screen, "playButton")));
-        waitSeconds(4);
+        GameHarness.waitForScreen(MainMenuScreen.class);
         assertInstanceOf(MainMenuScreen.class, current(), "back goes to the menu");
     }
 
@@ -227,14 +232,12 @@ class ClockLessonsTest {
         run(menu::updateButtonStates);
         assertEquals(6, openTiles(menu).split(",").length, "level 0 leaves every tile open (as written)");
         run(() -> click(tile(game, "buttonLearningTime")));
-        waitSeconds(5);
+        GameHarness.waitForScreen(LearningTimeScreen.class);
         LearningTimeScreen clock = assertInstanceOf(LearningTimeScreen.class, current());
-        java.lang.reflect.Method randomize = LearningTimeScreen.class.getDeclaredMethod("randomizeTime", boolean.class);
-        randomize.setAccessible(true);
-        java.lang.reflect.Method words = LearningTimeScreen.class.getDeclaredMethod("numberToWords", int.class);
-        words.setAccessible(true);
+        Class<?>[] randomize = {boolean.class};
+        Class<?>[] words = {int.class};
         for (int i = 0; i < 300; i++) {
-            call(() -> randomize.invoke(clock, false));
+            GameHarness.invoke(clock, "randomizeTime", randomize, false);
             int hour = (int) field(clock, "hour");
             int minute = (int) field(clock, "minute");
             assertTrue(hour >= 3 && hour <= 6 && minute >= 15 && minute <= 30, "free time " + hour + ":" + minute);
@@ -243,7 +246,7 @@ class ClockLessonsTest {
             run(() -> catalog.setOwned(core.ProductCatalog.PREMIUM, true));
             boolean sawHigh = false;
             for (int i = 0; i < 600; i++) {
-                call(() -> randomize.invoke(clock, false));
+                GameHarness.invoke(clock, "randomizeTime", randomize, false);
                 int hour = (int) field(clock, "hour");
                 int minute = (int) field(clock, "minute");
                 assertTrue(hour >= 1 && hour <= 12 && minute >= 0 && minute <= 59, "premium time " + hour + ":" + minute);
@@ -253,12 +256,12 @@ class ClockLessonsTest {
         } finally {
             run(() -> catalog.setOwned(core.ProductCatalog.PREMIUM, false));
         }
-        assertEquals("dua puluh satu", call(() -> words.invoke(clock, 21)));
-        assertEquals("se belas", call(() -> words.invoke(clock, 11)));
-        assertEquals("lima puluh sembilan", call(() -> words.invoke(clock, 59)));
-        waitSeconds(1.5);
+        assertEquals("dua puluh satu", GameHarness.invoke(clock, "numberToWords", words, 21));
+        assertEquals("se belas", GameHarness.invoke(clock, "numberToWords", words, 11));
+        assertEquals("lima puluh sembilan", GameHarness.invoke(clock, "numberToWords", words, 59));
+        waitForHands(clock);
         run(() -> click((Actor) field(clock, "playButton")));
-        waitSeconds(3);
+        GameHarness.waitForScreen(MainMenuScreen.class);
     }
 
     static String openTiles(MainMenuScreen menu) throws Exception {
@@ -273,11 +276,14 @@ class ClockLessonsTest {
         });
     }
 
-    @SuppressWarnings("unchecked")
     static String words(LearningNumbersScreen screen, int number) throws Exception {
-        java.lang.reflect.Method m = LearningNumbersScreen.class.getDeclaredMethod("toWordParts", int.class);
-        m.setAccessible(true);
-        return String.join(" ", (String[]) call(() -> m.invoke(screen, number)));
+        return String.join(" ", (String[]) GameHarness.invoke(screen, "toWordParts", new Class<?>[] {int.class}, number));
+    }
+
+    /** Waits until the clock's hands have turned to the time set and the screen takes input. */
+    static void waitForHands(LearningTimeScreen screen) throws Exception {
+        GameHarness.waitFor("the hands turn to the time", () -> !((Actor) field(screen, "minuteHand")).hasActions()
+                && !((Actor) field(screen, "hourHand")).hasActions() && (boolean) field(screen, "inputEnabled"));
     }
 
     static String text(Object screen, String button) throws Exception {

@@ -2,17 +2,16 @@ package app.clock;
 
 import static harness.GameHarness.call;
 import static harness.GameHarness.click;
+import static harness.GameHarness.current;
+import static harness.GameHarness.field;
 import static harness.GameHarness.run;
-import static harness.GameHarness.waitSeconds;
+import static harness.GameHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,24 +29,25 @@ import widgets.SideBoard;
 /** The four balloon games (jobs 4-7 of issue 4), each opened from the start screen through the menu. */
 class MathGamesTest {
 
-    /** What differs between the four screens: their names for the same things. */
+    /** What differs between the four screens: their names for the same things (input: the flag the balloons and the
+     *  back button check). */
     record Game(Class<? extends BaseScreen> type, String tile, char operator, String buttons, String answer,
             String left, String right, String rightCount, String wrongCount, String rightLabel, String wrongLabel,
-            String questionCount, String tier, String newQuestion, String sideboard, String back) {
+            String questionCount, String tier, String newQuestion, String sideboard, String back, String input) {
     }
 
     static final Game ADDITION = new Game(PlayScreen.class, "buttonGameAddition", '+', "optionButtons", "correctAnswer",
             "firstNumberLabel", "secondNumberLabel", "correctCount", "wrongCount", "correctLabel", "wrongLabel",
-            "roundCount", "difficultyTier", "newQuestion", "sideboard", "startButton");
+            "roundCount", "difficultyTier", "newQuestion", "sideboard", "startButton", "inputEnabled");
     static final Game SUBTRACTION = new Game(MathGameScreen3.class, "buttonGameSubtraction", '-', "answerButtons",
             "correctAnswer", "operand1Label", "operand2Label", "correctCount", "wrongCount", "scoreLabel", "redScoreLabel",
-            "questionCount", "questionType", "createQuestion", "sideboard", "nextButton");
+            "questionCount", "questionType", "createQuestion", "sideboard", "nextButton", "inputEnabled");
     static final Game MULTIPLICATION = new Game(MathGameScreen2.class, "buttonGameMultiplication", 'x', "optionButtons",
             "product", "numberLabelA", "numberLabelB", "correctCount", "mistakeCount", "correctLabel", "wrongLabel",
-            "questionCount", "difficultyTier", "generateNewQuestion", "sideboard", "nextButton");
+            "questionCount", "difficultyTier", "generateNewQuestion", "sideboard", "nextButton", "canAnswer");
     static final Game DIVISION = new Game(MathGameScreen.class, "buttonGameDivision", '/', "optionButtons", "answer",
             "leftOperand", "rightOperand", "correctCount", "wrongCount", "correctCountLabel", "wrongCountLabel",
-            "questionCount", "difficulty", "createQuestion", "sideBoard", "nextButton");
+            "questionCount", "difficulty", "createQuestion", "sideBoard", "nextButton", "inputEnabled");
 
     @Test
     void additionIsPlayedFromTheMenuInTheFreeEdition() throws Exception {
@@ -77,10 +77,10 @@ class MathGamesTest {
             run(() -> {
                 try {
                     for (int i = 0; i < 60; i++) {
-                        invoke(screen, g.newQuestion);
+                        GameHarness.invoke(screen, g.newQuestion, new Class<?>[0]);
                         checkQuestion(g, screen);
                     }
-                    assertEquals(3, ((Number) get(screen, g.tier)).intValue(), g.type.getSimpleName() + " reaches tier 3");
+                    assertEquals(3, ((Number) field(screen, g.tier)).intValue(), g.type.getSimpleName() + " reaches tier 3");
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -91,7 +91,7 @@ class MathGamesTest {
 
     private static void play(Game g, boolean premium) throws Exception {
         BaseScreen screen = open(g, premium);
-        waitSeconds(3);
+        waitFor("the first question's balloons", () -> takesAnswers(g, screen));
         assertEquals(0, count(screen, g.rightCount));
         assertEquals(0, count(screen, g.wrongCount));
         int question = count(screen, g.questionCount);
@@ -99,26 +99,26 @@ class MathGamesTest {
 
         // the right balloon: the green count rises, then the next question comes
         run(() -> click(balloon(screen, g, true)));
-        waitSeconds(1.5);
+        waitFor("the right answer is counted", () -> count(screen, g.rightCount) != 0);
         assertEquals(1, count(screen, g.rightCount));
         assertEquals("1", labelText(screen, g.rightLabel));
-        waitSeconds(5);
+        waitFor("the next question's balloons", () -> count(screen, g.questionCount) != question && takesAnswers(g, screen));
         assertEquals(question + 1, count(screen, g.questionCount), "the next question");
         call(() -> { checkQuestion(g, screen); return null; });
 
         // a wrong balloon: the red count rises, the green stays
         run(() -> click(balloon(screen, g, false)));
-        waitSeconds(2.5);
+        waitFor("the wrong answer is taken", () -> (Boolean) field(screen, g.input));
         assertEquals(1, count(screen, g.wrongCount));
         assertEquals("1", labelText(screen, g.wrongLabel));
         assertEquals(1, count(screen, g.rightCount));
 
         // the sideboard: dark mode, change object, reset position
-        SideBoard board = (SideBoard) get(screen, g.sideboard);
-        boolean dark = (Boolean) get(screen, "darkMode");
+        SideBoard board = (SideBoard) field(screen, g.sideboard);
+        waitFor("the sideboard slides in", () -> !board.hasActions());
+        boolean dark = (Boolean) field(screen, "darkMode");
         run(() -> click(board.getOption(SideBoard.SideboardOption.DARKMODE.getKey())));
-        waitSeconds(0.5);
-        assertNotEquals(dark, get(screen, "darkMode"));
+        assertNotEquals(dark, field(screen, "darkMode"));
         assertEquals(!dark, call(board::isDarkMode));
         run(() -> click(board.getOption(SideBoard.SideboardOption.CHANGE_OBJECT.getKey())));
         assertEquals(1, (int) call(board::getObjectIndex));
@@ -126,7 +126,7 @@ class MathGamesTest {
         float y = call(() -> board.getObject().getY());
         run(() -> board.getObject().moveBy(-30, 40));
         run(() -> click(board.getOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())));
-        waitSeconds(0.6);
+        waitFor("the object moves back", () -> !board.getObject().hasActions());
         assertEquals(x, call(() -> board.getObject().getX()), 0.01f);
         assertEquals(y, call(() -> board.getObject().getY()), 0.01f);
 
@@ -137,32 +137,38 @@ class MathGamesTest {
     private static BaseScreen open(Game g, boolean premium) throws Exception {
         GameContext game = GameHarness.start();
         run(() -> ((platform.DesktopPurchaseManager) game.getPurchaseManager()).getProductCatalog().setOwned("premium", premium));
-        waitSeconds(0.5);
-        if (!(call(() -> game.getScreenManager().getCurrentScreen()) instanceof MainMenuScreen)) {
-            run(() -> click(GameHarness.find(GameHarness.stage(), "Jam & Nombor").getParent()));
-            waitSeconds(3);
+        if (!(current() instanceof MainMenuScreen)) {
+            GameHarness.openMenu("Jam & Nombor", MainMenuScreen.class);
         }
-        MainMenuScreen menu = (MainMenuScreen) call(() -> game.getScreenManager().getCurrentScreen());
+        MainMenuScreen menu = (MainMenuScreen) current();
         // the menu hears of a purchase as after a bought product, and unlocks its tiles
         if (premium) run(() -> game.getScreenManager().postEvent(GameContext.PURCHASE_RESULT));
-        waitSeconds(1);
-        Actor tile = call(() -> GameHarness.find(stageOf(menu), g.tile));
+        waitFor("the menu takes input", () -> menu.inputEnabled);
+        Actor tile = call(() -> GameHarness.find(GameHarness.stageOf(menu), g.tile));
         assertNotNull(tile, g.tile);
         assertFalse(call(() -> ((TileButton) tile).isLocked()), g.tile + " is open");
         run(() -> click(tile));
-        waitSeconds(3);
-        BaseScreen screen = call(() -> game.getScreenManager().getCurrentScreen());
+        waitFor("the tile opens a screen", () -> current() != menu);
+        BaseScreen screen = (BaseScreen) current();
         assertInstanceOf(g.type, screen, "the tile opens its game");
         assertNotEquals(menu, screen);
         return screen;
     }
 
     private static void backToMenu(Game g, BaseScreen screen) throws Exception {
-        Actor back = (Actor) get(screen, g.back);
+        Actor back = (Actor) field(screen, g.back);
+        waitFor("the game takes input", () -> (Boolean) field(screen, g.input));
         run(() -> click(back));
-        waitSeconds(3);
-        assertInstanceOf(MainMenuScreen.class, call(() -> GameHarness.start().getScreenManager().getCurrentScreen()),
-                "back to the menu");
+        GameHarness.waitForScreen(MainMenuScreen.class);
+        assertInstanceOf(MainMenuScreen.class, current(), "back to the menu");
+    }
+
+    /** The game takes an answer: its input flag is up and each balloon has risen to the board. */
+    private static boolean takesAnswers(Game g, BaseScreen screen) throws Exception {
+        if (!(Boolean) field(screen, g.input)) return false;
+        float top = ((Actor) field(screen, "board")).getY() - 20;
+        for (TextButton button : buttons(screen, g)) if (Math.abs(button.getY() - top) > 1) return false;
+        return true;
     }
 
     /** The question on the board is a op b; exactly one of three different balloons holds its answer. */
@@ -197,41 +203,14 @@ class MathGamesTest {
 
     @SuppressWarnings("unchecked")
     private static Array<TextButton> buttons(BaseScreen screen, Game g) throws Exception {
-        return (Array<TextButton>) get(screen, g.buttons);
+        return (Array<TextButton>) field(screen, g.buttons);
     }
 
     private static int count(Object screen, String field) throws Exception {
-        return ((Number) get(screen, field)).intValue();
+        return ((Number) field(screen, field)).intValue();
     }
 
     private static String labelText(Object screen, String field) throws Exception {
-        return ((Label) get(screen, field)).getText().toString();
-    }
-
-    /** The screen's own stage (a screen may hand the input to a multiplexer). */
-    private static com.badlogic.gdx.scenes.scene2d.Stage stageOf(Object screen) {
-        for (Field field : screen.getClass().getDeclaredFields()) {
-            if (field.getType() == com.badlogic.gdx.scenes.scene2d.Stage.class) {
-                try {
-                    field.setAccessible(true);
-                    return (com.badlogic.gdx.scenes.scene2d.Stage) field.get(screen);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        throw new IllegalStateException("no stage");
-    }
-
-    private static Object get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static void invoke(Object owner, String name) throws Exception {
-        Method method = owner.getClass().getDeclaredMethod(name);
-        method.setAccessible(true);
-        method.invoke(owner);
+        return ((Label) field(screen, field)).getText().toString();
     }
 }
