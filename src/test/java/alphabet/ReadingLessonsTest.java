@@ -6,7 +6,6 @@ import static harness.GameHarness.field;
 import static harness.GameHarness.stageOf;
 import static harness.GameHarness.click;
 import static harness.GameHarness.run;
-import static harness.GameHarness.waitSeconds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -41,11 +40,10 @@ class ReadingLessonsTest {
     static <T> T openLesson(GameContext game, String tile, Class<T> type) throws Exception {
         LessonMenuScreen menu = openMenu(game);
         scrollAndClick(GameHarness.find(stageOf(menu), tile));
-        waitSeconds(0.3);
+        Actor curtain = (Actor) field(menu, "curtainBottom");
+        GameHarness.waitFor("the curtain closes", () -> curtain.hasActions() || !(current() instanceof LessonMenuScreen));
         assertInstanceOf(LessonMenuScreen.class, current(), "the curtain closes first");
-        for (int i = 0; i < 40 && !type.isInstance(current()); i++) waitSeconds(0.25);
-        waitSeconds(2);
-        return assertInstanceOf(type, current());
+        return assertInstanceOf(type, GameHarness.waitForScreen(type));
     }
 
     @Test
@@ -57,14 +55,13 @@ class ReadingLessonsTest {
             LessonMenuScreen menu = openMenu(game);
             assertEquals(11, (int) call(() -> ((com.badlogic.gdx.utils.Array<?>) field(menu, "lessonButtons")).size));
             run(() -> click(GameHarness.find(stageOf(menu), "kelasc")));
-            waitSeconds(1.5);
+            storeSettles(game);
             assertTrue(call(() -> game.getStoreScreen().isShowing()), "a locked tile opens the store");
             assertInstanceOf(LessonMenuScreen.class, current());
             run(() -> game.getStoreScreen().hide());
-            waitSeconds(1.5);
+            GameHarness.waitFor("the store closes", () -> !game.getStoreScreen().isShowing());
             run(() -> click((Actor) field(menu, "playButton")));
-            waitSeconds(3);
-            assertInstanceOf(LoadingTransition.class, current(), "the play button goes back");
+            assertInstanceOf(LoadingTransition.class, GameHarness.waitForScreen(LoadingTransition.class), "the play button goes back");
         } finally {
             run(() -> game.settings.put("platform", "0"));
         }
@@ -80,7 +77,7 @@ class ReadingLessonsTest {
 
     /** Scrolls the list that holds the actor until the actor shows, then clicks it as a user does. */
     static void scrollAndClick(Actor actor) throws Exception {
-        run(() -> {
+        com.badlogic.gdx.scenes.scene2d.ui.ScrollPane list = call(() -> {
             Actor pane = actor;
             while (pane != null && !(pane instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)) pane = pane.getParent();
             if (pane != null) {
@@ -90,8 +87,10 @@ class ReadingLessonsTest {
                 scroll.scrollTo(at.x, at.y, actor.getWidth(), actor.getHeight(), true, true);
                 scroll.updateVisualScroll();
             }
+            return (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) pane;
         });
-        waitSeconds(0.3);
+        if (list != null) GameHarness.waitFor("the list stops scrolling", () -> !list.isPanning() && !list.isFlinging()
+                && list.getVisualScrollX() == list.getScrollX() && list.getVisualScrollY() == list.getScrollY());
         run(() -> click(actor));
     }
 
@@ -99,21 +98,55 @@ class ReadingLessonsTest {
         return call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) button).getText().toString());
     }
 
-    /** Samples a text while it changes, keeping each new value once. */
-    static java.util.List<String> sample(java.util.concurrent.Callable<String> value, double seconds) throws Exception {
+    /** Samples a text while it changes, keeping each new value once, until the work it shows is done. */
+    static java.util.List<String> sample(String what, java.util.concurrent.Callable<String> value,
+            java.util.function.Predicate<java.util.List<String>> done) throws Exception {
         java.util.List<String> seen = new java.util.ArrayList<>();
-        for (int i = 0; i < seconds * 20; i++) {
-            String v = call(value);
+        GameHarness.waitFor(what, () -> {
+            String v = value.call();
             if (v != null && !v.isEmpty() && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(v))) seen.add(v);
-            waitSeconds(0.05);
-        }
+            return done.test(seen);
+        });
         return seen;
     }
 
     static void back(GameContext game, Object screen, String button) throws Exception {
         run(() -> click((Actor) field(screen, button)));
-        for (int i = 0; i < 40 && !(current() instanceof LessonMenuScreen); i++) waitSeconds(0.25);
-        assertInstanceOf(LessonMenuScreen.class, current(), "the lesson goes back to the menu");
+        assertInstanceOf(LessonMenuScreen.class, GameHarness.waitForScreen(LessonMenuScreen.class), "the lesson goes back to the menu");
+    }
+
+    /** The syllables take input once the mascot has thrown the tiles (its input handlers check inputLocked). */
+    static void syllablesTakeInput(SyllableScreen screen) throws Exception {
+        GameHarness.waitFor("the syllable tiles are thrown", () -> !(boolean) field(screen, "inputLocked"));
+    }
+
+    /** The closed syllables take input once the word's tiles have flown in (inputLocked is clear only before the first throw, so phaseToggle too). */
+    static void closedSyllablesTakeInput(ClosedSyllableScreen screen) throws Exception {
+        GameHarness.waitFor("the syllable's tiles are thrown",
+                () -> !(boolean) field(screen, "inputLocked") && !(boolean) field(screen, "phaseToggle"));
+    }
+
+    /** The sentences take input once the level drawer is open and the level loaded. */
+    static void sentencesTakeInput(SentenceScreen screen) throws Exception {
+        GameHarness.waitFor("the level drawer opens and the level loads", () -> !(boolean) field(screen, "transitioning"));
+    }
+
+    /** Waits until no actor of the group (tiles, say) still runs an animation. */
+    static void settled(String what, Object screen, String tiles) throws Exception {
+        GameHarness.waitFor(what, () -> {
+            for (Actor tile : (Actor[]) field(screen, tiles)) if (tile.hasActions()) return false;
+            return true;
+        });
+    }
+
+    /** The store's show or hide animation is over (show2 ignores a call while it runs). */
+    static void storeSettles(GameContext game) throws Exception {
+        GameHarness.waitFor("the store's animation ends", () -> (boolean) field(game.getStoreScreen(), "ready"));
+    }
+
+    /** The lock notice has faded in. */
+    static void noticeSettles(GameContext game) throws Exception {
+        GameHarness.waitFor("the notice fades in", () -> !game.getFeedbackWidget().hasActions());
     }
 
     @Test
@@ -125,40 +158,39 @@ class ReadingLessonsTest {
         actors.MascotActor mascot = (actors.MascotActor) field(screen, "mascotView");
         Actor card = call(() -> cards.getChildren().get(1));
         assertEquals("a", text(card));
-        waitSeconds(2); // the free point 3 s after entering
+        GameHarness.waitFor("the free point 3 s after entering", () -> !((Actor) field(screen, "animatedImage")).hasActions());
         int before = (int) field(screen, "leftProgress");
         // five taps on the card: each speaks the letter (letter name by default), together one point
         for (int i = 0; i < 5; i++) {
             run(() -> click(call0(() -> cards.getChildren().get(1))));
-            waitSeconds(0.2);
             if (i == 0) {
+                GameHarness.waitFor("the letter is spoken", () -> (boolean) field(screen, "waitingForAnswer"));
                 assertEquals(actors.MascotActor.STATE_TALK, (int) call(mascot::getState), "the mascot speaks the letter");
                 assertEquals("e", call(mascot::getMouth), "with the mouth of the letter's name (a: ay)");
             }
-            waitSeconds(2.6);
+            alphabetTakesTaps(screen);
         }
         assertEquals(before + 1, (int) field(screen, "leftProgress"), "five taps fill one point");
         // the side grid jumps to a letter
         scrollAndClick(((Actor[]) field(screen, "letterButtons"))[5]);
-        waitSeconds(2.5);
+        GameHarness.waitFor("the card jumps to the letter", () -> !(boolean) field(screen, "inputLocked"));
         assertEquals("f", text(call(() -> cards.getChildren().get(1))));
         // play runs the letters in order from there
         run(() -> click((Actor) field(screen, "modeButton")));
-        java.util.List<String> seen = sample(() -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) cards.getChildren().get(1)).getText().toString(), 9);
+        java.util.List<String> seen = sample("play moves on three letters",
+                () -> ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) cards.getChildren().get(1)).getText().toString(), s -> s.size() >= 3);
         assertTrue(seen.size() >= 3, "play moves on: " + seen);
         assertEquals(java.util.List.of("f", "g", "h"), seen.subList(0, 3), "in alphabetical order: " + seen);
         run(() -> click((Actor) field(screen, "startButton"))); // stop
-        waitSeconds(4);
+        alphabetStops(screen);
         // the case toggle (in the menu that fans out)
         run(() -> click((Actor) field(screen, "menuButton")));
-        waitSeconds(1.5);
+        alphabetMenuSettles(screen);
         run(() -> click((Actor) field(screen, "caseButton")));
-        waitSeconds(1);
         String shown = text(call(() -> cards.getChildren().get(1)));
         assertEquals(shown.toUpperCase(), shown, "case toggle shows capitals");
         float speed = (float) field(screen, "currentSpeed");
         run(() -> click((Actor) field(screen, "speedButton")));
-        waitSeconds(0.5);
         assertTrue((float) field(screen, "currentSpeed") != speed, "the speed toggle changes the pace");
         int left = (int) field(screen, "leftProgress");
         back(game, screen, "backButton");
@@ -166,6 +198,22 @@ class ReadingLessonsTest {
         assertEquals(String.valueOf(left), scores[1], "the left bar is saved");
         String[] settings = call(() -> game.progress().settings(1)).split("#");
         assertEquals("1", settings[1], "the case is saved");
+    }
+
+    /** The letter card takes the next tap once the letter is spoken (the card's listener checks busy). */
+    static void alphabetTakesTaps(AlphabetScreen screen) throws Exception {
+        GameHarness.waitFor("the letter is spoken", () -> !(boolean) field(screen, "busy") && !((Actor) field(screen, "idleActor")).hasActions());
+    }
+
+    /** Stop has ended the run: it enables play and stop again, and the toggles with them, once the card has flown off. */
+    static void alphabetStops(AlphabetScreen screen) throws Exception {
+        GameHarness.waitFor("the run stops", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "startButton")).isDisabled()
+                && !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "modeButton")).isDisabled());
+    }
+
+    /** The menu has fanned out or folded (the menu button is enabled again at the end). */
+    static void alphabetMenuSettles(AlphabetScreen screen) throws Exception {
+        GameHarness.waitFor("the menu fans out", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(screen, "menuButton")).isDisabled());
     }
 
     @FunctionalInterface
@@ -186,10 +234,10 @@ class ReadingLessonsTest {
     void syllablesThrowTilesSpeakPlayAndLockAfterNg() throws Exception {
         GameContext game = GameHarness.start();
         SyllableScreen screen = openLesson(game, "kelasb", SyllableScreen.class);
-        waitSeconds(4);
+        syllablesTakeInput(screen);
         TextButton[] consonants = (TextButton[]) field(screen, "topButtons");
         scrollAndClick(consonants[8]); // l
-        waitSeconds(6);
+        syllablesTakeInput(screen);
         TextButton[] tiles = (TextButton[]) field(screen, "syllableButtons");
         assertEquals(java.util.List.of("l", "a", "la", "l", "i", "li"),
                 call(() -> java.util.List.of(tiles[0].getText().toString(), tiles[1].getText().toString(), tiles[2].getText().toString(),
@@ -198,29 +246,29 @@ class ReadingLessonsTest {
         actors.MascotActor mascot = (actors.MascotActor) field(screen, "teacher");
         boolean phonicsMode = (boolean) field(screen, "phonics");
         run(() -> click(tiles[2]));
-        java.util.List<String> said = sample(mascot::getWord, 1);
+        java.util.List<String> said = sample("the mascot says the tile", mascot::getWord, s -> !(boolean) field(screen, "inputLocked"));
         assertTrue(said.contains(phonicsMode ? "a" : "la"), "the mascot says the tile (phonics: its vowel): " + said);
         // the phonics toggle
         boolean phonics = (boolean) field(screen, "phonics");
         run(() -> click((Actor) field(screen, "phonicsButton")));
-        waitSeconds(1);
+        GameHarness.waitFor("the phonics toggle turns", () -> !((Actor) field(screen, "phonicsButton")).hasActions());
         assertEquals(!phonics, (boolean) field(screen, "phonics"));
         // play reads them all
         run(() -> click((Actor) field(screen, "playButton")));
-        java.util.List<String> read = sample(mascot::getWord, 8);
+        java.util.List<String> read = sample("play reads three tiles", mascot::getWord, s -> s.size() >= 3);
         assertTrue(read.size() >= 3, "play reads the tiles: " + read);
         run(() -> click((Actor) field(screen, "restartButton")));
-        waitSeconds(3);
+        settled("the restart brings the tiles back", screen, "syllableButtons");
         // ny (after ng) is locked in the free edition: the notice shows
         scrollAndClick(consonants[22]);
-        waitSeconds(1);
+        noticeSettles(game);
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "ny is locked");
         run(() -> click(GameHarness.find(game.getFeedbackWidget().getStage(), "feedbackOpenStore")));
-        waitSeconds(1.5);
+        storeSettles(game);
         assertTrue(call(() -> game.getStoreScreen().isShowing()), "the notice's button opens the store");
         assertFalse(call(() -> game.getFeedbackWidget().isShown()));
         run(() -> game.getStoreScreen().hide());
-        waitSeconds(2.5);
+        GameHarness.waitFor("the store closes", () -> !game.getStoreScreen().isShowing());
         back(game, screen, "exitButton");
     }
 
@@ -229,26 +277,26 @@ class ReadingLessonsTest {
     void closedSyllableThrowsLettersAndWordsAndLocksPastTen() throws Exception {
         GameContext game = GameHarness.start();
         ClosedSyllableScreen screen = openLesson(game, "kelasc", ClosedSyllableScreen.class);
-        waitSeconds(4);
+        closedSyllablesTakeInput(screen);
         TextButton[] list = (TextButton[]) field(screen, "syllableButtons");
         scrollAndClick(list[1]); // mem
-        waitSeconds(6);
+        closedSyllablesTakeInput(screen);
         TextButton[] tiles = (TextButton[]) field(screen, "tiles");
         assertEquals(java.util.List.of("m", "e", "m", "mem", "mem", "ba", "wa"),
                 call(() -> java.util.List.of(tiles[0].getText().toString(), tiles[1].getText().toString(), tiles[2].getText().toString(),
                         tiles[3].getText().toString(), tiles[4].getText().toString(), tiles[5].getText().toString(), tiles[6].getText().toString())));
         actors.MascotActor mascot = (actors.MascotActor) field(screen, "mascot");
         run(() -> click(tiles[3]));
-        java.util.List<String> said = sample(mascot::getWord, 1.5);
+        java.util.List<String> said = sample("the mascot says the tile", mascot::getWord, s -> !(boolean) field(screen, "inputLocked"));
         assertTrue(said.contains("mem"), "the mascot says the tile: " + said);
         run(() -> click((Actor) field(screen, "playButton")));
-        java.util.List<String> read = sample(mascot::getWord, 10);
+        java.util.List<String> read = sample("play reads three tiles", mascot::getWord, s -> s.size() >= 3);
         assertTrue(read.size() >= 3, "play reads the tiles: " + read);
         run(() -> click((Actor) field(screen, "restartButton")));
-        waitSeconds(3);
+        settled("the restart brings the tiles back", screen, "tiles");
         // the eleventh syllable is past the free ten
         scrollAndClick(list[10]);
-        waitSeconds(1);
+        noticeSettles(game);
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "past the free ten is locked");
         run(() -> game.getFeedbackWidget().hide());
         back(game, screen, "backButton");
@@ -259,26 +307,25 @@ class ReadingLessonsTest {
     void sentenceReadsMarksTapsAddsStarsAndLocksLevels() throws Exception {
         GameContext game = GameHarness.start();
         SentenceScreen screen = openLesson(game, "kelasmembacasatu", SentenceScreen.class);
-        waitSeconds(3);
+        sentencesTakeInput(screen);
         widgets.LabelButton[] words = (widgets.LabelButton[]) field(screen, "sentenceButtons");
         run(() -> click((Actor) field(screen, "startButton")));
-        java.util.List<String> marked = sample(() -> words[0].getText().toString() + "|" + words[1].getText().toString(), 5);
+        java.util.List<String> marked = sample("a syllable is read", () -> words[0].getText().toString() + "|" + words[1].getText().toString(),
+                s -> s.stream().anyMatch(t -> t.contains("[#f50029]")));
         assertTrue(marked.stream().anyMatch(t -> t.contains("[#f50029]")), "the syllable read is marked: " + marked);
         run(() -> click((Actor) field(screen, "startButton"))); // pause
-        waitSeconds(1);
+        GameHarness.waitFor("the free point 3 s after entering", () -> !((Actor) field(screen, "mascot")).hasActions());
         int before = (int) field(screen, "leftProgress");
         // tap the last word: reading goes on from there to the end, then stars are added
         scrollAndClick(words[words.length - 1]);
-        waitSeconds(0.5);
         run(() -> click((Actor) field(screen, "startButton"))); // go on
-        for (int i = 0; i < 40 && (int) field(screen, "leftProgress") == before; i++) waitSeconds(0.25);
+        GameHarness.waitFor("the reading ends", () -> (int) field(screen, "playState") == (int) field(screen, "STATE_IDLE"));
         assertTrue((int) field(screen, "leftProgress") > before, "stars are added at the end");
         // level 5 is locked in the free edition
         com.badlogic.gdx.utils.Array<?> levels = (com.badlogic.gdx.utils.Array<?>) field(screen, "levelButtons");
         assertTrue(call(() -> ((widgets.LevelButton) levels.get(4)).isLocked()));
-        waitSeconds(2);
         scrollAndClick((Actor) levels.get(4));
-        waitSeconds(1);
+        noticeSettles(game);
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "level 5 is locked");
         run(() -> game.getFeedbackWidget().hide());
         back(game, screen, "submitButton");
@@ -295,12 +342,10 @@ class ReadingLessonsTest {
         assertEquals(26, java.util.Arrays.stream(order).distinct().filter(n -> n >= 0 && n <= 25).count(), "a permutation of 0..25");
         AlphabetScreen screen = openLesson(game, "kelasa", AlphabetScreen.class);
         run(() -> click((Actor) field(screen, "menuButton")));
-        waitSeconds(1.5);
+        alphabetMenuSettles(screen);
         if ((int) field(screen, "randomMode") == 0) run(() -> click((Actor) field(screen, "randomButton")));
-        waitSeconds(0.5);
         String first = text(call(() -> ((com.badlogic.gdx.scenes.scene2d.Group) field(screen, "wordGroup")).getChildren().get(1))).toLowerCase();
         run(() -> click((Actor) field(screen, "modeButton")));
-        waitSeconds(1);
         @SuppressWarnings("unchecked")
         java.util.List<String> letters = call(() -> {
             java.util.List<String> all = new java.util.ArrayList<>();
@@ -311,9 +356,8 @@ class ReadingLessonsTest {
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(screen.alphabet)), new java.util.TreeSet<>(letters), "every letter once");
         assertEquals(26, letters.size());
         run(() -> click((Actor) field(screen, "startButton")));
-        waitSeconds(3);
+        alphabetStops(screen);
         run(() -> click((Actor) field(screen, "randomButton"))); // random off again (menu still open)
-        waitSeconds(0.5);
         back(game, screen, "backButton");
     }
 
@@ -336,14 +380,14 @@ class ReadingLessonsTest {
         run(() -> game.progress().saveSettings(3, "1", "0", "-1", "", "1", "0", "0", "0", "0", "0"));
         ClosedSyllableScreen closed = openLesson(game, "kelasc", ClosedSyllableScreen.class);
         assertTrue((boolean) field(closed, "phonicsMode"), "phonics, as saved at [4]");
-        waitSeconds(6); // the first syllable's tiles are thrown before the lesson takes input
+        closedSyllablesTakeInput(closed); // the first syllable's tiles are thrown before the lesson takes input
         back(game, closed, "backButton");
         assertEquals("1", call(() -> game.progress().settings(3)).split("#")[4]);
         // the syllables: phonics at [4]
         run(() -> game.progress().saveSettings(2, "0", "0", "-1", "", "0", "0", "0", "0", "0", "0"));
         SyllableScreen syllables = openLesson(game, "kelasb", SyllableScreen.class);
         assertFalse((boolean) field(syllables, "phonics"), "letter names, as saved at [4]");
-        waitSeconds(6);
+        syllablesTakeInput(syllables);
         back(game, syllables, "exitButton");
         // the sentences: auto-scroll, score and font size at their own places; stars in their own slot (4)
         run(() -> game.progress().saveSettings(4, "0", "0", "-1", "1", "", "0", "0", "5", "2", "0"));
@@ -354,7 +398,7 @@ class ReadingLessonsTest {
         assertEquals(5, (int) field(sentences, "score"));
         assertEquals(2, (int) field(sentences, "fontStyle"));
         assertTrue((int) field(sentences, "leftProgress") >= 4 && (int) field(sentences, "leftProgress") < 9, "its own stars, not the closed syllables'");
-        waitSeconds(4); // the level drawer opens before the lesson takes input
+        sentencesTakeInput(sentences); // the level drawer opens before the lesson takes input
         back(game, sentences, "submitButton");
     }
 
@@ -372,25 +416,24 @@ class ReadingLessonsTest {
                     "the full version unlocks every tile");
             run(() -> game.settings.put("platform", "0"));
             SyllableScreen syllables = openLesson(game, "kelasb", SyllableScreen.class);
-            waitSeconds(4);
+            syllablesTakeInput(syllables);
             TextButton[] consonants = (TextButton[]) field(syllables, "topButtons");
             scrollAndClick(consonants[23]); // bla
-            waitSeconds(7);
+            syllablesTakeInput(syllables);
             assertFalse(call(() -> game.getFeedbackWidget().isShown()));
             TextButton[] t = (TextButton[]) field(syllables, "syllableButtons");
             assertEquals(java.util.List.of("b", "l", "a", "bla", "b", "l", "i", "bli"),
                     call(() -> { java.util.List<String> l = new java.util.ArrayList<>(); for (int i = 0; i < 8; i++) l.add(t[i].getText().toString()); return l; }));
             back(game, syllables, "exitButton");
             ClosedSyllableScreen closed = openLesson(game, "kelasc", ClosedSyllableScreen.class);
-            waitSeconds(4);
+            closedSyllablesTakeInput(closed);
             scrollAndClick(((TextButton[]) field(closed, "syllableButtons"))[10]);
-            waitSeconds(1);
+            closedSyllablesTakeInput(closed); // the notice would show at the tap; the unlocked syllable's tiles are thrown
             assertFalse(call(() -> game.getFeedbackWidget().isShown()), "the eleventh syllable opens");
-            waitSeconds(5);
             back(game, closed, "backButton");
             SentenceScreen sentences = openLesson(game, "kelasmembacasatu", SentenceScreen.class);
             assertFalse(call(() -> ((widgets.LevelButton) ((com.badlogic.gdx.utils.Array<?>) field(sentences, "levelButtons")).get(19)).isLocked()));
-            waitSeconds(4);
+            sentencesTakeInput(sentences);
             back(game, sentences, "submitButton");
         } finally {
             run(() -> game.getProductCatalog().setOwned(core.ProductCatalog.PREMIUM, false));
