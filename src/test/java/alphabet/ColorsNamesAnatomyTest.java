@@ -7,7 +7,7 @@ import static harness.GameHarness.stageOf;
 import static harness.GameHarness.click;
 import static harness.GameHarness.fireClick;
 import static harness.GameHarness.run;
-import static harness.GameHarness.waitSeconds;
+import static harness.GameHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -17,7 +17,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -46,18 +45,13 @@ class ColorsNamesAnatomyTest {
     /** From the start screen, the reading menu, then the menu tile with this key; returns the screen it opens. */
     static Object openLesson(GameContext game, String tile) throws Exception {
         Object menu = GameHarness.openMenu("Membaca", LessonMenuScreen.class);
+        // the tiles' listeners take a tap only while the menu takes input and its list is not being dragged
+        waitFor("the lesson menu takes taps", () -> (Boolean) field(menu, "inputEnabled")
+                && !((com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) field(menu, "lessonScroll")).isPanning());
         run(() -> fireClick(GameHarness.find(stageOf(menu), tile)));
-        waitSeconds(5);
+        // the tile's bounce and the curtain, then the screen manager shows the lesson (show() and resize() in one frame)
+        waitFor("the lesson " + tile + " opens", () -> current() != menu);
         return current();
-    }
-
-    static boolean waitUntil(Callable<Boolean> condition, double seconds) throws Exception {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (System.currentTimeMillis() < end) {
-            if (call(condition)) return true;
-            waitSeconds(0.05);
-        }
-        return call(condition);
     }
 
     /** A touch as a user makes it, at a point of the stage. */
@@ -79,36 +73,33 @@ class ColorsNamesAnatomyTest {
         String[] names = (String[]) field(colors, "colorNames");
         assertEquals(11, names.length);
         Balloon2 balloon = balloons.get(0);
-        assertTrue(waitUntil(() -> balloon.getY() > 40, 20), "the balloons rise");
+        waitFor("the balloons rise", () -> balloon.getY() > 40);
         String colour = call(balloon::getName);
         int colourIndex = java.util.Arrays.asList(names).indexOf(colour);
         assertTrue(colourIndex >= 0);
-        run(() -> click(balloon));
-        waitSeconds(0.2);
+        run(() -> click(balloon)); // the balloon's listener answers within the tap, on the render thread
         assertEquals(1, (int) call(balloon::getState), "the first tap shows the colour");
         assertSame(call(() -> ((Array<?>) field(colors, "nameDrawables")).get(colourIndex)), call(balloon::getDrawable), "its name is shown");
         float min = call(() -> (Float) field(colors, "minDuration"));
         run(() -> click(balloon));
-        waitSeconds(0.2);
         assertEquals(0, (int) call(balloon::getState), "the second tap pops it: a new balloon starts");
         assertTrue(call(balloon::getY) < 0, "from below the screen");
         assertTrue(call(() -> (Float) field(colors, "minDuration")) < min, "each new balloon rises faster");
         for (int i = 0; i < 4; i++) {
-            assertTrue(waitUntil(() -> balloon.getY() > 10, 20));
+            waitFor("the new balloon rises", () -> balloon.getY() > 10);
             run(() -> click(balloon));
-            waitSeconds(0.1);
             run(() -> click(balloon));
-            waitSeconds(0.1);
         }
         float faster = call(() -> (Float) field(colors, "minDuration"));
         assertTrue(faster <= 18f, "popping speeds the balloons up");
         run(() -> click((Actor) field(colors, "spinButton")));
-        waitSeconds(2);
+        // the spin moves the reset button out from under the spin button; the spin button is enabled again at the end
+        waitFor("the spin button's buttons are out", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(colors, "spinButton")).isDisabled()
+                && !((Actor) field(colors, "resetButton")).hasActions() && (Boolean) field(colors, "inputEnabled"));
         run(() -> click((Actor) field(colors, "resetButton")));
-        assertTrue(waitUntil(() -> (Float) field(colors, "minDuration") == 20f && (Float) field(colors, "maxDuration") == 30f, 3),
-                "reset restores the speed");
+        waitFor("reset restores the speed", () -> (Float) field(colors, "minDuration") == 20f && (Float) field(colors, "maxDuration") == 30f);
         run(() -> fireClick((Actor) field(colors, "backButton")));
-        waitSeconds(3);
+        waitFor("the back button leaves the lesson", () -> current() != colors);
         assertInstanceOf(LessonMenuScreen.class, current());
     }
 
@@ -122,37 +113,42 @@ class ColorsNamesAnatomyTest {
             assertEquals(7, words.length, "the free edition has seven items");
             assertEquals(0, (int) call(() -> (Integer) field(extra, "currentWordIndex")));
             run(() -> click((Actor) field(extra, "nextButton")));
-            waitSeconds(0.8);
+            bounced(extra, "nextButton");
             assertEquals(1, (int) call(() -> (Integer) field(extra, "currentWordIndex")), "next shows the next picture");
             run(() -> click((Actor) field(extra, "prevButton")));
-            waitSeconds(0.8);
+            bounced(extra, "prevButton");
             run(() -> click((Actor) field(extra, "prevButton")));
-            waitSeconds(0.8);
+            bounced(extra, "prevButton");
             assertEquals(6, (int) call(() -> (Integer) field(extra, "currentWordIndex")), "prev goes round to the last");
             run(() -> click((Actor) field(extra, "nextButton")));
-            waitSeconds(0.8);
+            bounced(extra, "nextButton");
             // play reads each name and goes on to the next picture
             run(() -> click((Actor) field(extra, "playButton")));
-            assertTrue(waitUntil(() -> (Integer) field(extra, "currentWordIndex") == 1, 8), "play goes on to the next name");
+            waitFor("play goes on to the next name", () -> (Integer) field(extra, "currentWordIndex") == 1);
             run(() -> click((Actor) field(extra, "playButton")));
-            assertTrue(waitUntil(() -> (Integer) field(extra, "state") == 0, 3), "play again stops");
+            waitFor("play again stops", () -> (Integer) field(extra, "state") == 0);
             // the label toggle (behind the options button)
             run(() -> click((Actor) field(extra, "rotateToggleButton")));
-            waitSeconds(1.5);
-            run(() -> fireClick((Actor) field(extra, "rotateLabelButton")));
-            waitSeconds(0.5);
+            // the options turn and slide out; the options button is enabled again at the end
+            waitFor("the options are out", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(extra, "rotateToggleButton")).isDisabled()
+                    && !((Actor) field(extra, "rotateToggleButton")).hasActions() && !((Actor) field(extra, "rotateLabelButton")).hasActions());
+            run(() -> fireClick((Actor) field(extra, "rotateLabelButton"))); // toggles within the tap
             assertTrue(call(() -> (Boolean) field(extra, "labelsEnabled")), "the label toggle shows the syllables");
             // the attribution dialog
             run(() -> click((Actor) field(extra, "infoButton")));
-            waitSeconds(1);
+            bounced(extra, "infoButton"); // the dialog opens at the end of the bounce
             assertTrue(call(() -> game.getDialog().isShown()), "the info button shows who drew the picture");
-            run(() -> click(GameHarness.find(stageOf(extra), "OK")));
-            waitSeconds(0.5);
+            run(() -> click(GameHarness.find(stageOf(extra), "OK"))); // hides it and gives the screen its input back within the tap
             assertFalse(call(() -> game.getDialog().isShown()), "OK closes it");
             run(() -> fireClick((Actor) field(extra, "startButton")));
-            waitSeconds(3);
+            waitFor("the start button leaves the lesson", () -> current() != extra);
             assertInstanceOf(LessonMenuScreen.class, current());
         }
+    }
+
+    /** Waits until the button's bounce has played out (the screen acts at its end). */
+    static void bounced(Object screen, String button) throws Exception {
+        waitFor("the " + button + " answers", () -> !((Actor) field(screen, button)).hasActions());
     }
 
     @Test
@@ -162,18 +158,17 @@ class ColorsNamesAnatomyTest {
         AnatomyScreen anatomy = assertInstanceOf(AnatomyScreen.class, openLesson(game, "belajarAnatomi"));
         Stage stage = stageOf(anatomy);
         Label label = ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) field(anatomy, "partLabel")).getLabel();
-        assertTrue(waitUntil(() -> label.getText().toString().equals("perut"), 6), "the cursor first shows the stomach");
+        waitFor("the cursor first shows the stomach", () -> label.getText().toString().equals("perut"));
         Rectangle chest = call(() -> anatomy.findPartBounds("chest"));
         assertNotNull(chest);
-        run(() -> touch(stage, chest.x + chest.width / 2, chest.y + chest.height / 2));
-        waitSeconds(0.5);
+        run(() -> touch(stage, chest.x + chest.width / 2, chest.y + chest.height / 2)); // named within the tap
         assertEquals("dada", call(() -> label.getText().toString()), "a tapped part's name is shown");
-        run(() -> click((Actor) field(anatomy, "headButton")));
-        waitSeconds(1);
+        // the section buttons slide in from off-screen (a tap outside the viewport is dropped)
+        waitFor("the section buttons are in", () -> !((Actor) field(anatomy, "headButton")).hasActions());
+        run(() -> click((Actor) field(anatomy, "headButton"))); // the prompt shows within the tap
         assertTrue(call(() -> game.getFeedbackWidget().isShown()), "a locked section shows the premium prompt");
         assertEquals("anatomy", call(() -> (String) field(anatomy, "currentSection")));
         run(() -> game.getFeedbackWidget().hide());
-        waitSeconds(0.5);
         // the hit test: a touch inside a part's outline finds that part, a touch off the body finds none
         @SuppressWarnings("unchecked")
         Array<AnatomyScreen.PolygonEntry> parts = (Array<AnatomyScreen.PolygonEntry>) field(anatomy, "regions");
@@ -215,17 +210,14 @@ class ColorsNamesAnatomyTest {
             avocado.play();
         });
         StringBuilder order = new StringBuilder();
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            String litNow = call(() -> {
-                StringBuilder now = new StringBuilder();
-                for (int i = 0; i < labels.size; i++) if (labels.get(i).getColor().equals(lit)) now.append(i);
-                return now.toString();
-            });
+        // each poll (on the render thread, between frames) notes what is lit, until the whole word is
+        waitFor("the whole word is lit", () -> {
+            StringBuilder now = new StringBuilder();
+            for (int i = 0; i < labels.size; i++) if (labels.get(i).getColor().equals(lit)) now.append(i);
+            String litNow = now.toString();
             if (!litNow.isEmpty() && (order.length() == 0 || !order.toString().endsWith("|" + litNow))) order.append("|").append(litNow);
-            if (litNow.equals("0123")) break;
-            waitSeconds(0.03);
-        }
+            return litNow.equals("0123");
+        });
         assertEquals("|0|1|2|3|0123", order.toString(), "each syllable in turn, then the whole word");
         run(() -> avocado.reset());
     }

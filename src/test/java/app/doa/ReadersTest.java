@@ -7,6 +7,7 @@ import static harness.GameHarness.stageOf;
 import static harness.GameHarness.click;
 import static harness.GameHarness.fireClick;
 import static harness.GameHarness.run;
+import static harness.GameHarness.waitFor;
 import static harness.GameHarness.waitSeconds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -41,9 +42,30 @@ class ReadersTest {
     /** From the start screen, the reading menu, then the menu tile with this key; returns the screen it opens. */
     static Object openLesson(GameContext game, String tile) throws Exception {
         Object menu = GameHarness.openMenu("Membaca", LessonMenuScreen.class);
+        // the tiles' listeners take a tap only while the menu takes input and its list is not being dragged
+        waitFor("the lesson menu takes taps", () -> (Boolean) field(menu, "inputEnabled") && !((ScrollPane) field(menu, "lessonScroll")).isPanning());
         run(() -> fireClick(GameHarness.find(stageOf(menu), tile)));
-        waitSeconds(5);
+        // the tile's bounce and the curtain, then the screen manager shows the lesson (show() and resize() in one frame)
+        waitFor("the lesson " + tile + " opens", () -> current() != menu);
         return current();
+    }
+
+    /** Waits until the sideboard has slid in (a tap outside the viewport is dropped) and the reader takes its taps. */
+    static void sideboardIn(Object reader, SideboardPanel sideboard) throws Exception {
+        waitFor("the sideboard is in and the reader takes taps", () -> !sideboard.hasActions() && ((SideboardListener) reader).isActionAllowed());
+    }
+
+    /** Waits until the reader takes input again and its dark-mode switch (a fade that restyles the screen) has played out. */
+    static void settled(Object reader) throws Exception {
+        waitFor("the reader takes input again", () -> ((SideboardListener) reader).isActionAllowed()
+                && !((Actor) field(reader, reader instanceof DoaScreen ? "overlayImage" : "darkOverlay")).hasActions());
+    }
+
+    /** The verse's middle is inside the scroll pane's view (in stage coordinates). */
+    static boolean inView(ScrollPane pane, Actor verse) {
+        float y = verse.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, verse.getHeight() / 2)).y;
+        float bottom = pane.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, 0)).y;
+        return y > bottom && y < bottom + pane.getHeight();
     }
 
     /** The sideboard's list button showing this text. */
@@ -79,12 +101,13 @@ class ReadersTest {
         }
         int last = verses.size - 1;
         tap(reader, "playButton");
-        assertTrue(waitUntil(() -> marked(verses, 0), 4), "the first verse is marked while heard");
-        assertTrue(waitUntil(() -> index(reader) == 1 && marked(verses, 1), 5), "then the second");
+        waitFor("the first verse is marked while heard", () -> marked(verses, 0));
+        waitFor("then the second", () -> index(reader) == 1 && marked(verses, 1));
         assertFalse(marked(verses, 0));
         tap(reader, "playButton");
-        assertTrue(waitUntil(() -> state(reader) == 2, 3), "pause");
-        waitSeconds(3);
+        // the pause takes hold at the end of the play button's bounce
+        waitFor("pause", () -> state(reader) == 2 && !((Actor) field(reader, "playButton")).hasActions());
+        waitSeconds(3); // fixed: the paused verse must NOT move on (a verse takes under 2 s); nothing to poll for
         assertEquals(1, index(reader), "pause holds the verse");
         if (pane != null) {
             // the user scrolls down to the last verse to tap it
@@ -93,10 +116,10 @@ class ReadersTest {
                 pane.scrollTo(0, verse.getY(), 1, verse.getHeight());
                 pane.updateVisualScroll();
             });
-            waitSeconds(0.3);
+            // the pane places its table at the next frame's draw
+            waitFor("the last verse is scrolled into view", () -> inView(pane, (Actor) verses.get(last)));
         }
-        run(() -> click((Actor) verses.get(last)));
-        waitSeconds(0.3);
+        run(() -> click((Actor) verses.get(last))); // goes there within the tap
         assertEquals(last, index(reader), "a tap on a verse goes there");
         if (pane != null) {
             // and back up to the top: play scrolls to the current verse by itself
@@ -104,35 +127,26 @@ class ReadersTest {
                 pane.setScrollY(0);
                 pane.updateVisualScroll();
             });
-            waitSeconds(0.3);
+            waitFor("the pane is back at the top", () -> !inView(pane, (Actor) verses.get(last)));
         }
         tap(reader, "playButton");
-        assertTrue(waitUntil(() -> marked(verses, last) && state(reader) == 1, 4), "play goes on from the tapped verse");
+        waitFor("play goes on from the tapped verse", () -> marked(verses, last) && state(reader) == 1);
         if (pane != null) {
-            waitSeconds(1);
+            // play scrolls smoothly to the current verse
+            waitFor("the current verse is scrolled into view", () -> inView(pane, (Actor) verses.get(last)));
             assertTrue(call(() -> {
                 Actor verse = (Actor) verses.get(last);
                 float y = verse.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, verse.getHeight() / 2)).y;
                 return y > pane.getY() && y < pane.getY() + pane.getHeight();
             }), "the current verse is scrolled into view");
         }
-        assertTrue(waitUntil(() -> state(reader) == 0, 8), "after the last verse the reading ends");
+        waitFor("after the last verse the reading ends", () -> state(reader) == 0);
         assertEquals(0, index(reader));
         assertFalse(marked(verses, last));
     }
 
     static int state(Object reader) throws Exception {
         return call(() -> (Integer) field(reader, reader instanceof DoaScreen ? "playerState" : "playerStatus"));
-    }
-
-    /** Lets frames pass until the condition holds (true) or the seconds run out (false). */
-    static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition, double seconds) throws Exception {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (System.currentTimeMillis() < end) {
-            if (condition.call()) return true;
-            waitSeconds(0.05);
-        }
-        return condition.call();
     }
 
     /** The sideboard's toolbar toggles dark mode, auto-scroll, the Latin rows and the meaning rows. */
@@ -142,37 +156,34 @@ class ReadersTest {
         boolean latin = call(() -> (Boolean) field(reader, latinField));
         boolean meaning = call(() -> (Boolean) field(reader, meaningField));
         tap(sideboard, "darkModeButton");
-        waitSeconds(1.5);
+        settled(reader);
         assertEquals(!dark, call(() -> (Boolean) field(reader, "darkMode")), "dark mode toggles");
         assertEquals(!dark ? "1" : "0", call(() -> GameHarness.start().settings.getDarkMode()), "and is kept");
         tap(sideboard, "autoScrollButton");
-        waitSeconds(0.5);
+        settled(reader);
         assertEquals(!auto, call(() -> (Boolean) field(reader, "autoScroll")), "auto-scroll toggles");
         tap(sideboard, "latinButton");
-        waitSeconds(1);
+        settled(reader); // the rows fade out, then the table is rebuilt and input allowed again
         assertEquals(!latin, call(() -> (Boolean) field(reader, latinField)), "the Latin rows toggle");
         tap(sideboard, "descriptionButton");
-        waitSeconds(1);
+        settled(reader);
         assertEquals(!meaning, call(() -> (Boolean) field(reader, meaningField)), "the meaning rows toggle");
         tap(sideboard, "darkModeButton");
-        waitSeconds(1.5);
+        settled(reader);
     }
 
     /** Items after the fourth are locked in the free edition: a tap shows the premium prompt and keeps the item. */
     static void locksAfterTheFourth(GameContext game, Object reader, SideboardPanel sideboard, String lockedItem, String nameField) throws Exception {
         String fourth = call(() -> sideboard.itemButtons.get(3).getText().toString());
-        run(() -> click(sideboard.itemButtons.get(3)));
-        waitSeconds(1);
+        run(() -> click(sideboard.itemButtons.get(3))); // the item loads within the tap
         assertEquals(fourth, call(() -> ((String) field(reader, nameField)).toLowerCase()), "the fourth item is free");
         assertFalse(call(() -> game.getFeedbackWidget().isShown()));
         Object before = call(() -> field(reader, nameField));
-        run(() -> click(item(sideboard, lockedItem)));
-        waitSeconds(1);
+        run(() -> click(item(sideboard, lockedItem))); // the prompt shows within the tap
         FeedbackWidget prompt = call(() -> game.getFeedbackWidget());
         assertTrue(call(() -> prompt.isShown()), "the premium prompt shows");
         assertEquals(before, call(() -> field(reader, nameField)), "the locked item is not opened");
         run(() -> prompt.hide());
-        waitSeconds(0.5);
     }
 
     @Test
@@ -182,28 +193,28 @@ class ReadersTest {
         DoaScreen doa = assertInstanceOf(DoaScreen.class, openLesson(game, "belajarDoaPendek"));
         SideboardPanel sideboard = (SideboardPanel) field(doa, "audioPanel");
         assertEquals(5, (int) call(() -> sideboard.itemButtons.size));
-        run(() -> click(item(sideboard, "doa sebelum makan")));
-        waitSeconds(1);
+        sideboardIn(doa, sideboard);
+        run(() -> click(item(sideboard, "doa sebelum makan"))); // the prayer loads within the tap
         assertEquals("doa sebelum makan", call(() -> ((String) field(doa, "currentDoaName")).toLowerCase()));
         Array<?> verses = (Array<?>) field(doa, "doaButtons");
         assertEquals(3, (int) call(() -> verses.size));
         readsInOrder(doa, verses, "doa_sebelum_makan_01", null);
         run(() -> game.pause()); // the program goes to the background while the reader is idle
-        waitSeconds(1.5);
+        waitSeconds(1.5); // fixed: the reading must NOT start; nothing to poll for
         assertFalse(state(doa) == 1 || marked(verses, 0), "going to the background does not start the reading");
         run(() -> game.resume());
         tap(doa, "playButton");
-        assertTrue(waitUntil(() -> marked(verses, 0), 4), "play reads from the first verse");
+        waitFor("play reads from the first verse", () -> marked(verses, 0));
         run(() -> game.pause());
-        waitSeconds(2);
+        waitSeconds(3); // fixed: the paused reading must NOT move on (a verse takes 1.4 s); nothing to poll for
         assertEquals(2, state(doa), "going to the background pauses the reading");
         assertTrue(marked(verses, 0));
         tap(doa, "playButton");
-        assertTrue(waitUntil(() -> state(doa) == 0, 8), "and play goes on to the end");
+        waitFor("and play goes on to the end", () -> state(doa) == 0);
         toggles(doa, sideboard, "showLatin", "showMeaning");
         locksAfterTheFourth(game, doa, sideboard, "doa setelah makan", "currentDoaName");
         tap(doa, "startButton");
-        waitSeconds(3);
+        waitFor("the start button leaves the reader", () -> current() != doa);
         assertInstanceOf(LessonMenuScreen.class, current(), "the start button goes back to the menu");
     }
 
@@ -214,8 +225,8 @@ class ReadersTest {
         LearningSurahScreen surah = assertInstanceOf(LearningSurahScreen.class, openLesson(game, "belajarSuratPendek"));
         SideboardPanel sideboard = (SideboardPanel) field(surah, "sideboard");
         assertEquals(5, (int) call(() -> sideboard.itemButtons.size));
-        run(() -> click(item(sideboard, "al fatihah")));
-        waitSeconds(1);
+        sideboardIn(surah, sideboard);
+        run(() -> click(item(sideboard, "al fatihah"))); // the surah loads within the tap
         Array<?> verses = (Array<?>) field(surah, "doaButtons");
         assertEquals(7, (int) call(() -> verses.size));
         ScrollPane pane = (ScrollPane) field(surah, "doaScrollPane");
@@ -224,7 +235,7 @@ class ReadersTest {
         toggles(surah, sideboard, "latinVisible", "artiVisible");
         locksAfterTheFourth(game, surah, sideboard, "an nas", "currentSurahName");
         tap(surah, "startButton");
-        waitSeconds(3);
+        waitFor("the start button leaves the reader", () -> current() != surah);
         assertInstanceOf(LessonMenuScreen.class, current(), "the start button goes back to the menu");
     }
 
@@ -246,23 +257,19 @@ class ReadersTest {
         SideboardPanel sideboard = (SideboardPanel) field(lesson, "sideboard");
         assertEquals(5, (int) call(() -> sideboard.itemButtons.size));
         assertEquals("rukun iman", call(() -> ((String) field(lesson, "lessonName")).toLowerCase()), "the first lesson opens by itself");
-        run(() -> click(item(sideboard, "rukun islam")));
-        waitSeconds(0.3);
+        run(() -> click(item(sideboard, "rukun islam"))); // the lesson loads and its first page plays within the tap
         assertEquals("rukun islam", call(() -> ((String) field(lesson, "lessonName")).toLowerCase()));
         assertEquals(5, (int) call(() -> ((Array<?>) field(lesson, "pagePaths")).size));
         assertEquals(0, (int) call(() -> (Integer) field(lesson, "page")));
         assertTrue(call(() -> playing(lesson)), "the page is heard");
         TextButton text = (TextButton) field(lesson, "pageText");
         assertEquals("Rukun Islam ada lima perkara.", call(() -> text.getText().toString()));
-        tap(lesson, "nextButton");
-        waitSeconds(0.3);
+        tap(lesson, "nextButton"); // the arrows page within the tap
         assertEquals(1, (int) call(() -> (Integer) field(lesson, "page")));
         assertEquals("Pertama, mengucap dua kalimah syahadah.", call(() -> text.getText().toString()));
         assertTrue(call(() -> playing(lesson)), "each page is heard");
         tap(lesson, "nextButton");
-        waitSeconds(0.5);
         tap(lesson, "prevButton");
-        waitSeconds(0.5);
         assertEquals(1, (int) call(() -> (Integer) field(lesson, "page")), "the arrows page both ways");
         // the sideboard closes off-screen, and its button brings it back
         float open = call(sideboard::getX);
@@ -272,7 +279,7 @@ class ReadersTest {
         GameHarness.waitFor("the sideboard button opens it again", () -> !sideboard.hasActions() && sideboard.getX() == open);
         locksAfterTheFourth(game, lesson, sideboard, "adab makan", "lessonName");
         tap(lesson, "startButton");
-        waitSeconds(3);
+        waitFor("the start button leaves the reader", () -> current() != lesson);
         assertInstanceOf(LessonMenuScreen.class, current(), "the start button goes back to the menu");
     }
 }
