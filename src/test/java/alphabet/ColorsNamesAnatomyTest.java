@@ -96,6 +96,8 @@ class ColorsNamesAnatomyTest {
         // the spin moves the reset button out from under the spin button; the spin button is enabled again at the end
         waitFor("the spin button's buttons are out", () -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) field(colors, "spinButton")).isDisabled()
                 && !((Actor) field(colors, "resetButton")).hasActions() && (Boolean) field(colors, "inputEnabled"));
+        // the balloons stop rising: an escaped balloon comes back faster, which would undo the reset before it is read
+        run(() -> balloons.forEach(Actor::clearActions));
         run(() -> click((Actor) field(colors, "resetButton")));
         waitFor("reset restores the speed", () -> (Float) field(colors, "minDuration") == 20f && (Float) field(colors, "maxDuration") == 30f);
         run(() -> fireClick((Actor) field(colors, "backButton")));
