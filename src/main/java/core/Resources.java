@@ -189,11 +189,9 @@ public class Resources {
      * name (extra/), with their lengths in ms for getDurations, read from the WAV headers.
      */
     public void loadWordSounds(String[] syllables, Iterable<String> names) {
-        for (String syllable : syllables) {
-            String path = SOUNDS + "sukukata/" + core.GameContext.UTILS.soundName(syllable) + EXT;
-            loadSounds(path);
-            durations.put(syllable, wavMillis(path));
-        }
+        String[] paths = sukukataPaths(syllables);
+        loadSounds(paths);
+        for (int i = 0; i < syllables.length; i++) durations.put(syllables[i], wavMillis(paths[i]));
         for (String name : names) {
             String path = SOUNDS + "extra/" + name + EXT;
             loadSounds(path);
@@ -202,7 +200,7 @@ public class Resources {
     }
 
     public void unloadWordSounds(String[] syllables, Iterable<String> names) {
-        for (String syllable : syllables) unloadSounds(SOUNDS + "sukukata/" + core.GameContext.UTILS.soundName(syllable) + EXT);
+        unloadSounds(sukukataPaths(syllables));
         for (String name : names) unloadSounds(SOUNDS + "extra/" + name + EXT);
     }
 
