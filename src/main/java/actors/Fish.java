@@ -95,7 +95,7 @@ public class Fish extends Actor {
 
     /** Where it is, as drawn (its size times its base scale). */
     public Bounds getBounds() {
-        bounds.set(getX(), getY(), getWidth() * getBaseScale(), getHeight() * getBaseScale());
+        bounds.set(getX() + getOriginX() * (1f - getBaseScale()), getY() + getOriginY() * (1f - getBaseScale()), getWidth() * getBaseScale(), getHeight() * getBaseScale());
         return bounds;
     }
 
