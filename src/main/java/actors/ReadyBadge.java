@@ -9,12 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class ReadyBadge extends Actor {
     private static final float DURATION = 2.5f;
     private final TextureRegion region;
-    private final float baseScale;
     private float elapsed;
 
     public ReadyBadge(TextureRegion region, float scale) {
         this.region = region;
-        this.baseScale = scale;
         setSize(region.getRegionWidth() * scale, region.getRegionHeight() * scale);
     }
 
@@ -26,7 +24,7 @@ public class ReadyBadge extends Actor {
         }
         elapsed += Gdx.graphics.getDeltaTime();
         float t = Math.min(1f, elapsed / DURATION);
-        setScale(baseScale * (0.5f + 0.5f * t));
+        setScale(0.5f + 0.5f * t);
         setRotation(360f * t);
     }
 
