@@ -1821,11 +1821,11 @@ public class AlphabetScreen extends BaseScreen {
     public void dispose() {
         exiting = true;
         if(letterSound!=null){
-            letterSound.dispose();
+            letterSound = null;
         }
         
         if(phonicsSound!=null){
-            phonicsSound.dispose();
+            phonicsSound = null;
         }
 
         game.assets.unloadBackground();
