@@ -2518,7 +2518,6 @@ public class SyllableScreen extends BaseScreen {
 
     @Override
     public void resume() {
-        app.assets.manager.clear();
         app.assets.manager.finishLoading();
 
 

@@ -242,6 +242,9 @@ class ReadingLessonsTest {
         assertEquals(java.util.List.of("l", "a", "la", "l", "i", "li"),
                 call(() -> java.util.List.of(tiles[0].getText().toString(), tiles[1].getText().toString(), tiles[2].getText().toString(),
                         tiles[3].getText().toString(), tiles[4].getText().toString(), tiles[5].getText().toString())));
+        run(() -> game.pause()); // the program goes to the background and back: the lesson keeps its sounds
+        run(() -> game.resume());
+        assertTrue(call(() -> game.assets.manager.isLoaded("sounds/abc/l.wav")), "the letters' sounds stay loaded");
         // tap a tile: the mascot says it
         actors.MascotActor mascot = (actors.MascotActor) field(screen, "teacher");
         boolean phonicsMode = (boolean) field(screen, "phonics");
