@@ -2045,6 +2045,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                             playButton.setStyle(assets.getReplayButtonStyle());
                         }
                         playButton.setDisabled(false);
+                        roundTimer.start(7);
                         // the red bar shrinks over the answer time
                         redBar.addAction(Actions.sequence(Actions.parallel(Actions.sizeTo(0.0F, redBar.getHeight(), 7.0F),
                                 Actions.moveTo(progressFill.getX() + progressFill.getWidth(), redBar.getY(), 7.0F)),

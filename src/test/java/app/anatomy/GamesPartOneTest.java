@@ -370,6 +370,9 @@ class GamesPartOneTest {
                 assertTrue(target >= 0 && target < level[2], "the target word is on screen: " + target);
             }
         }
+        // a three-syllable round runs the ring too, and the time running out ends it
+        startChickRound(screen);
+        waitFor("the time runs out", () -> status(screen).endsWith("3") && !((Button) field(screen, "playButton")).isDisabled());
         call(() -> invoke(screen, "layoutForChickCount", new Class<?>[] {int.class}, 0));
         exitGame(screen, "exitButton");
     }
