@@ -2589,6 +2589,8 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         skin.dispose();
         game.assets.unloadScreen();
         stage.dispose();
+        musicIntro.dispose();
+        musicOutro.dispose();
     }
 
     @Override
