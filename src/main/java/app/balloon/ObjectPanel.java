@@ -49,6 +49,12 @@ public class ObjectPanel extends Group {
         homeY = getHeight() / 2f - OBJECT_SIZE / 2f;
         object.setName("balloonObject");
         object.setBounds(homeX, homeY, OBJECT_SIZE, OBJECT_SIZE);
+        final ClickListener tap = new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (state != STATE_DRAG) paintNext();
+            }
+        };
         object.addListener(new DragListener() {
             @Override
             public void dragStart(InputEvent event, float x, float y, int pointer) {
@@ -62,15 +68,11 @@ public class ObjectPanel extends Group {
 
             @Override
             public void dragStop(InputEvent event, float x, float y, int pointer) {
+                tap.cancel();
                 setState(STATE_FLOAT);
             }
         });
-        object.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                if (state != STATE_DRAG) paintNext();
-            }
-        });
+        object.addListener(tap);
         addActor(object);
     }
 

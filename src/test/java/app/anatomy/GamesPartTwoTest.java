@@ -293,6 +293,7 @@ class GamesPartTwoTest {
         assertEquals("heart", call(panel::getObjectName), "change object");
         Actor object = panel.getObject();
         Stage stage = object.getStage();
+        com.badlogic.gdx.graphics.Color paint = call(() -> new com.badlogic.gdx.graphics.Color(panel.getPaint()));
         run(() -> {
             Vector2 from = screenPoint(object, object.getWidth() / 2, object.getHeight() / 2);
             stage.touchDown((int) from.x, (int) from.y, 0, 0);
@@ -301,6 +302,7 @@ class GamesPartTwoTest {
             stage.touchUp((int) from.x + 150, (int) from.y + 10, 0, 0);
         });
         float movedX = call(object::getX);
+        assertEquals(paint, call(panel::getPaint), "a drag moves it without painting it");
         run(() -> click(board.getOption(SideBoard.SideboardOption.RESET_OBJECT_POSITION.getKey())));
         waitFor("the balloon goes home", () -> !object.hasActions());
         assertTrue(call(object::getX) < movedX - 50, "reset position brings it home");
