@@ -831,6 +831,10 @@ public class LearningNumbersScreen extends BaseScreen {
             this.maxNumber = 20;
             showStatusLabel(3);
             this.numberRangeButton.setStyle(this.skin.rangeStyle(1));
+        } else if (this.maxNumber == 20) {
+            this.maxNumber = 99;
+            showStatusLabel(3);
+            this.numberRangeButton.setStyle(this.skin.rangeStyle(2));
         } else {
             this.maxNumber = 10;
             showStatusLabel(3);
