@@ -174,6 +174,7 @@ public class LearningTimeScreen extends BaseScreen {
 	private long limitReachedAt = 0;
 
 	private long lastTickTime = 0;
+	private long sessionStartTime = 0;
 	private long holdStartTime = 0;
 	private boolean holding = false;
 	private boolean rapidMode;
@@ -205,6 +206,9 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	private void leaveToLoading() {
+		if (!ready)
+			return;
+		ready = false;
 		if (game.isInfoDialogShown())
 			game.getInfoDialog().hide();
 		if (game.isLinkDialogShown())
@@ -887,6 +891,7 @@ public class LearningTimeScreen extends BaseScreen {
 		refreshAds();
 
 		lastTickTime = TimeUtils.nanoTime();
+		sessionStartTime = lastTickTime;
 
 		backgroundImage = new Image(skinAssets.getBackground());
 
@@ -1634,7 +1639,7 @@ public class LearningTimeScreen extends BaseScreen {
 	@Override
 	public void update() {
 
-		if (!timeLimitReached && TimeUtils.timeSinceNanos(lastTickTime) > timeLimit) {
+		if (!timeLimitReached && TimeUtils.timeSinceNanos(sessionStartTime) > timeLimit) {
 			timeLimitReached = true;
 			limitReachedAt = TimeUtils.nanoTime();
 			game.onPlayTimeLimit(timeLimit / 1000000000L);
