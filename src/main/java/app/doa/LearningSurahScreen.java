@@ -482,7 +482,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
 
         allowAction = false;
 
-        if (!artiVisible)
+        if (!artiVisible && meaningButtons.size > 0)
             for (int c = 0; c < meaningButtons.size; c++) {
                 final int index = c;
                 meaningButtons.get(c)
@@ -520,7 +520,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
 
         allowAction = false;
 
-        if (!latinVisible)
+        if (!latinVisible && latinButtons.size > 0)
             for (int c = 0; c < latinButtons.size; c++) {
                 final int index = c;
                 latinButtons.get(c)
@@ -1446,6 +1446,8 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
     @Override
     public void pause() {
         System.out.println("pause");
+        if (playerStatus != STATE_PLAYING)
+            return;
         playerStatus = STATE_PAUSED;
         playStoryToggle();
 

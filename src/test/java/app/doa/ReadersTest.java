@@ -232,6 +232,11 @@ class ReadersTest {
         ScrollPane pane = (ScrollPane) field(surah, "doaScrollPane");
         assertEquals(0f, call(() -> pane.getScrollY()), 0.5f);
         readsInOrder(surah, verses, "al_fatihah_01", pane);
+        run(() -> game.pause()); // the program goes to the background while the reader is idle
+        run(() -> game.resume());
+        tap(surah, "playButton");
+        waitFor("play then reads on from the first verse", () -> index(surah) == 1);
+        waitFor("to the end", () -> state(surah) == 0);
         toggles(surah, sideboard, "latinVisible", "artiVisible");
         locksAfterTheFourth(game, surah, sideboard, "an nas", "currentSurahName");
         tap(surah, "startButton");
