@@ -39,6 +39,10 @@ public class SideboardPanel extends BackgroundLayer {
 
 		// Hapus list lama
 		listItems.clear();
+		itemButtons.clear();
+		buttonGroup.clear();
+		selectedItem = 0;
+		selectedIndex = 0;
 		buttonsByName.clear();
 		listTable.clearChildren();
 
