@@ -1,6 +1,7 @@
 package assets;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -14,6 +15,8 @@ public class GameAssets {
     /** The colours of the letter buttons, one per place in the row. */
     private static final String[] LETTER_COLOURS = {"f25c54", "f7b267", "4cc9f0", "90be6d", "b388eb", "f28482", "43aa8b"};
     private final Skin skin;
+    /** The font of the letter buttons, made once and shared by them all. */
+    private BitmapFont letterFont;
 
     public GameAssets(GameContext game) {
         skin = game.getSkin();
@@ -67,7 +70,10 @@ public class GameAssets {
         style.up = skin.newDrawable("feedLetterButton", colour);
         style.down = skin.newDrawable("feedLetterButton", colour.cpy().mul(0.8f, 0.8f, 0.8f, 1f));
         style.disabled = skin.newDrawable("feedLetterButton", colour.cpy().mul(0.9f, 0.9f, 0.9f, 1f));
-        style.font = GameContext.UTILS.createFont(56, Color.WHITE);
+        if (letterFont == null) {
+            letterFont = GameContext.UTILS.createFont(56, Color.WHITE);
+        }
+        style.font = letterFont;
         style.fontColor = Color.WHITE;
         return style;
     }
@@ -155,5 +161,9 @@ public class GameAssets {
     }
 
     public void dispose() {
+        if (letterFont != null) {
+            letterFont.dispose();
+            letterFont = null;
+        }
     }
 }
