@@ -160,5 +160,10 @@ public class PopupDialog extends Group {
     public void dispose() {
         clearActions();
         remove();
+        title.getStyle().font.dispose();
+        counts.getStyle().font.dispose();
+        resetButton.getStyle().font.dispose();
+        homeButton.getStyle().font.dispose();
+        closeButton.getStyle().font.dispose();
     }
 }
