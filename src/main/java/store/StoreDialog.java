@@ -618,7 +618,8 @@ public class StoreDialog extends Group {
 		}
 
 		if(phase == 13) { // close
-			closeDialog2();
+			if (dialogGroup != null) closeDialog2();
+			return;
 		}
 
 
