@@ -766,7 +766,7 @@ public class LearningColorsScreen extends BaseScreen {
 			game.getAds().showAd(GameContext.AD_TYPE_REWARD);
 		}
 		if (id == GameContext.EVENT_SHOW_STORE) {
-			storeScreen.show2(0);
+			storeScreen.open(0);
 		}
 		if (id == GameContext.EVENT_REWARD_SHOWN) {
 			Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");

@@ -851,7 +851,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
             game.getOverlay().setMode(GameContext.OVERLAY_REWARD);
 
         if (msg == GameContext.MSG_OPEN_STORE)
-            sidebar.show2(0);
+            sidebar.open(0);
 
         if (msg == GameContext.MSG_STOP) {
             if (state == STATE_PLAYING)

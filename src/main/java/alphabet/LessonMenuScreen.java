@@ -373,7 +373,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 
 				if(classAButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -408,7 +408,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(classBButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -442,7 +442,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
                 clickSound.play();
 				if(classCButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -476,7 +476,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(classOneReadButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -511,7 +511,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(anatomyButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					anatomyButton.addAction(Actions.sequence(
@@ -546,7 +546,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(shortPrayerButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					shortPrayerButton.addAction(Actions.sequence(
@@ -581,7 +581,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(shortLetterButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					shortLetterButton.addAction(Actions.sequence(
@@ -616,7 +616,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(islamReligionButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					islamReligionButton.addAction(Actions.sequence(
@@ -649,7 +649,7 @@ public class LessonMenuScreen extends BaseScreen {
 					return;
 				}
 				if(colorButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					clickSound.play();
@@ -684,7 +684,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(fruitNameButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					fruitNameButton.addAction(Actions.sequence(
@@ -717,7 +717,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(animalNameButton.isLocked()){
-					popup.show2(0);
+					popup.open(0);
 				}else{
 					inputEnabled = false;
 					animalNameButton.addAction(Actions.sequence(

@@ -2092,7 +2092,7 @@ public class SentenceScreen extends BaseScreen {
 		}
 
 		if (messageCode == GameContext.MSG_OPEN_STORE) {
-			storeScreen.show2(0);
+			storeScreen.open(0);
 		}
 
 		if (messageCode == GameContext.MSG_RESUME) {

@@ -96,6 +96,6 @@ public class FeedbackWidget extends Group {
         StoreScreen store = game.getStoreScreen();
         if (getStage() != null && store.getStage() != getStage()) getStage().addActor(store);
         store.toFront();
-        store.show2(0);
+        store.open(0);
     }
 }

@@ -422,7 +422,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         updatePageDots();
     }
 
-    public void show2(int startAtPage) {
+    public void open(int startAtPage) {
         Gdx.app.error("IAB", "store show()");
         if (!ready) {
             return;

@@ -139,7 +139,7 @@ class ReadingLessonsTest {
         });
     }
 
-    /** The store's show or hide animation is over (show2 ignores a call while it runs). */
+    /** The store's show or hide animation is over (open ignores a call while it runs). */
     static void storeSettles(GameContext game) throws Exception {
         GameHarness.waitFor("the store's animation ends", () -> (boolean) field(game.getStoreScreen(), "ready"));
     }

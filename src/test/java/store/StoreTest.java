@@ -42,7 +42,7 @@ class StoreTest {
 
     @BeforeEach
     void open() throws Exception {
-        run(() -> store.show2(0));
+        run(() -> store.open(0));
         waitFor("the store slides in", () -> (Boolean) field(store, "ready") && !((Actor) field(store, "pagesGroup")).hasActions()
                 && !((Actor) field(store, "pageStrip")).hasActions());
     }

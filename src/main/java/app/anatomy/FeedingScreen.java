@@ -2199,7 +2199,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
             app.rewardView().show(GameContext.REWARD_GAME);
         }
         if (event == GameContext.EVENT_OPEN_STORE) {
-            storeScreen.show2(0);
+            storeScreen.open(0);
         }
         if (event == GameContext.EVENT_REWARDED_AD_SHOWN) {
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");

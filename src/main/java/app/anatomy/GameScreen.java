@@ -1071,7 +1071,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             game.getToast().show(GameContext.MESSAGE_THANKS);
         }
         if (code == GameContext.EVENT_OPEN_STORE) {
-            storeScreen.show2(0);
+            storeScreen.open(0);
         }
         if (code == GameContext.EVENT_REWARDED_AD_SHOWN) {
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");

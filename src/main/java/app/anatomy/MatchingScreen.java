@@ -170,7 +170,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }
 
         if (eventCode == GameContext.EVENT_OPEN_STORE) {
-            overlay.show2(0);
+            overlay.open(0);
         }
         interstitialReady = true;
         rewardedReady = true;

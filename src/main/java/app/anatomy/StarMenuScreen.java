@@ -443,7 +443,7 @@ public class StarMenuScreen extends BaseScreen {
                 }
                 clickSound.play();
                 if(gameTwoButton.isLocked()){
-                    storeScreen.show2(0);
+                    storeScreen.open(0);
                     return;
                 }
                 canClick = false;
@@ -472,7 +472,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(sortButton.isLocked()){
-                storeScreen.show2(0);
+                storeScreen.open(0);
                 return;
             }
             canClick = false;
@@ -513,7 +513,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(anatomyButton.isLocked()){
-                storeScreen.show2(0);
+                storeScreen.open(0);
             return;
             }
             canClick = false;
@@ -544,7 +544,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(memoryButton.isLocked()){
-                storeScreen.show2(0);
+                storeScreen.open(0);
             return;
             }
             canClick = false;
@@ -575,7 +575,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(paintButton.isLocked()){
-                storeScreen.show2(0);
+                storeScreen.open(0);
             return;
             }
             canClick = false;
@@ -606,7 +606,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(funFishButton.isLocked()){
-                storeScreen.show2(0);
+                storeScreen.open(0);
             return;
             }
             canClick = false;
@@ -637,7 +637,7 @@ public class StarMenuScreen extends BaseScreen {
             }
             clickSound.play();
             if(instrumentsButton.isLocked()){
-                storeScreen.show2(0);
+                storeScreen.open(0);
             return;
             }
             canClick = false;

@@ -2623,7 +2623,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             game.getRewardPanel().show(GameContext.REWARD_PANEL_MODE);
         }
         if (eventType == GameContext.EVENT_OPEN_STORE) {
-            adView.show2(0);
+            adView.open(0);
         }
         if (eventType == GameContext.EVENT_ENABLE_INPUT) {
             allowAction = true;

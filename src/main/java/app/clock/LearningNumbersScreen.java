@@ -1613,7 +1613,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.gameContext.getRewardPanel().handleEvent(GameContext.AD_STATUS_DONE);
         }
         if (event == GameContext.EVENT_OPEN_STORE) {
-            this.storeScreen.show2(0);
+            this.storeScreen.open(0);
         }
         if (event == GameContext.EVENT_PAUSE && this.mode == this.playingMode) {
             pausePlayback();

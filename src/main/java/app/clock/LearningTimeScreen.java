@@ -1579,7 +1579,7 @@ public class LearningTimeScreen extends BaseScreen {
 			game.getRewardPanel().handleEvent(GameContext.REWARD_SHOW);
 
 		if (eventId == GameContext.EVENT_OPEN_STORE)
-			dialogOverlay.show2(0);
+			dialogOverlay.open(0);
 
 		if (eventId == GameContext.EVENT_DIALOG_CLOSED)
 			inputEnabled = true;

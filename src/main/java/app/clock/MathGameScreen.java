@@ -1014,7 +1014,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             gameContext.getRewardPanel().handleEvent(GameContext.POPUP_REWARD);
         }
         if (eventType == GameContext.EVENT_OPEN_STORE){
-            mascot.show2(0);
+            mascot.open(0);
         }
         if (eventType == GameContext.EVENT_ENABLE_INPUT){
             inputEnabled = true;

@@ -1127,7 +1127,7 @@ public void checkAnswer(TextButton answerButton){
         }
 
         if (id== GameContext.EVENT_OPEN_STORE){
-            rewardPanel.show2(0);
+            rewardPanel.open(0);
         }
 
         if (id== GameContext.EVENT_UNLOCK_INPUT){

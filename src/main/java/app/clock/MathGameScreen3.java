@@ -1083,7 +1083,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 		    game.getRewardPanel().handleEvent(GameContext.EVENT_CLOSE_DIALOG);
 	    }
         if(event == GameContext.EVENT_OPEN_STORE) {
-	        hud.show2(0);
+	        hud.open(0);
 	    }
         if(event == GameContext.EVENT_ENABLE_INPUT){
 	        inputEnabled = true;

@@ -1098,7 +1098,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         }
 
         if(source == GameContext.EVENT_RESET_PROGRESS){
-            progressMeter.show2(0);
+            progressMeter.open(0);
         }
 
         if(source == GameContext.EVENT_ENABLE_INPUT){
