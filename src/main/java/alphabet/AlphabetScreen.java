@@ -40,7 +40,7 @@ import core.PurchaseManager;
 import screens.BaseScreen;
 import util.AssetKeys;
 import util.ColorUtil;
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import loading.LoadingDialog;
 import levels.LevelScreen;
 import com.badlogic.gdx.audio.Sound;
@@ -756,8 +756,8 @@ public class AlphabetScreen extends BaseScreen {
         screenWidth = game.creditWidth();
         logoSize = game.creditHeight();
         
-        stage = new Stage(new GameViewport(game.worldWidth(), game.worldHeight()));
-        overlayStage = new Stage(new GameViewport(game.worldWidth(), game.worldHeight()));
+        stage = new Stage(new ExtendViewport(game.worldWidth(), game.worldHeight()));
+        overlayStage = new Stage(new ExtendViewport(game.worldWidth(), game.worldHeight()));
         started = true;
         
         randomFlag = Integer.parseInt(game.prefs.language());

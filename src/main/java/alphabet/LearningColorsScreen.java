@@ -28,7 +28,7 @@ import store.StoreScreen;
 
 import com.badlogic.gdx.audio.Sound;
 
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import actors.Balloon;
 import actors.Balloon2;
@@ -444,7 +444,7 @@ public class LearningColorsScreen extends BaseScreen {
 		float viewportWidth = game.getViewportWidth();
 		float viewportHeight = game.getViewportHeight();
 
-		GameViewport viewport = new GameViewport(viewportWidth, viewportHeight);
+		ExtendViewport viewport = new ExtendViewport(viewportWidth, viewportHeight);
 		stage = new Stage(viewport);
 		game.assets.manager.finishLoading();
 		particleGroup = new Group();

@@ -41,7 +41,7 @@ import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
 
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import levels.DialogIcons;
 import levels.LevelScreen;
@@ -875,7 +875,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.watchSounds.put(strArr2[i2], (Sound) this.gameContext.assets.manager.get(this.gameContext.getSoundFolder() + "/watch/" + this.teensWordsList[i2] + this.gameContext.getSoundExtension(), Sound.class));
             i2++;
         }
-        this.stage = new Stage(new GameViewport(this.gameContext.getWorldWidth(), this.gameContext.getWorldHeight()));
+        this.stage = new Stage(new ExtendViewport(this.gameContext.getWorldWidth(), this.gameContext.getWorldHeight()));
         this.backgroundLayer = new BackgroundLayer();
         this.languageIndex = Integer.parseInt(this.gameContext.settings.getLevel());
         this.screenHeight = this.stage.getHeight();

@@ -44,7 +44,7 @@ import screens.BaseScreen;
 
 import store.StoreScreen;
 
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import actors.Balloon;
 import ui.MessagePanel;
@@ -822,7 +822,7 @@ public class LearningTimeScreen extends BaseScreen {
 		game.assets.manager.finishLoading();
 		skinAssets = new SkinAssets(game);
 
-		stage = new Stage(new GameViewport(game.getWorldWidth(), game.getWorldHeight()));
+		stage = new Stage(new ExtendViewport(game.getWorldWidth(), game.getWorldHeight()));
 
 		screenWidth = stage.getWidth();
 		screenHeight = stage.getHeight();

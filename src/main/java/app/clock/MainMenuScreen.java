@@ -34,7 +34,7 @@ import widget.TileButton;
 import ui.UiSkin;
 
 import com.badlogic.gdx.audio.Sound;
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
@@ -468,7 +468,7 @@ public class MainMenuScreen extends BaseScreen {
       this.skin = new UiSkin(this.game);
       float worldWidth = this.game.getWorldWidth();
       float worldHeight = this.game.getWorldHeight();
-      GameViewport viewport = new GameViewport(worldWidth, worldHeight);
+      ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight);
       this.stage = new Stage(viewport);
       this.initialized = true;
       this.screenHeight = this.stage.getHeight();

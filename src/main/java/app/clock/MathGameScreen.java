@@ -43,7 +43,7 @@ import util.ColorUtil;
 import core.Navigator;
 import core.PurchaseManager;
 import core.GameContext;
-import viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 public class MathGameScreen extends BaseScreen implements GameScreen {
 
@@ -580,7 +580,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
 
         buttonStyles = new ButtonSkin(gameContext);
 
-        stage = new Stage(new ScreenViewport(gameContext.getWorldWidth(),gameContext.getWorldHeight()));
+        stage = new Stage(new ExtendViewport(gameContext.getWorldWidth(),gameContext.getWorldHeight()));
 
         gameContext.assets.manager.finishLoading();
 

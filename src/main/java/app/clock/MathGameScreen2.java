@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
@@ -653,7 +653,7 @@ public void checkAnswer(TextButton answerButton){
         // Init Style for stage buttons once
         skinStyles= new ButtonSkin(game);
 
-        stage = new Stage(new ScreenViewport(game.getWorldWidth(), game.getWorldHeight()));
+        stage = new Stage(new ExtendViewport(game.getWorldWidth(), game.getWorldHeight()));
         {game.assets.manager.finishLoading();
         }
         screenWidth=stage.getWidth();

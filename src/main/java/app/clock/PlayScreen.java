@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import view.GameViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import core.GameContext;
 import core.Navigator;
 import core.PurchaseManager;
@@ -611,7 +611,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
 
         styles = new ButtonSkin(game);
 
-        stage = new Stage(new GameViewport(game.getWorldWidth(),game.getWorldHeight()));
+        stage = new Stage(new ExtendViewport(game.getWorldWidth(),game.getWorldHeight()));
 
         game.assets.manager.finishLoading();
 

@@ -17,7 +17,7 @@ import alphabet.LessonMenuScreen;
 import loading.LoadingDialog;
 import player.PlayerActor;
 import app.ui.skin.SuratPendekSkin;
-import viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import widgets.ScrollTable;
 
 import com.badlogic.gdx.Gdx;
@@ -952,7 +952,7 @@ public class LearningSurahScreen extends BaseScreen implements SideboardListener
             darkMode = true;
 
         buttonStyles = new SuratPendekSkin(context);
-        stage = new Stage(new ScreenViewport(context.worldWidth(), context.worldHeight()));
+        stage = new Stage(new ExtendViewport(context.worldWidth(), context.worldHeight()));
 
         context.assets.manager.finishLoading();
 
