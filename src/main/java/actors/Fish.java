@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
 /** A fish of the tank, saved as number, variant and growth: it wiggles while it swims, nibbles while it eats, squeezes as it turns. */
 public class Fish extends Actor {
@@ -17,7 +17,7 @@ public class Fish extends Actor {
     private final int variant;
     private final int growth;
     private final int slot;
-    private final Bounds bounds = new Bounds();
+    private final Rectangle bounds = new Rectangle();
     private boolean swimming;
     private boolean facingLeft = true;
     private int mode = MODE_SWIM;
@@ -94,7 +94,7 @@ public class Fish extends Actor {
     }
 
     /** Where it is, as drawn (its size times its base scale). */
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         bounds.set(getX() + getOriginX() * (1f - getBaseScale()), getY() + getOriginY() * (1f - getBaseScale()), getWidth() * getBaseScale(), getHeight() * getBaseScale());
         return bounds;
     }

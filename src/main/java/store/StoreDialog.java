@@ -1,6 +1,6 @@
 package store;
 
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 import util.Easing;
 
 import com.badlogic.gdx.Gdx;
@@ -50,7 +50,7 @@ public class StoreDialog extends Group {
 	private Table figureTable;
 
 	private ImageButton dropTarget;
-	private Bounds dragProxy, dropProxy;
+	private Rectangle dragProxy, dropProxy;
 	private String correctName="", promptText="";
 	private boolean showing= false;
 	private Image draggedActor=null;
@@ -256,10 +256,10 @@ public class StoreDialog extends Group {
 		figureGroup.addActor(dropTarget);
 		figureGroup.setSize(300,100);
 
-		dragProxy= new Bounds();
+		dragProxy= new Rectangle();
 		dragProxy.setSize(watermelon.getWidth(), watermelon.getHeight());
 
-		dropProxy= new Bounds();
+		dropProxy= new Rectangle();
 		dropProxy.setSize(dropTarget.getWidth(),dropTarget.getHeight());
 		dropProxy.setPosition(dropTarget.getX(),dropTarget.getY());
 

@@ -1,6 +1,6 @@
 package app.anatomy;
 
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 import util.Easing;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
@@ -56,7 +56,7 @@ public class AnatomyGameScreen extends BaseScreen {
     Polygon answerPolygon, answerBounds;
     float[] partDrawDistances;
     private Polygon unitPolygon;
-    private Bounds viewport;
+    private Rectangle viewport;
     private Image tintImage;
     private Image boxImage;
     private Label timerLabel;
@@ -86,14 +86,14 @@ public class AnatomyGameScreen extends BaseScreen {
     private Array<ParticleActor2> confettiSprites = new Array<>();
     Array<BodyPart> partData;
     Array<Image> partHints = new Array<Image>();
-    Array<Bounds> partSlots;
+    Array<Rectangle> partSlots;
     boolean allPlaced = false;
 
     private GameContext game;
     private PurchaseManager screenFactory;
     private Navigator screenNavigator;
 
-    Bounds dragRect = new Bounds(0, 0, 100, 30);
+    Rectangle dragRect = new Rectangle(0, 0, 100, 30);
     Vector2 dropRect = new Vector2(0, 0);
 
     public AnatomyGameScreen(GameContext game, Navigator screenNavigator, PurchaseManager screenFactory) {
@@ -101,7 +101,7 @@ public class AnatomyGameScreen extends BaseScreen {
         partButtons = new Array<TextButton>();
         partDragPoints = new Array<Vector2>();
 
-        partSlots = new Array<Bounds>();
+        partSlots = new Array<Rectangle>();
         partStacks = new Array<Stack>();
         this.game = game;
 
@@ -398,7 +398,7 @@ public class AnatomyGameScreen extends BaseScreen {
 
             partDragPoints.add(new Vector2(i*100,0));
 
-            partSlots.add(new Bounds());
+            partSlots.add(new Rectangle());
 
             partButtons.add(new TextButton(game.getTranslator().translate(((BodyPart) partData.get(i)).name,
                 2),style));
@@ -541,7 +541,7 @@ public class AnatomyGameScreen extends BaseScreen {
             });
         }
 
-        this.viewport = new Bounds(partScrollPane.getX(),
+        this.viewport = new Rectangle(partScrollPane.getX(),
             partScrollPane.getY(),
             partScrollPane.getWidth(),
             partScrollPane.getHeight());

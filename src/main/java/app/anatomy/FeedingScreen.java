@@ -57,7 +57,7 @@ import dialogs.PopupDialog;
 import events.Callback;
 
 import com.badlogic.gdx.math.Bezier;
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Circle;
 import util.Easing;
 import com.badlogic.gdx.math.Vector2;
@@ -96,7 +96,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     private MascotActor stateView;
     private Image bowlImage;
     private FoodBowl foodSprite;
-    private Bounds foodBounds;
+    private Rectangle foodBounds;
     private ParticleEffect fishFoodEffect;
     private ParticleActor fishFoodActor;
     private boolean fishFoodActive = false;
@@ -326,7 +326,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
     // returns true when the fish has to turn around
     private boolean checkFishAgainstBowl(float fishX, float fishY, float fishWidth, float fishHeight,
-                                         boolean flipped, Bounds fishBounds) {
+                                         boolean flipped, Rectangle fishBounds) {
         if (flipped) { // moving left: the left edge is considered
             if (foodSprite.hasFood() && fishBounds.getX() + fishBounds.getWidth() < foodBounds.getX()) {
                 return true;
@@ -1359,7 +1359,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 })));
     }
 
-    private boolean isOverFoodBounds(Bounds fishBounds) {
+    private boolean isOverFoodBounds(Rectangle fishBounds) {
         if (!foodSprite.hasFood()) {
             return false;
         }
@@ -1514,7 +1514,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         targetCircle.setRadius(bowlImage.getWidth() * 42f / 100f);
         targetCircle.setPosition(bowlImage.getX() + bowlImage.getWidth() / 2f, bowlImage.getY() + bowlImage.getHeight() / 2f + 8);
 
-        foodBounds = new Bounds();
+        foodBounds = new Rectangle();
         foodBounds.setSize(targetCircle.radius / 4f, targetCircle.radius * 1.5f);
         foodBounds.setPosition(targetCircle.x - foodBounds.getWidth() / 2f,
                 targetCircle.y - foodBounds.getHeight() / 2);

@@ -46,7 +46,7 @@ import factory.CharacterFactory;
 
 import loading.LoadingDialog;
 
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 import util.Easing;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
@@ -390,7 +390,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     private Array<String> syllablesToPlay = new Array<String>();
     private boolean answerChecking = false;
     private Array<String> candidatePool = new Array<String>();
-    private Bounds overlapBounds = new Bounds();
+    private Rectangle overlapBounds = new Rectangle();
     private int insertIndex = 0;
     private boolean isDragging = false;
     private Vector2 dragStart = new Vector2();

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 import util.Easing;
 import com.badlogic.gdx.math.Vector2;
 
@@ -59,13 +59,13 @@ public class InstrumentScreen extends BackgroundLayer {
 			Color.valueOf("b8fd66"), Color.valueOf("4ef691"),
 			Color.valueOf("66fdfb"), Color.valueOf("6691fd"),
 			Color.valueOf("c966fd") };
-	Array<Bounds> hitAreas = new Array<Bounds>();
+	Array<Rectangle> hitAreas = new Array<Rectangle>();
 	Vector2 tmpVector = new Vector2();
 	final GameContext game;
 	final Assets assets;
 
 	private final Instrument instrument;
-	private final Bounds touchArea;
+	private final Rectangle touchArea;
 	private ShapeRenderer shapeRenderer;
 	private Sound clickSound;
 	private Array<BitmapFont> fonts;
@@ -93,7 +93,7 @@ public class InstrumentScreen extends BackgroundLayer {
 		final int SCREEN_WIDTH = game.width();
 		final int SCREEN_HEIGHT = game.height();
 
-		touchArea = new Bounds(0, 0, 4, 4);
+		touchArea = new Rectangle(0, 0, 4, 4);
 
 		shapeRenderer = new ShapeRenderer();
 
@@ -405,7 +405,7 @@ public class InstrumentScreen extends BackgroundLayer {
 		purrEffect.getEffect().start();
 	}
 
-	public Array<Bounds> getHitAreas() {
+	public Array<Rectangle> getHitAreas() {
 		hitAreas.clear();
 		for (int i = 0; i < keys.size; i++) {
 			hitAreas.add(keys.get(i).getBounds());

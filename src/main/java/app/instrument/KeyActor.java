@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import core.GameContext;
 import resources.Assets;
-import util.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
 /** A key of the instrument keyboard: pressed, it plays <sound folder>/instruments/<instrument>/<note> once and is marked until released. */
 public class KeyActor extends Actor {
@@ -18,7 +18,7 @@ public class KeyActor extends Actor {
     private final GameContext game;
     private final String note;
     private final TextureRegion region;
-    private final Bounds bounds = new Bounds();
+    private final Rectangle bounds = new Rectangle();
     private final Vector2 corner = new Vector2();
     private Instrument instrument;
     private String loadedPath;
@@ -39,7 +39,7 @@ public class KeyActor extends Actor {
     }
 
     /** The key's place in the keyboard's coordinates (the group that holds the key table). */
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         corner.set(0, 0);
         if (getParent() != null && getParent().getParent() != null) {
             localToAscendantCoordinates(getParent().getParent(), corner);
