@@ -1,6 +1,6 @@
 package app.clock;
 
-import geometry.BezierPath;
+import com.badlogic.gdx.math.Bezier;
 import util.Easing;
 import com.badlogic.gdx.math.Vector2;
 
@@ -50,7 +50,7 @@ public class MainMenuScreen extends BaseScreen {
    private Sound beamSound;
    private Sound clickSound;
    private Image orbitingPlanet;
-   BezierPath orbitPath = new BezierPath();
+   Bezier<Vector2> orbitPath = new Bezier<Vector2>();
    private float orbitProgress;
    private float orbitSpeed = 0.05F;
    private Vector2 orbitPoint = new Vector2();
@@ -549,7 +549,7 @@ public class MainMenuScreen extends BaseScreen {
       Vector2 control = new Vector2(this.screenWidth * 0.6F, this.screenHeight * 0.8F);
       Vector2 end = new Vector2(this.screenWidth, this.screenHeight * 0.7F);
       Vector2[] points = new Vector2[]{start, control, end};
-      this.orbitPath = new BezierPath(points);
+      this.orbitPath = new Bezier<Vector2>(points);
       this.lastOrbitTime = TimeUtils.nanoTime();
       this.inputHandler = new InputAdapter() {
          @Override
