@@ -976,16 +976,16 @@ public class AlphabetScreen extends BaseScreen {
                 leftGoalButton.getY() + leftGoalButton.getHeight() - rightRewardImage.getHeight() / 2);
         rightRewardImage.setScale(0);
 
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND,
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND,
                 Sound.class);
 
-        correctSound = (Sound) game.assets.manager.get(AssetKeys.CORRECT_SOUND,
+        correctSound = game.assets.manager.get(AssetKeys.CORRECT_SOUND,
                 Sound.class);
 
-        phonicsHintSound = (Sound) game.assets.manager.get(AssetKeys.PROMPT_SOUND,
+        phonicsHintSound = game.assets.manager.get(AssetKeys.PROMPT_SOUND,
                 Sound.class);
 
-        celebrationSound = (Sound) game.assets.manager.get(AssetKeys.CELEBRATION_SOUND,
+        celebrationSound = game.assets.manager.get(AssetKeys.CELEBRATION_SOUND,
                 Sound.class);
 
         String[] setting = game.progressStore().settings(1).split("#");          
@@ -1081,7 +1081,7 @@ public class AlphabetScreen extends BaseScreen {
 
                                                 
                                                 letterSound = null;
-                                                letterSound = (Sound) game.assets.manager
+                                                letterSound = game.assets.manager
                                                         .get(game.getSoundFolder() + "/abc/" +
                                                                 currentLetter + game.getSoundExtension(),
                                                                 Sound.class);
@@ -1089,7 +1089,7 @@ public class AlphabetScreen extends BaseScreen {
                                                 phonicsSound = null;
                                                 if (!Character
                                                         .isDigit(letterButtonGroup.get(1).getText().charAt(0))) {
-                                                    phonicsSound = (Sound) game.assets.manager
+                                                    phonicsSound = game.assets.manager
                                                             .get(game.getSoundFolder() + "/phonics/" +
                                                                     currentLetter + game.getSoundExtension(),
                                                                     Sound.class);
@@ -1462,12 +1462,12 @@ public class AlphabetScreen extends BaseScreen {
                 stage.getHeight() - footerImage.getHeight() - scrollingGround.getHeight());
         backgroundImage.setPosition(0,scrollingGround.getY() + scrollingGround.getHeight());
         
-        letterSound = (Sound) game.assets.manager
+        letterSound = game.assets.manager
                 .get(game.getSoundFolder() + "/abc/" + "a" +
                         game.getSoundExtension(),
                         Sound.class);
 
-        phonicsSound = (Sound) game.assets.manager
+        phonicsSound = game.assets.manager
                 .get(game.getSoundFolder() + "/phonics/" + "a" +
                         game.getSoundExtension(),
                         Sound.class);
@@ -1969,7 +1969,7 @@ public class AlphabetScreen extends BaseScreen {
                                 
 
                                 letterSound = null;
-                                letterSound = (Sound) game.assets.manager
+                                letterSound = game.assets.manager
                                         .get(game.getSoundFolder() + "/abc/" +
                                                 currentLetter + game.getSoundExtension(),
                                                 Sound.class);
@@ -1977,7 +1977,7 @@ public class AlphabetScreen extends BaseScreen {
                                 phonicsSound = null;
                                 if (!Character
                                         .isDigit(letterButtonGroup.get(1).getText().charAt(0))) {
-                                    phonicsSound = (Sound) game.assets.manager
+                                    phonicsSound = game.assets.manager
                                             .get(game.getSoundFolder() + "/phonics/" +
                                                     currentLetter + game.getSoundExtension(),
                                                     Sound.class);
@@ -2432,7 +2432,7 @@ public class AlphabetScreen extends BaseScreen {
     
                                                 
                                                 letterSound = null;
-                                                letterSound = (Sound) game.assets.manager
+                                                letterSound = game.assets.manager
                                                         .get(game.getSoundFolder() + "/abc/" +
                                                                 alphabet[index] + game.getSoundExtension(),
                                                                 Sound.class);
@@ -2440,7 +2440,7 @@ public class AlphabetScreen extends BaseScreen {
                                                 phonicsSound = null;
                                                 if (!Character
                                                         .isDigit(letterButtonGroup.get(1).getText().charAt(0))) {
-                                                    phonicsSound = (Sound) game.assets.manager
+                                                    phonicsSound = game.assets.manager
                                                             .get(game.getSoundFolder() + "/phonics/" +
                                                                     alphabet[index] + game.getSoundExtension(),
                                                                     Sound.class);

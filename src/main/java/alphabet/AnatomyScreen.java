@@ -285,7 +285,7 @@ public class AnatomyScreen extends BaseScreen{
 
 	public void playPart(String partName) {
 		partLabel.clearActions();
-		Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/anatomy/"+partName+game.getSoundExtension(), Sound.class);
+		Sound sound = game.assets.manager.get(game.getSoundFolder()+"/anatomy/"+partName+game.getSoundExtension(), Sound.class);
 		sound.play();
 		if(partName.equalsIgnoreCase("heart")){
 			if(game.assets.manager.isLoaded(game.getSoundFolder()+"/anatomy/heartbeat"+game.getSoundExtension(), Sound.class)) {
@@ -293,7 +293,7 @@ public class AnatomyScreen extends BaseScreen{
 				heartImage.setScale(1);
 				heartImage.setPosition(bodyImage.getX(),bodyImage.getY());
 				heartImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f,1.05f), Actions.delay(0.2f),Actions.scaleTo(1,1),Actions.delay(0.65f) )));
-				heartbeatSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/anatomy/heartbeat"+game.getSoundExtension(), Sound.class);
+				heartbeatSound = game.assets.manager.get(game.getSoundFolder()+"/anatomy/heartbeat"+game.getSoundExtension(), Sound.class);
 				heartbeatSound.loop(0.8f);
 			}
 		} else {
@@ -356,9 +356,9 @@ public class AnatomyScreen extends BaseScreen{
 		heartImage = new Image(assetLoader.getSkin().getRegion("heart"));
 		heartImage.setTouchable(Touchable.disabled);
 		heartImage.setScale(0);
-		clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-		wrongSound = (Sound) game.assets.manager.get(AssetKeys.WRONG_SOUND, Sound.class);
-		chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
+		clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+		wrongSound = game.assets.manager.get(AssetKeys.WRONG_SOUND, Sound.class);
+		chimeSound = game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
 
 		startButton = new ImageButton(assetLoader.getPlayButtonImage());
 		startButton.setOrigin(1);

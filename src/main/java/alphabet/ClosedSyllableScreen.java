@@ -1516,15 +1516,15 @@ public class ClosedSyllableScreen extends BaseScreen {
             tiles[i].addListener(new SyllableTileListener(i));
             if (letters.get(i).length() < 2) {
                 tiles[i].setText(GameContext.textUtil.displayText(letters.get(i)));
-                letterSounds[i] = (Sound) game.assets.manager.get(game.getSoundFolder() + "/abc/"
+                letterSounds[i] = game.assets.manager.get(game.getSoundFolder() + "/abc/"
                         + letters.get(i).toLowerCase()
                         + game.getSoundExtension(), Sound.class);
-                phonicsSounds[i] = (Sound) game.assets.manager.get(game.getSoundFolder() + "/phonics/"
+                phonicsSounds[i] = game.assets.manager.get(game.getSoundFolder() + "/phonics/"
                         + letters.get(i).toLowerCase()
                         + game.getSoundExtension(), Sound.class);
             } else {
                 tiles[i].setText(GameContext.textUtil.displayText(letters.get(i)));
-                letterSounds[i] = (Sound) game.assets.manager.get(game.getSoundFolder() + "/sukukata/"
+                letterSounds[i] = game.assets.manager.get(game.getSoundFolder() + "/sukukata/"
                         + letters.get(i).toLowerCase()
                         + game.getSoundExtension(), Sound.class);
             }
@@ -1638,12 +1638,12 @@ public class ClosedSyllableScreen extends BaseScreen {
         sessionStart = TimeUtils.nanoTime();
 
         assets = new Skin2(game);
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK, Sound.class);
-        tapSound = (Sound) game.assets.manager.get(AssetKeys.TAP, Sound.class);
-        completeSound = (Sound) game.assets.manager.get(AssetKeys.COMPLETE, Sound.class);
-        rewardSound = (Sound) game.assets.manager.get(AssetKeys.REWARD, Sound.class);
-        bonusSound = (Sound) game.assets.manager.get(AssetKeys.BONUS, Sound.class);
-        clickCluckSound = (Sound) game.assets.manager.get(
+        clickSound = game.assets.manager.get(AssetKeys.CLICK, Sound.class);
+        tapSound = game.assets.manager.get(AssetKeys.TAP, Sound.class);
+        completeSound = game.assets.manager.get(AssetKeys.COMPLETE, Sound.class);
+        rewardSound = game.assets.manager.get(AssetKeys.REWARD, Sound.class);
+        bonusSound = game.assets.manager.get(AssetKeys.BONUS, Sound.class);
+        clickCluckSound = game.assets.manager.get(
                 game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class);
 
         leftFrame = new Image(assets.progressFrame());

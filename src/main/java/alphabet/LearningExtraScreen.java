@@ -460,9 +460,9 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         lighthouseImage.setPosition(screenWidth - lighthouseImage.getWidth() - 30, 65);
         lighthouseImage.setScale(0.8f);
 
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-        completeSound = (Sound) game.assets.manager.get(AssetKeys.COMPLETE_SOUND, Sound.class);
-        chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder() + "/chime" + game.getSoundExtension(), Sound.class);
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        completeSound = game.assets.manager.get(AssetKeys.COMPLETE_SOUND, Sound.class);
+        chimeSound = game.assets.manager.get(game.getSoundFolder() + "/chime" + game.getSoundExtension(), Sound.class);
 
         startButton = new ImageButton(assets.getStartButtonStyle());
 

@@ -626,9 +626,9 @@ public class SentenceScreen extends BaseScreen {
 			} // wu
 
 			if (currentSyllable.contains("\u00e1") || currentSyllable.contains("\u00e9") || currentSyllable.contains("\u00ed") || currentSyllable.contains("\u00f3") || currentSyllable.contains("\u00fa")) {
-				soundClips.add((Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/accent/" + currentSyllable + app.getSoundExtension(), Sound.class));
+				soundClips.add(app.assets.manager.get(app.getSoundFolder() + "/sukukata/accent/" + currentSyllable + app.getSoundExtension(), Sound.class));
 			} else {
-				soundClips.add((Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + currentSyllable + app.getSoundExtension(), Sound.class));
+				soundClips.add(app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + currentSyllable + app.getSoundExtension(), Sound.class));
 			}
 		}
 
@@ -709,10 +709,10 @@ public class SentenceScreen extends BaseScreen {
 
 		styles = new UiStyles(app);
 
-		tapSound = (Sound) app.assets.manager.get(AssetKeys.TAP_SOUND, Sound.class);
-		correctSound = (Sound) app.assets.manager.get(AssetKeys.CORRECT_SOUND, Sound.class);
-		finishSound = (Sound) app.assets.manager.get(AssetKeys.FINISH_SOUND, Sound.class);
-		completeSound = (Sound) app.assets.manager.get(AssetKeys.COMPLETE_SOUND, Sound.class);
+		tapSound = app.assets.manager.get(AssetKeys.TAP_SOUND, Sound.class);
+		correctSound = app.assets.manager.get(AssetKeys.CORRECT_SOUND, Sound.class);
+		finishSound = app.assets.manager.get(AssetKeys.FINISH_SOUND, Sound.class);
+		completeSound = app.assets.manager.get(AssetKeys.COMPLETE_SOUND, Sound.class);
 
 		screenHeight = stage.getHeight();
 		screenWidth = stage.getWidth();

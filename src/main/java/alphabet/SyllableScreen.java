@@ -707,8 +707,8 @@ public class SyllableScreen extends BaseScreen {
             if (wordCount == 15) {
                 if (k == 1 || k == 4 || k == 7 | k == 10 | k == 13) {
                     syllableButtons[k].setText(vowels[group]);
-                    letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
-                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                    letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                    phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
                 } else if (k == 2 || k == 5 || k == 8 || k == 11 || k == 14) {
                     syllableButtons[k].setText(text + vowels[group]);
                     lastSyllable = text;
@@ -718,12 +718,12 @@ public class SyllableScreen extends BaseScreen {
                     } else {
                         syllableButtons[k].setWidth(wideCellWidth);
                     }
-                    letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
-                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
+                    letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
+                    phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + lastSyllable.toLowerCase() + vowels[group] + app.getSoundExtension(), Sound.class);
                 } else {
                     syllableButtons[k].setText(text);
-                    letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
-                    phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
+                    letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
+                    phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.toLowerCase() + app.getSoundExtension(), Sound.class);
                 }
             }
 
@@ -761,22 +761,22 @@ public class SyllableScreen extends BaseScreen {
             if (k == base) {
 
                 syllableButtons[k].setText(text.substring(0, 1));
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.substring(0, 1).toLowerCase() + app.getSoundExtension(), Sound.class);
             } else if (k == base + 1) {
                 syllableButtons[k].setText(text.substring(1, 2));
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/abc/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/phonics/" + text.substring(1, 2).toLowerCase() + app.getSoundExtension(), Sound.class);
             } else if (k == base + 2) {
                 syllableButtons[k].setText(vowels[group]);
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/abc/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/phonics/" + vowels[group].toLowerCase() + app.getSoundExtension(), Sound.class);
                 group++;
             } else {
                 syllableButtons[k].setWidth(90);
                 syllableButtons[k].setText(text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1]);
-                letterSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
-                phonicsSounds[k] = (Sound) app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
+                letterSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
+                phonicsSounds[k] = app.assets.manager.get(app.getSoundFolder() + "/sukukata/" + text.substring(0, 1) + text.substring(1, 2) + vowels[group - 1].toLowerCase() + app.getSoundExtension(), Sound.class);
             }
 
             if (uppercase) {
@@ -1717,10 +1717,10 @@ public class SyllableScreen extends BaseScreen {
 
         skin = new Skin2(app);
 
-        sfxClick = (Sound) app.assets.manager.get(AssetKeys.SFX_CLICK, Sound.class);
-        sfxTap = (Sound) app.assets.manager.get(AssetKeys.SFX_TAP, Sound.class);
-        sfxWin = (Sound) app.assets.manager.get(AssetKeys.SFX_WIN, Sound.class);
-        sfxStar = (Sound) app.assets.manager.get(AssetKeys.SFX_STAR, Sound.class);
+        sfxClick = app.assets.manager.get(AssetKeys.SFX_CLICK, Sound.class);
+        sfxTap = app.assets.manager.get(AssetKeys.SFX_TAP, Sound.class);
+        sfxWin = app.assets.manager.get(AssetKeys.SFX_WIN, Sound.class);
+        sfxStar = app.assets.manager.get(AssetKeys.SFX_STAR, Sound.class);
 
 
         progressIcon1 = new Image(skin.getMedalSlot());

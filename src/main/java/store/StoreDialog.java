@@ -642,7 +642,7 @@ public class StoreDialog extends Group {
 
 				if(game.getAccount() !=null && !game.getAccount().isUnlocked()){
 					if(game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), Sound.class)!=null) {
-						((Sound) game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), Sound.class)).play();
+						game.assets.manager.get(game.getSoundFolder()+"/done"+game.getSoundExtension(), Sound.class).play();
 						if(game.getPlatformBridge() != null && game.getTier() ==2) game.getPlatformBridge().sendEvent("1");
 					}
 					game.setUnlocked(true);
@@ -754,7 +754,7 @@ public class StoreDialog extends Group {
 			if(buyButton.isDisabled()) return;
 
 			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)!=null)
-				((Sound) game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)).play();
+				game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class).play();
 			Gdx.app.error("IAB", "btBeliListener: "+game.getTier());
 
 			if (game.getTier() ==0) {
@@ -848,7 +848,7 @@ public class StoreDialog extends Group {
 			if(buyButton.isDisabled()) return;
 
 			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)!=null)
-				((Sound) game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)).play();
+				game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class).play();
 			Gdx.net.openURI(url);
 			closeDialog2();
 		}

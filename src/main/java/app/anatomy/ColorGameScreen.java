@@ -418,7 +418,7 @@ public class ColorGameScreen extends BaseScreen {
         background.setSize(screenWidth, background.getHeight());
         background.setPosition(0, 0);
 
-        clickSound = (Sound) game.assets.manager.get(
+        clickSound = game.assets.manager.get(
                 AssetKeys.CLICK_SOUND, Sound.class);
         chimeSound = (game.assets.manager.get(
                 game.getSoundFolder() + "/chime" + game.getSoundExtension() ,

@@ -1142,7 +1142,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         app.assetLoader.loadLetters(buttonNames);
         app.assets.manager.finishLoading();
         for (int i = 0; i < wordCount; i++) {
-            buttonSounds.add((Sound) app.assets.manager.get(app.getSoundFolder() + "/abc/" +
+            buttonSounds.add(app.assets.manager.get(app.getSoundFolder() + "/abc/" +
                     letters[letterIndices[i]] + app.getSoundExtension(), Sound.class));
         }
 
@@ -1501,7 +1501,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         bubbleActor = new ParticleActor(bubbleEffect, (int) screenWidth - 125, 70);
         bubbleActor.setOrigin(1);
 
-        fishAtlas = (TextureAtlas) app.assets.manager.get("skin/fish.pack", TextureAtlas.class);
+        fishAtlas = app.assets.manager.get("skin/fish.pack", TextureAtlas.class);
         fishSkin = new Skin();
         fishSkin.addRegions(fishAtlas);
 
@@ -1598,15 +1598,15 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         rotatingSprite.setPosition(20, (int) screenHeight - 120);
 
         // common sounds for feedback
-        clickSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_CLICK, Sound.class);
-        startSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_SELECT, Sound.class);
-        landSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_LAND, Sound.class);
-        tapSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_TAP, Sound.class);
-        successSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_WRONG, Sound.class);
-        yesSound = (Sound) app.assets.manager.get(AssetKeys.SOUND_POP, Sound.class);
+        clickSound = app.assets.manager.get(AssetKeys.SOUND_CLICK, Sound.class);
+        startSound = app.assets.manager.get(AssetKeys.SOUND_SELECT, Sound.class);
+        landSound = app.assets.manager.get(AssetKeys.SOUND_LAND, Sound.class);
+        tapSound = app.assets.manager.get(AssetKeys.SOUND_TAP, Sound.class);
+        successSound = app.assets.manager.get(AssetKeys.SOUND_WRONG, Sound.class);
+        yesSound = app.assets.manager.get(AssetKeys.SOUND_POP, Sound.class);
 
-        chimeSound = (Sound) app.assets.manager.get(app.getSoundFolder() + "/chime" + app.getSoundExtension(), Sound.class);
-        winSound = (Sound) app.assets.manager.get(app.getSoundFolder() + "/win" + app.getSoundExtension(), Sound.class);
+        chimeSound = app.assets.manager.get(app.getSoundFolder() + "/chime" + app.getSoundExtension(), Sound.class);
+        winSound = app.assets.manager.get(app.getSoundFolder() + "/win" + app.getSoundExtension(), Sound.class);
 
         answering = false;
         uppercase = true;
@@ -1614,7 +1614,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         levelIndex = 0;
 
         core.Resources loader = app.assetLoader;
-        correctSound = (Sound) app.assets.manager.get(loader.correctSoundPath, Sound.class);
+        correctSound = app.assets.manager.get(loader.correctSoundPath, Sound.class);
 
         exitButton = new ImageButton(assets.exitButtonStyle());
         exitButton.setOrigin(1);

@@ -470,7 +470,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         crescent = new Image(game.getUiAtlas().getRegion("crescent"));
         crescent.setPosition(40, screenHeight-crescent.getHeight()-40);
 
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 
         homeButton = new ImageButton(buttonFactory.getHomeIcon());
         homeButton.setOrigin(Align.center);
@@ -911,7 +911,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
             selectedCards.clear();
 
             if (game.assets.manager.getAssetType(game.getSoundFolder()+"/correct"+game.getSoundExtension()) !=null) {
-                ((Sound)game.assets.manager.get(game.getSoundFolder()+"/correct"+game.getSoundExtension(), Sound.class)).play();
+                game.assets.manager.get(game.getSoundFolder()+"/correct"+game.getSoundExtension(), Sound.class).play();
             }
 
             if (allCardsMatched()){
@@ -922,7 +922,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }else {
 
             if (game.assets.manager.getAssetType(game.getSoundFolder()+"/popNotMatch"+game.getSoundExtension()) !=null) {
-                ((Sound)game.assets.manager.get(game.getSoundFolder()+"/popNotMatch"+game.getSoundExtension(), Sound.class)).play();
+                game.assets.manager.get(game.getSoundFolder()+"/popNotMatch"+game.getSoundExtension(), Sound.class).play();
             }
 
             cardTable.addAction(sequence(delay(0.8f),run(new Runnable() {
@@ -989,7 +989,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                     public void run() {
                         startConfettiEffects();
                         if (game.assets.manager.isLoaded(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class)) {
-                            Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class);
+                            Sound sound = game.assets.manager.get(game.getSoundFolder()+"/yay"+game.getSoundExtension(), Sound.class);
                             sound.play(0.75f);
                         }
                     }
@@ -1068,7 +1068,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
                 @Override
                 public void run() {
                     if (game.assets.manager.getAssetType(game.getSoundFolder() + "/completeGame" + game.getSoundExtension()) != null) {
-                        ((Sound) game.assets.manager.get(game.getSoundFolder() + "/completeGame" + game.getSoundExtension(), Sound.class)).play();
+                        game.assets.manager.get(game.getSoundFolder() + "/completeGame" + game.getSoundExtension(), Sound.class).play();
                     }
                 }
             }), scaleTo(1, 1, 0.2f, Interpolation.pow5Out)));
@@ -1203,7 +1203,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         shakeGroup(badges.get(currentLevel-1),1.3f,0.5f);
 
         if (game.assets.manager.getAssetType(game.getSoundFolder()+"/highScore"+game.getSoundExtension()) !=null) {
-            ((Sound)game.assets.manager.get(game.getSoundFolder()+"/highScore"+game.getSoundExtension(), Sound.class)).play();
+            game.assets.manager.get(game.getSoundFolder()+"/highScore"+game.getSoundExtension(), Sound.class).play();
         }
     }
 

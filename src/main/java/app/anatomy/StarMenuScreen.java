@@ -297,7 +297,7 @@ public class StarMenuScreen extends BaseScreen {
             showStatus = true;
         }
         updateNavigation();
-        clickSound = (Sound) app.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        clickSound = app.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
         
         
 

@@ -318,8 +318,8 @@ public class BalloonScreen extends BaseScreen implements GameScreen {
         background.setPosition(0, 0);
 
 
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-        chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder() + "/chime" + game.getSoundExtension(), Sound.class);
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        chimeSound = game.assets.manager.get(game.getSoundFolder() + "/chime" + game.getSoundExtension(), Sound.class);
 
         // Standard play button
         ImageButtonStyle playStyle = assets.getPlayButtonStyle();

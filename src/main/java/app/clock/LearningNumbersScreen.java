@@ -872,7 +872,7 @@ public class LearningNumbersScreen extends BaseScreen {
             if (i2 >= strArr2.length) {
                 break;
             }
-            this.watchSounds.put(strArr2[i2], (Sound) this.gameContext.assets.manager.get(this.gameContext.getSoundFolder() + "/watch/" + this.teensWordsList[i2] + this.gameContext.getSoundExtension(), Sound.class));
+            this.watchSounds.put(strArr2[i2], this.gameContext.assets.manager.get(this.gameContext.getSoundFolder() + "/watch/" + this.teensWordsList[i2] + this.gameContext.getSoundExtension(), Sound.class));
             i2++;
         }
         this.stage = new Stage(new ExtendViewport(this.gameContext.getWorldWidth(), this.gameContext.getWorldHeight()));
@@ -1009,9 +1009,9 @@ public class LearningNumbersScreen extends BaseScreen {
         image11.setOrigin(1);
         this.trophyGlowC.setPosition((this.leftTrophyButton.getX() + (this.leftTrophyButton.getWidth() / 2.0f)) - (this.trophyGlowC.getWidth() / 2.0f), (this.leftTrophyButton.getY() + this.leftTrophyButton.getHeight()) - (this.trophyGlowC.getHeight() / 2.0f));
         this.trophyGlowC.setScale(0.0f);
-        this.clickSound = (Sound) this.gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-        this.successSound = (Sound) this.gameContext.assets.manager.get(AssetKeys.SUCCESS_SOUND, Sound.class);
-        this.failSound = (Sound) this.gameContext.assets.manager.get(AssetKeys.FAIL_SOUND, Sound.class);
+        this.clickSound = this.gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        this.successSound = this.gameContext.assets.manager.get(AssetKeys.SUCCESS_SOUND, Sound.class);
+        this.failSound = this.gameContext.assets.manager.get(AssetKeys.FAIL_SOUND, Sound.class);
         this.currentSound = null;
         String[] strArrSplit2 = this.gameContext.progress().settings(6).split("#");
         if (strArrSplit2[0].equalsIgnoreCase("0")) {

@@ -938,8 +938,8 @@ public class LearningTimeScreen extends BaseScreen {
 		minuteHand.setPosition(clockFace.getX() + clockFace.getWidth() / 2 - minuteHand.getOriginX(),
 				clockFace.getY() + clockFace.getHeight() / 2 - minuteHand.getOriginX());
 
-		clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-		tickSound = (Sound) game.assets.manager.get(AssetKeys.TICK_SOUND, Sound.class);
+		clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+		tickSound = game.assets.manager.get(AssetKeys.TICK_SOUND, Sound.class);
 
 		playButton = new ImageButton(skinAssets.getPlayButtonStyle());
 		playButton.setOrigin(Align.center);
@@ -1455,7 +1455,7 @@ public class LearningTimeScreen extends BaseScreen {
 		}
 
 		for (int i = 0; i < wordKeys.length; i++) {
-			wordSounds.put(wordKeys[i], (Sound) game.assets.manager.get(game.getSoundFolder() + "/watch/" + wordKeys[i] + game.getSoundExtension(), Sound.class));
+			wordSounds.put(wordKeys[i], game.assets.manager.get(game.getSoundFolder() + "/watch/" + wordKeys[i] + game.getSoundExtension(), Sound.class));
 
 		}
 

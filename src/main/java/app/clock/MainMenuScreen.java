@@ -462,9 +462,9 @@ public class MainMenuScreen extends BaseScreen {
       this.game.assets.loadMenu();
       this.game.assets.startMenu();
       this.game.assets.manager.finishLoading();
-      this.ufoSound = (Sound)this.game.assets.manager.get(AssetKeys.UFO_SOUND, Sound.class);
-      this.beamSound = (Sound)this.game.assets.manager.get(this.game.getSoundFolder() + "/beam" + this.game.getSoundExtension(), Sound.class);
-      this.clickSound = (Sound)this.game.assets.manager.get(this.game.getSoundFolder() + "/clickCluck" + this.game.getSoundExtension(), Sound.class);
+      this.ufoSound = this.game.assets.manager.get(AssetKeys.UFO_SOUND, Sound.class);
+      this.beamSound = this.game.assets.manager.get(this.game.getSoundFolder() + "/beam" + this.game.getSoundExtension(), Sound.class);
+      this.clickSound = this.game.assets.manager.get(this.game.getSoundFolder() + "/clickCluck" + this.game.getSoundExtension(), Sound.class);
       this.skin = new UiSkin(this.game);
       float worldWidth = this.game.getWorldWidth();
       float worldHeight = this.game.getWorldHeight();
@@ -486,7 +486,7 @@ public class MainMenuScreen extends BaseScreen {
       this.starField = new ParticleActor(this.sparkleEffect, (int)(this.screenWidth / 2.0F), 0);
       this.starField.setOrigin(1);
       this.starField.setEmitterOffset(0, 300);
-      this.buttonSound = (Sound)this.game.assets.manager.get(AssetKeys.BUTTON_SOUND, Sound.class);
+      this.buttonSound = this.game.assets.manager.get(AssetKeys.BUTTON_SOUND, Sound.class);
       NinePatch gradientPatch = this.game.getSkin().getPatch("gradationWhiteBlue");
       this.gradientBackground = new Image(gradientPatch);
       this.gradientBackground.setSize(this.stage.getWidth() + 40.0F, this.stage.getHeight() + 40.0F);

@@ -431,7 +431,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
         wrongImage.setOrigin(Align.center);
         wrongFeedbackGroup.addActor(wrongImage);
         wrongImage.addAction(Actions.sequence(Actions.scaleTo(0.6f,0.6f,0.4f, Easing.floatUp),Actions.delay(1.5f),Actions.scaleTo(0f,0f,0.2f, Easing.glide)));
-        if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/failed"+gameContext.getSoundExtension(), Sound.class))((Sound)gameContext.assets.manager.get(gameContext.getSoundFolder()+"/failed"+gameContext.getSoundExtension(), Sound.class)).play();
+        if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/failed"+gameContext.getSoundExtension(), Sound.class))(gameContext.assets.manager.get(gameContext.getSoundFolder()+"/failed"+gameContext.getSoundExtension(), Sound.class)).play();
 
     }
     @Override public void onSelect(Actor actor){
@@ -470,7 +470,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             @Override
             public void run() {
                 pinkBackground.setScale(1f); soundToggleButton.setScale(1f); sunburst.setScale(0.9f);
-                if(soundEnabled)if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/yay"+gameContext.getSoundExtension(), Sound.class))((Sound)gameContext.assets.manager.get(gameContext.getSoundFolder()+"/yay"+gameContext.getSoundExtension(), Sound.class)).play();
+                if(soundEnabled)if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/yay"+gameContext.getSoundExtension(), Sound.class))(gameContext.assets.manager.get(gameContext.getSoundFolder()+"/yay"+gameContext.getSoundExtension(), Sound.class)).play();
             }
         }),Actions.scaleTo(1f,1f,0.3f, Easing.settle),Actions.delay(1.5f),Actions.scaleTo(0f,0f,0.3f, Easing.shrink),Actions.delay(0.2f),Actions.run(new Runnable() {
             @Override public void run() {
@@ -519,7 +519,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             })
         ));
 
-        if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/shuffle"+gameContext.getSoundExtension(), Sound.class))((Sound)gameContext.assets.manager.get(gameContext.getSoundFolder()+"/shuffle"+gameContext.getSoundExtension(), Sound.class)).play();
+        if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/shuffle"+gameContext.getSoundExtension(), Sound.class))(gameContext.assets.manager.get(gameContext.getSoundFolder()+"/shuffle"+gameContext.getSoundExtension(), Sound.class)).play();
 
         // cycle random digits in the operands until the next question is set
         rightOperand.addAction(Actions.forever(Actions.sequence(
@@ -533,7 +533,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
     }
     public void animateOptionsIn() {
 
-        if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/popMath"+gameContext.getSoundExtension(), Sound.class))((Sound)gameContext.assets.manager.get(gameContext.getSoundFolder()+"/popMath"+gameContext.getSoundExtension(), Sound.class)).play();
+        if(gameContext.assets.manager.isLoaded(gameContext.getSoundFolder()+"/popMath"+gameContext.getSoundExtension(), Sound.class))(gameContext.assets.manager.get(gameContext.getSoundFolder()+"/popMath"+gameContext.getSoundExtension(), Sound.class)).play();
 
         for (int i = 0; i < optionButtons.size; i++)
         {

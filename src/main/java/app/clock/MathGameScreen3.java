@@ -394,7 +394,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
     {
         if(game.assets.manager.isLoaded(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class))
         {
-            Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class);
+            Sound sound = game.assets.manager.get(game.getSoundFolder() +"/popMath"+ game.getSoundExtension(), Sound.class);
             sound.play();
         }
 
@@ -457,7 +457,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
         if(game.assets.manager.isLoaded(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class))
         {
-            Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class);
+            Sound sound = game.assets.manager.get(game.getSoundFolder() +"/failed"+ game.getSoundExtension(), Sound.class);
             sound.play();
         }
     }
@@ -506,7 +506,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 	        soundToggleButton.setScale(1);
             sunburst.setScale(0.9f);
 		    if(soundOn && game.assets.manager.isLoaded(game.getSoundFolder() +"/yay"+ game.getSoundExtension(), Sound.class)) {
-				((Sound) game.assets.manager.get(game.getSoundFolder() + "/yay" + game.getSoundExtension(), Sound.class)).play();
+				game.assets.manager.get(game.getSoundFolder() + "/yay" + game.getSoundExtension(), Sound.class).play();
 
 
                   }
@@ -554,7 +554,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
                     inputEnabled = true;
 		    }})));
     if(game.assets.manager.isLoaded(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class)) {
-        Sound sound = (Sound) game.assets.manager.get(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class);
+        Sound sound = game.assets.manager.get(game.getSoundFolder() +"/shuffle"+ game.getSoundExtension(), Sound.class);
         sound.play();
     }
     operand2Label.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() { public void run() {
@@ -892,7 +892,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
         crescent.setPosition(40 , screenHeight - crescent.getHeight() - 40);
 
 
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 		
         nextButton = new ImageButton(styles.getNextButtonStyle(darkMode));
 		nextButton.setOrigin(Align.center);

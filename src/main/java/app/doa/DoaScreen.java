@@ -283,7 +283,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
 
         if (game.assets.manager.isLoaded(surahTitlePath, Music.class)) {
 
-            ((Music) game.assets.manager.get(surahTitlePath, Music.class)).stop();
+            game.assets.manager.get(surahTitlePath, Music.class).stop();
 
             game.assets.manager.unload(surahTitlePath);
             game.assets.manager.finishLoading();
@@ -980,8 +980,8 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
         audioPanel.setDarkMode(darkMode);
         audioPanel.setAutoScroll(autoScroll);
 
-        tapSound = (Sound) game.assets.manager.get(AssetKeys.TAP_SOUND, Sound.class);
-        darkModeSound = (Sound)  game.assets.manager.get(AssetKeys.DARK_MODE_SOUND,Sound.class);
+        tapSound = game.assets.manager.get(AssetKeys.TAP_SOUND, Sound.class);
+        darkModeSound = game.assets.manager.get(AssetKeys.DARK_MODE_SOUND,Sound.class);
 
         lastTickTime = TimeUtils.nanoTime();
 
@@ -1011,8 +1011,8 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
             }
         });
 
-        clickSound = (Sound) game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
-        chimeSound = (Sound) game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
+        clickSound = game.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        chimeSound = game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
 
         // Start button
         startButton = new ImageButton(styles.getControlStyle(darkMode));
@@ -1621,7 +1621,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
 
                         game.assets.manager.finishLoading();
 
-                        surahTitleSound = (Music) game.assets.manager.get(file.path(), Music.class);
+                        surahTitleSound = game.assets.manager.get(file.path(), Music.class);
 
                         if (surahTitleSound != null) {
 
@@ -1638,7 +1638,7 @@ public class DoaScreen extends BaseScreen implements SideboardListener {
                     game.assets.manager.load(file.path(), Music.class);
                     game.assets.manager.finishLoading();
                     loadedSoundPaths.add(file.path());
-                    soundsByName.put(file.nameWithoutExtension(), (Music) game.assets.manager.get(file.path(), Music.class));
+                    soundsByName.put(file.nameWithoutExtension(), game.assets.manager.get(file.path(), Music.class));
                     normalStyles.put(file.nameWithoutExtension(), styles.createLoggedButtonStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("107d01")));
                     darkStyles.put(file.nameWithoutExtension(), styles.createButtonStyle(file.name().toLowerCase().replace(game.getSoundExtension(), ""), Color.WHITE, Color.DARK_GRAY, Color.valueOf("20ff00")));
 

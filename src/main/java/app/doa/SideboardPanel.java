@@ -264,7 +264,7 @@ public class SideboardPanel extends BackgroundLayer {
         setSize(width, mainScreen.getScreenHeight());
         contentTable.setSize(width, mainScreen.getScreenHeight());
         
-        clickSound = (Sound) mainScreen.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
+        clickSound = mainScreen.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
 
         buildUi();
     }

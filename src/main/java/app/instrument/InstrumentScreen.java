@@ -98,7 +98,7 @@ public class InstrumentScreen extends BackgroundLayer {
 		shapeRenderer = new ShapeRenderer();
 
 		game.engine.prepare(); 
-		clickSound = (Sound) game.assets.manager.get(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class);
+		clickSound = game.assets.manager.get(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class);
 		fonts = new Array<BitmapFont>();
 		clickPosition = new Vector2();
 		effectGroup = new Group();
@@ -135,7 +135,7 @@ public class InstrumentScreen extends BackgroundLayer {
 						.setCatMode(false);
 				((ImageButton) instrumentButtons.get(selectedIndex = 0)).setChecked(true);
 				 if( game.assets.manager.contains(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class))
-				 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class)).play();
+				 game.assets.manager.get(game.getSoundFolder() + "/instruments/meow/d1" + game.getSoundExtension(), Sound.class).play();
 
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -253,7 +253,7 @@ public class InstrumentScreen extends BackgroundLayer {
 							.changeInstrument(instrumentButtons.get(index).getName());
 					
 					if( game.assets.manager.contains(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class))
-					((Sound) game.assets.manager.get(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class)).play();
+					game.assets.manager.get(game.getSoundFolder() + "/clickCluck" + game.getSoundExtension(), Sound.class).play();
 					
 					clickPosition.set(buttonTable.localToStageCoordinates(new Vector2(instrumentButtons.get(index).getX(), instrumentButtons.get(index).getY())));
 					moveToolbar(clickPosition.x, clickPosition.y);
@@ -419,7 +419,7 @@ public class InstrumentScreen extends BackgroundLayer {
 	
 	public void startPurr(boolean yes) {
 		 if( game.assets.manager.contains(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class))
-		 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class)).loop();
+		 game.assets.manager.get(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class).loop();
 	}
 	
 	 public void showUnlockPrompt(){
@@ -445,7 +445,7 @@ public class InstrumentScreen extends BackgroundLayer {
 
 	public void stopPurr() {
 		 if( game.assets.manager.contains(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class))
-		 ((Sound) game.assets.manager.get(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class)).stop();
+		 game.assets.manager.get(game.getSoundFolder() + "/purr" + game.getSoundExtension(), Sound.class).stop();
 	}
 
 	public void fadeOutOverlay() {
