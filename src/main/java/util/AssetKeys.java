@@ -27,7 +27,7 @@ public final class AssetKeys {
     public static final String PROMPT_SOUND = "sounds/prompt.wav";
     public static final String BONUS = "sounds/bonus.wav";
 
-    // reading app, part 2: the colour names, the prayer readers' page turn (dark mode), a wrong tap
+    // the colour names, the prayer readers' page turn (dark mode), a wrong tap
     public static final String AMBIENT_SOUND = "sounds/colors/ambient.wav";
     public static final String BLACK_SOUND = "sounds/colors/black.wav";
     public static final String BLUE_SOUND = "sounds/colors/blue.wav";

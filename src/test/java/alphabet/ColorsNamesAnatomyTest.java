@@ -38,7 +38,7 @@ import loading.LoadingTransition;
 import actors.Balloon2;
 import word.WordItem;
 
-/** Jobs 1-3 of the reading app's second part (colours, fruit and animal names, anatomy), from the start screen through the menu. */
+/** The reading app's colours, fruit and animal names, and anatomy lessons, from the start screen through the menu. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ColorsNamesAnatomyTest {
 

@@ -27,7 +27,7 @@ import core.GameContext;
 import harness.GameHarness;
 import loading.LoadingTransition;
 
-/** Jobs 1-5 of the reading app (part 1), each from the start screen through the lesson menu, with real input on the stage. */
+/** The reading app's letter, syllable and sentence lessons, each from the start screen through the lesson menu, with real input on the stage. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReadingLessonsTest {
 
@@ -334,7 +334,7 @@ class ReadingLessonsTest {
         back(game, screen, "submitButton");
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the lessons rest on ----
 
     @Test
     @Order(6)

@@ -28,7 +28,7 @@ import core.GameContext;
 import harness.GameHarness;
 import loading.LoadingTransition;
 
-/** Jobs 1-3 of the clock app, each from the start screen through the menu, with real input on the stage. */
+/** The clock app's menu, numbers and clock lessons, each from the start screen through the menu, with real input on the stage. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClockLessonsTest {
 
@@ -211,7 +211,7 @@ class ClockLessonsTest {
         assertInstanceOf(MainMenuScreen.class, current(), "back goes to the menu");
     }
 
-    /** The rules under the jobs: which tiles lock in which edition, and the clock's free-edition times. */
+    /** The rules under the lessons: which tiles lock in which edition, and the clock's free-edition times. */
     @Test
     @Order(4)
     void tileLocksAndFreeEditionTimes() throws Exception {

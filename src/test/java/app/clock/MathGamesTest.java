@@ -26,7 +26,7 @@ import screens.BaseScreen;
 import widget.TileButton;
 import widgets.SideBoard;
 
-/** The four balloon games (jobs 4-7 of issue 4), each opened from the start screen through the menu. */
+/** The four balloon games, each opened from the start screen through the menu. */
 class MathGamesTest {
 
     /** What differs between the four screens: their names for the same things (input: the flag the balloons and the

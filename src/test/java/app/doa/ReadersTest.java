@@ -35,7 +35,7 @@ import feedback.FeedbackWidget;
 import harness.GameHarness;
 import loading.LoadingTransition;
 
-/** Jobs 4-6 of the reading app (prayers, short surahs, Islamic-studies lessons), each from the start screen through the menu. */
+/** The reading app's prayers, short surahs and Islamic-studies lessons, each from the start screen through the menu. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReadersTest {
 

@@ -37,10 +37,10 @@ import store.StoreScreen;
 import widgets.CircularProgress;
 import widgets.GameButton;
 
-/** The games menu and the three games of issue 5, each opened from the start screen through the menu. */
-class GamesPartOneTest {
+/** The games menu and the fish, chick and word-maker games, each opened from the start screen through the menu. */
+class WordGamesTest {
 
-    /** Job 1: the tiles open their games after the curtain; a locked tile opens the store; start goes back. */
+    /** The tiles open their games after the curtain; a locked tile opens the store; start goes back. */
     @Test
     void menuOpensGamesLockedTilesOpenTheStoreAndStartGoesBack() throws Exception {
         GameContext game = GameHarness.start();
@@ -83,7 +83,7 @@ class GamesPartOneTest {
         assertInstanceOf(LoadingTransition.class, current(), "the start button goes back to the start screen");
     }
 
-    /** Job 2: a round of the fish game: right letter, wrong letter, timeout, a new fish, case, score board, saved. */
+    /** A round of the fish game: right letter, wrong letter, timeout, a new fish, case, score board, saved. */
     @Test
     void feedingGameIsPlayedFromTheMenu() throws Exception {
         GameContext game = GameHarness.start();
@@ -170,7 +170,7 @@ class GamesPartOneTest {
         exitGame(again, "exitButton");
     }
 
-    /** Job 3: the chick game: the word read syllable by syllable, right and wrong words, a chick, the score board. */
+    /** The chick game: the word read syllable by syllable, right and wrong words, a chick, the score board. */
     @Test
     void chickGameIsPlayedFromTheMenu() throws Exception {
         GameContext game = GameHarness.start();
@@ -235,7 +235,7 @@ class GamesPartOneTest {
         exitGame(again, "exitButton");
     }
 
-    /** Job 4: the word maker: next, tap a tile, drag the tiles in order, check, the score dialog. */
+    /** The word maker: next, tap a tile, drag the tiles in order, check, the score dialog. */
     @Test
     void wordMakerIsPlayedFromTheMenu() throws Exception {
         GameContext game = GameHarness.start();

@@ -45,8 +45,8 @@ import widgets.GameButton;
 import widgets.MemoryCard;
 import widgets.SideBoard;
 
-/** The games of issue 6 (anatomy labels, memory cards, the ball, the balloon, the instruments), each opened from the start screen. */
-class GamesPartTwoTest {
+/** The other games (anatomy labels, memory cards, the ball, the balloon, the instruments), each opened from the start screen. */
+class ActivityGamesTest {
 
     @Test
     void anatomyLabelsArePlacedOnTheirParts() throws Exception {
