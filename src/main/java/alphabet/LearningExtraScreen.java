@@ -80,7 +80,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
     private TextButton changeCaseLabel;
     private int language = 0;
     private ImageButton mascotButton;
-    private StoreScreen sidebar;
+    private StoreScreen storeScreen;
     private Label infoLabel;
     private String infoPrefix;
     private float screenWidth;
@@ -781,8 +781,8 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         stage.addActor(game.getDialog());
         stage.addActor(overlayGroup);
         overlayGroup.addActor(game.getOverlay());
-        sidebar = game.getStoreScreen();
-        stage.addActor(sidebar);
+        storeScreen = game.getStoreScreen();
+        stage.addActor(storeScreen);
         adsHelper.getInventory().isPurchased(game.getFullVersionId());
         stage.addActor(changeCaseLabel);
         infoLabel = game.getDebugLabel();
@@ -851,7 +851,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
             game.getOverlay().setMode(GameContext.OVERLAY_REWARD);
 
         if (msg == GameContext.MSG_OPEN_STORE)
-            sidebar.open(0);
+            storeScreen.open(0);
 
         if (msg == GameContext.MSG_STOP) {
             if (state == STATE_PLAYING)

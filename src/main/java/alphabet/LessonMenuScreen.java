@@ -68,7 +68,7 @@ public class LessonMenuScreen extends BaseScreen {
     private com.badlogic.gdx.audio.Sound clickSound;
     private GameButton classAButton, classBButton, classCButton, colorButton, fruitNameButton, animalNameButton, anatomyButton,
                        shortPrayerButton, shortLetterButton, islamReligionButton, classOneReadButton;
-    private StoreScreen popup;
+    private StoreScreen storeScreen;
     private UiAssets uiAssets;
     private boolean showInfo = false;
     private int progressLevel = 0;
@@ -373,7 +373,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 
 				if(classAButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -408,7 +408,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(classBButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -442,7 +442,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
                 clickSound.play();
 				if(classCButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -476,7 +476,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(classOneReadButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 
 				}else{
 					inputEnabled = false;
@@ -511,7 +511,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(anatomyButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					anatomyButton.addAction(Actions.sequence(
@@ -546,7 +546,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(shortPrayerButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					shortPrayerButton.addAction(Actions.sequence(
@@ -581,7 +581,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(shortLetterButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					shortLetterButton.addAction(Actions.sequence(
@@ -616,7 +616,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(islamReligionButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					islamReligionButton.addAction(Actions.sequence(
@@ -649,7 +649,7 @@ public class LessonMenuScreen extends BaseScreen {
 					return;
 				}
 				if(colorButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					clickSound.play();
@@ -684,7 +684,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(fruitNameButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					fruitNameButton.addAction(Actions.sequence(
@@ -717,7 +717,7 @@ public class LessonMenuScreen extends BaseScreen {
 				}
 				clickSound.play();
 				if(animalNameButton.isLocked()){
-					popup.open(0);
+					storeScreen.open(0);
 				}else{
 					inputEnabled = false;
 					animalNameButton.addAction(Actions.sequence(
@@ -788,8 +788,8 @@ public class LessonMenuScreen extends BaseScreen {
         curtainBottom.setSize(0, 0);
         stage.addActor(curtainTop);
         stage.addActor(curtainBottom);
-        popup = game.createStore();
-        stage.addActor(popup);
+        storeScreen = game.createStore();
+        stage.addActor(storeScreen);
         infoLabel = game.createInfoLabel();
         if (showInfo) stage.addActor(infoLabel);
         infoText = game.getInfoText();

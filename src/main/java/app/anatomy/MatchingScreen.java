@@ -170,7 +170,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }
 
         if (eventCode == GameContext.EVENT_OPEN_STORE) {
-            overlay.open(0);
+            storeScreen.open(0);
         }
         interstitialReady = true;
         rewardedReady = true;
@@ -729,8 +729,8 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         stage.addActor(topGroup);
         topGroup.addActor(game.getRewardOverlay());
 
-        overlay = game.getStoreScreen();
-        stage.addActor(overlay);
+        storeScreen = game.getStoreScreen();
+        stage.addActor(storeScreen);
 
         Label label = game.getFooterLabel();
         scoreLabel = label;
@@ -1367,7 +1367,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         screenNavigator.hideAds();
     }
 
-    private StoreScreen overlay;
+    private StoreScreen storeScreen;
 
     public  String[] patternNames = {"patternKid1","patternKid2","patternKid3"};
 

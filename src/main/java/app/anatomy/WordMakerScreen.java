@@ -89,7 +89,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     private ImageButton repeatButton;
     private Label debugLabel;
     private ImageButton nextButton;
-    private StoreScreen adView;
+    private StoreScreen storeScreen;
     private Array<SyllableButton> questionButtons;
     private Array<SyllableButton> spareButtons;
     private Skin skin;
@@ -2508,8 +2508,8 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         stage.addActor(scoreDialog);
         stage.addActor(rewardGroup);
         rewardGroup.addActor(game.getRewardPanel());
-        adView = game.getStoreScreen();
-        stage.addActor(adView);
+        storeScreen = game.getStoreScreen();
+        stage.addActor(storeScreen);
         boolean adsRemoved = adsManager.getPurchases().isOwned(game.getProductId());
         statusLabel = game.getStatusLabel();
         cursor.setPosition(dropZone.getX(), dropZone.getY());
@@ -2623,7 +2623,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             game.getRewardPanel().show(GameContext.REWARD_PANEL_MODE);
         }
         if (eventType == GameContext.EVENT_OPEN_STORE) {
-            adView.open(0);
+            storeScreen.open(0);
         }
         if (eventType == GameContext.EVENT_ENABLE_INPUT) {
             allowAction = true;

@@ -28,7 +28,7 @@ class ButtonListener extends ClickListener {
         screen.buttonSound.play();
         TileButton tile = (TileButton) screen.tileButtons.get(index);
         if (tile.isLocked()) {
-            screen.effectLayer.open(0);
+            screen.storeScreen.open(0);
             return;
         }
         screen.inputEnabled = false;

@@ -90,7 +90,7 @@ public class LearningTimeScreen extends BaseScreen {
 	private TextButton minuteHint;
 
 	private TextButton randomHint;
-	private StoreScreen dialogOverlay;
+	private StoreScreen storeScreen;
 	private Label statusLabel;
 
 	private TextButton timeButton;
@@ -179,8 +179,8 @@ public class LearningTimeScreen extends BaseScreen {
 	private boolean holding = false;
 	private boolean rapidMode;
 
-	private int hourStep = -6;
-	private float minuteStep = -.5f;
+	private int minuteHandStep = -6;
+	private float hourHandStep = -.5f;
 	private long holdThreshold = 500000000; // within .5 seconds
 
 	private ImageButton menuButton;
@@ -201,8 +201,8 @@ public class LearningTimeScreen extends BaseScreen {
 	}
 
 	private void nudgeHands() {
-		minuteHand.rotateBy(hourStep);
-		hourHand.rotateBy(minuteStep);
+		minuteHand.rotateBy(minuteHandStep);
+		hourHand.rotateBy(hourHandStep);
 	}
 
 	private void leaveToLoading() {
@@ -1306,15 +1306,15 @@ public class LearningTimeScreen extends BaseScreen {
 					if (hourMinuteButton.isDisabled()) {
 						holding = true;
 						holdStartTime = TimeUtils.nanoTime();
-						hourStep = -6;
-						minuteStep = -.5f;
+						minuteHandStep = -6;
+						hourHandStep = -.5f;
 						nudgeHands();
 						syncTimeFromHands();
 					} else {
 						holding = true;
 						holdStartTime = TimeUtils.nanoTime();
-						hourStep = 0;
-						minuteStep = -30f;
+						minuteHandStep = 0;
+						hourHandStep = -30f;
 						nudgeHands();
 						syncTimeFromHands();
 					}
@@ -1378,15 +1378,15 @@ public class LearningTimeScreen extends BaseScreen {
 					if (hourMinuteButton.isDisabled()) {
 						holding = true;
 						holdStartTime = TimeUtils.nanoTime();
-						hourStep = 6;
-						minuteStep = .5f;
+						minuteHandStep = 6;
+						hourHandStep = .5f;
 						nudgeHands();
 						syncTimeFromHands();
 					} else {
 						holding = true;
 						holdStartTime = TimeUtils.nanoTime();
-						hourStep = 0;
-						minuteStep = 30f;
+						minuteHandStep = 0;
+						hourHandStep = 30f;
 						nudgeHands();
 						syncTimeFromHands();
 					}
@@ -1514,8 +1514,8 @@ public class LearningTimeScreen extends BaseScreen {
 		stage.addActor(game.getInfoDialog());
 		stage.addActor(overlayGroup);
 		overlayGroup.addActor(game.getRewardPanel());
-		dialogOverlay = game.getStoreScreen();
-		stage.addActor(dialogOverlay);
+		storeScreen = game.getStoreScreen();
+		stage.addActor(storeScreen);
 
 		premium.getProductCatalog().isPurchased(game.getProductId());
 
@@ -1579,7 +1579,7 @@ public class LearningTimeScreen extends BaseScreen {
 			game.getRewardPanel().handleEvent(GameContext.REWARD_SHOW);
 
 		if (eventId == GameContext.EVENT_OPEN_STORE)
-			dialogOverlay.open(0);
+			storeScreen.open(0);
 
 		if (eventId == GameContext.EVENT_DIALOG_CLOSED)
 			inputEnabled = true;
@@ -1646,14 +1646,14 @@ public class LearningTimeScreen extends BaseScreen {
 		}
 
 		// Free edition: holding +/- stops at the same limits a single press keeps (3:15-6:30)
-		if (rapidMode && !premium.getProductCatalog().isPurchased(game.getProductId()) && (hourStep + minuteStep < 0 ? (hourMinuteButton.isDisabled() ? minute >= 30 : hour >= 6) : (hourMinuteButton.isDisabled() ? minute <= 15 : hour <= 3)))
+		if (rapidMode && !premium.getProductCatalog().isPurchased(game.getProductId()) && (minuteHandStep + hourHandStep < 0 ? (hourMinuteButton.isDisabled() ? minute >= 30 : hour >= 6) : (hourMinuteButton.isDisabled() ? minute <= 15 : hour <= 3)))
 			rapidMode = false;
 
 		if (rapidMode) {
 
 			if (TimeUtils.timeSinceNanos(lastTickTime) > rapidInterval) {
-				minuteHand.rotateBy(hourStep);
-				hourHand.rotateBy(minuteStep);
+				minuteHand.rotateBy(minuteHandStep);
+				hourHand.rotateBy(hourHandStep);
 				lastTickTime = TimeUtils.nanoTime();
 				if (rapidInterval >= 100)
 					rapidInterval = (long) (rapidInterval / 1.8f); // speed up progressively

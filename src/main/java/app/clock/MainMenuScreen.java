@@ -67,7 +67,7 @@ public class MainMenuScreen extends BaseScreen {
    private int starCount = 0;
    private boolean disposed = false;
    private ImageButton extraButton;
-   StoreScreen effectLayer;
+   StoreScreen storeScreen;
    private boolean initialized = false;
    Array tileButtons = new Array();
    private Group effectGroup;
@@ -680,7 +680,7 @@ public class MainMenuScreen extends BaseScreen {
       this.stage.addActor(this.topPanel);
       this.stage.addActor(this.bottomPanel);
       StoreScreen storeScreen = this.game.getStoreScreen();
-      this.effectLayer = storeScreen;
+      this.storeScreen = storeScreen;
       this.stage.addActor(storeScreen);
       this.stage.addActor(this.effectGroup);
       this.stage.addListener(new DragListener() {

@@ -105,7 +105,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
     private Label infoLabel;
     private String titlePrefix;
 
-    private StoreScreen mascot;
+    private StoreScreen storeScreen;
     private ParticleEffect dirtParticles;
     private ParticleActor dirtEffect;
     private Image correctCloud;
@@ -946,7 +946,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        stage.addActor(gameContext.getInfoDialog());
        gameContext.getInfoDialog().hide();
        stage.addActor(topGroup);topGroup.addActor(gameContext.getRewardPanel());
-       stage.addActor(mascot = gameContext.getStoreScreen());
+       stage.addActor(storeScreen = gameContext.getStoreScreen());
        infoLabel = gameContext.getDebugLabel();
        if(infoVisible){
            stage.addActor(infoLabel);
@@ -1014,7 +1014,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
             gameContext.getRewardPanel().handleEvent(GameContext.POPUP_REWARD);
         }
         if (eventType == GameContext.EVENT_OPEN_STORE){
-            mascot.open(0);
+            storeScreen.open(0);
         }
         if (eventType == GameContext.EVENT_ENABLE_INPUT){
             inputEnabled = true;

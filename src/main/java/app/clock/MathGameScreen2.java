@@ -98,7 +98,7 @@ public class MathGameScreen2 extends BaseScreen implements GameScreen {
 
     private boolean canAnswer=true;
     private Image crescentImage;
-    private StoreScreen rewardPanel;
+    private StoreScreen storeScreen;
     private boolean showDebugLabel=false;
 
     public String[] patternNames={"patternTrees",
@@ -1058,9 +1058,9 @@ public void checkAnswer(TextButton answerButton){
 
         overlayGroup.addActor(game.getRewardPanel());
 
-        rewardPanel = game.getStoreScreen();
+        storeScreen = game.getStoreScreen();
 
-        stage.addActor(rewardPanel);
+        stage.addActor(storeScreen);
 
         debugLabel=game.getDebugLabel();
         if (showDebugLabel==true) {stage.addActor(debugLabel);}
@@ -1127,7 +1127,7 @@ public void checkAnswer(TextButton answerButton){
         }
 
         if (id== GameContext.EVENT_OPEN_STORE){
-            rewardPanel.open(0);
+            storeScreen.open(0);
         }
 
         if (id== GameContext.EVENT_UNLOCK_INPUT){

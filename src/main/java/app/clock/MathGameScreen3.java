@@ -154,7 +154,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
     private Label infoLabel;
     private String statusPrefix;
-	private StoreScreen hud;
+	private StoreScreen storeScreen;
 
 
 	public String[] patternRegions = {"patternTrees", "patternAnimals", "patternZoo", "patternMixed", "patternFish"};
@@ -1022,8 +1022,8 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
         overlayGroup.addActor(game.getRewardPanel());
 
-	    hud  = game.getStoreScreen();
-	    stage.addActor(hud);
+	    storeScreen  = game.getStoreScreen();
+	    stage.addActor(storeScreen);
 	    infoLabel = game.getDebugLabel();
 
 	    if(labelVisible) stage.addActor(infoLabel);
@@ -1083,7 +1083,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 		    game.getRewardPanel().handleEvent(GameContext.EVENT_CLOSE_DIALOG);
 	    }
         if(event == GameContext.EVENT_OPEN_STORE) {
-	        hud.open(0);
+	        storeScreen.open(0);
 	    }
         if(event == GameContext.EVENT_ENABLE_INPUT){
 	        inputEnabled = true;

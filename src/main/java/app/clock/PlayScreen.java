@@ -585,7 +585,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         game.assets.manager.finishLoading();
     }
 
-    private StoreScreen progressMeter;
+    private StoreScreen storeScreen;
     private BackgroundLayer rewardLayer;
     private BackgroundLayer feedbackLayer;
 
@@ -1037,8 +1037,8 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         game.getInfoDialog().hide();
         stage.addActor(overlayGroup);
         overlayGroup.addActor(game.getRewardPanel());
-        progressMeter = game.getStoreScreen();
-        stage.addActor(progressMeter);
+        storeScreen = game.getStoreScreen();
+        stage.addActor(storeScreen);
         debugLabel = game.getDebugLabel();
         if(soundOn)
             stage.addActor(debugLabel);
@@ -1098,7 +1098,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         }
 
         if(source == GameContext.EVENT_RESET_PROGRESS){
-            progressMeter.open(0);
+            storeScreen.open(0);
         }
 
         if(source == GameContext.EVENT_ENABLE_INPUT){

@@ -54,11 +54,11 @@ class ClockLessonsTest {
             assertEquals(6, (int) call(() -> menu.tileButtons.size));
             run(() -> click(tile(game, "buttonGameDivision")));
             GameHarness.waitFor("the store slides in",
-                    () -> menu.effectLayer.isShowing() && (boolean) field(menu.effectLayer, "ready"));
-            assertTrue(call(() -> menu.effectLayer.isShowing()), "a locked tile opens the store");
+                    () -> menu.storeScreen.isShowing() && (boolean) field(menu.storeScreen, "ready"));
+            assertTrue(call(() -> menu.storeScreen.isShowing()), "a locked tile opens the store");
             assertInstanceOf(MainMenuScreen.class, current());
-            run(() -> menu.effectLayer.hide());
-            GameHarness.waitFor("the store slides away", () -> !menu.effectLayer.isShowing());
+            run(() -> menu.storeScreen.hide());
+            GameHarness.waitFor("the store slides away", () -> !menu.storeScreen.isShowing());
             run(() -> click((Actor) field(menu, "startButton")));
             GameHarness.waitForScreen(LoadingTransition.class);
             assertInstanceOf(LoadingTransition.class, current(), "the start button goes back");
