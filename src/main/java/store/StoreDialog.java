@@ -274,7 +274,7 @@ public class StoreDialog extends Group {
 		closeButton.addListener(new ClickListener(){
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				closeDialog2();
+				closeDialog();
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
@@ -599,7 +599,7 @@ public class StoreDialog extends Group {
 					Actions.run(new Runnable(){
 						@Override
 						public void run() {
-							closeDialog2();
+							closeDialog();
 						}
 					})));
 
@@ -618,7 +618,7 @@ public class StoreDialog extends Group {
 		}
 
 		if(phase == 13) { // close
-			if (dialogGroup != null) closeDialog2();
+			if (dialogGroup != null) closeDialog();
 			return;
 		}
 
@@ -850,11 +850,11 @@ public class StoreDialog extends Group {
 			if (game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class)!=null)
 				game.assets.manager.get(game.getSoundFolder()+"/clickCluck"+game.getSoundExtension(), Sound.class).play();
 			Gdx.net.openURI(url);
-			closeDialog2();
+			closeDialog();
 		}
 	}
 
-	public void closeDialog2(){
+	public void closeDialog(){
 
 
 		Gdx.app.error("IAB","closeDialog()");

@@ -88,7 +88,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
         ((Image) pageDots.get(currentPage)).setColor(GameContext.UTILS.colorFromHex("187c6a", 1.0f));
     }
 
-    private void changePage2(boolean next) {
+    private void changePage(boolean next) {
         Gdx.app.error("IAB", "store changePage()");
         if (next) {
             if (currentPage >= pageStrip.getChildren().size - 1) {
@@ -225,7 +225,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                 if (app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class) != null) {
                     app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class).play();
                 }
-                changePage2(false);
+                changePage(false);
             }
         });
 
@@ -242,7 +242,7 @@ public class StoreScreen extends BasePanel implements ShopProductBase.SelectList
                 if (app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class) != null) {
                     app.assets.manager.get(app.getSoundFolder() + "/clickCluck" + app.getSoundExtension(), Sound.class).play();
                 }
-                changePage2(true);
+                changePage(true);
 
             }
         });

@@ -53,7 +53,7 @@ class StoreTest {
             ImageButton closeDialog = button(game.getStoreSkin().getCloseAnsweringPasscodeStyle());
             if (closeDialog != null && closeDialog.getStage() != null) click(closeDialog);
         });
-        // closeDialog2 ends by scaling the dialog to nothing (it starts so too)
+        // closeDialog ends by scaling the dialog to nothing (it starts so too)
         waitFor("the store's dialog closes", () -> ((Actor) field(store, "dialog")).getScaleX() == 0);
         if (call(() -> store.isShowing())) closeStore();
     }
