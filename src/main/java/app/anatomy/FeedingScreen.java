@@ -218,11 +218,11 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     private Sound chimeSound;
     private Sound winSound;
     private Sound startSound;
-    private Sound yesSound;
+    private Sound popSound;
     private Sound correctSound;
     private Sound landSound;
     private Sound tapSound;
-    private Sound successSound;
+    private Sound wrongSound;
 
     private Music musicMain;
     private Music musicAlt;
@@ -441,7 +441,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                         stateView.setState(2, 1);
                         showGlow();
                         bgMusic.play();
-                        successSound.play();
+                        wrongSound.play();
                         answering = false;
                         answerText.append("2");
                         saveProgress();
@@ -1300,7 +1300,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            yesSound.play();
+                            popSound.play();
                             capButton.setDisabled(false);
                         }
                     })));
@@ -1310,7 +1310,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            yesSound.play();
+                            popSound.play();
                             spawnFish();
                         }
                     })));
@@ -1320,7 +1320,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            yesSound.play();
+                            popSound.play();
                         }
                     })));
 
@@ -1329,7 +1329,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            yesSound.play();
+                            popSound.play();
                         }
                     })));
 
@@ -1340,7 +1340,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            yesSound.play();
+                            popSound.play();
                             capButton.setDisabled(false);
                             showProgressReward();
                         }
@@ -1602,8 +1602,8 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         startSound = app.assets.manager.get(AssetKeys.SOUND_SELECT, Sound.class);
         landSound = app.assets.manager.get(AssetKeys.SOUND_LAND, Sound.class);
         tapSound = app.assets.manager.get(AssetKeys.SOUND_TAP, Sound.class);
-        successSound = app.assets.manager.get(AssetKeys.SOUND_WRONG, Sound.class);
-        yesSound = app.assets.manager.get(AssetKeys.SOUND_POP, Sound.class);
+        wrongSound = app.assets.manager.get(AssetKeys.SOUND_WRONG, Sound.class);
+        popSound = app.assets.manager.get(AssetKeys.SOUND_POP, Sound.class);
 
         chimeSound = app.assets.manager.get(app.getSoundFolder() + "/chime" + app.getSoundExtension(), Sound.class);
         winSound = app.assets.manager.get(app.getSoundFolder() + "/win" + app.getSoundExtension(), Sound.class);
@@ -2022,7 +2022,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 activeMusic = null;
                 progressBar.stop();
                 stateView.setState(2, 1);
-                successSound.play();
+                wrongSound.play();
 
                 stateView.addAction(Actions.sequence(Actions.delay(3.0f),
                         Actions.run(new Runnable() {

@@ -162,7 +162,7 @@ public class LearningNumbersScreen extends BaseScreen {
     private float stepProgress = 0.0F;
     private int maxScore = 50;
     private boolean clickable = true;
-    private boolean showTitle = false;
+    private boolean showDebug = false;
     private int languageIndex = 0;
     private boolean panelOpen = false;
     private Color accentColor = new Color(new Color(538976511));
@@ -881,9 +881,9 @@ public class LearningNumbersScreen extends BaseScreen {
         this.screenHeight = this.stage.getHeight();
         this.screenWidth = this.stage.getWidth();
         if (this.gameContext.settings.getDebugFlag().equalsIgnoreCase("0")) {
-            this.showTitle = false;
+            this.showDebug = false;
         } else {
-            this.showTitle = true;
+            this.showDebug = true;
         }
         this.maxScore = this.gameContext.maxScore();
         String[] strArrSplit = this.gameContext.progress().scores().split("#");
@@ -1546,7 +1546,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.storeScreen = storeScreen;
         this.stage.addActor(storeScreen);
         this.platformService.getProductCatalog().isPurchased(this.gameContext.getProductId());
-        if (this.showTitle) {
+        if (this.showDebug) {
             this.stage.addActor(this.clockLabel);
         }
         ScrollPane scrollPane = new ScrollPane(this.numberTable, this.skin.scrollStyle());
@@ -1671,7 +1671,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.lastTimeMillis = TimeUtils.nanoTime();
             this.gameContext.onPlayTimeLimit(this.playTimeLimit / 1000000000L);
         }
-        if (this.showTitle) {
+        if (this.showDebug) {
             this.clockLabel.setText(this.timeHeader + this.gameContext.getDebugText());
         }
         Actor actor = this.cloudA;

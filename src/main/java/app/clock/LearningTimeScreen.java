@@ -58,7 +58,7 @@ public class LearningTimeScreen extends BaseScreen {
 	private Navigator navigator;
 
 	private boolean inputEnabled = true;
-	private boolean soundEnabled = false;
+	private boolean showDebug = false;
 	private float animationSpeed = 1.71f;
 	private boolean ready = true;
 
@@ -814,9 +814,9 @@ public class LearningTimeScreen extends BaseScreen {
 		game.assets.loadWatchImages();
 
 		if (game.settings.getDebugFlag().equalsIgnoreCase("0"))
-			soundEnabled = false;
+			showDebug = false;
 		else
-			soundEnabled = true;
+			showDebug = true;
 
 		languageMode = Integer.parseInt(game.settings.getLevel());
 		game.assets.manager.finishLoading();
@@ -1520,7 +1520,7 @@ public class LearningTimeScreen extends BaseScreen {
 		premium.getProductCatalog().isPurchased(game.getProductId());
 
 		statusLabel = game.getDebugLabel();
-		if (soundEnabled)
+		if (showDebug)
 			stage.addActor(statusLabel);
 
 		Gdx.input.setInputProcessor(null);
@@ -1704,7 +1704,7 @@ public class LearningTimeScreen extends BaseScreen {
 
 		spinner.update();
 
-		if (soundEnabled)
+		if (showDebug)
 			statusLabel.setText(baseText + game.getDebugText());
 
 	}

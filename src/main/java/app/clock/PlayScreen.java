@@ -113,7 +113,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
 
     private Label debugLabel;
     private String labelPrefix;
-    private boolean soundOn=false;
+    private boolean showDebug=false;
     private Image fadeImage;
     private ImageButton soundToggleButton;
     private PurchaseManager purchaseManager;
@@ -602,9 +602,9 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         loadAssets();
 
         if(game.settings.getDebugFlag().equalsIgnoreCase("0"))
-            soundOn=false;
+            showDebug=false;
         else
-            soundOn=true;
+            showDebug=true;
 
         level = Integer.parseInt(game.settings.getLevel());
 
@@ -1040,7 +1040,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
         storeScreen = game.getStoreScreen();
         stage.addActor(storeScreen);
         debugLabel = game.getDebugLabel();
-        if(soundOn)
+        if(showDebug)
             stage.addActor(debugLabel);
 
         purchaseManager.getProductCatalog().isPurchased(game.getProductId());
@@ -1166,7 +1166,7 @@ public class PlayScreen extends BaseScreen implements GameScreen {
     public void update() {
         dirtEmitter.act(Gdx.graphics.getDeltaTime());
 
-        if(soundOn)
+        if(showDebug)
             debugLabel.setText(labelPrefix+game.getDebugText());
     }
 }
