@@ -212,11 +212,11 @@ public class LearningNumbersScreen extends BaseScreen {
     private boolean setButtonsDisabled(boolean disabled) {
         int i = 0;
         while (true) {
-            TextButton[] textButtonArr = this.numberButtons;
-            if (i >= textButtonArr.length) {
+            TextButton[] buttons = this.numberButtons;
+            if (i >= buttons.length) {
                 return true;
             }
-            textButtonArr[i].setDisabled(disabled);
+            buttons[i].setDisabled(disabled);
             if (disabled) {
                 this.numberButtons[i].setColor(ColorUtil.fromHex("aef5fc", 1.0f));
             } else {
@@ -227,58 +227,58 @@ public class LearningNumbersScreen extends BaseScreen {
     }
 
     private boolean selectButton(int buttonNumber) {
-        int iN = 0;
+        int index = 0;
         while (true) {
-            TextButton[] textButtonArr = this.numberButtons;
-            if (iN >= textButtonArr.length) {
+            TextButton[] buttons = this.numberButtons;
+            if (index >= buttons.length) {
                 return true;
             }
-            if (iN == buttonNumber) {
-                textButtonArr[buttonNumber].setDisabled(true);
-                this.numberButtons[iN].setColor(Color.WHITE);
+            if (index == buttonNumber) {
+                buttons[buttonNumber].setDisabled(true);
+                this.numberButtons[index].setColor(Color.WHITE);
             } else {
-                textButtonArr[iN].setDisabled(false);
-                this.numberButtons[iN].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
+                buttons[index].setDisabled(false);
+                this.numberButtons[index].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
             }
-            iN++;
+            index++;
         }
     }
 
     private void createNumberButtons(int maxCount) {
         this.numberLabels = new String[99];
-        for (int iN = 0; iN < 99; iN++) {
-            this.numberLabels[iN] = String.valueOf(iN + 1);
+        for (int index = 0; index < 99; index++) {
+            this.numberLabels[index] = String.valueOf(index + 1);
         }
         this.numberButtons = new TextButton[this.numberLabels.length];
-        for (int iN2 = 0; iN2 < this.numberLabels.length; iN2++) {
-            this.numberButtons[iN2] = new TextButton(this.numberLabels[iN2], this.skin.numberButtonStyle(this.gameContext.numberFont(), true));
+        for (int index = 0; index < this.numberLabels.length; index++) {
+            this.numberButtons[index] = new TextButton(this.numberLabels[index], this.skin.numberButtonStyle(this.gameContext.numberFont(), true));
             if (this.uppercase) {
-                this.numberButtons[iN2].setText(this.numberLabels[iN2].toUpperCase());
+                this.numberButtons[index].setText(this.numberLabels[index].toUpperCase());
             } else {
-                this.numberButtons[iN2].setText(this.numberLabels[iN2].toLowerCase());
+                this.numberButtons[index].setText(this.numberLabels[index].toLowerCase());
             }
-            this.numberButtons[iN2].clearListeners();
-            this.numberButtons[iN2].setTransform(true);
-            this.numberButtons[iN2].setOrigin(1);
-            Actor actor = this.numberButtons[iN2];
+            this.numberButtons[index].clearListeners();
+            this.numberButtons[index].setTransform(true);
+            this.numberButtons[index].setOrigin(1);
+            Actor actor = this.numberButtons[index];
             int i = this.buttonSize;
             actor.setSize(i, i);
-            this.numberButtons[iN2].addListener(new NumberButtonClickListener(iN2));
-            this.numberButtons[iN2].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
+            this.numberButtons[index].addListener(new NumberButtonClickListener(index));
+            this.numberButtons[index].setColor(ColorUtil.fromHex("59ecfb", 1.0f));
         }
     }
 
     private void selectButtonByText(String btnText) {
-        int iN = 0;
+        int index = 0;
         while (true) {
-            if (iN >= this.numberButtons.length) {
+            if (index >= this.numberButtons.length) {
                 break;
             }
-            if (this.numberLabels[iN].equalsIgnoreCase(btnText)) {
-                this.selectedIndex = iN;
+            if (this.numberLabels[index].equalsIgnoreCase(btnText)) {
+                this.selectedIndex = index;
                 break;
             }
-            iN++;
+            index++;
         }
     }
 
@@ -318,8 +318,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 System.out.println("narrateIt() finished");
                 LearningNumbersScreen.this.narrating = false;
                 LearningNumbersScreen.this.narrationActive = false;
-                LearningNumbersScreen learningNumbersScreen = LearningNumbersScreen.this;
-                learningNumbersScreen.mode = learningNumbersScreen.idleMode;
+                LearningNumbersScreen.this.mode = LearningNumbersScreen.this.idleMode;
                 LearningNumbersScreen.this.updateButtonStates();
                 LearningNumbersScreen.this.mascot.setState(0, 1);
             }
@@ -370,16 +369,16 @@ public class LearningNumbersScreen extends BaseScreen {
         }
         this.numberText = String.valueOf(number);
         if (String.valueOf(this.numberText.charAt(1)).equalsIgnoreCase("0")) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(this.onesMap.get(Integer.valueOf(Integer.parseInt(String.valueOf(this.numberText.charAt(0))))));
-            sb2.append(" puluh");
-            return sb2.toString().split(" ");
+            StringBuilder words = new StringBuilder();
+            words.append(this.onesMap.get(Integer.valueOf(Integer.parseInt(String.valueOf(this.numberText.charAt(0))))));
+            words.append(" puluh");
+            return words.toString().split(" ");
         }
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(this.onesMap.get(Integer.valueOf(Integer.parseInt(String.valueOf(this.numberText.charAt(0))))));
-        sb3.append(" puluh ");
-        sb3.append(this.onesMap.get(Integer.valueOf(Integer.parseInt(String.valueOf(this.numberText.charAt(1))))));
-        return sb3.toString().split(" ");
+        StringBuilder words = new StringBuilder();
+        words.append(this.onesMap.get(Integer.valueOf(Integer.parseInt(String.valueOf(this.numberText.charAt(0))))));
+        words.append(" puluh ");
+        words.append(this.onesMap.get(Integer.valueOf(Integer.parseInt(String.valueOf(this.numberText.charAt(1))))));
+        return words.toString().split(" ");
     }
 
     private void toggleInfoPanel() {
@@ -622,17 +621,17 @@ public class LearningNumbersScreen extends BaseScreen {
     private void rebuildGrid() {
         this.buttonSize = 60;
         this.numberTable.clearChildren();
-        int iN = 0;
+        int column = 0;
         for (int i = 0; i < this.maxNumber; i++) {
             if (i % 2 == 0) {
                 this.numberTable.add(this.numberButtons[i]).space(5.0f).width(this.buttonSize).height(this.buttonSize).padRight(0.0f);
             } else {
                 this.numberTable.add(this.numberButtons[i]).space(5.0f).width(this.buttonSize).height(this.buttonSize);
             }
-            iN++;
-            if (iN == 2) {
+            column++;
+            if (column == 2) {
                 this.numberTable.padRight(0.0f).row();
-                iN = 0;
+                column = 0;
             }
         }
         selectButton(0);
@@ -650,19 +649,19 @@ public class LearningNumbersScreen extends BaseScreen {
         this.answerButtonGroup.clear();
         System.out.println("maxNumber: " + this.maxNumber);
         if (order != 0) {
-            int[] iArrA = GameContext.UTILS.shuffledRange(0, this.maxNumber - 1);
-            for (int i3 = 0; i3 < this.maxNumber; i3++) {
-                this.answerButtonGroup.add(this.numberLabels[iArrA[i3]]);
+            int[] shuffled = GameContext.UTILS.shuffledRange(0, this.maxNumber - 1);
+            for (int i = 0; i < this.maxNumber; i++) {
+                this.answerButtonGroup.add(this.numberLabels[shuffled[i]]);
             }
             this.tempIndex = this.answerButtonGroup.indexOf(this.alfabetButtonGroup.get(1).getText().toString().toLowerCase(), false);
             System.out.println("alfabetFrontAndRearArray.get(1): " + this.alfabetButtonGroup.get(1));
             System.out.println("alfabetFrontAndRearArray.get(0): " + this.alfabetButtonGroup.get(0));
             System.out.println("angkaActive: " + this.answerButtonGroup.size);
             System.out.println("tempInt: " + this.tempIndex);
-            int iN = 0;
-            while (iN < this.answerButtonGroup.size) {
-                System.out.println("angkaActive: " + this.answerButtonGroup.get(iN));
-                iN++;
+            int index = 0;
+            while (index < this.answerButtonGroup.size) {
+                System.out.println("angkaActive: " + this.answerButtonGroup.get(index));
+                index++;
             }
             this.answerButtonGroup.removeIndex(this.tempIndex);
             this.answerButtonGroup.insert(0, this.alfabetButtonGroup.get(1).getText().toString());
@@ -866,14 +865,14 @@ public class LearningNumbersScreen extends BaseScreen {
         for (int i = 0; i < this.onesWords.length; i++) {
             this.onesMap.put(Integer.valueOf(i), this.onesWords[i]);
         }
-        int i2 = 0;
+        int i = 0;
         while (true) {
-            String[] strArr2 = this.teensWordsList;
-            if (i2 >= strArr2.length) {
+            String[] teens = this.teensWordsList;
+            if (i >= teens.length) {
                 break;
             }
-            this.watchSounds.put(strArr2[i2], this.gameContext.assets.manager.get(this.gameContext.getSoundFolder() + "/watch/" + this.teensWordsList[i2] + this.gameContext.getSoundExtension(), Sound.class));
-            i2++;
+            this.watchSounds.put(teens[i], this.gameContext.assets.manager.get(this.gameContext.getSoundFolder() + "/watch/" + this.teensWordsList[i] + this.gameContext.getSoundExtension(), Sound.class));
+            i++;
         }
         this.stage = new Stage(new ExtendViewport(this.gameContext.getWorldWidth(), this.gameContext.getWorldHeight()));
         this.backgroundLayer = new BackgroundLayer();
@@ -886,9 +885,9 @@ public class LearningNumbersScreen extends BaseScreen {
             this.showDebug = true;
         }
         this.maxScore = this.gameContext.maxScore();
-        String[] strArrSplit = this.gameContext.progress().scores().split("#");
-        this.rightScore = Integer.parseInt(strArrSplit[1]);
-        this.leftScore = Integer.parseInt(strArrSplit[2]);
+        String[] savedScores = this.gameContext.progress().scores().split("#");
+        this.rightScore = Integer.parseInt(savedScores[1]);
+        this.leftScore = Integer.parseInt(savedScores[2]);
         if (this.rightScore > this.gameContext.maxScore()) {
             this.rightScore = this.gameContext.maxScore();
         }
@@ -1013,8 +1012,8 @@ public class LearningNumbersScreen extends BaseScreen {
         this.successSound = this.gameContext.assets.manager.get(AssetKeys.SUCCESS_SOUND, Sound.class);
         this.failSound = this.gameContext.assets.manager.get(AssetKeys.FAIL_SOUND, Sound.class);
         this.currentSound = null;
-        String[] strArrSplit2 = this.gameContext.progress().settings(6).split("#");
-        if (strArrSplit2[0].equalsIgnoreCase("0")) {
+        String[] savedSettings = this.gameContext.progress().settings(6).split("#");
+        if (savedSettings[0].equalsIgnoreCase("0")) {
             this.speedMode = 0;
         } else {
             this.speedMode = 1;
@@ -1025,7 +1024,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.maxNumber = 10;
         }
         this.maxNumber = 99;
-        if (strArrSplit2[2].equalsIgnoreCase("0")) {
+        if (savedSettings[2].equalsIgnoreCase("0")) {
             this.orderMode = 0;
         } else {
             this.orderMode = 1;
@@ -1132,8 +1131,7 @@ public class LearningNumbersScreen extends BaseScreen {
                     LearningNumbersScreen.this.resetButton.setStyle(LearningNumbersScreen.this.skin.playStyle());
                     LearningNumbersScreen.this.resetButton.setDisabled(false);
                     LearningNumbersScreen.this.playButton.setDisabled(false);
-                    LearningNumbersScreen learningNumbersScreen = LearningNumbersScreen.this;
-                    learningNumbersScreen.mode = learningNumbersScreen.idleMode;
+                    LearningNumbersScreen.this.mode = LearningNumbersScreen.this.idleMode;
                     if (LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString().equalsIgnoreCase(LearningNumbersScreen.this.numberLabels[LearningNumbersScreen.this.maxNumber - 1])) {
                         LearningNumbersScreen.this.alfabetButtonGroup.get(0).setText(LearningNumbersScreen.this.numberLabels[0]);
                     }
@@ -1142,8 +1140,7 @@ public class LearningNumbersScreen extends BaseScreen {
                     LearningNumbersScreen.this.selectButtonByText(LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString().toLowerCase());
                     LearningNumbersScreen.this.selectButton(LearningNumbersScreen.this.selectedIndex);
                 }
-                LearningNumbersScreen learningNumbersScreen2 = LearningNumbersScreen.this;
-                learningNumbersScreen2.mode = learningNumbersScreen2.idleMode;
+                LearningNumbersScreen.this.mode = LearningNumbersScreen.this.idleMode;
                 LearningNumbersScreen.this.currentIndex = 1;
                 LearningNumbersScreen.this.setPausedBlink(false);
                 LearningNumbersScreen.this.audioCallCount = 0;
@@ -1165,8 +1162,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 }
                 if (LearningNumbersScreen.this.mode == LearningNumbersScreen.this.pausedMode) {
                     LearningNumbersScreen.this.backgroundLayer.setPaused(false);
-                    LearningNumbersScreen learningNumbersScreen = LearningNumbersScreen.this;
-                    learningNumbersScreen.mode = learningNumbersScreen.playingMode;
+                    LearningNumbersScreen.this.mode = LearningNumbersScreen.this.playingMode;
                     LearningNumbersScreen.this.setPausedBlink(false);
                     LearningNumbersScreen.this.mascot.setState(6, LearningNumbersScreen.this.speedMode == 0 ? 0 : 1);
                     LearningNumbersScreen.this.updateButtonStates();
@@ -1176,25 +1172,21 @@ public class LearningNumbersScreen extends BaseScreen {
                 LearningNumbersScreen.this.delayActor.clearActions();
                 LearningNumbersScreen.this.narrationActive = false;
                 if (LearningNumbersScreen.this.orderMode == 0 && LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString().equalsIgnoreCase(LearningNumbersScreen.this.numberLabels[LearningNumbersScreen.this.maxNumber - 1])) {
-                    LearningNumbersScreen learningNumbersScreen5 = LearningNumbersScreen.this;
-                    learningNumbersScreen5.currentWords = learningNumbersScreen5.toWordParts(Integer.parseInt(learningNumbersScreen5.alfabetButtonGroup.get(1).getText().toString()));
+                    LearningNumbersScreen.this.currentWords = LearningNumbersScreen.this.toWordParts(Integer.parseInt(LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString()));
                     LearningNumbersScreen.this.narrateSequence();
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
                 LearningNumbersScreen.this.backgroundLayer.setPaused(false);
-                LearningNumbersScreen learningNumbersScreen2 = LearningNumbersScreen.this;
-                learningNumbersScreen2.mode = learningNumbersScreen2.playingMode;
+                LearningNumbersScreen.this.mode = LearningNumbersScreen.this.playingMode;
                 LearningNumbersScreen.this.setPausedBlink(false);
                 LearningNumbersScreen.this.mascot.setState(6, LearningNumbersScreen.this.speedMode != 0 ? 1 : 0);
                 LearningNumbersScreen.this.updateButtonStates();
                 LearningNumbersScreen.this.setButtonsDisabled(true);
                 if (LearningNumbersScreen.this.fillAnswerList(LearningNumbersScreen.this.orderMode)) {
                     LearningNumbersScreen.this.mascot.clearActions();
-                    LearningNumbersScreen learningNumbersScreen3 = LearningNumbersScreen.this;
-                    learningNumbersScreen3.currentWords = learningNumbersScreen3.toWordParts(Integer.parseInt(learningNumbersScreen3.alfabetButtonGroup.get(1).getText().toString()));
-                    LearningNumbersScreen learningNumbersScreen4 = LearningNumbersScreen.this;
-                    learningNumbersScreen4.sequenceDelay = learningNumbersScreen4.calculateSequenceDelay("oi");
+                    LearningNumbersScreen.this.currentWords = LearningNumbersScreen.this.toWordParts(Integer.parseInt(LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString()));
+                    LearningNumbersScreen.this.sequenceDelay = LearningNumbersScreen.this.calculateSequenceDelay("oi");
                     LearningNumbersScreen.this.playNextNumber();
                 }
                 super.touchUp(event, x, y, pointer, button);
@@ -1322,10 +1314,10 @@ public class LearningNumbersScreen extends BaseScreen {
             }
         });
         this.aboutButton.setPosition((this.stage.getWidth() - this.aboutButton.getWidth()) - 30.0f, 20.0f);
-        int i3 = this.maxNumber;
-        if (i3 == 10) {
+        int range = this.maxNumber;
+        if (range == 10) {
             this.numberRangeButton = new ImageButton(this.skin.rangeStyle(0));
-        } else if (i3 == 20) {
+        } else if (range == 20) {
             this.numberRangeButton = new ImageButton(this.skin.rangeStyle(1));
         } else {
             this.numberRangeButton = new ImageButton(this.skin.rangeStyle(2));
@@ -1718,8 +1710,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 return;
             }
             LearningNumbersScreen.this.narrationActive = true;
-            LearningNumbersScreen learningNumbersScreen = LearningNumbersScreen.this;
-            learningNumbersScreen.mode = learningNumbersScreen.playingMode;
+            LearningNumbersScreen.this.mode = LearningNumbersScreen.this.playingMode;
             LearningNumbersScreen.this.mascot.setState(6, LearningNumbersScreen.this.speedMode == 0 ? 0 : 1);
             LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).addAction(Actions.sequence(Actions.scaleTo(0.98f, 0.98f), Actions.scaleTo(1.0f, 1.0f, 0.5f, Easing.press)));
             LearningNumbersScreen.this.stepProgress += 0.2f;
@@ -1772,8 +1763,7 @@ public class LearningNumbersScreen extends BaseScreen {
                         LearningNumbersScreen.this.alfabetButtonGroup.get(1).setText(LearningNumbersScreen.this.numberLabels[NumberButtonClickListener.this.index].toLowerCase());
                     }
                     LearningNumbersScreen.this.currentWords = LearningNumbersScreen.this.toWordParts(Integer.parseInt(LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString()));
-                    LearningNumbersScreen learningNumbersScreen = LearningNumbersScreen.this;
-                    learningNumbersScreen.adjustFontScale(learningNumbersScreen.selectedIndex);
+                    LearningNumbersScreen.this.adjustFontScale(LearningNumbersScreen.this.selectedIndex);
                 }
             }), Actions.delay(0.8f), Actions.run(new Runnable() {
                 @Override
