@@ -606,9 +606,9 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         for (int i = 0; i < currentSyllables.size; i++) {
             // Generate the "avoidance" 'e' syllable
             if (currentSyllables.get(i).contains("e")) {
-                String e = currentSyllables.get(i).replace("e", "ë");
-                System.out.println("generateAvoidanceSyllable: " + e);
-                forbiddenSyllables.add(e);
+                String avoidance = currentSyllables.get(i).replace("e", "ë");
+                System.out.println("generateAvoidanceSyllable: " + avoidance);
+                forbiddenSyllables.add(avoidance);
             }
 
             // Generate the "avoidance" 'ë' syllable
@@ -905,16 +905,16 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             questionButtons.get(i).setBounds(questionButtons.get(i).getX(), questionButtons.get(i).getY(), questionButtons.get(i).getWidth(), questionButtons.get(i).getHeight());
             slotPositions.get(i).set((int) questionButtons.get(i).getX(), (int) questionButtons.get(i).getY() - offsetY);
 
-            final int index2 = i;
+            final int slot = i;
             questionButtons.get(i).addAction(Actions.sequence(
                 Actions.delay(0.6f),
-                Actions.moveTo(slotPositions.get(index2).x, questionButtons.get(i).getY() - offsetY, (game.isTablet() ? 0.8f : 0.5f), Easing.slide),
+                Actions.moveTo(slotPositions.get(slot).x, questionButtons.get(i).getY() - offsetY, (game.isTablet() ? 0.8f : 0.5f), Easing.slide),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        questionButtons.get(index2).setDisabled(false);
+                        questionButtons.get(slot).setDisabled(false);
 
-                        if (index2 == count - 1) {
+                        if (slot == count - 1) {
                             mascot.setAnimation(0, 1);
                             if (questionsInSession > 1) {
                                 askQuestion(false);
@@ -1003,14 +1003,14 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         return false;
     }
 
-    private boolean isSyllableAllowed(String newRecon) {
-        if (newRecon.contains("ë")) {
-            System.out.println("contains ë not eligible:" + newRecon);
+    private boolean isSyllableAllowed(String syllable) {
+        if (syllable.contains("ë")) {
+            System.out.println("contains ë not eligible:" + syllable);
             return false;
         }
         for (int i = 0; i < this.forbiddenSyllables.size; i++) {
-            if (newRecon.equalsIgnoreCase(this.forbiddenSyllables.get(i))) {
-                System.out.println("isThisSyllableEligible NOT Eligible:" + newRecon);
+            if (syllable.equalsIgnoreCase(this.forbiddenSyllables.get(i))) {
+                System.out.println("isThisSyllableEligible NOT Eligible:" + syllable);
                 return false;
             }
         }
@@ -1071,14 +1071,14 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         }
         fingerGroup.clearChildren();
 
-        float totalSync2 = 0;
+        float rowWidth = 0;
 
         for (int b = 0; b < tableGroup.getChildren().size; b++) {
             if (b >= 0) {
-                totalSync2 = totalSync2 + tableGroup.getChildren().get(b).getWidth();
+                rowWidth = rowWidth + tableGroup.getChildren().get(b).getWidth();
                 tableGroup.getChildren().get(b).addAction(
                     Actions.moveTo(
-                        (dropZone.getX() + totalSync2) - tableGroup.getChildren().get(b).getWidth(),
+                        (dropZone.getX() + rowWidth) - tableGroup.getChildren().get(b).getWidth(),
                         dropZone.getY(),
                         0.45f,
                         Easing.slide
@@ -1514,16 +1514,16 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         return new float[]{col.r, col.g, col.b, col.a};
     }
 
-    public void createConfetti(String acl) {
+    public void createConfetti(String effectFile) {
         particleEffects.clear();
         for (int i = 0; i < 2; i++) {
-            particleEffects.add(new ParticleActor("particleffects/" + acl));
+            particleEffects.add(new ParticleActor("particleffects/" + effectFile));
             particleEffects.peek().setTint(colorToFloats(i == 0 ? Color.YELLOW : Color.RED));
             particleEffects.peek().setPosition(0, boardHeight);
             confettiLeft.addActor(particleEffects.peek());
         }
         for (int i = 0; i < 2; i++) {
-            particleEffects.add(new ParticleActor("particleffects/" + acl));
+            particleEffects.add(new ParticleActor("particleffects/" + effectFile));
             particleEffects.peek().setTint(colorToFloats(i == 0 ? Color.ORANGE : Color.BLUE));
             particleEffects.peek().setPosition(0, boardHeight);
             confettiRight.addActor(particleEffects.peek());
@@ -1750,8 +1750,8 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     @Override
     public void refresh() {
         scoreBuilder.clear();
-        String[] tempString = game.getPrefs().load(PrefKeys.WORD_MAKER_SCORES).split("#");
-        scoreBuilder.append((tempString[1].equalsIgnoreCase("9") ? "" : tempString[1]));
+        String[] savedScores = game.getPrefs().load(PrefKeys.WORD_MAKER_SCORES).split("#");
+        scoreBuilder.append((savedScores[1].equalsIgnoreCase("9") ? "" : savedScores[1]));
 
     }
 
@@ -1808,14 +1808,14 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             game.getPrefs().setVisitCount(String.valueOf(previousVersionNumber));
         }
 
-        String[] tempString = game.getPrefs().load(PrefKeys.WORD_MAKER_SCORES).split("#");
-        scoreBuilder.append((tempString[1].equalsIgnoreCase("9") ? "" : tempString[1]));
-        questionsAsked = tempString[1].length();
-        String scoreString = tempString[1];
+        String[] savedScores = game.getPrefs().load(PrefKeys.WORD_MAKER_SCORES).split("#");
+        scoreBuilder.append((savedScores[1].equalsIgnoreCase("9") ? "" : savedScores[1]));
+        questionsAsked = savedScores[1].length();
+        String scoreString = savedScores[1];
         if (scoreString != null) {
             scoreString.isEmpty();
         }
-        System.out.println("tempString[1]: " + tempString[1]);
+        System.out.println("savedScores[1]: " + savedScores[1]);
         System.out.println("scoresArray array: " + (scoreBuilder.toString()));
         System.out.println("total_questions_have_been_asked: " + questionsAsked);
         System.out.println("correctAnswerCounter: " + correctCount);
@@ -1867,18 +1867,18 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         boardImage.setColor(GameContext.utils.hexColor("c9a084", 1f));
 
         cloudImages = new Array<Image>();
-        for (int i3 = 0; i3 < 2; i3++) {
+        for (int i = 0; i < 2; i++) {
 
             cloudImages.add(new Image(skin.getPatch("cloudRope")));
             cloudImages.peek().setOrigin(1);
             cloudImages.peek().setHeight(GameContext.utils.randomInt(150, (game.isTablet() ? 500 : 300)));
             cloudImages.peek().setScale(0.6f);
-            cloudImages.peek().setPosition((i3 != 0 ? boardWidth - 100 : 100), boardHeight);
+            cloudImages.peek().setPosition((i != 0 ? boardWidth - 100 : 100), boardHeight);
 
         }
 
         starImages = new Array<Image>();
-        for (int i3 = 0; i3 < (game.getAspectRatio() <= 1.8 ? 9 : 14); i3++) {
+        for (int i = 0; i < (game.getAspectRatio() <= 1.8 ? 9 : 14); i++) {
 
             starImages.add(new Image(skin.getPatch("starRope")));
             starImages.peek().setOrigin(1);
@@ -2019,7 +2019,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                 if (tableGroup.getChildren().isEmpty()) {
                     return;
                 }
-                String qquetion = currentQuestion.replaceAll("\\^", "").toLowerCase();
+                String expectedAnswer = currentQuestion.replaceAll("\\^", "").toLowerCase();
                 answerBuilder.clear();
                 syllablesToPlay.clear();
                 for (int i = 0; i < tableGroup.getChildren().size; i++) {
@@ -2028,11 +2028,11 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                     answerBuilder.append(parseSyllableText(tableGroup.getChildren().get(i)));
                 }
                 celebrating = true;
-                System.out.println("qquetion: " + qquetion);
+                System.out.println("expectedAnswer: " + expectedAnswer);
 
                 System.out.println("sbuil.toString(): " + answerBuilder.toString());
                 answerChecking = true;
-                if (answerBuilder.toString().trim().equalsIgnoreCase(qquetion)) {
+                if (answerBuilder.toString().trim().equalsIgnoreCase(expectedAnswer)) {
 
                     System.out.println("yay the same");
                     lastAnswerCorrect = true;
@@ -2166,11 +2166,11 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         exitButton.setDisabled(false);
         scoreDialog = new PopupDialog(game, game.getStrings().get("titleGameThreeScores", (styleMode == 0 ? 2 : 0)), 3, this);
 
-        ImageButton.ImageButtonStyle vs = new ImageButton.ImageButtonStyle();
-        vs.imageUp = skin.getDrawable("autoPlayOn");
-        vs.imageDisabled = skin.getDrawable("autoPlayOff");
+        ImageButton.ImageButtonStyle autoPlayStyle = new ImageButton.ImageButtonStyle();
+        autoPlayStyle.imageUp = skin.getDrawable("autoPlayOn");
+        autoPlayStyle.imageDisabled = skin.getDrawable("autoPlayOff");
 
-        autoPlayButton = new ImageButton(vs);
+        autoPlayButton = new ImageButton(autoPlayStyle);
         autoPlayButton.setOrigin(1);
         autoPlayButton.setTransform(true);
         autoPlayButton.setDisabled(true);
