@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Intersector;
@@ -653,7 +654,7 @@ public class AnatomyScreen extends BaseScreen{
 		inputMultiplexer.addProcessor(keyListener);
 		com.badlogic.gdx.Gdx.input.setInputProcessor(inputMultiplexer);
 		// 4 is the Android back key
-		com.badlogic.gdx.Gdx.input.setCatchKey(4, true);
+		com.badlogic.gdx.Gdx.input.setCatchKey(Input.Keys.BACK, true);
 		timerPrefix = game.getTimerPrefix();
 
 		stage.addListener(new ClickListener() {

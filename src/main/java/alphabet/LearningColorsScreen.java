@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.Input;
 import util.Easing;
 
 import com.badlogic.gdx.Gdx;
@@ -710,7 +711,7 @@ public class LearningColorsScreen extends BaseScreen {
 		inputMultiplexer.addProcessor(keyListener);
 		Gdx.input.setInputProcessor(inputMultiplexer);
 		// 4 is the Android back key
-		Gdx.input.setCatchKey(4, true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 	
 		labelPrefix = game.getLabelPrefix();
 		stage.addAction(Actions.sequence(Actions.fadeOut(0f), Actions.delay(1.0f), 

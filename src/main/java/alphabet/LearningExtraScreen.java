@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.audio.Sound;
@@ -795,8 +796,7 @@ public class LearningExtraScreen extends BaseScreen implements WordScreen {
         inputMultiplexer.addProcessor(stage);
         inputMultiplexer.addProcessor(keyListener);
         Gdx.input.setInputProcessor(inputMultiplexer);
-        // 4 is the back key
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         infoPrefix = game.getDebugPrefix();
         stage.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(1.0f), Actions.fadeIn(1.8f, Interpolation.linear), Actions.delay(8.0f), Actions.run(new Runnable() {
             @Override

@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -1422,7 +1423,7 @@ public class SentenceScreen extends BaseScreen {
 		Gdx.input.setInputProcessor(inputMultiplexer);
 
 		// catch the Android back key
-		Gdx.input.setCatchKey(4, true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
 		stage.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.4f), Actions.delay(10f), Actions.run(new Runnable() {
 			@Override

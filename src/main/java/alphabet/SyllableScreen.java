@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.math.Bezier;
@@ -2333,7 +2334,7 @@ public class SyllableScreen extends BaseScreen {
         inputMultiplexer.addProcessor(stage);
         inputMultiplexer.addProcessor(inputAdapter);
         Gdx.input.setInputProcessor(inputMultiplexer);
-        Gdx.input.setCatchKey(4, true); // Android BACK key
+        Gdx.input.setCatchKey(Input.Keys.BACK, true); // Android BACK key
 
         stage.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.8f), Actions.delay(10.0f), Actions.run(new Runnable() {
             public void run() {

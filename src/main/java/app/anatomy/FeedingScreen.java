@@ -1,5 +1,6 @@
 package app.anatomy;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
@@ -2125,7 +2126,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         inputMultiplexer.addProcessor(inputAdapter);
 
         Gdx.input.setInputProcessor(inputMultiplexer);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         scorePrefix = app.scorePrefix();
 

@@ -1,5 +1,6 @@
 package app.anatomy;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
@@ -2522,8 +2523,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         inputMultiplexer.addProcessor(stage);
         inputMultiplexer.addProcessor(keyListener);
         Gdx.input.setInputProcessor(inputMultiplexer);
-        // 4 is the back key
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         sessionId = game.getSessionId();
         stage.addAction(Actions.sequence(
             Actions.fadeOut(0f), Actions.delay(1f), Actions.fadeIn(1.8f, Easing.sway),

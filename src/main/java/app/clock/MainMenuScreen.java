@@ -1,5 +1,6 @@
 package app.clock;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Bezier;
 import util.Easing;
 import com.badlogic.gdx.math.Vector2;
@@ -709,7 +710,7 @@ public class MainMenuScreen extends BaseScreen {
       this.inputMultiplexer.addProcessor(this.inputHandler);
       Gdx.input.setInputProcessor(this.inputMultiplexer);
       // Keycode 4 is the Android back key
-      Gdx.input.setCatchKey(4, true);
+      Gdx.input.setCatchKey(Input.Keys.BACK, true);
       this.stage.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.fadeIn(0.4F)));
       this.updateButtonStates();
       this.startHintAnimation();

@@ -1,5 +1,6 @@
 package app.clock;
 
+import com.badlogic.gdx.Input;
 import util.Easing;
 import util.RandomUtil;
 
@@ -960,7 +961,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        inputMultiplexer.addProcessor(stage);
         inputMultiplexer.addProcessor(keyListener);
         Gdx.input.setInputProcessor(inputMultiplexer);
-        Gdx.input.setCatchKey(4, true); // 4: back key
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         // Fade-in animation
         titlePrefix = gameContext.getDebugPrefix();

@@ -1,5 +1,6 @@
 package app.clock;
 
+import com.badlogic.gdx.Input;
 import util.Easing;
 import util.RandomUtil;
 
@@ -1036,7 +1037,7 @@ public class MathGameScreen3 extends BaseScreen implements GameScreen
 
         Gdx.input.setInputProcessor(inputMultiplexer);
 
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         statusPrefix = game.getDebugPrefix();
 
         stage.getRoot().addAction(Actions.sequence(Actions.fadeOut(0f), Actions.delay(1f), Actions.fadeIn(1.8f, Easing.fade), Actions.delay(4f), Actions.run(new Runnable() {
