@@ -378,7 +378,7 @@ public class AlphabetScreen extends BaseScreen {
 
     private void animateReward(int reward, int goal) {
         if (reward == 1) {
-            leftRewardImage.setOrigin(1);
+            leftRewardImage.setOrigin(Align.center);
             if (goal == 1) {
                 leftRewardImage.setPosition(
                         leftGoalButton.getX() + leftGoalButton.getWidth() / 2 - leftRewardImage.getWidth() / 2,
@@ -402,7 +402,7 @@ public class AlphabetScreen extends BaseScreen {
         }
 
         if (reward == 2) {
-            middleRewardImage.setOrigin(1);
+            middleRewardImage.setOrigin(Align.center);
             if (goal == 1) {
                 middleRewardImage.setPosition(
                         leftGoalButton.getX() + leftGoalButton.getWidth() / 2 - middleRewardImage.getWidth() / 2,
@@ -427,7 +427,7 @@ public class AlphabetScreen extends BaseScreen {
         }
 
         if (reward == 3) {
-            rightRewardImage.setOrigin(1);
+            rightRewardImage.setOrigin(Align.center);
             if (goal == 1) {
                 rightRewardImage.setPosition(
                         leftGoalButton.getX() + leftGoalButton.getWidth() / 2 - rightRewardImage.getWidth() / 2,
@@ -895,7 +895,7 @@ public class AlphabetScreen extends BaseScreen {
                 leftGoalImage.getY() + 12);
         leftGoalButton.setScale(0.7f);
         leftGoalButton.setTransform(true);
-        leftGoalButton.setOrigin(1);
+        leftGoalButton.setOrigin(Align.center);
         leftGoalButton.setDisabled(true);
 
         if (leftProgress >= goal) {
@@ -908,7 +908,7 @@ public class AlphabetScreen extends BaseScreen {
                 rightGoalImage.getY() + 12);
         rightGoalButton.setScale(0.7f);
         rightGoalButton.setTransform(true);
-        rightGoalButton.setOrigin(1);
+        rightGoalButton.setOrigin(Align.center);
         rightGoalButton.setDisabled(true);
 
         if (rightProgress >= goal) {
@@ -918,7 +918,7 @@ public class AlphabetScreen extends BaseScreen {
         celebrationImage = new Image(skin.celebration());
         celebrationImage.setPosition(leftGoalButton.getX(), leftGoalButton.getY());
         celebrationImage.setScale(0);
-        celebrationImage.setOrigin(1);
+        celebrationImage.setOrigin(Align.center);
 
         leftCountLabel = new Label(String.valueOf(leftProgress) + "/" + goal, skin.countLabelStyle());
         leftCountLabel.setPosition(leftGoalImage.getX() + leftGoalImage.getWidth() / 2 - leftCountLabel.getWidth() / 2,
@@ -957,21 +957,21 @@ public class AlphabetScreen extends BaseScreen {
 
         leftRewardImage = new Image(skin.onePointBadge());
 
-        leftRewardImage.setOrigin(1);
+        leftRewardImage.setOrigin(Align.center);
         leftRewardImage.setPosition(leftGoalButton.getX() + leftGoalButton.getWidth() / 2 - leftRewardImage.getWidth() / 2,
                 leftGoalButton.getY() + leftGoalButton.getHeight() - leftRewardImage.getHeight() / 2);
         leftRewardImage.setScale(0);
 
         middleRewardImage = new Image(skin.twoPointBadge());
 
-        middleRewardImage.setOrigin(1);
+        middleRewardImage.setOrigin(Align.center);
         middleRewardImage.setPosition(leftGoalButton.getX() + leftGoalButton.getWidth() / 2 - middleRewardImage.getWidth() / 2,
                 leftGoalButton.getY() + leftGoalButton.getHeight() - middleRewardImage.getHeight() / 2);
         middleRewardImage.setScale(0);
 
         rightRewardImage = new Image(skin.threePointBadge());
 
-        rightRewardImage.setOrigin(1);
+        rightRewardImage.setOrigin(Align.center);
         rightRewardImage.setPosition(leftGoalButton.getX() + leftGoalButton.getWidth() / 2 - rightRewardImage.getWidth() / 2,
                 leftGoalButton.getY() + leftGoalButton.getHeight() - rightRewardImage.getHeight() / 2);
         rightRewardImage.setScale(0);
@@ -1225,7 +1225,7 @@ public class AlphabetScreen extends BaseScreen {
             caseButton = new ImageButton(skin.lowerCaseStyle());
         }
         caseButton.setTransform(true);
-        caseButton.setOrigin(1);
+        caseButton.setOrigin(Align.center);
         caseButton.rotateBy(-90);
         caseButton.setScale(0.95f);
         caseButton.addListener(new ClickListener() {
@@ -1263,7 +1263,7 @@ public class AlphabetScreen extends BaseScreen {
         }
 
         speedButton.setTransform(true);
-        speedButton.setOrigin(1);
+        speedButton.setOrigin(Align.center);
         speedButton.rotateBy(-90);
         speedButton.setScale(0.95f);
         speedButton.addListener(new ClickListener() {
@@ -1287,7 +1287,7 @@ public class AlphabetScreen extends BaseScreen {
 
         randomButton = new ImageButton(skin.randomOffStyle());
         randomButton.setTransform(true);
-        randomButton.setOrigin(1);
+        randomButton.setOrigin(Align.center);
         randomButton.rotateBy(-90);
         randomButton.setScale(0.95f);
 
@@ -1319,7 +1319,7 @@ public class AlphabetScreen extends BaseScreen {
 
         menuButton = new ImageButton(skin.menuStyle());
         menuButton.setTransform(true);
-        menuButton.setOrigin(1);
+        menuButton.setOrigin(Align.center);
 
         menuButton.addListener(new ClickListener() {
             @Override
@@ -1350,7 +1350,7 @@ public class AlphabetScreen extends BaseScreen {
             readingModeButton = new ImageButton(skin.readingModeStyle(2));
         }
 
-        readingModeButton.setOrigin(1);
+        readingModeButton.setOrigin(Align.center);
         readingModeButton.setTransform(true);
 
         readingModeButton.addListener(new ClickListener() {
@@ -1482,7 +1482,7 @@ public class AlphabetScreen extends BaseScreen {
         inputMultiplexer = new InputMultiplexer();
 
         backButton = new ImageButton(skin.backStyle());
-        backButton.setOrigin(1);
+        backButton.setOrigin(Align.center);
         backButton.setTransform(true);
         backButton.addListener(new ClickListener() {
             @Override
@@ -1512,7 +1512,7 @@ public class AlphabetScreen extends BaseScreen {
                 backButton.getY() + backButton.getHeight() / 2 - hintButton.getHeight() / 2);
         hintButton.setScale(0);
         hintButton.setTransform(true);
-        hintButton.setOrigin(1);
+        hintButton.setOrigin(Align.center);
 
         if (game.prefs.language().equalsIgnoreCase("0")) {
             hintButton.setChecked(true);
@@ -1564,7 +1564,7 @@ public class AlphabetScreen extends BaseScreen {
                 titleButton.getY()
                         + 10);
         panelToggleButton.setScale(1);
-        panelToggleButton.setOrigin(1);
+        panelToggleButton.setOrigin(Align.center);
         panelToggleButton.setTransform(true);
         panelToggleButton.getImage().setColor(lightColor);
 
@@ -1590,7 +1590,7 @@ public class AlphabetScreen extends BaseScreen {
 
         firstLetterButton = new TextButton(
                 uppercase ? alphabet[0].toUpperCase() : alphabet[0].toLowerCase(), skin.letterStyle());
-        firstLetterButton.setOrigin(1);
+        firstLetterButton.setOrigin(Align.center);
         firstLetterButton.setTransform(true);
         firstLetterButton.addListener(new ProgressClickListener());
 
@@ -1601,7 +1601,7 @@ public class AlphabetScreen extends BaseScreen {
 
         secondLetterButton = new TextButton(
                 uppercase ? alphabet[1].toUpperCase() : alphabet[1].toLowerCase(), skin.letterStyle());
-        secondLetterButton.setOrigin(1);
+        secondLetterButton.setOrigin(Align.center);
         secondLetterButton.setTransform(true);
         secondLetterButton.getLabelCell().padBottom(30);
         secondLetterButton.setColor(letterColors[GameContext.UTILS.nextInt(0, letterColors.length)]);
@@ -1737,7 +1737,7 @@ public class AlphabetScreen extends BaseScreen {
 
                 letterButtons[i].clearListeners();
                 letterButtons[i].setTransform(true);
-                letterButtons[i].setOrigin(1);
+                letterButtons[i].setOrigin(Align.center);
                 letterButtons[i].setSize(buttonSize, buttonSize);
                 letterButtons[i].addListener(new LetterClickListener(i));
                 letterButtons[i].setColor(ColorUtil.fromHex("59ecfb", 1.0f));

@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Interpolation;
@@ -301,7 +302,7 @@ public class AnatomyScreen extends BaseScreen{
 			if (heartbeatSound != null) heartbeatSound.stop();
 			System.out.println("if(heartbeat != null) heartbeat.stop();");
 		}
-		partLabel.setOrigin(1);
+		partLabel.setOrigin(Align.center);
 		labelX = partLabel.getX()+partLabel.getWidth()/2;
 		partLabel.setText(game.getTranslator().translate(partName,2).toLowerCase());
 		partLabel.pack();
@@ -341,7 +342,7 @@ public class AnatomyScreen extends BaseScreen{
 		bubbleEffect = new ParticleEffect();
 		bubbleEffect.load(com.badlogic.gdx.Gdx.files.internal("bubbleonanatomy.pe"), com.badlogic.gdx.Gdx.files.internal(""));
 		bubbleActor = new ParticleActor(bubbleEffect, (int)(screenWidth/2), 0);
-		bubbleActor.setOrigin(1);
+		bubbleActor.setOrigin(Align.center);
 		bubbleActor.setEffectPosition(0,300);
 		showSection("anatomy");
 		initTouchPolygon();
@@ -362,7 +363,7 @@ public class AnatomyScreen extends BaseScreen{
 		chimeSound = game.assets.manager.get(game.getSoundFolder()+"/chime"+game.getSoundExtension(), Sound.class);
 
 		startButton = new ImageButton(assetLoader.getPlayButtonImage());
-		startButton.setOrigin(1);
+		startButton.setOrigin(Align.center);
 		startButton.setTransform(true);
 		startButton.addListener(new ClickListener() {
 			@Override
@@ -387,14 +388,14 @@ public class AnatomyScreen extends BaseScreen{
         hintButton.setPosition(startButton.getX()+startButton.getWidth()/2-hintButton.getWidth()/2, startButton.getY()+startButton.getHeight()/2-hintButton.getHeight()/2);
         hintButton.setScale(0);
         hintButton.setTransform(true);
-        hintButton.setOrigin(1);
+        hintButton.setOrigin(Align.center);
 		if (game.settings.getHintSetting().equalsIgnoreCase("0")) hintButton.setChecked(true);	else hintButton.setChecked(false);
         hintButton.setDisabled(true);
 		ImageButton.ImageButtonStyle style3 = new ImageButton.ImageButtonStyle();
 		style3.imageUp = assetLoader.getSkin().getDrawable("buttonBody");
 		style3.imageDisabled = assetLoader.getSkin().getDrawable("buttonBody");
 		anatomyButton = new ImageButton(style3);
-		anatomyButton.setOrigin(1);
+		anatomyButton.setOrigin(Align.center);
 		anatomyButton.setTransform(true);
 		anatomyButton.addListener(new ClickListener() {
 			@Override
@@ -423,7 +424,7 @@ public class AnatomyScreen extends BaseScreen{
 		style2.imageUp = assetLoader.getSkin().getDrawable("buttonHead");
 		style2.imageDisabled = assetLoader.getSkin().getDrawable("buttonHead");
 		headButton = new ImageButton(style2);
-		headButton.setOrigin(1);
+		headButton.setOrigin(Align.center);
 		headButton.setTransform(true);
 		headButton.addListener(new ClickListener() {
 			@Override
@@ -457,7 +458,7 @@ public class AnatomyScreen extends BaseScreen{
 		style.imageUp = assetLoader.getSkin().getDrawable("buttonHand");
 		style.imageDisabled = assetLoader.getSkin().getDrawable("buttonHand");
 		handButton = new ImageButton(style);
-		handButton.setOrigin(1);
+		handButton.setOrigin(Align.center);
 		handButton.setTransform(true);
 		handButton.addListener(new ClickListener() {
 			@Override
@@ -491,7 +492,7 @@ public class AnatomyScreen extends BaseScreen{
 		style5.imageUp = assetLoader.getSkin().getDrawable("buttonSkeleton");
 		style5.imageDisabled = assetLoader.getSkin().getDrawable("buttonSkeleton");
 		skeletonButton = new ImageButton(style5);
-		skeletonButton.setOrigin(1);
+		skeletonButton.setOrigin(Align.center);
 		skeletonButton.setTransform(true);
 		skeletonButton.addListener(new ClickListener() {
 			@Override
@@ -525,7 +526,7 @@ public class AnatomyScreen extends BaseScreen{
 		style4.imageUp = assetLoader.getSkin().getDrawable("buttonOrgans");
 		style4.imageDisabled = assetLoader.getSkin().getDrawable("buttonOrgans");
 		organsButton = new ImageButton(style4);
-		organsButton.setOrigin(1);
+		organsButton.setOrigin(Align.center);
 		organsButton.setTransform(true);
 		organsButton.addListener(new ClickListener() {
 			@Override
@@ -566,7 +567,7 @@ public class AnatomyScreen extends BaseScreen{
 		ImageButton.ImageButtonStyle cursorStyle = new ImageButton.ImageButtonStyle();
 		cursorStyle.imageUp =  game.getSkin().getDrawable("cursorAnatomy");
 		cursorButton = new ImageButton(cursorStyle);
-		cursorButton.setOrigin(1);
+		cursorButton.setOrigin(Align.center);
 		cursorButton.setTransform(true);
 		cursorButton.getImage().setColor(Color.WHITE);
 		cursorButton.getImage().addAction(Actions.alpha(0.9f));
@@ -597,7 +598,7 @@ public class AnatomyScreen extends BaseScreen{
 		partLabel.setColor(Color.valueOf("543e41"));
 		partLabel.getLabelCell().padLeft(20).padRight(20);
 		partLabel.getLabelCell().padTop(-4).padBottom(-4);
-		partLabel.setOrigin(1);
+		partLabel.setOrigin(Align.center);
 		partLabel.setPosition(screenWidth/2-partLabel.getWidth()/2, 20);
 		partLabel.addAction(Actions.fadeOut(0));
 		partLabel.addListener(new ClickListener() {

@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import util.Easing;
 
@@ -264,7 +265,7 @@ public class LearningColorsScreen extends BaseScreen {
 					currentParticle = getParticle(balloons.get(index).getName());
 					currentParticle.setColors(GameContext.random.loadEffect(balloons.get(index).getName()));
 					currentParticle.getEffect().start();
-					currentParticle.setOrigin(1);
+					currentParticle.setOrigin(Align.center);
 					currentParticle.setPosition(
 							balloons.get(index).getX() + (balloons.get(index).getWidth() / 2) - (currentParticle.getWidth() / 2), 
 							balloons.get(index).getY() + (balloons.get(index).getHeight() / 2) - (currentParticle.getHeight() / 2));
@@ -272,7 +273,7 @@ public class LearningColorsScreen extends BaseScreen {
 					System.out.println("groupParticles: " + particleGroup.getChildren().size);
 					System.out.println("particles: " + particles.size);
 					balloonPopSound.play();
-					popImages.get(index).setOrigin(1);
+					popImages.get(index).setOrigin(Align.center);
 					popImages.get(index).setPosition(
 							balloons.get(index).getX() + (balloons.get(index).getWidth() / 2) - (popImages.get(index).getWidth() / 2),
 							balloons.get(index).getY() + (balloons.get(index).getHeight() / 2) - (popImages.get(index).getHeight() / 2));
@@ -484,7 +485,7 @@ public class LearningColorsScreen extends BaseScreen {
 	
 		
 		backButton = new ImageButton(textures.getBackIcon());
-		backButton.setOrigin(1);
+		backButton.setOrigin(Align.center);
 		backButton.setTransform(true);
 		
 		backButton.addListener(new ClickListener() {
@@ -515,7 +516,7 @@ public class LearningColorsScreen extends BaseScreen {
 		backButton.setDisabled(false);
 		
 		spinButton = new ImageButton(textures.getSpinIcon());
-		spinButton.setOrigin(1);
+		spinButton.setOrigin(Align.center);
 		spinButton.setTransform(true);
 		
 		spinButton.addListener(new ClickListener() {
@@ -533,7 +534,7 @@ public class LearningColorsScreen extends BaseScreen {
 		
 		nameToggleButton = new ImageButton(textures.getNameToggleIcon());
 		
-		nameToggleButton.setOrigin(1);
+		nameToggleButton.setOrigin(Align.center);
 		nameToggleButton.setTransform(true);
 		nameToggleButton.addListener(new ClickListener() {
 		
@@ -557,7 +558,7 @@ public class LearningColorsScreen extends BaseScreen {
 		}
 		
 		resetButton = new ImageButton(textures.getResetIcon());
-		resetButton.setOrigin(1);
+		resetButton.setOrigin(Align.center);
 		resetButton.setTransform(true);
 		resetButton.addListener(new ClickListener() {
 		
@@ -630,7 +631,7 @@ public class LearningColorsScreen extends BaseScreen {
 				
 		rotatingWheel.setScale(0.8f);
 		rotatingWheel.setPosition(20, (int) screenHeight - 120);
-		rotatingWheel.setOrigin(1);
+		rotatingWheel.setOrigin(Align.center);
 		rotatingWheel.addAction(Actions.forever(Actions.rotateBy(0.3f)));
 		
 		
@@ -644,7 +645,7 @@ public class LearningColorsScreen extends BaseScreen {
 		colorIndex = 0;
 		for (int i = 0; i < 5; i++) {
 			popImages.add(new Image(textures.getPopRegion()));
-			popImages.peek().setOrigin(1);
+			popImages.peek().setOrigin(Align.center);
 			popImages.peek().setScale(0f);
 			colorIndex = GameContext.random.nextInt(0, 11);
 			

@@ -1,5 +1,6 @@
 package alphabet;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Interpolation;
@@ -637,7 +638,7 @@ public class SentenceScreen extends BaseScreen {
 		sentenceTable.addAction(Actions.alpha(1f, 0f));
 		sentenceTable.clearChildren();
 
-		sentenceTable.align(10);
+		sentenceTable.align(Align.topLeft);
 
 		tablePadLeft = 220;
 		tablePadTop = 220;
@@ -655,7 +656,7 @@ public class SentenceScreen extends BaseScreen {
 		sentenceTable.padBottom(108f);
 
 		for (int i = 0; i < lines.length; i++) {
-			sentenceTable.add((HorizontalGroup) rowGroups.get(i)).align(8).width(zeroWidth - 30f).padLeft(0f).row();
+			sentenceTable.add((HorizontalGroup) rowGroups.get(i)).align(Align.left).width(zeroWidth - 30f).padLeft(0f).row();
 		}
 
 		setSentenceText(0);
@@ -776,7 +777,7 @@ public class SentenceScreen extends BaseScreen {
 		}
 
 		creditLabel.setWrap(true);
-		creditLabel.setAlignment(10);
+		creditLabel.setAlignment(Align.topLeft);
 		logoImage.setPosition(screenWidth / 2 - (logoImage.getWidth() + creditLabel.getWidth()) / 2, screenHeight - logoImage.getHeight());
 		creditLabel.setPosition(logoImage.getX() + logoImage.getWidth(), logoImage.getY());
 
@@ -827,7 +828,7 @@ public class SentenceScreen extends BaseScreen {
 		leftPageButton.setPosition(leftBar.getX() + leftBar.getWidth() / 2f - leftPageButton.getWidth() / 2f, leftBar.getY() + 12);
 		leftPageButton.setScale(0.7f);
 		leftPageButton.setTransform(true);
-		leftPageButton.setOrigin(1);
+		leftPageButton.setOrigin(Align.center);
 		leftPageButton.setDisabled(true);
 		if (leftProgress >= levelCap) {
 			leftPageButton.setDisabled(false);
@@ -837,7 +838,7 @@ public class SentenceScreen extends BaseScreen {
 		rightPageButton.setPosition(rightBar.getX() + rightBar.getWidth() / 2f - rightPageButton.getWidth() / 2f, rightBar.getY() + 12);
 		rightPageButton.setScale(0.7f);
 		rightPageButton.setTransform(true);
-		rightPageButton.setOrigin(1);
+		rightPageButton.setOrigin(Align.center);
 		rightPageButton.setDisabled(true);
 		if (rightProgress >= levelCap) {
 			rightPageButton.setDisabled(false);
@@ -845,7 +846,7 @@ public class SentenceScreen extends BaseScreen {
 
 		TextureRegion starRegionA = styles.trophyRegion();
 		trophyImage = new Image(starRegionA);
-		trophyImage.setOrigin(1);
+		trophyImage.setOrigin(Align.center);
 		trophyImage.setPosition(leftPageButton.getX(), leftPageButton.getY());
 		trophyImage.setScale(0f);
 
@@ -879,17 +880,17 @@ public class SentenceScreen extends BaseScreen {
 
 		TextureRegion starRegionB = styles.starOneRegion();
 		starOne = new Image(starRegionB);
-		starOne.setOrigin(1);
+		starOne.setOrigin(Align.center);
 		starOne.setPosition(leftPageButton.getX() + leftPageButton.getWidth() / 2f - starOne.getWidth() / 2f, leftPageButton.getY() + leftPageButton.getHeight() - starOne.getHeight() / 2f);
 		starOne.setScale(0f);
 		TextureRegion starRegionC = styles.starTwoRegion();
 		starTwo = new Image(starRegionC);
-		starTwo.setOrigin(1);
+		starTwo.setOrigin(Align.center);
 		starTwo.setPosition(leftPageButton.getX() + leftPageButton.getWidth() / 2f - starTwo.getWidth() / 2f, leftPageButton.getY() + leftPageButton.getHeight() - starTwo.getHeight() / 2f);
 		starTwo.setScale(0f);
 		TextureRegion starRegionD = styles.starThreeRegion();
 		starThree = new Image(starRegionD);
-		starThree.setOrigin(1);
+		starThree.setOrigin(Align.center);
 		starThree.setPosition(leftPageButton.getX() + leftPageButton.getWidth() / 2f - starThree.getWidth() / 2f, leftPageButton.getY() + leftPageButton.getHeight() - starThree.getHeight() / 2f);
 		starThree.setScale(0f);
 
@@ -952,7 +953,7 @@ public class SentenceScreen extends BaseScreen {
 			capButton = new ImageButton(styles.capOffStyle());
 		}
 		capButton.setTransform(true);
-		capButton.setOrigin(1);
+		capButton.setOrigin(Align.center);
 		capButton.rotateBy(-90f);
 		capButton.setScale(0.95f);
 
@@ -984,7 +985,7 @@ public class SentenceScreen extends BaseScreen {
 
 		speedButton = new ImageButton(styles.speedStyle(Integer.parseInt(savedData2[0])));
 		speedButton.setTransform(true);
-		speedButton.setOrigin(1);
+		speedButton.setOrigin(Align.center);
 		speedButton.rotateBy(-90f);
 		speedButton.setScale(0.95f);
 
@@ -1008,7 +1009,7 @@ public class SentenceScreen extends BaseScreen {
 		// Autoscroll
 		autoScrollButton = new ImageButton(styles.autoScrollOnStyle());
 		autoScrollButton.setTransform(true);
-		autoScrollButton.setOrigin(1);
+		autoScrollButton.setOrigin(Align.center);
 		autoScrollButton.rotateBy(-90f);
 		autoScrollButton.setScale(0.95f);
 
@@ -1036,7 +1037,7 @@ public class SentenceScreen extends BaseScreen {
 
 		menuToggleButton = new ImageButton(styles.menuStyle());
 		menuToggleButton.setTransform(true);
-		menuToggleButton.setOrigin(1);
+		menuToggleButton.setOrigin(Align.center);
 		menuToggleButton.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -1075,7 +1076,7 @@ public class SentenceScreen extends BaseScreen {
 
 		TextureRegion loadingSpinnerImage = styles.spinnerRegion();
 		loadingSpinner = new Image(loadingSpinnerImage);
-		loadingSpinner.setOrigin(1);
+		loadingSpinner.setOrigin(Align.center);
 		loadingSpinner.setPosition(screenWidth / 2 - loadingSpinner.getWidth() / 2f, screenHeight / 2 - loadingSpinner.getHeight() / 2f);
 		loadingSpinner.addAction(Actions.forever(Actions.rotateBy(7f)));
 
@@ -1092,7 +1093,7 @@ public class SentenceScreen extends BaseScreen {
 		toolbar.setPosition(stage.getWidth() / 2 - (restartButton.getWidth() + startButton.getWidth()) / 2f, 50f);
 
 		scrollArrow = new ImageButton(styles.scrollArrowStyle());
-		scrollArrow.setOrigin(1);
+		scrollArrow.setOrigin(Align.center);
 		scrollArrow.setPosition(-100, -100);
 		scrollArrow.addAction(Actions.forever(Actions.sequence(Actions.alpha(0f, 0.8f, Interpolation.linear), Actions.alpha(1f, 0.8f, Interpolation.linear))));
 
@@ -1107,7 +1108,7 @@ public class SentenceScreen extends BaseScreen {
 		};
 		///////////////////////////////////////
 		submitButton = new ImageButton(styles.backStyle());
-		submitButton.setOrigin(1);
+		submitButton.setOrigin(Align.center);
 		submitButton.setTransform(true);
 		submitButton.addListener(new ClickListener() {
 			@Override
@@ -1133,7 +1134,7 @@ public class SentenceScreen extends BaseScreen {
 		hintButton.setPosition(submitButton.getX() + submitButton.getWidth() / 2 - hintButton.getWidth() / 2f, submitButton.getY() + submitButton.getHeight() / 2 - hintButton.getHeight() / 2f);
 		hintButton.setScale(0f);
 		hintButton.setTransform(true);
-		hintButton.setOrigin(1);
+		hintButton.setOrigin(Align.center);
 		if (app.settings.hintMode().equalsIgnoreCase("0")) {
 			hintButton.setChecked(true);
 		} else {
@@ -1142,7 +1143,7 @@ public class SentenceScreen extends BaseScreen {
 		hintButton.setDisabled(true);
 
 		fontButton = new ImageButton(styles.fontButtonStyle());
-		fontButton.setOrigin(1);
+		fontButton.setOrigin(Align.center);
 		fontButton.setTransform(true);
 		fontButton.addListener(new ClickListener() {
 			@Override
@@ -1243,7 +1244,7 @@ public class SentenceScreen extends BaseScreen {
 			((LevelButton) levelButtons.peek()).clearListeners();
 			((LevelButton) levelButtons.peek()).setName("default");
 			((LevelButton) levelButtons.peek()).setTransform(true);
-			((LevelButton) levelButtons.peek()).setOrigin(1);
+			((LevelButton) levelButtons.peek()).setOrigin(Align.center);
 			((LevelButton) levelButtons.peek()).addListener(new LevelClickListener(levelCount + i));
 
 			if (!premiumUnlocked && i >= premiumStart) {
@@ -1336,7 +1337,7 @@ public class SentenceScreen extends BaseScreen {
 		drawerTable.top();
 		drawerTable.padTop(0f);
 		drawerTable.setPosition(menuButton.getX(), menuButton.getY());
-		drawerTable.add(levelScroll).width(drawerTable.getWidth()).height(drawerTable.getHeight() - 30).padTop(10f).padBottom(20).align(8).padLeft(0);
+		drawerTable.add(levelScroll).width(drawerTable.getWidth()).height(drawerTable.getHeight() - 30).padTop(10f).padBottom(20).align(Align.left).padLeft(0);
 
 		drawerToggleButton = new ImageButton(styles.drawerClosedStyle());
 		drawerToggleButton.addListener(new ClickListener() {
@@ -1354,7 +1355,7 @@ public class SentenceScreen extends BaseScreen {
 
 		drawerToggleButton.setPosition(menuButton.getX() + menuButton.getWidth() - drawerToggleButton.getWidth(), menuButton.getY() + 10f);
 		drawerToggleButton.setScale(1f);
-		drawerToggleButton.setOrigin(1);
+		drawerToggleButton.setOrigin(Align.center);
 		drawerToggleButton.setTransform(true);
 		drawerToggleButton.getImage().setColor(textColor);
 		drawerToggleButton.pack();
@@ -1585,7 +1586,7 @@ public class SentenceScreen extends BaseScreen {
 	// amount picks the star (1, 2 or 3), side picks the badge it pops from
 	private void showStarReward(int amount, int side) {
 		if (amount == 1) {
-			starOne.setOrigin(1);
+			starOne.setOrigin(Align.center);
 			if (side == 1) {
 				starOne.setPosition(leftPageButton.getX() + leftPageButton.getWidth() / 2f - starOne.getWidth() / 2f, leftPageButton.getY() + leftPageButton.getHeight() / 2f - leftPageButton.getHeight() / 2f);
 				leftPageButton.clearActions();
@@ -1598,7 +1599,7 @@ public class SentenceScreen extends BaseScreen {
 			starOne.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
 		}
 		if (amount == 2) {
-			starTwo.setOrigin(1);
+			starTwo.setOrigin(Align.center);
 			if (side == 1) {
 				starTwo.setPosition(leftPageButton.getX() + leftPageButton.getWidth() / 2f - starTwo.getWidth() / 2f, leftPageButton.getY() + leftPageButton.getHeight() / 2f - leftPageButton.getHeight() / 2f);
 				leftPageButton.clearActions();
@@ -1611,7 +1612,7 @@ public class SentenceScreen extends BaseScreen {
 			starTwo.addAction(Actions.sequence(Actions.fadeIn(0f), Actions.delay(0.7f), Actions.scaleTo(0.65f, 0.65f, 0.1f, Interpolation.exp10Out), Actions.delay(1f), Actions.parallel(Actions.moveBy(0f, -80f, 1.5f, Interpolation.linear), Actions.fadeOut(1.3f, Interpolation.pow5In))));
 		}
 		if (amount == 3) {
-			starThree.setOrigin(1);
+			starThree.setOrigin(Align.center);
 			if (side == 1) {
 				starThree.setPosition(leftPageButton.getX() + leftPageButton.getWidth() / 2f - starThree.getWidth() / 2f, leftPageButton.getY() + leftPageButton.getHeight() / 2f - leftPageButton.getHeight() / 2f);
 				leftPageButton.clearActions();
@@ -1837,7 +1838,7 @@ public class SentenceScreen extends BaseScreen {
 		overlayImage.setColor(new Color(0, 0, 0, 0));
 		overlayImage.setSize(0, 0);
 		messageLabel = new Label("Message", styles.messageStyle());
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Align.center);
 		messageLabel.setColor(Color.BLACK);
 		messageLabel.setWrap(true);
 

@@ -1,5 +1,6 @@
 package store;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -121,7 +122,7 @@ public class ProductItem extends ShopProductBase {
             add(titleLabel).padTop(0).row();
             add(durationLabel).padTop(0).row();
             add(checkBox).padTop(20).row();
-            add(descriptionScroll).padTop(20).height(66).padRight(20).width(getWidth() * 80 / 100).padLeft(20).align(2).row();
+            add(descriptionScroll).padTop(20).height(66).padRight(20).width(getWidth() * 80 / 100).padLeft(20).align(Align.top).row();
         } else {
 
             titleRow.clearChildren();
@@ -135,7 +136,7 @@ public class ProductItem extends ShopProductBase {
             if(currentSku=="premiumSubscriptionAutoRenewalYearlyMY"||currentSku=="premiumSubscriptionAutoRenewalMonthlyMY"||currentSku=="premium_subs_autorenewal_yearly"||currentSku=="premium_subs_autorenewal_monthly")
             add(featureRow).padTop(5).row();
 
-            add(descriptionScroll).top().padTop(10).height(66).padRight(20).width(getWidth() * 80 / 100).padLeft(20).align(2).row();
+            add(descriptionScroll).top().padTop(10).height(66).padRight(20).width(getWidth() * 80 / 100).padLeft(20).align(Align.top).row();
             add(buyButton).padTop(50).row();
         }
     }
@@ -222,7 +223,7 @@ public class ProductItem extends ShopProductBase {
         descriptionLabel = new Label("Description", styles.getRobotoLabelStyle());
         descriptionLabel.setFontScale(0.33f);
         descriptionLabel.setWrap(true);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setColor(Color.DARK_GRAY);
         descriptionScroll = new ScrollPane(descriptionLabel, styles.getScrollPaneStyle());
         descriptionScroll.getStyle().vScrollKnob = styles.getYellowRectDrawable();

@@ -176,7 +176,7 @@ public class ShopProductWidget extends ShopProductBase {
     	descriptionLabel=new Label("Description",styles.getRobotoLabelStyle());
     	descriptionLabel.setFontScale(0.33f);
     	descriptionLabel.setWrap(true);
-    	descriptionLabel.setAlignment(1);
+    	descriptionLabel.setAlignment(Align.center);
     	descriptionLabel.setColor(Color.DARK_GRAY);
     	descriptionScroll=new ScrollPane(descriptionLabel, styles.getScrollPaneStyle());
     	descriptionScroll.getStyle().vScrollKnob=styles.getYellowRectDrawable();

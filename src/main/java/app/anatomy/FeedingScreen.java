@@ -1,5 +1,6 @@
 package app.anatomy;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -393,7 +394,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         saveProgress();
         if (circularProgressValue > 50.0F) {
             mascotCount += 2;
-            sparkleImageB.setOrigin(1);
+            sparkleImageB.setOrigin(Align.center);
             sparkleImageB.setPosition(mascotSprite.getX() + mascotSprite.getWidth() / 2 - sparkleImageB.getWidth() / 2,
                     mascotSprite.getY() + mascotSprite.getHeight() / 2 - sparkleImageB.getHeight() / 2);
             sparkleImageB.addAction(Actions.sequence(Actions.fadeIn(0.0f),
@@ -403,7 +404,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                             Actions.fadeOut(1.3f, Easing.fadeAway))));
         } else {
             mascotCount++;
-            sparkleImageA.setOrigin(1);
+            sparkleImageA.setOrigin(Align.center);
             sparkleImageA.setPosition(mascotSprite.getX() + mascotSprite.getWidth() / 2 - sparkleImageA.getWidth() / 2,
                     mascotSprite.getY() + mascotSprite.getHeight() / 2 - sparkleImageA.getHeight() / 2);
             sparkleImageA.addAction(Actions.sequence(Actions.fadeIn(0.0f),
@@ -715,8 +716,8 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         sparkleImage.addAction(Actions.fadeOut(0.4f));
 
         fishPlateImage.setDrawable(fishDrawable);
-        overlayImage.setOrigin(1);
-        fishPlateImage.setOrigin(1);
+        overlayImage.setOrigin(Align.center);
+        fishPlateImage.setOrigin(Align.center);
 
         overlayImage.addAction(Actions.sequence(Actions.delay(2), Actions.show(), Actions.fadeIn(0.0f), Actions.alpha(0.4f),
                 Actions.scaleTo(1.0f, 1.0f, 0.5f, Easing.popOut),
@@ -805,7 +806,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 buttons.get(targetIndex).getY() + buttons.get(targetIndex).getHeight()
                         / 2 - starImages[starIndex].getHeight() / 2 - 25f);
 
-        starImages[starIndex].setOrigin(1);
+        starImages[starIndex].setOrigin(Align.center);
 
         if (fishGroup.getChildren().size < maxFishCount) {
             returnX = progressBalloon.getX();
@@ -867,7 +868,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                                     correctSound.play();
                                 }
 
-                                fishRingImage.setOrigin(1);
+                                fishRingImage.setOrigin(Align.center);
                                 fishRingImage.addAction(Actions.parallel(Actions.fadeIn(0.0f),
                                         Actions.scaleTo(1.0f, 1.0f, 0.7f, Easing.popOut),
                                         Actions.fadeOut(0.8f, Easing.popOut)));
@@ -971,7 +972,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         fishes.peek().setPosition(progressBalloon.getX() + progressBalloon.getWidth() / 2
                         - fishes.peek().getWidth() / 2,
                 progressBalloon.getY() + progressBalloon.getHeight() / 2 - fishes.peek().getHeight() / 2 - 4);
-        fishes.peek().setOrigin(1);
+        fishes.peek().setOrigin(Align.center);
 
         fishes.peek().addAction(Actions.scaleTo(0.0f, 0.0f));
         tempGroup.addActor(fishes.peek());
@@ -1127,7 +1128,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
             buttons.get(i).setDisabled(true);
             buttons.get(i).setTransform(true);
             buttons.get(i).getLabelCell().padBottom(15.0f);
-            buttons.get(i).setOrigin(1);
+            buttons.get(i).setOrigin(Align.center);
             buttons.get(i).setText(uppercase ? letters[letterIndices[i]].toUpperCase() : letters[letterIndices[i]].toLowerCase());
             buttons.get(i).setName(letters[letterIndices[i]].toLowerCase());
             buttons.get(i).addListener(new LetterClickListener(i));
@@ -1169,7 +1170,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     private void advanceProgress() {
         if (circularProgressValue >= 50) {
             progressCount += 2;
-            sparkleImageD.setOrigin(1);
+            sparkleImageD.setOrigin(Align.center);
             sparkleImageD.setPosition(progressBalloon.getX() + progressBalloon.getWidth() / 2 - sparkleImageD.getWidth() / 2,
                     progressBalloon.getY() + progressBalloon.getHeight() / 2 - sparkleImageD.getHeight() / 2);
             sparkleImageD.addAction(Actions.sequence(Actions.fadeIn(0.0f),
@@ -1179,7 +1180,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                             Actions.fadeOut(1.3f, Easing.fadeAway))));
         } else {
             progressCount++;
-            sparkleImageC.setOrigin(1);
+            sparkleImageC.setOrigin(Align.center);
             sparkleImageC.setPosition(progressBalloon.getX() + progressBalloon.getWidth() / 2 - sparkleImageC.getWidth() / 2,
                     progressBalloon.getY() + progressBalloon.getHeight() / 2 - sparkleImageC.getHeight() / 2);
             sparkleImageC.addAction(Actions.sequence(Actions.fadeIn(0.0f),
@@ -1412,29 +1413,29 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 Gdx.files.internal(""));
 
         menuEffectActor = new ParticleActor(menuEffect, 0, 0);
-        menuEffectActor.setOrigin(1);
+        menuEffectActor.setOrigin(Align.center);
         menuEffectActor.offset(0, 300);
 
         // trail
         trailEffect = new ParticleEffect();
         trailEffect.load(Gdx.files.internal("starTrail.pe"), Gdx.files.internal(""));
         trailActor = new ParticleActor(trailEffect, 0, 0);
-        trailActor.setOrigin(1);
+        trailActor.setOrigin(Align.center);
         trailEffect2 = new ParticleEffect();
         trailEffect2.load(Gdx.files.internal("starTrail.pe"), Gdx.files.internal(""));
         trailActor2 = new ParticleActor(trailEffect2, 0, 0);
-        trailActor2.setOrigin(1);
+        trailActor2.setOrigin(Align.center);
 
         // effect group
         leftHud = new HorizontalGroup();
         leftHud.addActor(trailActor);
-        leftHud.setOrigin(1);
+        leftHud.setOrigin(Align.center);
         leftHud.setTransform(true);
         leftHud.addAction(Actions.hide());
 
         rightHud = new HorizontalGroup();
         rightHud.addActor(trailActor2);
-        rightHud.setOrigin(1);
+        rightHud.setOrigin(Align.center);
         rightHud.setTransform(true);
         rightHud.addAction(Actions.hide());
 
@@ -1466,13 +1467,13 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
         TextureRegion fp = assets.levelBadge(1);
         fishPlateImage = new Image(fp);
-        fishPlateImage.setOrigin(1);
+        fishPlateImage.setOrigin(Align.center);
         fishPlateImage.setPosition(screenWidth / 2f - fishPlateImage.getWidth() / 2f,
                 screenHeight / 2f - fishPlateImage.getHeight() / 2f);
         fishPlateImage.setScale(0, 0);
 
         backButton = new HomeButton(app);
-        backButton.setOrigin(1);
+        backButton.setOrigin(Align.center);
         backButton.setPosition(30, screenHeight - backButton.getHeight() - 20);
 
         backButton.addListener(new ClickListener() {
@@ -1500,7 +1501,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         bubbleEffect = new ParticleEffect();
         bubbleEffect.load(Gdx.files.internal("bubbles.pe"), Gdx.files.internal(""));
         bubbleActor = new ParticleActor(bubbleEffect, (int) screenWidth - 125, 70);
-        bubbleActor.setOrigin(1);
+        bubbleActor.setOrigin(Align.center);
 
         fishAtlas = app.assets.manager.get("skin/fish.pack", TextureAtlas.class);
         fishSkin = new Skin();
@@ -1508,7 +1509,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
         TextureRegion bf = assets.bowl();
         bowlImage = new Image(bf);
-        bowlImage.setOrigin(1);
+        bowlImage.setOrigin(Align.center);
         bowlImage.setPosition(screenWidth - bowlImage.getWidth() - 20, 20);
 
         targetCircle = new Circle();
@@ -1531,7 +1532,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         fishFoodActor = new ParticleActor(fishFoodEffect,
                 (int) foodBounds.x + (int) foodBounds.getWidth() / 2,
                 (int) foodBounds.y + (int) foodBounds.getHeight() / 2);
-        fishFoodActor.setOrigin(1);
+        fishFoodActor.setOrigin(Align.center);
 
         shapeRenderer = new ShapeRenderer();
         canDrawFishWithFood = true;
@@ -1577,7 +1578,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         feedButton = new ImageButton(assets.feedButtonStyle());
         feedButton.setPosition(screenWidth / 2 - feedButton.getWidth() / 2, 20f);
         feedButton.setTransform(true);
-        feedButton.setOrigin(1);
+        feedButton.setOrigin(Align.center);
         feedButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -1618,7 +1619,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         correctSound = app.assets.manager.get(loader.correctSoundPath, Sound.class);
 
         exitButton = new ImageButton(assets.exitButtonStyle());
-        exitButton.setOrigin(1);
+        exitButton.setOrigin(Align.center);
         exitButton.setPosition(20, 20);
         exitButton.setTransform(true);
 
@@ -1658,7 +1659,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 exitButton.getY() + exitButton.getHeight() / 2 - hintButton.getHeight() / 2);
         hintButton.setScale(0);
         hintButton.setTransform(true);
-        hintButton.setOrigin(1);
+        hintButton.setOrigin(Align.center);
 
         if (app.settings.getMode().equalsIgnoreCase("0")) {
             hintButton.setChecked(true);
@@ -1776,20 +1777,20 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         tokenFactory = new ChickSheet(popupRegion);
         TextureRegion magnet = tokenFactory.region();
         leftBalloonSprite = new Pellet(magnet);
-        leftBalloonSprite.setOrigin(1);
+        leftBalloonSprite.setOrigin(Align.center);
         leftBalloonSprite.setColor(Color.RED);
         leftBalloonSprite.addAction(Actions.hide());
 
         TextureRegion bomb = tokenFactory.region();
         rightBalloonSprite = new Pellet(bomb);
-        rightBalloonSprite.setOrigin(1);
+        rightBalloonSprite.setOrigin(Align.center);
         rightBalloonSprite.setColor(Color.CYAN);
         rightBalloonSprite.addAction(Actions.hide());
 
         TextureRegion nb = assets.overlay();
         overlayImage = new Image(nb);
         overlayImage.setColor(ColorUtil.fromHex("000000", 0.5f));
-        overlayImage.setOrigin(1);
+        overlayImage.setOrigin(Align.center);
         overlayImage.setSize(screenWidth, 40);
         overlayImage.setScale(0, 0);
         overlayImage.setPosition(screenWidth / 2 - overlayImage.getWidth() / 2,
@@ -1840,7 +1841,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         // glow behind the correct button
         TextureRegion yesS = assets.glow();
         glowImage = new Image(yesS);
-        glowImage.setOrigin(1);
+        glowImage.setOrigin(Align.center);
         glowImage.setPosition(0, -glowImage.getHeight());
 
         scrollLeftImage = new Image(assets.clouds()[0]);
@@ -1866,14 +1867,14 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         progressBalloon = new HungerMeter(mg, 1f);
         progressBalloon.setPosition(screenWidth - progressBalloon.getWidth() - 60, screenHeight - progressBalloon.getHeight() - 10);
         progressBalloon.setValue(0);
-        progressBalloon.setOrigin(1);
+        progressBalloon.setOrigin(Align.center);
         progressBalloon.setScale(0);
 
         TextureRegion mascot = assets.chickMeter();
         mascotSprite = new BonusBird(mascot, 1f);
         mascotSprite.setPosition(screenWidth - mascotSprite.getWidth() - 14, screenHeight - mascotSprite.getHeight() - 10);
         mascotSprite.setValue(0);
-        mascotSprite.setOrigin(1);
+        mascotSprite.setOrigin(Align.center);
         mascotSprite.setScale(0);
 
         // path for a new fish
@@ -1908,7 +1909,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
         TextureRegion spk = assets.levelIcon(1);
         sparkleImage = new Image(spk);
-        sparkleImage.setOrigin(1);
+        sparkleImage.setOrigin(Align.center);
         sparkleImage.setPosition(progressBalloon.getX() - progressBalloon.getWidth() / 2
                         - sparkleImage.getWidth() / 2,
                 progressBalloon.getY());
@@ -1925,7 +1926,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         TextureRegion progressRegion = assets.barFill();
         progressFill = new Image(progressRegion);
         progressFill.setSize(barImage.getWidth(), barImage.getHeight());
-        progressFill.setOrigin(16);
+        progressFill.setOrigin(Align.right);
         progressFill.setColor(new Color(0.9882353f, 0.36078432f, 0.3882353f,
                 1.0f));
         progressFill.setPosition(barImage.getX(),
@@ -1933,14 +1934,14 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
         TextureRegion fr = assets.ring();
         fishRingImage = new Image(fr);
-        fishRingImage.setOrigin(16);
+        fishRingImage.setOrigin(Align.right);
         fishRingImage.setScale(0);
 
         starImages = new Image[4];
         while (index < starImages.length) {
             TextureRegion si = assets.ratingImage(index + 1);
             starImages[index] = new Image(si);
-            starImages[index].setOrigin(1);
+            starImages[index].setOrigin(Align.center);
             starImages[index].setRotation(5.0f);
             starImages[index].setScale(0);
             index++;
@@ -1949,14 +1950,14 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         // score badges over the mascot
         TextureRegion sparkles1 = assets.plusOneBadge();
         sparkleImageA = new Image(sparkles1);
-        sparkleImageA.setOrigin(1);
+        sparkleImageA.setOrigin(Align.center);
         sparkleImageA.setPosition(mascotSprite.getX() + mascotSprite.getWidth() / 2 - sparkleImageA.getWidth() / 2,
                 mascotSprite.getY() + mascotSprite.getHeight() - sparkleImageA.getHeight() / 2);
         sparkleImageA.setScale(0);
 
         TextureRegion sparkles2 = assets.plusTwoBadge();
         sparkleImageB = new Image(sparkles2);
-        sparkleImageB.setOrigin(1);
+        sparkleImageB.setOrigin(Align.center);
         sparkleImageB.setPosition(mascotSprite.getX() + mascotSprite.getWidth() / 2 - sparkleImageB.getWidth() / 2,
                 mascotSprite.getY() + mascotSprite.getHeight() - sparkleImageB.getHeight() / 2);
         sparkleImageB.setScale(0);
@@ -1964,14 +1965,14 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         // score badges over the progress balloon
         TextureRegion sparkles3 = assets.plusOneBadge();
         sparkleImageC = new Image(sparkles3);
-        sparkleImageC.setOrigin(1);
+        sparkleImageC.setOrigin(Align.center);
         sparkleImageC.setPosition(progressBalloon.getX() + progressBalloon.getWidth() / 2 - sparkleImageC.getWidth() / 2,
                 progressBalloon.getY() + progressBalloon.getHeight() - sparkleImageC.getHeight() / 2);
         sparkleImageC.setScale(0);
 
         TextureRegion sparkles4 = assets.plusTwoBadge();
         sparkleImageD = new Image(sparkles4);
-        sparkleImageD.setOrigin(1);
+        sparkleImageD.setOrigin(Align.center);
         sparkleImageD.setPosition(progressBalloon.getX() + progressBalloon.getWidth() / 2 - sparkleImageD.getWidth() / 2,
                 progressBalloon.getY() + progressBalloon.getHeight() - sparkleImageD.getHeight() / 2);
         sparkleImageD.setScale(0);
@@ -1980,7 +1981,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
             TextureRegion cr = assets.readyBadge();
             confettiSprite = new ReadyBadge(cr, 1f);
             confettiSprite.setScale(0.5f);
-            confettiSprite.setOrigin(1);
+            confettiSprite.setOrigin(Align.center);
             confettiSprite.setPosition(progressBalloon.getX() + progressBalloon.getWidth() / 2 - confettiSprite.getWidth() / 2,
                     progressBalloon.getY() + progressBalloon.getHeight() / 2 - confettiSprite.getHeight() / 2);
             confettiSprite.addAction(Actions.hide());
@@ -1998,7 +1999,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
 
         progressBar = new CircularProgress(20f, Color.RED, Color.ORANGE, false, 10f);
         progressBar.setPosition(sparkleImage.getX() - progressBar.getWidth() - 10, sparkleImage.getY());
-        progressBar.setOrigin(1);
+        progressBar.setOrigin(Align.center);
         progressBar.setScale(0);
         progressBar.setOnComplete(new Callback() {
             @Override
@@ -2055,7 +2056,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         stage.addActor(bowlImage);
         stage.addActor(progressBar);
 
-        rotatingSprite.setOrigin(1);
+        rotatingSprite.setOrigin(Align.center);
         rotatingSprite.addAction(Actions.forever(Actions.rotateBy(0.3f)));
 
         stage.addActor(bubbleActor);
@@ -2367,7 +2368,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 flyingC = false;
                 fishes.peek().setSwimming(true);
                 fishes.peek().setRotation(0);
-                fishes.peek().setOrigin(12);
+                fishes.peek().setOrigin(Align.bottomLeft);
                 fishes.peek().setPosition(fishes.peek().getX(),
                         fishYs[fishGroup.getChildren().size - 1] + fishes.peek().getHeight() * fishes.peek().getBaseScale() / 2);
 

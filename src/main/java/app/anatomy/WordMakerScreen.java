@@ -1,5 +1,6 @@
 package app.anatomy;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -648,7 +649,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             questionButtons.get(i).setTransform(true);
             questionButtons.get(i).setName(makeSyllableName(currentSyllables.get(i), String.valueOf(i)));
             questionButtons.get(i).getLabelCell().padLeft(5).padRight(5);
-            questionButtons.get(i).setOrigin(1);
+            questionButtons.get(i).setOrigin(Align.center);
             questionButtons.get(i).pack();
             questionButtons.get(i).setDisabled(true);
             questionButtons.get(i).setColor(idleColor);
@@ -692,7 +693,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                     }
 
                     dropLabel.pack();
-                    dropLabel.setOrigin(1);
+                    dropLabel.setOrigin(Align.center);
                     dropLabel.setPosition(
                         dropZone.getX() + dropZone.getWidth() / 2f - dropLabel.getWidth() / 2f,
                         dropZone.getY() + dropZone.getHeight() / 2f - dropLabel.getHeight() / 2f
@@ -706,7 +707,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                             dropLabel.setText(game.getStrings().get("drophereFull", 0));
                         }
                         dropLabel.pack();
-                        dropLabel.setOrigin(1);
+                        dropLabel.setOrigin(Align.center);
                         dropLabel.setPosition(
                             dropZone.getX() + dropZone.getWidth() / 2f - dropLabel.getWidth() / 2f,
                             dropZone.getY() + dropZone.getHeight() / 2f - dropLabel.getHeight() / 2f
@@ -726,7 +727,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                             dropLabel.setText(game.getStrings().get("drophere", 0));
                         }
                         dropLabel.pack();
-                        dropLabel.setOrigin(1);
+                        dropLabel.setOrigin(Align.center);
                         dropLabel.setPosition(
                             dropZone.getX() + dropZone.getWidth() / 2f - dropLabel.getWidth() / 2f,
                             dropZone.getY() + dropZone.getHeight() / 2f - dropLabel.getHeight() / 2f
@@ -1416,7 +1417,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
 
     public void pulseRing(Actor clicked, float from, float to, float t, Color col) {
         correctRing.setColor(col);
-        correctRing.setOrigin(1);
+        correctRing.setOrigin(Align.center);
         correctRing.setPosition(
             clicked.getX() + clicked.getWidth() / 2 - correctRing.getWidth() / 2,
             clicked.getY() + clicked.getHeight() / 2 - correctRing.getHeight() / 2
@@ -1844,7 +1845,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         sparkleEffect = new ParticleEffect();
         sparkleEffect.load(Gdx.files.internal("sparklingstar.pe"), Gdx.files.internal(""));
         sparkleActor = new ParticleActor(sparkleEffect, (int) (boardWidth / 2), 0);
-        sparkleActor.setOrigin(1);
+        sparkleActor.setOrigin(Align.center);
 
         sparkleActor.setEmitOffset(0, 300);
 
@@ -1856,7 +1857,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         moonFrames[4] = new TextureRegionDrawable(game.getAtlas().getRegion("moonCry"));
 
         moonImage = new Image(moonFrames[0]);
-        moonImage.setOrigin(1);
+        moonImage.setOrigin(Align.center);
         moonImage.setScale(0.7f);
         moonImage.setTouchable(Touchable.disabled);
         moonImage.setPosition((boardWidth - moonImage.getWidth()) - 20, boardHeight - moonImage.getHeight() + 0);
@@ -1871,7 +1872,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         for (int i = 0; i < 2; i++) {
 
             cloudImages.add(new Image(skin.getPatch("cloudRope")));
-            cloudImages.peek().setOrigin(1);
+            cloudImages.peek().setOrigin(Align.center);
             cloudImages.peek().setHeight(GameContext.utils.randomInt(150, (game.isTablet() ? 500 : 300)));
             cloudImages.peek().setScale(0.6f);
             cloudImages.peek().setPosition((i != 0 ? boardWidth - 100 : 100), boardHeight);
@@ -1882,7 +1883,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         for (int i = 0; i < (game.getAspectRatio() <= 1.8 ? 9 : 14); i++) {
 
             starImages.add(new Image(skin.getPatch("starRope")));
-            starImages.peek().setOrigin(1);
+            starImages.peek().setOrigin(Align.center);
             starImages.peek().setHeight(GameContext.utils.randomInt(150, (game.isTablet() ? 500 : 300)));
             starImages.peek().setScale(0.6f);
             starImages.peek().setPosition(GameContext.utils.randomInt(10, (int) boardWidth), boardHeight);
@@ -1919,7 +1920,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         levelButton.getLabelCell().padTop(12);
         levelButton.getLabelCell().padRight(1);
         levelButton.setTransform(true);
-        levelButton.setOrigin(1);
+        levelButton.setOrigin(Align.center);
 
         updateLevel();
         dropZone.setPosition((boardWidth / 2) - (dropZone.getWidth() / 2), (boardImage.getY() + (boardImage.getHeight() / 2) - (dropZone.getHeight() / 2)) + 10);
@@ -1985,7 +1986,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         tooltip.attachTo(mascot, 20);
         correctRing = new Image(skin.getDrawable("dashedRing"));
         correctRing.setColor(Color.GREEN);
-        correctRing.setOrigin(1);
+        correctRing.setOrigin(Align.center);
         correctRing.setTouchable(Touchable.disabled);
         correctRing.setScale(0.0f);
 
@@ -1995,7 +1996,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
 
         checkButton = new ImageButton(assetFactory.getCheckButtonStyle());
         checkButton.setDisabled(true);
-        checkButton.setOrigin(1);
+        checkButton.setOrigin(Align.center);
         checkButton.setTransform(true);
         checkButton.setColor(Color.FIREBRICK);
         checkButton.addListener(new ClickListener() {
@@ -2069,7 +2070,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         );
 
         nextButton = new ImageButton(assetFactory.getNextButtonStyle());
-        nextButton.setOrigin(1);
+        nextButton.setOrigin(Align.center);
         nextButton.setTransform(true);
         nextButton.addListener(new ClickListener() {
             @Override
@@ -2095,7 +2096,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             20);
 
         repeatButton = new ImageButton(assetFactory.getRepeatButtonStyle());
-        repeatButton.setOrigin(1);
+        repeatButton.setOrigin(Align.center);
         repeatButton.setTransform(true);
         repeatButton.addListener(new ClickListener() {
 
@@ -2131,7 +2132,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             20);
 
         exitButton = new ImageButton(assetFactory.getExitButtonStyle());
-        exitButton.setOrigin(1);
+        exitButton.setOrigin(Align.center);
         exitButton.setTransform(true);
         exitButton.addListener(new ClickListener() {
             @Override
@@ -2172,7 +2173,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         autoPlayStyle.imageDisabled = skin.getDrawable("autoPlayOff");
 
         autoPlayButton = new ImageButton(autoPlayStyle);
-        autoPlayButton.setOrigin(1);
+        autoPlayButton.setOrigin(Align.center);
         autoPlayButton.setTransform(true);
         autoPlayButton.setDisabled(true);
         autoPlayButton.addListener(new ClickListener() {
@@ -2200,7 +2201,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
 
         rotateButton = new ImageButton(assetFactory.getMenuButtonStyle());
         rotateButton.setTransform(true);
-        rotateButton.setOrigin(1);
+        rotateButton.setOrigin(Align.center);
         rotateButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -2219,7 +2220,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             20);
         caseButton = new ImageButton(assetFactory.getUpperCaseStyle());
         caseButton.setTransform(true);
-        caseButton.setOrigin(1);
+        caseButton.setOrigin(Align.center);
         caseButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -2250,7 +2251,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         );
 
         videoButton = new ImageButton(assetFactory.getVideoButtonStyle());
-        videoButton.setOrigin(1);
+        videoButton.setOrigin(Align.center);
         videoButton.setTransform(true);
         videoButton.addListener(new ClickListener() {
             @Override
@@ -2283,7 +2284,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             20);
 
         infoButton = new ImageButton(assetFactory.getInfoButtonStyle());
-        infoButton.setOrigin(1);
+        infoButton.setOrigin(Align.center);
 
         infoButton.rotateBy(-90);
         infoButton.setTransform(true);
@@ -2321,7 +2322,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         videoButton.setPosition(stage.getWidth() - videoButton.getWidth() - 30, 20);
         infoButton.setPosition(stage.getWidth() - videoButton.getWidth() - 30, 20);
 
-        hintImage.setOrigin(1);
+        hintImage.setOrigin(Align.center);
         hintImage.rotateBy(-90);
         hintImage.setPosition(nextButton.getX() + nextButton.getWidth() + 10, nextButton.getY() + 6);
         hintImage.addListener(new ClickListener() {
@@ -2343,7 +2344,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         );
         hintButton.setScale(0f);
         hintButton.setTransform(true);
-        hintButton.setOrigin(1);
+        hintButton.setOrigin(Align.center);
 
         repeatLabel = new TextButton("Ulangi", assetFactory.getCaptionStyle());
         repeatLabel.setPosition(
@@ -2392,7 +2393,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         }
         backButton = new HomeButton(game);
         backButton.setIconColor(Color.BLACK);
-        backButton.setOrigin(1);
+        backButton.setOrigin(Align.center);
         backButton.setPosition(30, boardHeight - backButton.getHeight() - 20);
         backButton.addListener(new ClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package app.clock;
 
+import com.badlogic.gdx.utils.Align;
 import util.Easing;
 
 import com.badlogic.gdx.audio.Sound;
@@ -259,7 +260,7 @@ public class LearningNumbersScreen extends BaseScreen {
             }
             this.numberButtons[index].clearListeners();
             this.numberButtons[index].setTransform(true);
-            this.numberButtons[index].setOrigin(1);
+            this.numberButtons[index].setOrigin(Align.center);
             Actor actor = this.numberButtons[index];
             int i = this.buttonSize;
             actor.setSize(i, i);
@@ -922,7 +923,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.creditLabel.setFontScale((this.logoImage.getWidth() + this.creditLabel.getWidth()) / this.screenHeightPx, (this.logoImage.getWidth() + this.creditLabel.getWidth()) / this.screenHeightPx);
         }
         this.creditLabel.setWrap(true);
-        this.creditLabel.setAlignment(10);
+        this.creditLabel.setAlignment(Align.topLeft);
         this.logoImage.setPosition((this.screenWidth / 2.0f) - ((this.logoImage.getWidth() + this.creditLabel.getWidth()) / 2.0f), this.screenHeight - this.logoImage.getHeight());
         this.creditLabel.setPosition(this.logoImage.getX() + this.logoImage.getWidth(), this.logoImage.getY());
         this.logoImage.addAction(Actions.hide());
@@ -949,7 +950,7 @@ public class LearningNumbersScreen extends BaseScreen {
         imageButton.setPosition((this.leftScoreIcon.getX() + (this.leftScoreIcon.getWidth() / 2.0f)) - (this.leftTrophyButton.getWidth() / 2.0f), this.leftScoreIcon.getY() + 12.0f);
         this.leftTrophyButton.setScale(0.7f);
         this.leftTrophyButton.setTransform(true);
-        this.leftTrophyButton.setOrigin(1);
+        this.leftTrophyButton.setOrigin(Align.center);
         this.leftTrophyButton.setDisabled(true);
         if (this.rightScore >= this.maxScore) {
             this.leftTrophyButton.setDisabled(false);
@@ -959,7 +960,7 @@ public class LearningNumbersScreen extends BaseScreen {
         imageButton2.setPosition((this.rightScoreIcon.getX() + (this.rightScoreIcon.getWidth() / 2.0f)) - (this.rightTrophyButton.getWidth() / 2.0f), this.rightScoreIcon.getY() + 12.0f);
         this.rightTrophyButton.setScale(0.7f);
         this.rightTrophyButton.setTransform(true);
-        this.rightTrophyButton.setOrigin(1);
+        this.rightTrophyButton.setOrigin(Align.center);
         this.rightTrophyButton.setDisabled(true);
         if (this.leftScore >= this.maxScore) {
             this.rightTrophyButton.setDisabled(false);
@@ -968,7 +969,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.trophyPulse = image4;
         image4.setPosition(this.leftTrophyButton.getX(), this.leftTrophyButton.getY());
         this.trophyPulse.setScale(0.0f);
-        this.trophyPulse.setOrigin(1);
+        this.trophyPulse.setOrigin(Align.center);
         Label label2 = new Label(String.valueOf(this.rightScore) + "/" + this.maxScore, this.skin.scoreLabelStyle());
         this.leftScoreLabel = label2;
         label2.setPosition((this.leftScoreIcon.getX() + (this.leftScoreIcon.getWidth() / 2.0f)) - (this.leftScoreLabel.getWidth() / 2.0f), this.leftScoreIcon.getY() - 15.0f);
@@ -995,17 +996,17 @@ public class LearningNumbersScreen extends BaseScreen {
         this.rightProgressFill.setPosition(this.rightProgressBar.getX() + 1.0f, this.rightProgressBar.getY() + 1.0f);
         Image image9 = new Image(this.skin.trophyGlow());
         this.trophyGlowA = image9;
-        image9.setOrigin(1);
+        image9.setOrigin(Align.center);
         this.trophyGlowA.setPosition((this.leftTrophyButton.getX() + (this.leftTrophyButton.getWidth() / 2.0f)) - (this.trophyGlowA.getWidth() / 2.0f), (this.leftTrophyButton.getY() + this.leftTrophyButton.getHeight()) - (this.trophyGlowA.getHeight() / 2.0f));
         this.trophyGlowA.setScale(0.0f);
         Image image10 = new Image(this.skin.trophySparkle());
         this.trophyGlowB = image10;
-        image10.setOrigin(1);
+        image10.setOrigin(Align.center);
         this.trophyGlowB.setPosition((this.leftTrophyButton.getX() + (this.leftTrophyButton.getWidth() / 2.0f)) - (this.trophyGlowB.getWidth() / 2.0f), (this.leftTrophyButton.getY() + this.leftTrophyButton.getHeight()) - (this.trophyGlowB.getHeight() / 2.0f));
         this.trophyGlowB.setScale(0.0f);
         Image image11 = new Image(this.skin.trophyRays());
         this.trophyGlowC = image11;
-        image11.setOrigin(1);
+        image11.setOrigin(Align.center);
         this.trophyGlowC.setPosition((this.leftTrophyButton.getX() + (this.leftTrophyButton.getWidth() / 2.0f)) - (this.trophyGlowC.getWidth() / 2.0f), (this.leftTrophyButton.getY() + this.leftTrophyButton.getHeight()) - (this.trophyGlowC.getHeight() / 2.0f));
         this.trophyGlowC.setScale(0.0f);
         this.clickSound = this.gameContext.assets.manager.get(AssetKeys.CLICK_SOUND, Sound.class);
@@ -1033,7 +1034,7 @@ public class LearningNumbersScreen extends BaseScreen {
         createNumberButtons(this.maxNumber);
         TextButton textButton = new TextButton("1", this.skin.cardStyle());
         this.frontButton = textButton;
-        textButton.setOrigin(1);
+        textButton.setOrigin(Align.center);
         this.frontButton.setTransform(true);
         this.frontButton.addListener(new NextStepClickListener());
         this.frontButton.getLabelCell().padBottom(30.0f);
@@ -1041,7 +1042,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.frontButton.setPosition((this.stage.getWidth() / 2.0f) - (this.frontButton.getWidth() / 2.0f), ((this.stage.getHeight() / 2.0f) - (this.frontButton.getHeight() / 2.0f)) + 40.0f);
         TextButton textButton2 = new TextButton("2", this.skin.cardStyle());
         this.rearButton = textButton2;
-        textButton2.setOrigin(1);
+        textButton2.setOrigin(Align.center);
         this.rearButton.setTransform(true);
         this.rearButton.getLabelCell().padBottom(30.0f);
         this.rearButton.setColor(this.colorPalette[GameContext.UTILS.randomInt(0, this.colorPalette.length - 1)]);
@@ -1198,7 +1199,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.capsButton = new ImageButton(this.skin.capsOffStyle());
         }
         this.capsButton.setTransform(true);
-        this.capsButton.setOrigin(1);
+        this.capsButton.setOrigin(Align.center);
         this.capsButton.rotateBy(-90.0f);
         this.capsButton.setScale(0.95f);
         this.capsButton.addListener(new ClickListener() {
@@ -1227,7 +1228,7 @@ public class LearningNumbersScreen extends BaseScreen {
             this.speedButton = new ImageButton(this.skin.speedStyle(2));
         }
         this.speedButton.setTransform(true);
-        this.speedButton.setOrigin(1);
+        this.speedButton.setOrigin(Align.center);
         this.speedButton.rotateBy(-90.0f);
         this.speedButton.setScale(0.95f);
         this.speedButton.addListener(new ClickListener() {
@@ -1246,7 +1247,7 @@ public class LearningNumbersScreen extends BaseScreen {
         ImageButton imageButton3 = new ImageButton(this.skin.randomOffStyle());
         this.shuffleButton = imageButton3;
         imageButton3.setTransform(true);
-        this.shuffleButton.setOrigin(1);
+        this.shuffleButton.setOrigin(Align.center);
         this.shuffleButton.rotateBy(-90.0f);
         this.shuffleButton.setScale(0.95f);
         this.shuffleButton.addListener(new ClickListener() {
@@ -1271,7 +1272,7 @@ public class LearningNumbersScreen extends BaseScreen {
         ImageButton imageButton4 = new ImageButton(this.skin.menuStyle());
         this.menuButton = imageButton4;
         imageButton4.setTransform(true);
-        this.menuButton.setOrigin(1);
+        this.menuButton.setOrigin(Align.center);
         this.menuButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -1290,7 +1291,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.shuffleButton.setPosition((this.stage.getWidth() - this.shuffleButton.getWidth()) - 30.0f, 20.0f);
         ImageButton imageButton5 = new ImageButton(this.skin.infoStyle());
         this.aboutButton = imageButton5;
-        imageButton5.setOrigin(1);
+        imageButton5.setOrigin(Align.center);
         this.aboutButton.rotateBy(-90.0f);
         this.aboutButton.setTransform(true);
         this.aboutButton.addListener(new ClickListener() {
@@ -1322,7 +1323,7 @@ public class LearningNumbersScreen extends BaseScreen {
         } else {
             this.numberRangeButton = new ImageButton(this.skin.rangeStyle(2));
         }
-        this.numberRangeButton.setOrigin(1);
+        this.numberRangeButton.setOrigin(Align.center);
         this.numberRangeButton.setTransform(true);
         this.numberRangeButton.addListener(new ClickListener() {
             @Override
@@ -1416,7 +1417,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.inputMultiplexer = new InputMultiplexer();
         ImageButton imageButton6 = new ImageButton(this.skin.backStyle());
         this.backButton = imageButton6;
-        imageButton6.setOrigin(1);
+        imageButton6.setOrigin(Align.center);
         this.backButton.setTransform(true);
         this.backButton.addListener(new ClickListener() {
             @Override
@@ -1442,7 +1443,7 @@ public class LearningNumbersScreen extends BaseScreen {
         imageButton7.setPosition((this.backButton.getX() + (this.backButton.getWidth() / 2.0f)) - (this.tipButton.getWidth() / 2.0f), (this.backButton.getY() + (this.backButton.getHeight() / 2.0f)) - (this.tipButton.getHeight() / 2.0f));
         this.tipButton.setScale(0.0f);
         this.tipButton.setTransform(true);
-        this.tipButton.setOrigin(1);
+        this.tipButton.setOrigin(Align.center);
         if (this.gameContext.settings.getLevel().equalsIgnoreCase("0")) {
             this.tipButton.setChecked(true);
         } else {
@@ -1470,7 +1471,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.infoButton = new ImageButton(this.skin.panelClosedStyle());
         this.infoButton.setPosition((this.infoTitle.getX() + this.infoTitle.getWidth()) - this.infoButton.getWidth() - 10.0f, this.infoTitle.getY() + 10.0f);
         this.infoButton.setScale(1.0f);
-        this.infoButton.setOrigin(1);
+        this.infoButton.setOrigin(Align.center);
         this.infoButton.setTransform(true);
         this.infoButton.getImage().setColor(this.accentColor);
         this.infoButton.addListener(new ClickListener() {

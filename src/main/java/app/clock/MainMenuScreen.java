@@ -1,5 +1,6 @@
 package app.clock;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Bezier;
 import util.Easing;
@@ -156,21 +157,21 @@ public class MainMenuScreen extends BaseScreen {
       this.messageBackground.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
       this.messageBackground.setSize(0.0F, 0.0F);
       this.messageLabel = new Label("Message", this.skin.getLabelStyle());
-      this.messageLabel.setAlignment(1);
+      this.messageLabel.setAlignment(Align.center);
       this.messageLabel.setColor(Color.BLACK);
       this.messageLabel.setWrap(true);
       this.messagePanel = new MessagePanel();
       this.messagePanel.setBackground(this.skin.getPanelBackground());
       this.messagePanel.setSize(420.0F, 280.0F);
       this.messagePanel.setTransform(true);
-      this.messagePanel.setOrigin(4);
+      this.messagePanel.setOrigin(Align.bottom);
       this.messagePanel
          .setPosition(this.screenWidth / 2.0F - this.messagePanel.getWidth() / 2.0F, this.screenHeight + 50.0F);
       this.messagePanel.setScale(0.0F);
       this.messagePanel.padTop(10.0F);
       this.messagePanel.add(this.messageLabel).height(85.0F).width(300.0F).padBottom(5.0F);
       this.closeButton = new Image(this.game.getSkin().getRegion("closeButton"));
-      this.closeButton.setOrigin(1);
+      this.closeButton.setOrigin(Align.center);
       this.closeButton.setPosition(this.screenWidth, this.screenHeight);
       this.closeButton.addListener(new ClickListener() {
          @Override
@@ -485,7 +486,7 @@ public class MainMenuScreen extends BaseScreen {
       this.sparkleEffect = new ParticleEffect();
       this.sparkleEffect.load(Gdx.files.internal("sparklingstar.pe"), Gdx.files.internal(""));
       this.starField = new ParticleActor(this.sparkleEffect, (int)(this.screenWidth / 2.0F), 0);
-      this.starField.setOrigin(1);
+      this.starField.setOrigin(Align.center);
       this.starField.setEmitterOffset(0, 300);
       this.buttonSound = this.game.assets.manager.get(AssetKeys.BUTTON_SOUND, Sound.class);
       NinePatch gradientPatch = this.game.getSkin().getPatch("gradationWhiteBlue");
@@ -535,7 +536,7 @@ public class MainMenuScreen extends BaseScreen {
       TextureRegion beamRegion = this.game.getSkin().getRegion("ufoGradation");
       this.ufoBeam = new Image(beamRegion);
       this.ufoBeam.setSize(20.0F, 0.0F);
-      this.ufoBeam.setOrigin(2);
+      this.ufoBeam.setOrigin(Align.top);
       this.ufoBeam.setColor(Color.valueOf("87edff"));
       int ufoRoll = GameContext.UTILS.randomInt(1, 10);
       if (ufoRoll == 5) {
@@ -544,7 +545,7 @@ public class MainMenuScreen extends BaseScreen {
 
       TextureRegion orbitRegion = this.skin.getOrbitRegion();
       this.orbitingPlanet = new Image(orbitRegion);
-      this.orbitingPlanet.setOrigin(1);
+      this.orbitingPlanet.setOrigin(Align.center);
       this.orbitingPlanet.setPosition(0.0F, 0.0F);
       Vector2 start = new Vector2(0.0F, 100.0F);
       Vector2 control = new Vector2(this.screenWidth * 0.6F, this.screenHeight * 0.8F);
@@ -560,7 +561,7 @@ public class MainMenuScreen extends BaseScreen {
       };
       this.inputMultiplexer = new InputMultiplexer();
       this.startButton = new ImageButton(this.skin.getStartButtonStyle());
-      this.startButton.setOrigin(1);
+      this.startButton.setOrigin(Align.center);
       this.startButton.setTransform(true);
       this.startButton.addListener(new ClickListener() {
          @Override
@@ -596,7 +597,7 @@ public class MainMenuScreen extends BaseScreen {
       for (int count = buttons.length; index < count;) {
          this.tileButtons.add(new TileButton(this.game, buttons[index].getKey()));
          ((TileButton)this.tileButtons.peek()).setName(buttons[index].getKey());
-         ((TileButton)this.tileButtons.peek()).setOrigin(1);
+         ((TileButton)this.tileButtons.peek()).setOrigin(Align.center);
          if (((TileButton)this.tileButtons.peek()).getName().contains("Addition")) {
             ((TileButton)this.tileButtons.peek()).setHighlighted(false);
          }
@@ -630,7 +631,7 @@ public class MainMenuScreen extends BaseScreen {
          );
       this.extraButton.setScale(0.0F);
       this.extraButton.setTransform(true);
-      this.extraButton.setOrigin(1);
+      this.extraButton.setOrigin(Align.center);
       this.buttonScroll = new ScrollPane(this.buttonTable, this.skin.getScrollPaneStyle());
       this.buttonScroll.setFlickScroll(true);
       this.buttonScroll.setCancelTouchFocus(false);

@@ -790,7 +790,7 @@ public class MathGameScreen extends BaseScreen implements GameScreen {
        buttonStyle.font = buttonFont;
        buttonStyle.up = buttonStyles.getMathSkin().getDrawable("balloonYellow");
        option3Button = new TextButton("3", buttonStyle);
-       option3Button.setTransform(true); option3Button.setOrigin(4);
+       option3Button.setTransform(true); option3Button.setOrigin(Align.bottom);
        option3Button.rotateBy(5);
        option3Button.addListener(new ClickListener() {
            @Override

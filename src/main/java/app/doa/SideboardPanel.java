@@ -337,7 +337,7 @@ public class SideboardPanel extends BackgroundLayer {
 		moveButtonStyle.imageDown = mainScreen.getSkin().getDrawable(!mainScreen.isSmallScreen() ? "moveMathTableBigDown" : "moveMathTable");
 
 		moveButton = new ImageButton(moveButtonStyle);
-		moveButton.setOrigin(1);
+		moveButton.setOrigin(Align.center);
 		moveButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -369,7 +369,7 @@ public class SideboardPanel extends BackgroundLayer {
 		closeButtonStyle.imageDown = mainScreen.getSkin().getDrawable(mainScreen.isSmallScreen() ? "closeMathTableChecked" : "closeMathTableBigChecked");
 
 		closeButton = new ImageButton(closeButtonStyle);
-		closeButton.setOrigin(1);
+		closeButton.setOrigin(Align.center);
 		closeButton.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -396,7 +396,7 @@ public class SideboardPanel extends BackgroundLayer {
 		darkModeButtonStyle.imageChecked = mainScreen.getSkin().getDrawable(mainScreen.isSmallScreen() ? "darkModeSidebarButtonChecked" : "darkModeSidebarButtonBigChecked");
 
 		darkModeButton = new ImageButton(darkModeButtonStyle);
-		darkModeButton.setOrigin(1);
+		darkModeButton.setOrigin(Align.center);
 		darkModeButton.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -415,7 +415,7 @@ public class SideboardPanel extends BackgroundLayer {
 		autoScrollButtonStyle.imageChecked = mainScreen.getSkin().getDrawable(mainScreen.isSmallScreen() ? "autoScrollONSidebarButtonChecked" : "autoScrollONSidebarButtonBigChecked");
 
 		autoScrollButton = new ImageButton(autoScrollButtonStyle);
-		autoScrollButton.setOrigin(1);
+		autoScrollButton.setOrigin(Align.center);
 		autoScrollButton.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -435,7 +435,7 @@ public class SideboardPanel extends BackgroundLayer {
 		latinButtonStyle.imageChecked = mainScreen.getSkin().getDrawable(mainScreen.isSmallScreen() ? "showHideLatinCheckedBig" : "showHideLatinBigChecked");
 
 		latinButton = new ImageButton(latinButtonStyle);
-		latinButton.setOrigin(1);
+		latinButton.setOrigin(Align.center);
 		latinButton.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -453,7 +453,7 @@ public class SideboardPanel extends BackgroundLayer {
 		descriptionButtonStyle.imageChecked = mainScreen.getSkin().getDrawable(mainScreen.isSmallScreen() ? "descriptionSideboardButtonChecked" : "descriptionSideboardButtonBigChecked");
 
 		descriptionButton = new ImageButton(descriptionButtonStyle);
-		descriptionButton.setOrigin(1);
+		descriptionButton.setOrigin(Align.center);
 		descriptionButton.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -468,7 +468,7 @@ public class SideboardPanel extends BackgroundLayer {
 
 		// Initialize the info button
 		infoImage = new Image(mainScreen.getSkin().getRegion("infoMathTableToolbar"));
-		infoImage.setOrigin(1);
+		infoImage.setOrigin(Align.center);
 		infoImage.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {

@@ -228,7 +228,7 @@ public class InstrumentScreen extends BackgroundLayer {
 			instrumentButtons.add(new ImageButton(buttonStyle));
 			instrumentButtons.get(i).setName(instrumentNames[i]);
 			instrumentButtons.get(i).setTransform(true);
-			instrumentButtons.get(i).setOrigin(1);
+			instrumentButtons.get(i).setOrigin(Align.center);
 			final int index = i;
 			instrumentButtons.get(i).addListener(new ClickListener() {
 				@Override
@@ -286,7 +286,7 @@ public class InstrumentScreen extends BackgroundLayer {
 			for (int i = 0; i < noteNames.length; i++) {
 				keys.add(new KeyActor(game, assets, noteNames[i] + o, instrument));
 
-				keys.peek().setOrigin(1);
+				keys.peek().setOrigin(Align.center);
 				keys.peek().setName(noteNames[i] + o);
 
 				keyTable.add(keys.peek()).pad(0).fillY();
@@ -512,7 +512,7 @@ public class InstrumentScreen extends BackgroundLayer {
 
 	public void animateKeysIn() {
 		for (int i = 0; i < keys.size; i++) {
-			keys.get(i).setOrigin(1);
+			keys.get(i).setOrigin(Align.center);
 			keys.get(i).addAction(
 					Actions.sequence( Actions.scaleTo(1, 1, 0.3f, Easing.scaleIn)));
 		}
