@@ -1052,7 +1052,7 @@ public class AlphabetScreen extends BaseScreen {
                     firstLetterButton.clearActions();
                     secondLetterButton.clearActions();
                     paused = false;
-                    mascotView.setAnimation(0, 1);
+                    mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
                     idleActor.clearActions();
                     busy = false;
                     if (waitingForAnswer) {
@@ -1170,7 +1170,7 @@ public class AlphabetScreen extends BaseScreen {
 
                         showPausedLabel(true);
 
-                        mascotView.setAnimation(0, 1);
+                        mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
 
                         updateModeButtons();
 
@@ -1178,7 +1178,7 @@ public class AlphabetScreen extends BaseScreen {
                         paused = false;
                         state = playingState;
                         showPausedLabel(false);
-                        mascotView.setAnimation(6,
+                        mascotView.setAnimation(MascotActor.STATE_TALK,
                                 currentSpeed == normalSpeed ? 0 : 1);
 
                         updateModeButtons();
@@ -1194,7 +1194,7 @@ public class AlphabetScreen extends BaseScreen {
                             paused = false;
                             state = playingState;
                             showPausedLabel(false);
-                            mascotView.setAnimation(6,
+                            mascotView.setAnimation(MascotActor.STATE_TALK,
                                     currentSpeed == normalSpeed ? 0 : 1);
 
                             updateModeButtons();
@@ -1796,7 +1796,7 @@ public class AlphabetScreen extends BaseScreen {
         updateModeButtons();
 
         highlightLetter(0);
-        mascotView.setAnimation(0, 1);
+        mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
 
         timerPrefix = game.timerPrefix();
 
@@ -1894,7 +1894,7 @@ public class AlphabetScreen extends BaseScreen {
 
                     busy = true;
 
-                    mascotView.setAnimation(6,
+                    mascotView.setAnimation(MascotActor.STATE_TALK,
                     currentSpeed == normalSpeed ? 0 : 1);
 
                     wordGroup.getChildren().get(1).addAction(Actions.sequence(Actions.scaleTo(0.98f,0.98f), Actions.scaleTo(1, 1,0.5f, Easing.press)));
@@ -2008,7 +2008,7 @@ public class AlphabetScreen extends BaseScreen {
     
                                                     correctSound.play();
     
-                                                    mascotView.setAnimation(1, 1);
+                                                    mascotView.setAnimation(MascotActor.STATE_CHEER, 1);
     
                                                 }
 
@@ -2039,7 +2039,7 @@ public class AlphabetScreen extends BaseScreen {
                                                     }
                                                     
 
-                                                    mascotView.setAnimation(0, 1);
+                                                    mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
 
                                                 }
                                             })));
@@ -2101,7 +2101,7 @@ public class AlphabetScreen extends BaseScreen {
 
                         public void run() {
                             if (state == idleState) {
-                                mascotView.setAnimation(0, 1);
+                                mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
                             }
                         }
 
@@ -2129,7 +2129,7 @@ public class AlphabetScreen extends BaseScreen {
                             busy = false;
 
                             if (state == idleState) {
-                                mascotView.setAnimation(0, 1);
+                                mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
                             }
                         }
 
@@ -2159,7 +2159,7 @@ public class AlphabetScreen extends BaseScreen {
                             busy = false;
 
                             if (state == idleState) {
-                                mascotView.setAnimation(0, 1);
+                                mascotView.setAnimation(MascotActor.STATE_IDLE, 1);
                             }
                         }
 

@@ -504,7 +504,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         gameLayer.setActive(true);
         mode = modePlaying;
         setPausedLabelBlink(true);
-        mascot.setAnimation(0, 1);
+        mascot.setAnimation(MascotActor.STATE_IDLE, 1);
         updateModeButtons();
     }
 
@@ -569,7 +569,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                                             System.out.println("FINISHED!!!!");
                                             currentTile = 0;
                                             completeSound.play();
-                                            mascot.setAnimation(1, 1);
+                                            mascot.setAnimation(MascotActor.STATE_CHEER, 1);
                                             mascot.addAction(Actions.sequence(
                                                     Actions.delay(1.5f),
                                                     Actions.run(new Runnable() {
@@ -580,7 +580,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                                                             pendingMode = 2;
                                                             fadeInTiles(0);
                                                             mode = modeIdle;
-                                                            mascot.setAnimation(0, 1);
+                                                            mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                                                             playButton.setDisabled(false);
                                                             playButton.setChecked(false);
                                                             updateModeButtons();
@@ -842,7 +842,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     tiles[i].setScale(0f);
                     tiles[i].setRotation(0f);
                 }
-                mascot.setAnimation(7, 1);
+                mascot.setAnimation(MascotActor.STATE_THROW, 1);
                 mascot.setFrame(23);
                 starPlaying = true;
             }
@@ -1451,7 +1451,7 @@ public class ClosedSyllableScreen extends BaseScreen {
 
     private void startStarEffect() {
         starEmitter.getEffect().start();
-        mascot.setAnimation(7, 1);
+        mascot.setAnimation(MascotActor.STATE_THROW, 1);
         mascot.setFrame(0);
         if (starPlaying) return;
         starPlaying = true;
@@ -1826,7 +1826,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                 highlightCurrentGroup(currentWord);
                 playButton.setDisabled(false);
                 mode = modeIdle;
-                mascot.setAnimation(0, 1);
+                mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                 setPausedLabelBlink(false);
                 currentTile = 0;
                 pendingMode = 2;
@@ -1855,7 +1855,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     gameLayer.setActive(false);
                     mode = modeLocked;
                     setPausedLabelBlink(false);
-                    mascot.setAnimation(6, currentSpeed == fastSpeed ? 0 : 1);
+                    mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
                     updateModeButtons();
                     super.touchUp(event, x, y, pointer, button);
                     return;
@@ -1863,7 +1863,7 @@ public class ClosedSyllableScreen extends BaseScreen {
 
                 mode = modeLocked;
                 setPausedLabelBlink(false);
-                mascot.setAnimation(6, currentSpeed == fastSpeed ? 0 : 1);
+                mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
                 setButtonsDisabled(true);
                 currentTile = 0;
                 updateModeButtons();
@@ -2313,7 +2313,7 @@ public class ClosedSyllableScreen extends BaseScreen {
 
         updateModeButtons();
 
-        mascot.setAnimation(0, 1);
+        mascot.setAnimation(MascotActor.STATE_IDLE, 1);
 
         moveCursorTo(tiles[0], 0f);
 
@@ -2330,7 +2330,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     })));
         }
 
-        mascot.setAnimation(7, 1);
+        mascot.setAnimation(MascotActor.STATE_THROW, 1);
         mascot.setFrame(0);
 
         highlightCurrentGroup(currentWord);
@@ -2516,7 +2516,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     if (phaseToggle) {
                         inputLocked = false;
                         phaseToggle = false;
-                        mascot.setAnimation(0, 1);
+                        mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                         checkButton.setDisabled(false);
                         for (int h = 0; h < letters.size; h++) {
                             tiles[h].setRotation(0);
@@ -2636,7 +2636,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                             pendingTileIndex = pressedRow;
                             moveCursorTo(tiles[pendingTileIndex * 3], 0.2f);
                         }
-                        mascot.setAnimation(6, currentSpeed == fastSpeed ? 0 : 1);
+                        mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
                         tiles[index].addAction(Actions.sequence(
                                 Actions.scaleTo(1f, 1f, 0.3f, Interpolation.bounceOut),
                                 Actions.run(new Runnable() {
@@ -2673,7 +2673,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                                             addScore(1);
                                             tapProgress = 0f;
                                         }
-                                        mascot.setAnimation(0, 1);
+                                        mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                                         inputLocked = false;
                                     }
                                 })));

@@ -458,7 +458,7 @@ public class SentenceScreen extends BaseScreen {
 						@Override
 						public void run() {
 							finishSound.play();
-							avatar.setAnimation(1, 1);
+							avatar.setAnimation(MascotActor.STATE_CHEER, 1);
 							avatar.addAction(Actions.sequence(Actions.delay(1.5f), Actions.run(new Runnable() {
 								@Override
 								public void run() {
@@ -469,7 +469,7 @@ public class SentenceScreen extends BaseScreen {
 									highlightImage.setPosition(-100, -100);
 									startButton.setDisabled(false);
 									updateButtonStates();
-									avatar.setAnimation(0, 1);
+									avatar.setAnimation(MascotActor.STATE_IDLE, 1);
 
 									if (sessionCount <= 5) {
 										addProgress(1);
@@ -1434,7 +1434,7 @@ public class SentenceScreen extends BaseScreen {
 		})));
 
 		updateButtonStates();
-		avatar.setAnimation(0, 1);
+		avatar.setAnimation(MascotActor.STATE_IDLE, 1);
 
 		System.out.println("Loaded Assets on Suku Kata: " + app.assets.manager.getLoadedAssets());
 
@@ -1852,7 +1852,7 @@ public class SentenceScreen extends BaseScreen {
 			playState = STATE_PAUSED;
 			updatePausedLabel(false);
 
-			avatar.setAnimation(6, currentSpeed == speedOne ? 0 : (currentSpeed == speedTwo ? 1 : 2));
+			avatar.setAnimation(MascotActor.STATE_TALK, currentSpeed == speedOne ? 0 : (currentSpeed == speedTwo ? 1 : 2));
 			updateButtonStates();
 		} else if (playState == STATE_IDLE) {
 			playState = STATE_PAUSED;
@@ -1860,7 +1860,7 @@ public class SentenceScreen extends BaseScreen {
 			sentenceButtons[0].addAction(Actions.sequence(Actions.delay(currentSpeed), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					avatar.setAnimation(6, currentSpeed == speedOne ? 0 : (currentSpeed == speedTwo ? 1 : 2));
+					avatar.setAnimation(MascotActor.STATE_TALK, currentSpeed == speedOne ? 0 : (currentSpeed == speedTwo ? 1 : 2));
 					avatar.clearActions();
 					advanceWord();
 				}
@@ -1873,7 +1873,7 @@ public class SentenceScreen extends BaseScreen {
 		playState = STATE_PLAYING;
 		startButton.setChecked(true);
 		updateButtonStates();
-		avatar.setAnimation(0, 1);
+		avatar.setAnimation(MascotActor.STATE_IDLE, 1);
 
 		updatePausedLabel(true);
 	}
@@ -2029,7 +2029,7 @@ public class SentenceScreen extends BaseScreen {
 				sentenceScroll.setScrollPercentY(0f);
 			}
 			highlightImage.setPosition(-100, -100);
-			avatar.setAnimation(0, 1);
+			avatar.setAnimation(MascotActor.STATE_IDLE, 1);
 			updatePausedLabel(false);
 			repeatCount = -1;
 			menuToggleButton.setDisabled(false);

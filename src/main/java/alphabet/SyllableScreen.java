@@ -568,7 +568,7 @@ public class SyllableScreen extends BaseScreen {
 
     private void startSpelling() {
         starActor.getEffect().start();
-        teacher.setAnimation(7, 1);
+        teacher.setAnimation(MascotActor.STATE_THROW, 1);
         teacher.setFrame(0);
         if (animating) return;
         animating = true;
@@ -904,7 +904,7 @@ public class SyllableScreen extends BaseScreen {
         layer2.setMoving(true);
         mode = modePlay;
         setPausedBlink(true);
-        teacher.setAnimation(0, 1);
+        teacher.setAnimation(MascotActor.STATE_IDLE, 1);
         updateModeButtons();
     }
 
@@ -914,7 +914,7 @@ public class SyllableScreen extends BaseScreen {
                 @Override
                 public void run() {
                     sfxWin.play();
-                    teacher.setAnimation(1, 1);
+                    teacher.setAnimation(MascotActor.STATE_CHEER, 1);
                     teacher.addAction(Actions.sequence(Actions.delay(1.5f), Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -923,7 +923,7 @@ public class SyllableScreen extends BaseScreen {
                             nextStepB = 3;
                             resetButtons(0);
                             mode = modeHome;
-                            teacher.setAnimation(0, 1);
+                            teacher.setAnimation(MascotActor.STATE_IDLE, 1);
                             playButton.setDisabled(false);
                             playButton.setChecked(false);
                             updateModeButtons();
@@ -970,7 +970,7 @@ public class SyllableScreen extends BaseScreen {
                 @Override
                 public void run() {
                     sfxWin.play();
-                    teacher.setAnimation(1, 1);
+                    teacher.setAnimation(MascotActor.STATE_CHEER, 1);
                     teacher.addAction(Actions.sequence(Actions.delay(1.5f), Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -979,7 +979,7 @@ public class SyllableScreen extends BaseScreen {
                             nextStepA = 2;
                             animateButtonsIn(0);
                             mode = modeHome;
-                            teacher.setAnimation(0, 1);
+                            teacher.setAnimation(MascotActor.STATE_IDLE, 1);
                             playButton.setDisabled(false);
                             playButton.setChecked(false);
                             updateModeButtons();
@@ -1381,7 +1381,7 @@ public class SyllableScreen extends BaseScreen {
                     syllableButtons[k].setScale(0f);
                     syllableButtons[k].setRotation(0);
                 }
-                teacher.setAnimation(7, 1);
+                teacher.setAnimation(MascotActor.STATE_THROW, 1);
                 teacher.setFrame(23);
                 animating = true;
             }
@@ -1868,7 +1868,7 @@ public class SyllableScreen extends BaseScreen {
                     selectConsonant(lastConsonantIndex);
                     playButton.setDisabled(false);
                     mode = modeHome;
-                    teacher.setAnimation(0, 1);
+                    teacher.setAnimation(MascotActor.STATE_IDLE, 1);
                     setPausedBlink(false);
                     nextIndex = 0;
                     spokenCount = 0;
@@ -1896,14 +1896,14 @@ public class SyllableScreen extends BaseScreen {
                         layer2.setMoving(false);
                         mode = modePause;
                         setPausedBlink(false);
-                        teacher.setAnimation(6, stepDelay == normalSpeed ? 0 : 1);
+                        teacher.setAnimation(MascotActor.STATE_TALK, stepDelay == normalSpeed ? 0 : 1);
                         updateModeButtons();
                         super.touchUp(event, x, y, pointer, button);
 
                     } else {
                         mode = modePause;
                         setPausedBlink(false);
-                        teacher.setAnimation(6, stepDelay == normalSpeed ? 0 : 1);
+                        teacher.setAnimation(MascotActor.STATE_TALK, stepDelay == normalSpeed ? 0 : 1);
                         setButtonsDisabled(true);
                         nextIndex = 0;
 
@@ -2344,7 +2344,7 @@ public class SyllableScreen extends BaseScreen {
 
         updateModeButtons();
 
-        teacher.setAnimation(0, 1);
+        teacher.setAnimation(MascotActor.STATE_IDLE, 1);
 
         moveCursorTo(syllableButtons[0], 0);
 
@@ -2360,7 +2360,7 @@ public class SyllableScreen extends BaseScreen {
         }
 
 
-        teacher.setAnimation(7, 1);
+        teacher.setAnimation(MascotActor.STATE_THROW, 1);
         teacher.setFrame(0);
         backButton.setDisabled(true);
         inputLocked = true;
@@ -2594,7 +2594,7 @@ public class SyllableScreen extends BaseScreen {
 
                         forward = false;
 
-                        teacher.setAnimation(0, 1);
+                        teacher.setAnimation(MascotActor.STATE_IDLE, 1);
                         backButton.setDisabled(false);
                         for (int z = 0; z < wordCount; z++) {
                             syllableButtons[z].setRotation(0f);
@@ -2716,7 +2716,7 @@ public class SyllableScreen extends BaseScreen {
                     moveCursorTo(syllableButtons[pendingIndex * 3], 0.2f);
                 }
 
-                teacher.setAnimation(6, stepDelay == normalSpeed ? 0 : 1);
+                teacher.setAnimation(MascotActor.STATE_TALK, stepDelay == normalSpeed ? 0 : 1);
                 syllableButtons[index].addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.bounceOut), Actions.run(new Runnable() {
                     public void run() {
 
@@ -2743,7 +2743,7 @@ public class SyllableScreen extends BaseScreen {
                             addProgress(1);
                             soundProgress = 0.0f;
                         }
-                        teacher.setAnimation(0, 1);
+                        teacher.setAnimation(MascotActor.STATE_IDLE, 1);
                         inputLocked = false;
                     }
                 })));

@@ -426,7 +426,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 activeMusic = null;
                 feedButton.setStyle(assets.feedButtonStyle());
                 feedButton.setDisabled(false);
-                stateView.setState(0, 1);
+                stateView.setState(MascotActor.STATE_IDLE, 1);
                 answering = false;
             }
         })));
@@ -440,7 +440,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        stateView.setState(2, 1);
+                        stateView.setState(MascotActor.STATE_SAD, 1);
                         showGlow();
                         bgMusic.play();
                         wrongSound.play();
@@ -453,7 +453,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     public void run() {
                         feedButton.setStyle(assets.feedButtonStyle());
                         feedButton.setDisabled(false);
-                        stateView.setState(0, 1);
+                        stateView.setState(MascotActor.STATE_IDLE, 1);
                         exitButton.setDisabled(false);
                     }
                 })));
@@ -465,7 +465,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
             exitButton.setDisabled(false);
             setButtonFontColor(new Color(Color.WHITE));
 
-            stateView.setState(0, 1);
+            stateView.setState(MascotActor.STATE_IDLE, 1);
 
             feedButton.setStyle(assets.feedButtonActiveStyle());
             feedButton.setDisabled(false);
@@ -481,7 +481,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
     }
 
     private void onFeedClicked() {
-        if (stateView.getState() == 0) {
+        if (stateView.getState() == MascotActor.STATE_IDLE) {
             if (answering) {
                 playTargetSound();
             } else {
@@ -527,7 +527,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 feedButton.setDisabled(false);
                 replaying = false;
                 inputEnabled = true;
-                stateView.setState(0, 1);
+                stateView.setState(MascotActor.STATE_IDLE, 1);
             }
         })));
     }
@@ -860,7 +860,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                             @Override
                             public void run() {
                                 popupActive = true;
-                                stateView.setState(1, 1);
+                                stateView.setState(MascotActor.STATE_CHEER, 1);
 
                                 donutActor.getEffect().start();
                                 if (correctSound != null) {
@@ -1356,7 +1356,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                     @Override
                     public void run() {
                         feedButton.setDisabled(false);
-                        stateView.setState(0, 1);
+                        stateView.setState(MascotActor.STATE_IDLE, 1);
                     }
                 })));
     }
@@ -2023,14 +2023,14 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                 }
                 activeMusic = null;
                 progressBar.stop();
-                stateView.setState(2, 1);
+                stateView.setState(MascotActor.STATE_SAD, 1);
                 wrongSound.play();
 
                 stateView.addAction(Actions.sequence(Actions.delay(3.0f),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                stateView.setState(0, 1);
+                                stateView.setState(MascotActor.STATE_IDLE, 1);
                                 feedButton.setStyle(assets.feedButtonStyle());
                                 feedButton.setDisabled(false);
                             }
@@ -2573,11 +2573,11 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                stateView.setState(6, 1);
+                                stateView.setState(MascotActor.STATE_TALK, 1);
 
                                 buttonSounds.get(index).play();
 
-                                if (stateView.getState() == 6) {
+                                if (stateView.getState() == MascotActor.STATE_TALK) {
                                     stateView.speak("1", GameContext.util.randomValue());
                                 }
 
@@ -2588,7 +2588,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                stateView.setState(0, 1);
+                                stateView.setState(MascotActor.STATE_IDLE, 1);
                             }
                         })));
             }

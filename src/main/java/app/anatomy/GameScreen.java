@@ -893,7 +893,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     for (int i = 0; i < syllableGroup.getChildren().size; i++) {
                         syllableButtons[i].setDisabled(true);
                     }
-                    mascot.setFace(2, 1);
+                    mascot.setFace(MascotActor.STATE_SAD, 1);
                     successSound.play();
                     syllableButtons[selectedIndex].setDisabled(false);
                     statusBuilder.append("3");
@@ -903,7 +903,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         public void run() {
                             timerRunning = false;
                             busyPlaying = false;
-                            mascot.setFace(0, 1);
+                            mascot.setFace(MascotActor.STATE_IDLE, 1);
                             if (!gameOver) {
                                 playButton.setStyle(assets.getPlayButtonStyle());
                             }
@@ -931,7 +931,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     }
                     System.out.println("time is over");
                     timerRunning = false;
-                    mascot.setFace(2, 1);
+                    mascot.setFace(MascotActor.STATE_SAD, 1);
                     successSound.play();
 
                     if (!gameOver) {
@@ -949,7 +949,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         public void run() {
                             timerRunning = false;
                             busyPlaying = false;
-                            mascot.setFace(0, 1);
+                            mascot.setFace(MascotActor.STATE_IDLE, 1);
                             if (!gameOver) {
                                 playButton.setStyle(assets.getPlayButtonStyle());
                             }
@@ -1129,7 +1129,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     busyPlaying = false;
                     reading = true;
                     playWord(id, false);
-                    mascot.setFace(6, 2);
+                    mascot.setFace(MascotActor.STATE_TALK, 2);
                 } else {
                     wrongSound.play();
                     roundTimer.pause();
@@ -1678,14 +1678,14 @@ public class GameScreen extends BaseScreen implements GameListener {
             @Override
             public void run() {
                 if (successSound != null) successSound.play();
-                mascot.setFace(2, 1);
+                mascot.setFace(MascotActor.STATE_SAD, 1);
                 playButton.setDisabled(true);
                 busyPlaying = false;
             }
         }), Actions.delay(3.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
-                mascot.setFace(0, 1);
+                mascot.setFace(MascotActor.STATE_IDLE, 1);
                 playButton.setDisabled(false);
             }
         })));
@@ -1925,7 +1925,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             }), Actions.delay(0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (mascot.getFace() == 6) {
+                    if (mascot.getFace() == MascotActor.STATE_TALK) {
                         mascot.say(GameContext.tools.spell(spokenSyllables[0].charAt(spokenSyllables[0].length() - 1), false),
                                 GameContext.tools.speechStyle());
                     }
@@ -1943,7 +1943,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             }), Actions.delay(0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (mascot.getFace() == 6) {
+                    if (mascot.getFace() == MascotActor.STATE_TALK) {
                         mascot.say(GameContext.tools.spell(spokenSyllables[1].charAt(spokenSyllables[1].length() - 1), false),
                                 GameContext.tools.speechStyle());
                     }
@@ -1974,7 +1974,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         highlightSyllable(i, 0);
                     }
                     reading = false;
-                    mascot.setFace(0, 1);
+                    mascot.setFace(MascotActor.STATE_IDLE, 1);
                 }
             })));
         } else if (syllableCount == 3) {
@@ -1988,7 +1988,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             }), Actions.delay(0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (mascot.getFace() == 6) {
+                    if (mascot.getFace() == MascotActor.STATE_TALK) {
                         mascot.say(GameContext.tools.spell(spokenSyllables[0].charAt(spokenSyllables[0].length() - 1), false),
                                 GameContext.tools.speechStyle());
                     }
@@ -2006,7 +2006,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             }), Actions.delay(0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (mascot.getFace() == 6) {
+                    if (mascot.getFace() == MascotActor.STATE_TALK) {
                         mascot.say(spokenSyllables[1], GameContext.tools.speechStyle());
                         mascot.say(GameContext.tools.spell(spokenSyllables[1].charAt(spokenSyllables[1].length() - 1), false),
                                 GameContext.tools.speechStyle());
@@ -2025,7 +2025,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             }), Actions.delay(0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (mascot.getFace() == 6) {
+                    if (mascot.getFace() == MascotActor.STATE_TALK) {
                         mascot.say(GameContext.tools.spell(spokenSyllables[2].charAt(spokenSyllables[2].length() - 1), false),
                                 GameContext.tools.speechStyle());
                     }
@@ -2070,7 +2070,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 }
                                 System.out.println("time is over");
                                 timerRunning = false;
-                                mascot.setFace(2, 1);
+                                mascot.setFace(MascotActor.STATE_SAD, 1);
                                 successSound.play();
                                 if (!gameOver) {
                                     playButton.setStyle(assets.getPlayButtonStyle());
@@ -2086,7 +2086,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                     public void run() {
                                         timerRunning = false;
                                         busyPlaying = false;
-                                        mascot.setFace(0, 1);
+                                        mascot.setFace(MascotActor.STATE_IDLE, 1);
                                         if (!gameOver) {
                                             playButton.setStyle(assets.getPlayButtonStyle());
                                         }
@@ -2096,7 +2096,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                             }
                         })));
                     }
-                    mascot.setFace(0, 1);
+                    mascot.setFace(MascotActor.STATE_IDLE, 1);
                     repeating = false;
                     highlightColor = "[#FFFFFF]";
                     for (int i = 0; i < syllableButtons.length; i++) {
@@ -2222,13 +2222,13 @@ public class GameScreen extends BaseScreen implements GameListener {
                 if (goodSound != null) {
                     goodSound.play();
                 }
-                mascot.setFace(1, 1);
+                mascot.setFace(MascotActor.STATE_CHEER, 1);
                 playButton.setDisabled(true);
             }
         }), Actions.delay(3.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
-                mascot.setFace(0, 1);
+                mascot.setFace(MascotActor.STATE_IDLE, 1);
                 playButton.setDisabled(false);
             }
         })));
@@ -2362,7 +2362,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             @Override
             public void run() {
                 playButton.setDisabled(false);
-                mascot.setFace(0, 1);
+                mascot.setFace(MascotActor.STATE_IDLE, 1);
             }
         })));
     }

@@ -917,7 +917,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                         questionButtons.get(slot).setDisabled(false);
 
                         if (slot == count - 1) {
-                            mascot.setAnimation(0, 1);
+                            mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                             if (questionsInSession > 1) {
                                 askQuestion(false);
                             } else {
@@ -1164,7 +1164,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mascot.setAnimation(1, 1);
+                                                mascot.setAnimation(MascotActor.STATE_CHEER, 1);
                                                 successSound.play();
                                             }
 
@@ -1173,7 +1173,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mascot.setAnimation(0, 1);
+                                                mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                                             }
 
                                         }),
@@ -1196,7 +1196,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mascot.setAnimation(2, 1);
+                                            mascot.setAnimation(MascotActor.STATE_SAD, 1);
                                         }
 
                                     }),
@@ -1204,7 +1204,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mascot.setAnimation(0, 1);
+                                            mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                                         }
 
                                     }),
@@ -1225,7 +1225,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
 
                             }
                         } else {
-                            mascot.setAnimation(0, 1);
+                            mascot.setAnimation(MascotActor.STATE_IDLE, 1);
                             System.out.println("end of syllables__________________");
                             allowAction = true;
                             setSyllableColors(true);

@@ -321,7 +321,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 LearningNumbersScreen.this.narrationActive = false;
                 LearningNumbersScreen.this.mode = LearningNumbersScreen.this.idleMode;
                 LearningNumbersScreen.this.updateButtonStates();
-                LearningNumbersScreen.this.mascot.setState(0, 1);
+                LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_IDLE, 1);
             }
         })));
     }
@@ -426,7 +426,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.backgroundLayer.setPaused(true);
         this.mode = this.pausedMode;
         setPausedBlink(true);
-        this.mascot.setState(0, 1);
+        this.mascot.setState(MascotActor.STATE_IDLE, 1);
         updateButtonStates();
     }
 
@@ -486,7 +486,7 @@ public class LearningNumbersScreen extends BaseScreen {
                         @Override
                         public void run() {
                             LearningNumbersScreen.this.successSound.play();
-                            LearningNumbersScreen.this.mascot.setState(1, 1);
+                            LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_CHEER, 1);
                         }
                     }), Actions.delay(1.5f), Actions.run(new Runnable() {
                         @Override
@@ -498,7 +498,7 @@ public class LearningNumbersScreen extends BaseScreen {
                             LearningNumbersScreen.this.updateButtonStates();
                             LearningNumbersScreen.this.selectButtonByText(LearningNumbersScreen.this.alfabetButtonGroup.get(1).getText().toString().toLowerCase());
                             LearningNumbersScreen.this.selectButton(LearningNumbersScreen.this.selectedIndex);
-                            LearningNumbersScreen.this.mascot.setState(0, 1);
+                            LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_IDLE, 1);
                         }
                     })));
                 }
@@ -1090,7 +1090,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 LearningNumbersScreen.this.frontButton.clearActions();
                 LearningNumbersScreen.this.rearButton.clearActions();
                 LearningNumbersScreen.this.backgroundLayer.setPaused(false);
-                LearningNumbersScreen.this.mascot.setState(0, 1);
+                LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_IDLE, 1);
                 LearningNumbersScreen.this.delayActor.clearActions();
                 LearningNumbersScreen.this.narrationActive = false;
                 LearningNumbersScreen.this.narrationActor.clearActions();
@@ -1165,7 +1165,7 @@ public class LearningNumbersScreen extends BaseScreen {
                     LearningNumbersScreen.this.backgroundLayer.setPaused(false);
                     LearningNumbersScreen.this.mode = LearningNumbersScreen.this.playingMode;
                     LearningNumbersScreen.this.setPausedBlink(false);
-                    LearningNumbersScreen.this.mascot.setState(6, LearningNumbersScreen.this.speedMode == 0 ? 0 : 1);
+                    LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_TALK, LearningNumbersScreen.this.speedMode == 0 ? 0 : 1);
                     LearningNumbersScreen.this.updateButtonStates();
                     super.touchUp(event, x, y, pointer, button);
                     return;
@@ -1181,7 +1181,7 @@ public class LearningNumbersScreen extends BaseScreen {
                 LearningNumbersScreen.this.backgroundLayer.setPaused(false);
                 LearningNumbersScreen.this.mode = LearningNumbersScreen.this.playingMode;
                 LearningNumbersScreen.this.setPausedBlink(false);
-                LearningNumbersScreen.this.mascot.setState(6, LearningNumbersScreen.this.speedMode != 0 ? 1 : 0);
+                LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_TALK, LearningNumbersScreen.this.speedMode != 0 ? 1 : 0);
                 LearningNumbersScreen.this.updateButtonStates();
                 LearningNumbersScreen.this.setButtonsDisabled(true);
                 if (LearningNumbersScreen.this.fillAnswerList(LearningNumbersScreen.this.orderMode)) {
@@ -1568,7 +1568,7 @@ public class LearningNumbersScreen extends BaseScreen {
         this.alfabetGroup.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.8f)));
         updateButtonStates();
         selectButton(0);
-        this.mascot.setState(0, 1);
+        this.mascot.setState(MascotActor.STATE_IDLE, 1);
         this.timeHeader = this.gameContext.getDebugPrefix();
         if (this.rightScore + this.leftScore < this.maxScore * 2) {
             this.animatedSprite.addAction(Actions.sequence(Actions.delay(3.0f), Actions.run(new Runnable() {
@@ -1712,7 +1712,7 @@ public class LearningNumbersScreen extends BaseScreen {
             }
             LearningNumbersScreen.this.narrationActive = true;
             LearningNumbersScreen.this.mode = LearningNumbersScreen.this.playingMode;
-            LearningNumbersScreen.this.mascot.setState(6, LearningNumbersScreen.this.speedMode == 0 ? 0 : 1);
+            LearningNumbersScreen.this.mascot.setState(MascotActor.STATE_TALK, LearningNumbersScreen.this.speedMode == 0 ? 0 : 1);
             LearningNumbersScreen.this.alfabetGroup.getChildren().get(1).addAction(Actions.sequence(Actions.scaleTo(0.98f, 0.98f), Actions.scaleTo(1.0f, 1.0f, 0.5f, Easing.press)));
             LearningNumbersScreen.this.stepProgress += 0.2f;
             if (LearningNumbersScreen.this.stepProgress >= 1.0f) {

@@ -91,7 +91,7 @@ class WordGamesTest {
         run(() -> game.progressStore().write(1, "0", "9"));
         BaseScreen screen = openFromMenu("gameOneButton");
         assertInstanceOf(FeedingScreen.class, screen, "GameOne opens the fish game");
-        waitFor("the mascot has walked in", () -> mascotState(screen, "stateView") == 0);
+        waitFor("the mascot has walked in", () -> mascotState(screen, "stateView") == MascotActor.STATE_IDLE);
 
         // a round: the letters drop in, the target letter is spoken and the 7 s ring runs
         startFeedingRound(screen);
@@ -114,23 +114,23 @@ class WordGamesTest {
         startFeedingRound(screen);
         int rightIndex = (Integer) field(screen, "targetIndex");
         clickOn(buttonsOf(screen).get(rightIndex == 0 ? 1 : 0));
-        waitFor("the sad mascot", () -> mascotState(screen, "stateView") == 2);
+        waitFor("the sad mascot", () -> mascotState(screen, "stateView") == MascotActor.STATE_SAD);
         assertTrue(answers(screen).endsWith("2"), "the wrong answer is kept: " + answers(screen));
         assertEquals(2, (Integer) field(screen, "progressCount"), "a wrong letter feeds nobody");
-        waitFor("the next round may start", () -> mascotState(screen, "stateView") == 0
+        waitFor("the next round may start", () -> mascotState(screen, "stateView") == MascotActor.STATE_IDLE
                 && !((Button) field(screen, "feedButton")).isDisabled());
 
         // no answer: the ring runs out, the sad mascot again
         startFeedingRound(screen);
-        waitFor("the time runs out", () -> mascotState(screen, "stateView") == 2);
+        waitFor("the time runs out", () -> mascotState(screen, "stateView") == MascotActor.STATE_SAD);
         assertTrue(answers(screen).endsWith("3"), "the timeout is kept: " + answers(screen));
-        waitFor("the next round may start", () -> mascotState(screen, "stateView") == 0
+        waitFor("the next round may start", () -> mascotState(screen, "stateView") == MascotActor.STATE_IDLE
                 && !((Button) field(screen, "feedButton")).isDisabled());
         // a tap after the time ran out only says the letter: the round is not scored again
         int late = (Integer) field(screen, "targetIndex");
         int fed = (Integer) field(screen, "progressCount");
         clickOn(buttonsOf(screen).get(late));
-        waitFor("a late tap says the letter", () -> mascotState(screen, "stateView") == 6);
+        waitFor("a late tap says the letter", () -> mascotState(screen, "stateView") == MascotActor.STATE_TALK);
         assertTrue(answers(screen).endsWith("3"), "a late tap is not scored: " + answers(screen));
         assertEquals(fed, (Integer) field(screen, "progressCount"), "a late tap feeds nobody");
 
@@ -178,7 +178,7 @@ class WordGamesTest {
         run(() -> game.progressStore().write(2, "0", "9"));
         BaseScreen screen = openFromMenu("gameTwoButton");
         assertInstanceOf(GameScreen.class, screen);
-        waitFor("the mascot has walked in", () -> mascotState(screen, "mascot") == 0);
+        waitFor("the mascot has walked in", () -> mascotState(screen, "mascot") == MascotActor.STATE_IDLE);
         assertEquals(1, (Integer) field(screen, "difficulty"), "no chick yet: easy words");
 
         startChickRound(screen);
@@ -194,7 +194,7 @@ class WordGamesTest {
         run(() -> click(words[target]));
         waitFor("the hunger meter fills", () -> (Integer) field(screen, "foodEaten") == 2);
         waitFor("the round ends", () -> !((Button) field(screen, "playButton")).isDisabled()
-                && mascotState(screen, "mascot") == 0);
+                && mascotState(screen, "mascot") == MascotActor.STATE_IDLE);
         waitFor("the right answer is kept", () -> status(screen).endsWith("1") && (Integer) field(screen, "bonusCount") == 2);
 
         // a wrong word pulses the target and saddens the mascot
@@ -202,11 +202,11 @@ class WordGamesTest {
         int right = (Integer) field(screen, "selectedIndex");
         TextButton[] row = (TextButton[]) field(screen, "syllableButtons");
         run(() -> click(row[right == 0 ? 1 : 0]));
-        waitFor("the sad mascot", () -> mascotState(screen, "mascot") == 2);
+        waitFor("the sad mascot", () -> mascotState(screen, "mascot") == MascotActor.STATE_SAD);
         assertTrue(call(() -> row[right].getActions().size) > 0, "the target word pulses");
         assertTrue(status(screen).endsWith("2"));
         waitFor("the next round may start", () -> !((Button) field(screen, "playButton")).isDisabled()
-                && mascotState(screen, "mascot") == 0);
+                && mascotState(screen, "mascot") == MascotActor.STATE_IDLE);
 
         // ten on the meter: a chick
         set(screen, "foodEaten", 8);
@@ -488,7 +488,7 @@ class WordGamesTest {
     }
 
     static void startFeedingRound(BaseScreen screen) throws Exception {
-        waitFor("the feed button takes a tap", () -> mascotState(screen, "stateView") == 0 && (Boolean) field(screen, "inputEnabled")
+        waitFor("the feed button takes a tap", () -> mascotState(screen, "stateView") == MascotActor.STATE_IDLE && (Boolean) field(screen, "inputEnabled")
                 && !((Button) field(screen, "feedButton")).isDisabled());
         clickOn((Actor) field(screen, "feedButton"));
         waitFor("the letter is spoken and the ring runs",
@@ -497,7 +497,7 @@ class WordGamesTest {
     }
 
     static void startChickRound(BaseScreen screen) throws Exception {
-        waitFor("the play button takes a tap", () -> mascotState(screen, "mascot") == 0 && !(Boolean) field(screen, "busy")
+        waitFor("the play button takes a tap", () -> mascotState(screen, "mascot") == MascotActor.STATE_IDLE && !(Boolean) field(screen, "busy")
                 && !(Boolean) field(screen, "busyPlaying") && !((Button) field(screen, "playButton")).isDisabled());
         clickOn((Actor) field(screen, "playButton"));
         waitFor("the word is read and the ring runs", () -> (Boolean) field(screen, "timerRunning")
