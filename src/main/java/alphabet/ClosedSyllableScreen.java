@@ -171,8 +171,8 @@ public class ClosedSyllableScreen extends BaseScreen {
      */
     private float currentSpeed = 1.0f;
     private int modeIdle = 0;
-    private int modePlaying = 1;
-    private int modeLocked = 2;
+    private int modePaused = 1;
+    private int modePlaying = 2;
     private int mode = 0;
     private float[] tileX = new float[15];
     private float[] tileY = new float[15];
@@ -500,9 +500,9 @@ public class ClosedSyllableScreen extends BaseScreen {
         }
     }
 
-    private void enterPlayMode() {
+    private void enterPauseMode() {
         gameLayer.setActive(true);
-        mode = modePlaying;
+        mode = modePaused;
         setPausedLabelBlink(true);
         mascot.setAnimation(MascotActor.STATE_IDLE, 1);
         updateModeButtons();
@@ -1162,11 +1162,11 @@ public class ClosedSyllableScreen extends BaseScreen {
     }
 
     private void updateModeButtons() {
-        if (mode == modeLocked) {
+        if (mode == modePlaying) {
             capButton.setDisabled(true);
             speedButton.setDisabled(true);
             playButton.setStyle(assets.playLockedStyle());
-        } else if (mode == modePlaying) {
+        } else if (mode == modePaused) {
             capButton.setDisabled(false);
             speedButton.setDisabled(false);
             playButton.setStyle(assets.resumeStyle());
@@ -1845,15 +1845,15 @@ public class ClosedSyllableScreen extends BaseScreen {
                 }
                 clickSound.play();
 
-                if (mode == modeLocked) {
-                    enterPlayMode();
+                if (mode == modePlaying) {
+                    enterPauseMode();
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
 
-                if (mode == modePlaying) {
+                if (mode == modePaused) {
                     gameLayer.setActive(false);
-                    mode = modeLocked;
+                    mode = modePlaying;
                     setPausedLabelBlink(false);
                     mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
                     updateModeButtons();
@@ -1861,7 +1861,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     return;
                 }
 
-                mode = modeLocked;
+                mode = modePlaying;
                 setPausedLabelBlink(false);
                 mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
                 setButtonsDisabled(true);
@@ -1890,7 +1890,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         capButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (mode == modeLocked || inputLocked || closing) {
+                if (mode == modePlaying || inputLocked || closing) {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
@@ -1921,7 +1921,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         speedButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (mode == modeLocked || inputLocked || closing) {
+                if (mode == modePlaying || inputLocked || closing) {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
@@ -2401,8 +2401,8 @@ public class ClosedSyllableScreen extends BaseScreen {
         if (inquiryId == GameContext.EVENT_HIDE_BANNER) {
             adsView.setState(0);
         }
-        if (inquiryId == GameContext.EVENT_RESUME && mode == modeLocked) {
-            enterPlayMode();
+        if (inquiryId == GameContext.EVENT_RESUME && mode == modePlaying) {
+            enterPauseMode();
         }
         if (inquiryId == GameContext.EVENT_REWARDED_AD_SHOWN) {
             Gdx.app.log("IAB", "POST_REWARDED_AD_SHOW");
@@ -2548,7 +2548,7 @@ public class ClosedSyllableScreen extends BaseScreen {
 
         @Override
         public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
-            if (mode != modeLocked && mode != modePlaying && !inputLocked) {
+            if (mode != modePlaying && mode != modePaused && !inputLocked) {
                 if (syllableButtons[index].getName().equalsIgnoreCase(currentWord)) {
                     return super.touchDown(e, x, y, pointer, button);
                 }
@@ -2561,7 +2561,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         @Override
         public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
             super.touchUp(e, x, y, pointer, button);
-            if (mode == modeLocked || mode == modePlaying || inputLocked || closing) {
+            if (mode == modePlaying || mode == modePaused || inputLocked || closing) {
                 super.touchUp(e, x, y, pointer, button);
                 return;
             }
@@ -2618,7 +2618,7 @@ public class ClosedSyllableScreen extends BaseScreen {
 
         @Override
         public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
-            if (mode != modeLocked && !inputLocked) {
+            if (mode != modePlaying && !inputLocked) {
                 tiles[index].addAction(Actions.scaleTo(0.9f, 0.9f));
                 return super.touchDown(e, x, y, pointer, button);
             }
@@ -2628,7 +2628,7 @@ public class ClosedSyllableScreen extends BaseScreen {
         @Override
         public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
             if (!scrollPane.isPanning() && !closing) {
-                if (mode != modeLocked && !inputLocked) {
+                if (mode != modePlaying && !inputLocked) {
                     inputLocked = true;
                     if (clearPendingActions()) {
                         pressedRow = index / 3;

@@ -172,8 +172,8 @@ public class SentenceScreen extends BaseScreen {
 	private float					currentSpeed			= speedOne;
 
 	private int						STATE_IDLE				= 0;
-	private int						STATE_PLAYING			= 1;
-	private int						STATE_PAUSED			= 2;
+	private int						STATE_PAUSED			= 1;
+	private int						STATE_PLAYING			= 2;
 	private int						STATE_DONE				= 3;
 
 	private int						playState				= STATE_IDLE;
@@ -961,7 +961,7 @@ public class SentenceScreen extends BaseScreen {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-				if (playState != STATE_PAUSED && !transitioning && !disposed) {
+				if (playState != STATE_PLAYING && !transitioning && !disposed) {
 					if (sentenceButtons != null && sentenceButtons.length != 0) {
 						tapSound.play();
 						if (uppercaseMode) {
@@ -993,7 +993,7 @@ public class SentenceScreen extends BaseScreen {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-				if (playState != STATE_PAUSED && !transitioning && !speedButton.isDisabled() && !disposed) {
+				if (playState != STATE_PLAYING && !transitioning && !speedButton.isDisabled() && !disposed) {
 					if (sentenceButtons != null && sentenceButtons.length != 0) {
 						cycleSpeed();
 						tapSound.play();
@@ -1017,7 +1017,7 @@ public class SentenceScreen extends BaseScreen {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-				if (playState != STATE_PAUSED && !autoScrollButton.isDisabled() && !transitioning && !disposed) {
+				if (playState != STATE_PLAYING && !autoScrollButton.isDisabled() && !transitioning && !disposed) {
 
 					if (autoScroll == 0) {
 						autoScroll = 1;
@@ -1053,7 +1053,7 @@ public class SentenceScreen extends BaseScreen {
 			}// touchUp
 		});
 
-		if (playState == STATE_PLAYING) {
+		if (playState == STATE_PAUSED) {
 			menuToggleButton.setDisabled(false);
 		} else {
 			menuToggleButton.setDisabled(true);
@@ -1686,7 +1686,7 @@ public class SentenceScreen extends BaseScreen {
 		@Override
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 			super.touchUp(event, x, y, pointer, button);
-			if (!disposed && !levelScroll.isPanning() && !transitioning && (playState != STATE_PAUSED) && playState != STATE_PLAYING) {
+			if (!disposed && !levelScroll.isPanning() && !transitioning && (playState != STATE_PLAYING) && playState != STATE_PAUSED) {
 
 				if (index != activeLevel) {
 
@@ -1814,12 +1814,12 @@ public class SentenceScreen extends BaseScreen {
 	}
 
 	private void updateButtonStates() {
-		if (playState == STATE_PAUSED) {
+		if (playState == STATE_PLAYING) {
 			capButton.setDisabled(true);
 			speedButton.setDisabled(true);
 			autoScrollButton.setDisabled(true);
 			startButton.setStyle(styles.pauseStyle());
-		} else if (playState == STATE_PLAYING) {
+		} else if (playState == STATE_PAUSED) {
 			capButton.setDisabled(false);
 			autoScrollButton.setDisabled(false);
 			speedButton.setDisabled(false);
@@ -1845,17 +1845,17 @@ public class SentenceScreen extends BaseScreen {
 	}
 
 	private void togglePlayback() {
-		if (playState == STATE_PAUSED) {
-			startPlayback();
-		} else if (playState == STATE_PLAYING) {
+		if (playState == STATE_PLAYING) {
+			pausePlayback();
+		} else if (playState == STATE_PAUSED) {
 			sentenceButtons[0].setActive(false);
-			playState = STATE_PAUSED;
+			playState = STATE_PLAYING;
 			updatePausedLabel(false);
 
 			avatar.setAnimation(MascotActor.STATE_TALK, currentSpeed == speedOne ? 0 : (currentSpeed == speedTwo ? 1 : 2));
 			updateButtonStates();
 		} else if (playState == STATE_IDLE) {
-			playState = STATE_PAUSED;
+			playState = STATE_PLAYING;
 			updateButtonStates();
 			sentenceButtons[0].addAction(Actions.sequence(Actions.delay(currentSpeed), Actions.run(new Runnable() {
 				@Override
@@ -1868,9 +1868,9 @@ public class SentenceScreen extends BaseScreen {
 		}
 	}
 
-	private void startPlayback() {
+	private void pausePlayback() {
 		sentenceButtons[0].setActive(true);
-		playState = STATE_PLAYING;
+		playState = STATE_PAUSED;
 		startButton.setChecked(true);
 		updateButtonStates();
 		avatar.setAnimation(MascotActor.STATE_IDLE, 1);
@@ -1879,7 +1879,7 @@ public class SentenceScreen extends BaseScreen {
 	}
 
 	private void selectWord(int index) {
-		if (playState == STATE_PAUSED || playState == STATE_PLAYING) {
+		if (playState == STATE_PLAYING || playState == STATE_PAUSED) {
 			syllableIndex = startIndex = Integer.parseInt((pieces = ((String) buttonTexts.get(index)).split("\\$"))[0]);
 
 			repeatCount = -1;// force next click register as change word index
@@ -1905,8 +1905,8 @@ public class SentenceScreen extends BaseScreen {
 
 	}
 
-	private void updatePausedLabel(boolean isPlaying) {
-		if (isPlaying) {
+	private void updatePausedLabel(boolean paused) {
+		if (paused) {
 			pausedLabel.clearActions();
 			pausedLabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, Interpolation.linear), Actions.delay(2f), Actions.alpha(0.0f, 0.5f, Interpolation.linear), Actions.delay(1f))));
 
@@ -2098,8 +2098,8 @@ public class SentenceScreen extends BaseScreen {
 		}
 
 		if (messageCode == GameContext.MSG_RESUME) {
-			if (playState == STATE_PAUSED) {
-				startPlayback();
+			if (playState == STATE_PLAYING) {
+				pausePlayback();
 			}
 		}
 

@@ -166,8 +166,8 @@ public class SyllableScreen extends BaseScreen {
 
     // ── Mode ──────────────────────────────────────────────────────────────────
     private int modeHome = 0;
-    private int modePlay = 1;
-    private int modePause = 2;
+    private int modePaused = 1;
+    private int modePlaying = 2;
     private int mode = modeHome;
 
     // ── Grid Layout ───────────────────────────────────────────────────────────
@@ -900,9 +900,9 @@ public class SyllableScreen extends BaseScreen {
         }
     }
 
-    private void beginRound() {
+    private void pauseRound() {
         layer2.setMoving(true);
-        mode = modePlay;
+        mode = modePaused;
         setPausedBlink(true);
         teacher.setAnimation(MascotActor.STATE_IDLE, 1);
         updateModeButtons();
@@ -1544,12 +1544,12 @@ public class SyllableScreen extends BaseScreen {
     }
 
     private void updateModeButtons() {
-        if (mode == modePause) {
+        if (mode == modePlaying) {
             capsButton.setDisabled(true);
             speedToggle.setDisabled(true);
             phonicsButton.setDisabled(true);
             playButton.setStyle(skin.getPlayingStyle());
-        } else if (mode == modePlay) {
+        } else if (mode == modePaused) {
             capsButton.setDisabled(false);
             speedToggle.setDisabled(false);
             phonicsButton.setDisabled(true);
@@ -1887,21 +1887,21 @@ public class SyllableScreen extends BaseScreen {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (!inputLocked && !busy) {
                     sfxClick.play();
-                    if (mode == modePause) {
-                        beginRound();
+                    if (mode == modePlaying) {
+                        pauseRound();
                         super.touchUp(event, x, y, pointer, button);
                         return;
                     }
-                    if (mode == modePlay) {
+                    if (mode == modePaused) {
                         layer2.setMoving(false);
-                        mode = modePause;
+                        mode = modePlaying;
                         setPausedBlink(false);
                         teacher.setAnimation(MascotActor.STATE_TALK, stepDelay == normalSpeed ? 0 : 1);
                         updateModeButtons();
                         super.touchUp(event, x, y, pointer, button);
 
                     } else {
-                        mode = modePause;
+                        mode = modePlaying;
                         setPausedBlink(false);
                         teacher.setAnimation(MascotActor.STATE_TALK, stepDelay == normalSpeed ? 0 : 1);
                         setButtonsDisabled(true);
@@ -1934,7 +1934,7 @@ public class SyllableScreen extends BaseScreen {
         capsButton.addListener(new ClickListener() { // toggle uppercase ↔ lowercase syllable labels
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (mode != modePause && !inputLocked && !busy) {
+                if (mode != modePlaying && !inputLocked && !busy) {
                     sfxClick.play();
                     if (uppercase) {
                         uppercase = false;
@@ -1964,7 +1964,7 @@ public class SyllableScreen extends BaseScreen {
         speedToggle.addListener(new ClickListener() { // swap animation speed profile
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (mode != modePause && !inputLocked && !busy) {
+                if (mode != modePlaying && !inputLocked && !busy) {
 
                     toggleSpeed();
 
@@ -2473,8 +2473,8 @@ public class SyllableScreen extends BaseScreen {
             adManager.show(0);
         }
         if (msg == GameContext.MSG_RESUME) {
-            if (mode == modePause) {
-                beginRound();
+            if (mode == modePlaying) {
+                pauseRound();
             }
 
         }
@@ -2622,7 +2622,7 @@ public class SyllableScreen extends BaseScreen {
         }
 
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            if (mode == modePause || mode == modePlay || inputLocked) {
+            if (mode == modePlaying || mode == modePaused || inputLocked) {
                 return super.touchDown(event, x, y, pointer, button);
             }
             if (currentSyllable.equalsIgnoreCase(consonants[index])) {
@@ -2634,7 +2634,7 @@ public class SyllableScreen extends BaseScreen {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            if (mode == modePause || mode == modePlay || inputLocked) {
+            if (mode == modePlaying || mode == modePaused || inputLocked) {
                 super.touchUp(event, x, y, pointer, button);
                 return;
             }
@@ -2690,7 +2690,7 @@ public class SyllableScreen extends BaseScreen {
         }
 
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            if (mode == modePause || inputLocked) {
+            if (mode == modePlaying || inputLocked) {
                 return super.touchDown(event, x, y, pointer, button);
             }
             syllableButtons[index].addAction(Actions.scaleTo(0.9f, 0.9f));
@@ -2703,7 +2703,7 @@ public class SyllableScreen extends BaseScreen {
                 super.touchUp(event, x, y, pointer, button);
                 return;
             }
-            if (mode == modePause || inputLocked) {
+            if (mode == modePlaying || inputLocked) {
                 super.touchUp(event, x, y, pointer, button);
                 return;
             }
