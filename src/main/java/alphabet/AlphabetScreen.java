@@ -106,7 +106,7 @@ public class AlphabetScreen extends BaseScreen {
 
     private boolean uppercase = false;
 
-    private float normalSpeed = 1.8f, altSpeed = 0.8f, slowSpeed = 0.8f;
+    private float normalSpeed = 1.8f, altSpeed = 0.8f, fastSpeed = 0.8f;
     private float currentSpeed = normalSpeed;
 
     private boolean menuOpen = false;
@@ -629,7 +629,7 @@ public class AlphabetScreen extends BaseScreen {
 
     private void toggleSpeed() {
         if (currentSpeed == normalSpeed) {
-            currentSpeed = slowSpeed;
+            currentSpeed = fastSpeed;
             speedButton.setStyle(skin.speedStyle(2));
         } else {
             currentSpeed = normalSpeed;
@@ -993,7 +993,7 @@ public class AlphabetScreen extends BaseScreen {
         if(setting[0].equalsIgnoreCase("0")){
             currentSpeed = normalSpeed;
         }else{
-            currentSpeed = slowSpeed;
+            currentSpeed = fastSpeed;
         }
 
         if(setting[1].equalsIgnoreCase("0")){

@@ -164,8 +164,8 @@ public class ClosedSyllableScreen extends BaseScreen {
      * When true, the settings buttons (case, speed) are fanned out.
      */
     private boolean menuOpen = false;
-    private float fastSpeed = 1.0f;
-    private float slowSpeed = 0.3f;
+    private float normalSpeed = 1.0f;
+    private float fastSpeed = 0.3f;
     /**
      * Delay between the steps of the tile playback sequence.
      */
@@ -778,7 +778,7 @@ public class ClosedSyllableScreen extends BaseScreen {
      */
     private void flashSettingLabel(int setting) {
         if (setting == 0) {
-            if (currentSpeed == fastSpeed) {
+            if (currentSpeed == normalSpeed) {
                 speedLabel.setText("Speed 1x");
             } else {
                 speedLabel.setText("Speed 2x");
@@ -1035,7 +1035,7 @@ public class ClosedSyllableScreen extends BaseScreen {
             sideTable.addAction(Actions.hide());
         }
         game.getData().saveSettings(3,
-                currentSpeed == fastSpeed ? String.valueOf(0) : String.valueOf(1),
+                currentSpeed == normalSpeed ? String.valueOf(0) : String.valueOf(1),
                 uppercase ? String.valueOf(1) : String.valueOf(0),
                 String.valueOf(-1), "",
                 phonicsMode ? "1" : "0",
@@ -1203,11 +1203,11 @@ public class ClosedSyllableScreen extends BaseScreen {
     }
 
     private void toggleSpeed() {
-        if (currentSpeed == fastSpeed) {
-            currentSpeed = slowSpeed;
+        if (currentSpeed == normalSpeed) {
+            currentSpeed = fastSpeed;
             speedButton.setStyle(assets.speedStyle(2));
         } else {
-            currentSpeed = fastSpeed;
+            currentSpeed = normalSpeed;
             speedButton.setStyle(assets.speedStyle(1));
         }
     }
@@ -1738,9 +1738,9 @@ public class ClosedSyllableScreen extends BaseScreen {
         String[] parts = settings.split("#");
 
         if (parts[0].equalsIgnoreCase("0")) {
-            currentSpeed = fastSpeed;
+            currentSpeed = normalSpeed;
         } else {
-            currentSpeed = slowSpeed;
+            currentSpeed = fastSpeed;
         }
 
         if (parts[1].equalsIgnoreCase("0")) {
@@ -1855,7 +1855,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                     gameLayer.setActive(false);
                     mode = modePlaying;
                     setPausedLabelBlink(false);
-                    mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
+                    mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == normalSpeed ? 0 : 1);
                     updateModeButtons();
                     super.touchUp(event, x, y, pointer, button);
                     return;
@@ -1863,7 +1863,7 @@ public class ClosedSyllableScreen extends BaseScreen {
 
                 mode = modePlaying;
                 setPausedLabelBlink(false);
-                mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
+                mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == normalSpeed ? 0 : 1);
                 setButtonsDisabled(true);
                 currentTile = 0;
                 updateModeButtons();
@@ -1909,7 +1909,7 @@ public class ClosedSyllableScreen extends BaseScreen {
             }
         });
 
-        if (currentSpeed == fastSpeed) {
+        if (currentSpeed == normalSpeed) {
             speedButton = new ImageButton(assets.speedStyle(1));
         } else {
             speedButton = new ImageButton(assets.speedStyle(2));
@@ -2636,7 +2636,7 @@ public class ClosedSyllableScreen extends BaseScreen {
                             pendingTileIndex = pressedRow;
                             moveCursorTo(tiles[pendingTileIndex * 3], 0.2f);
                         }
-                        mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == fastSpeed ? 0 : 1);
+                        mascot.setAnimation(MascotActor.STATE_TALK, currentSpeed == normalSpeed ? 0 : 1);
                         tiles[index].addAction(Actions.sequence(
                                 Actions.scaleTo(1f, 1f, 0.3f, Interpolation.bounceOut),
                                 Actions.run(new Runnable() {

@@ -161,7 +161,7 @@ public class SyllableScreen extends BaseScreen {
 
     // ── Timing / Speed ────────────────────────────────────────────────────────
     private float normalSpeed = 1.0f;
-    private float slowSpeed = 0.3f;
+    private float fastSpeed = 0.3f;
     private float stepDelay = 1.0f;
 
     // ── Mode ──────────────────────────────────────────────────────────────────
@@ -1602,7 +1602,7 @@ public class SyllableScreen extends BaseScreen {
 
     private void toggleSpeed() {
         if (stepDelay == normalSpeed) {
-            stepDelay = slowSpeed;
+            stepDelay = fastSpeed;
             speedToggle.setStyle(skin.getSpeedStyle(2));
         } else {
             stepDelay = normalSpeed;
@@ -1797,7 +1797,7 @@ public class SyllableScreen extends BaseScreen {
         if (set[0].equalsIgnoreCase("0")) {
             stepDelay = normalSpeed;
         } else {
-            stepDelay = slowSpeed;
+            stepDelay = fastSpeed;
         }
         if (set[1].equalsIgnoreCase("0")) {
             uppercase = false;
