@@ -383,7 +383,7 @@ class ActivityGamesTest {
     /** From wherever the program is, to the games menu, then a press on the game's button. */
     private static BaseScreen open(String buttonName, Class<? extends BaseScreen> type, boolean premium) throws Exception {
         GameContext game = GameHarness.start();
-        run(() -> ((platform.DesktopPurchaseManager) game.getPurchaseManager()).getProductCatalog().setOwned("premium", premium));
+        run(() -> game.getPurchaseManager().getProductCatalog().setOwned("premium", premium));
         // from the start screen, or from a game a test that failed midway left open, through the start screen
         if (!(current() instanceof StarMenuScreen)) GameHarness.openMenu("Permainan", StarMenuScreen.class);
         StarMenuScreen menu = (StarMenuScreen) current();

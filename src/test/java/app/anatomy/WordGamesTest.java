@@ -423,7 +423,7 @@ class WordGamesTest {
     static void edition(GameContext game, String platform, boolean premium) throws Exception {
         run(() -> {
             game.settings.put("platform", platform);
-            ((platform.DesktopPurchaseManager) game.getPurchaseManager()).getProductCatalog().setOwned("premium", premium);
+            game.getPurchaseManager().getProductCatalog().setOwned("premium", premium);
         });
     }
 

@@ -136,7 +136,7 @@ class MathGamesTest {
     /** From wherever the program is, to the clock menu, then a press on the game's tile. */
     private static BaseScreen open(Game g, boolean premium) throws Exception {
         GameContext game = GameHarness.start();
-        run(() -> ((platform.DesktopPurchaseManager) game.getPurchaseManager()).getProductCatalog().setOwned("premium", premium));
+        run(() -> game.getPurchaseManager().getProductCatalog().setOwned("premium", premium));
         if (!(current() instanceof MainMenuScreen)) {
             GameHarness.openMenu("Jam & Nombor", MainMenuScreen.class);
         }
