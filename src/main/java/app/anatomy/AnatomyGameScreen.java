@@ -217,7 +217,7 @@ public class AnatomyGameScreen extends BaseScreen {
         }
 
     }
-    private void playHintAnimation(){
+    private void hideMuteButton(){
 
         if (finishing) return;
         muteButton.addAction(Actions.parallel(
@@ -234,7 +234,7 @@ public class AnatomyGameScreen extends BaseScreen {
         ));
 
     }
-    private void playIntroAnimation(){
+    private void showMuteButton(){
 
         if(Integer.parseInt(game.settings.getDifficulty())>3){
             return;
@@ -255,7 +255,7 @@ public class AnatomyGameScreen extends BaseScreen {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            playHintAnimation();
+                            hideMuteButton();
                         }
                     })
                 )
@@ -1172,7 +1172,7 @@ public class AnatomyGameScreen extends BaseScreen {
                 }
             })));
 
-       playIntroAnimation();
+       showMuteButton();
 
        buildPartButtons();
 

@@ -177,7 +177,7 @@ public class ColorGameScreen extends BaseScreen {
 
     }
 
-    private void showCenterButton() {
+    private void hideCenterButton() {
         if (paused) return;
         
         centerButton.addAction(parallel(
@@ -219,7 +219,7 @@ public class ColorGameScreen extends BaseScreen {
                             @Override
                             public void run() {
                                 
-                                showCenterButton();
+                                hideCenterButton();
                                 
                             }})
                         

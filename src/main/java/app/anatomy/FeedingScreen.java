@@ -662,7 +662,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                animateHintButton();
+                                hideHintButton();
                             }
                         }))));
     }
@@ -1260,7 +1260,7 @@ public class FeedingScreen extends BaseScreen implements GameListener {
         }
     }
 
-    private void animateHintButton() {
+    private void hideHintButton() {
         if (exiting) {
             return;
         }

@@ -960,7 +960,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         return candidatePool.get(0);
     }
 
-    private void animateHintBounce() {
+    private void hideHintButton() {
         if (disposed) {
             return;
         }
@@ -1289,7 +1289,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                     Actions.delay(14f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        animateHintBounce();
+                        hideHintButton();
                     }
                 }))));
         }
