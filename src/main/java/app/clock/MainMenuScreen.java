@@ -681,9 +681,8 @@ public class MainMenuScreen extends BaseScreen {
       this.bottomPanel.setSize(0.0F, 0.0F);
       this.stage.addActor(this.topPanel);
       this.stage.addActor(this.bottomPanel);
-      StoreScreen storeScreen = this.game.getStoreScreen();
-      this.storeScreen = storeScreen;
-      this.stage.addActor(storeScreen);
+      this.storeScreen = this.game.getStoreScreen();
+      this.stage.addActor(this.storeScreen);
       this.stage.addActor(this.effectGroup);
       this.stage.addListener(new DragListener() {
          @Override
