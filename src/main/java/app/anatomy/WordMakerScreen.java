@@ -400,6 +400,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
     private int kidSyllableIndex = 0;
     private String previousQuestion = "";
     private boolean pendingScore = false;
+    private boolean questionScored = false;
     public Array<String> currentSyllables = new Array<String>();
     private int maxSyllables = 12;
     private int level = 1;
@@ -1476,7 +1477,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
         hintImage.setScale(0);
 
         // an unscored question counts as skipped
-        if (questionsInSession > 0 && !partyPlayed) {
+        if (questionsInSession > 0 && !partyPlayed && !questionScored) {
             scoreBuilder.append("3");
         }
         if (questionsInSession > 0) {
@@ -1561,6 +1562,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
             previousQuestion = currentQuestion.replace("\\^", "");
         }
         pendingScore = true;
+        questionScored = false;
         if (level == 1) {
             currentQuestion = levelOneWords[GameContext.utils.randomInt(0, levelOneWords.length - 1)].toLowerCase();
         } else if (level == 2) {
@@ -2059,6 +2061,7 @@ public class WordMakerScreen extends BaseScreen implements GameListener {
                     } else {
                         scoreBuilder.append("2");
                     }
+                    questionScored = true;
                     saveScore();
                 }
             }

@@ -290,6 +290,12 @@ class WordGamesTest {
         waitFor("the check says wrong", () -> GameHarness.start().progressStore().read(3).endsWith("12"));
         assertFalse((Boolean) field(screen, "lastAnswerCorrect"));
         assertEquals(correct + 1, (Integer) field(screen, "correctCount"), "a wrong word counts nothing");
+        // next without a right answer: the word is kept as wrong, not also as skipped
+        waitFor("the board takes input", () -> (Boolean) field(screen, "allowAction"));
+        clickOn((Actor) field(screen, "nextButton"));
+        assertTrue(GameHarness.start().progressStore().read(3).endsWith("12"), "no skip after a wrong answer");
+        waitFor("the third word's tiles", () -> (Boolean) field(screen, "questionOpen") && (Boolean) field(screen, "allowAction")
+                && !next.equals(field(screen, "currentQuestion")));
 
         // the case and autoplay toggles
         waitFor("the board takes input", () -> (Boolean) field(screen, "allowAction"));
