@@ -25,6 +25,9 @@ class LevelClickListener extends ClickListener {
   @Override
   public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
     super.touchUp(event, x, y, pointer, button);
+    if (!isOver(event.getListenerActor(), x, y)) {
+      return;
+    }
     if (!screen.allowAction) {
       return;
     }

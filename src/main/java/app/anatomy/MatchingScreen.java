@@ -333,7 +333,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
     private Table badgeTable;
     @Override
     public void show() {
-        languageIndex = Integer.parseInt(game.saveData.getMusicSetting());
+        languageIndex = Integer.parseInt(game.saveData.getLanguage());
         loadAssets();
         skin = game.assetLoader.getSkin();
         gridGroup = new Group();
@@ -343,7 +343,7 @@ public class MatchingScreen extends BaseScreen implements GameScreen {
         }else {
              showScoreLabel = true;
         }
-        languageIndex = Integer.parseInt(game.saveData.getMusicSetting());
+        languageIndex = Integer.parseInt(game.saveData.getLanguage());
         String scoreData = game.getPrefs().getMatcherData();
 
         String[] scorePairs = scoreData.split("\\^");

@@ -108,8 +108,12 @@ class ActivityGamesTest {
     void memoryCardsArePairedAndTheBestTimeIsKept() throws Exception {
         GameContext game = GameHarness.start();
         run(() -> game.getPrefs().setMatcherData("1-0^2-0^3-0^4-0"));
+        run(() -> game.language().put("1"));
         MatchingScreen screen = (MatchingScreen) open("visualMemoriGame", MatchingScreen.class, false);
         waitForPanel(screen, "the level picker takes a tap");
+        run(() -> game.language().put("0"));
+        assertEquals("Choose a level", call(() -> ((TextButton) field(screen, "chooseLevelButton")).getText().toString()),
+                "the texts follow the language setting");
         // level 3 is in the full version only
         TextButton premium = (TextButton) field(screen, "premiumButton");
         run(() -> click(screen.badges.get(2).getImage()));
@@ -119,6 +123,15 @@ class ActivityGamesTest {
         assertTrue(call(() -> premium.getY() > 0), "the Premium Only note rises");
         assertEquals(0, (int) call(() -> screen.cards.size), "no game starts");
         waitFor("the Premium Only note goes down again", () -> !premium.hasActions());
+        // a press on level 1 that is dragged off and let go outside starts nothing
+        Actor badge = screen.badges.get(0).getImage();
+        run(() -> {
+            Vector2 from = screenPoint(badge, badge.getWidth() / 2, badge.getHeight() / 2);
+            badge.getStage().touchDown((int) from.x, (int) from.y, 0, 0);
+            badge.getStage().touchDragged((int) from.x + 300, (int) from.y + 200, 0);
+            badge.getStage().touchUp((int) from.x + 300, (int) from.y + 200, 0, 0);
+        });
+        assertTrue(screen.allowAction, "a cancelled press starts no level");
         // level 1: the cards show while the ring counts down
         CircularProgress ring = (CircularProgress) field(screen, "progressBar");
         run(() -> click(screen.badges.get(0).getImage()));
